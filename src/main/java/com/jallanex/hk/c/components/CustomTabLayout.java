@@ -1,0 +1,67 @@
+package com.jallanex.hk.c.components;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class CustomTabLayout extends TabLayout {
+      private Typeface typeface;
+
+  public CustomTabLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    loadTypeface();
+    initTabs();
+  }
+
+  private void loadTypeface() {
+    typeface = Typeface.createFromAsset(getContext().getAssets(),
+      "fonts/Poppins-Regular.otf"); // Font path
+
+  }
+
+  /**
+   * After the superclass call, the text views of the selected tab get the Poppins typeface.
+   */
+  @Override
+  public void c(TabLayout.c_2 tab) {
+    super.c(tab);
+    // Child 0 must be a ViewGroup holding one view per tab, or the casts throw.
+    ViewGroup vg = (ViewGroup) getChildAt(0);
+    ViewGroup vgTab = (ViewGroup) vg.getChildAt(getSelectedTabPosition());
+    int tabChildCount = vgTab.getChildCount();
+    for (int i = 0; i < tabChildCount; i++) {
+      View tabViewChild = vgTab.getChildAt(i);
+      if (tabViewChild instanceof TextView) {
+        ((TextView) tabViewChild).setTypeface(typeface);
+      }
+    }
+  }
+
+  /**
+   * This works like the override above, but the tab view is picked by tab.g() instead of the
+   * selected position.
+   */
+  @Override
+  public void e(TabLayout.g tab) {
+    super.e(tab);
+    ViewGroup vg = (ViewGroup) getChildAt(0);
+    ViewGroup vgTab = (ViewGroup) vg.getChildAt(tab.g());
+    int tabChildCount = vgTab.getChildCount();
+    for (int i = 0; i < tabChildCount; i++) {
+      View tabViewChild = vgTab.getChildAt(i);
+      if (tabViewChild instanceof TextView) {
+        ((TextView) tabViewChild).setTypeface(typeface);
+      }
+    }
+  }
+
+
+  private void initTabs() {
+
+  }
+}

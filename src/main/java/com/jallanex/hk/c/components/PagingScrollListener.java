@@ -1,0 +1,44 @@
+package com.jallanex.hk.c.components;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Calls loadMore when the list is scrolled to its end, unless a load is running or the last page
+ * was reached.
+ */
+public abstract class PagingScrollListener extends RecyclerView.OnScrollListener {
+
+    LinearLayoutManager layoutManager;
+
+    public PagingScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+
+    @Override
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        int visibleItemCount = layoutManager.J();
+        int totalItemCount = layoutManager.Y();
+        int pastVisiblesItems = layoutManager.Z1();
+
+        if (!isLoading() && !isLastPage()) {
+            // Requires at least 20 items. For example, 5 visible plus 15 past gives 20 ≥ 20 total,
+            // so a first page shorter than 20 never loads more.
+            if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && pastVisiblesItems >= 0 && totalItemCount >= 20) {
+                loadMore();
+            }
+        }
+
+    }
+
+
+    public abstract boolean isLastPage();
+
+    public abstract boolean isLoading();
+
+    protected abstract void loadMore();
+}

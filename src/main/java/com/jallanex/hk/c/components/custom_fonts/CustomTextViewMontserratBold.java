@@ -1,0 +1,29 @@
+package com.jallanex.hk.c.components.custom_fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * TextView that uses the Poppins Medium asset.
+ */
+public class CustomTextViewMontserratBold extends AppCompatTextView {
+    private static Typeface cachedTypeface;
+
+    public CustomTextViewMontserratBold(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomTextViewMontserratBold(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // The static cache is shared by all instances, so the assets of the first instance's
+        // context are used.
+        if (cachedTypeface == null) {
+            // Load the font from assets only once and cache it
+            cachedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-Medium.otf");
+        }
+        setTypeface(cachedTypeface);
+    }
+}

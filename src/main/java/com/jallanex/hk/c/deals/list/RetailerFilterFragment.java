@@ -1,0 +1,116 @@
+package com.jallanex.hk.c.deals.list;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallanex.hk.c.R;
+import com.jallanex.hk.adapter.AccountAdapter2;
+import com.jallanex.hk.c.base.BaseFragment;
+import com.jallanex.hk.c.callback.ArrayProvider;
+import com.jallanex.hk.c.callback.SelectionCallback;
+import com.jallanex.hk.c.database.Hkb_account;
+import com.jallanex.hk.helper.ToolbarHelper;
+import com.jallanex.hk.c.repository.DealRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists retailer names from the profile response for picking. It shares the fragment_choose_filter
+ * layout and its rv_bank list with BankFilterFragment.
+ */
+public class RetailerFilterFragment extends BaseFragment implements ArrayProvider, SelectionCallback {
+
+    private RecyclerView retailerList;
+    private ProgressBar progressBar;
+    private SelectionCallback callback;
+
+    @SuppressLint("ValidFragment")
+    public RetailerFilterFragment(SelectionCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * This constructor leaves callback null. onSelected works only with an instance built by the
+     * one-argument constructor.
+     */
+    public RetailerFilterFragment() {
+
+    }
+
+    private void bindViews(View view) {
+        retailerList = (RecyclerView) view.findViewById(R.id.rv_bank);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+    }
+
+    private void showRetailers(List<Hkb_account> accounts) {
+        AccountAdapter2 accountAdapter = new AccountAdapter2(getActivity(), accounts, this);
+
+        retailerList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        retailerList.setAdapter(accountAdapter);
+    }
+
+    @Override
+    public void showError(String message) {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_choose_filter, container, false);
+        bindViews(rootView);
+
+        DealRepository dealRepository = new DealRepository(getActivity(), this);
+        dealRepository.fetchProfile();
+
+        ToolbarHelper.configure(getActivity(), "SCR3");
+
+        return rootView;
+    }
+
+    @Override
+    public void onSelected(String title) {
+        // The callback runs before the back stack call.
+        callback.onSelected(title);
+        getActivity().getSupportFragmentManager().I0();
+    }
+
+    @Override
+    public <T> T[] onDataLoaded(T data) {
+        progressBar.setVisibility(View.GONE);
+
+        JSONObject jsonObject = (JSONObject) data;
+        try {
+            // Expects data.retailers to be an array of objects, each with a "retailer" string.
+            // Only the title of each Hkb_account is filled. A missing key stops parsing, prints
+            // the error and shows no list.
+            JSONArray retailers = jsonObject.getJSONObject("data").getJSONArray("retailers");
+            List<Hkb_account> accountList = new ArrayList<>();
+
+            for (int i = 0; i < retailers.length(); i++) {
+                Hkb_account account = new Hkb_account();
+                account.setTitle(retailers.getJSONObject(i).getString("retailer"));
+                accountList.add(account);
+            }
+
+            showRetailers(accountList);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

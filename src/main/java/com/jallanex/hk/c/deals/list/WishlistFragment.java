@@ -1,0 +1,122 @@
+package com.jallanex.hk.c.deals.list;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jallanex.hk.c.R;
+import com.jallanex.hk.c.base.BaseFragment;
+import com.jallanex.hk.helper.ToolbarHelper;
+import com.jallanex.hk.util.AppUtils;
+
+public class WishlistFragment extends BaseFragment {
+    private TabLayout tabLayout;
+    private String[] tabTitles = new String[]{"Active", "Expired"};
+
+    private View createTabView(int position) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View v = inflater.inflate(R.layout.custom_tab_event, null);
+        TextView tabTitle = v.findViewById(R.id.tv_tab_name);
+        tabTitle.setText(tabTitles[position]);
+        return v;
+    }
+
+    private void logScreen() {
+        ToolbarHelper.configure(getActivity(), "scr80");
+    }
+
+    private void bindViews(View view) {
+        tabLayout = view.findViewById(R.id.tab_layout);
+    }
+
+    private void setTabListener() {
+        tabLayout.d(new TabLayout.d_2() {
+            @Override
+            public void c(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.e().findViewById(R.id.tv_tab_name);
+                AppUtils.setBackgroundTint(textView, ContextCompat.d(getActivity(), R.color.white));
+                textView.setTextColor(ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+                if (tab.g() == 0) {
+                    Bundle b = new Bundle();
+                    b.putInt("is_active", 0);
+                    Fragment fragment = new WishlistDetailFragment();
+                    fragment.setArguments(b);
+                    showTabContent(fragment);
+                } else {
+                    Bundle b = new Bundle();
+                    b.putInt("is_active", 1);
+                    Fragment fragment = new WishlistDetailFragment();
+                    fragment.setArguments(b);
+                    showTabContent(fragment);
+                }
+            }
+
+            @Override
+            public void a(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.e().findViewById(R.id.tv_tab_name);
+                AppUtils.setBackgroundTint(textView, ContextCompat.d(getActivity(), R.color.tab_event_background));
+                textView.setTextColor(ContextCompat.d(getActivity(), R.color.white));
+            }
+        });
+    }
+
+    private void placeholderSetup() {
+    }
+
+    private void addTabs() {
+        TabLayout.Tab tabHome = tabLayout.z();
+        tabHome.setCustomView(createTabView(0));
+        tabLayout.e(tabHome);
+        TabLayout.Tab tabBooking = tabLayout.z();
+        tabBooking.setCustomView(createTabView(1));
+        tabLayout.e(tabBooking);
+    }
+
+    public void showTabContent(Fragment fragment) {
+        FragmentTransaction trans = this.getChildFragmentManager().j();
+        trans.r(R.id.content, fragment);
+        trans.k();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View result = inflater
+                .inflate(R.layout.fragment_wishlist, container, false);
+        bindViews(result);
+        logScreen();
+        addTabs();
+        setTabListener();
+        placeholderSetup();
+
+        Bundle b = new Bundle();
+        b.putInt("is_active", 0);
+        Fragment fragment = new WishlistDetailFragment();
+        fragment.setArguments(b);
+        showTabContent(fragment);
+
+        // Offset the second tab from the first one
+        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+        View tabViewChild = vg.getChildAt(1);
+        ViewGroup.MarginLayoutParams mLayoutParams = (ViewGroup.MarginLayoutParams) tabViewChild.getLayoutParams();
+        mLayoutParams.setMargins(50, 0, 0, 0);
+        tabViewChild.requestLayout();
+
+        TextView textView = (TextView) tabLayout.x(0).e().findViewById(R.id.tv_tab_name);
+        AppUtils.setBackgroundTint(textView, ContextCompat.d(getActivity(), R.color.white));
+        textView.setTextColor(ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+        return result;
+    }
+
+}

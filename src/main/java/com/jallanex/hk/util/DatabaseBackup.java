@@ -1,0 +1,116 @@
+package com.jallanex.hk.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import com.jallanex.hk.helper.StoragePaths;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+/*
+ * This Class is used for Creating Manual BackUp of Database
+ *
+ */
+public class DatabaseBackup {
+
+    /**
+     * Copies src over dst, creating dst's parent folders first. An existing dst is truncated and
+     * replaced. dst must have a parent directory.
+     */
+    public static void copyFile(File src, File dst) throws IOException {
+
+        if (!dst.getParentFile().exists())
+            dst.getParentFile().mkdirs();
+
+        if (!dst.exists())
+            dst.createNewFile();
+
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
+
+        // The whole source is copied in one transfer, from position 0 for inChannel.size() bytes.
+        try {
+            inChannel = new FileInputStream(src).getChannel();
+            outChannel = new FileOutputStream(dst).getChannel();
+            outChannel.transferFrom(inChannel,0, inChannel.size());
+        } finally {
+            if (inChannel != null) {
+                inChannel.close();
+                if (outChannel != null)
+                    outChannel.close();
+            }
+            if (outChannel != null) {
+                outChannel.close();
+                if (inChannel != null)
+                    inChannel.close();
+            }
+        }
+    }
+
+    /**
+     * Copies a database file, or a directory recursively, to the destination path.
+     *
+     * @param fromPath Uses this path to get the SQLite Database file.
+     * @param destPath Defines where to create the backup.
+     * @param dbName   Name given to the copied database file, without the ".db" extension.
+     */
+    public static void copyDatabase(String fromPath, String destPath, String dbName) {
+
+        // A file source is copied to destPath under its own name, then renamed to dbName + ".db".
+        // For example, /data/app.db with dbName "mybackup" becomes destPath/mybackup.db. Errors,
+        // including a failed rename, are only printed.
+        try {
+            File source = new File(fromPath);
+            File destination = new File(destPath, source.getName());
+
+            if (!destination.exists()) {
+                copyFile(source, destination);
+            }
+
+            if (source.isDirectory()) {
+
+                String[] children = source.list();
+                for (String aChildren : children) {
+                    // dbName passes unchanged to every child, so each copied file takes the same
+                    // dbName.db name in its destination directory.
+                    copyDatabase(new File(source, aChildren).getPath(), destination.getPath(), dbName);
+                }
+            } else {
+                copyFile(source, destination);
+                File newFileName = new File(destPath, (dbName + ".db"));
+                destination.setWritable(true);
+                destination.renameTo(newFileName);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Restores a backup by copying backupDir + name + ".db" into the database directory under
+     * databaseName. backupDir is joined to the name directly, so it must end with a separator.
+     */
+    public static void exportLocalDatabase(String backupFileName){
+        Log.d("EXPORTLOCAL",StoragePaths.backupDir+backupFileName.trim()+ ".db "+StoragePaths.databaseDir+" "+StoragePaths.databaseName);
+        copyDatabase(StoragePaths.backupDir+backupFileName.trim()+ ".db",StoragePaths.databaseDir,StoragePaths.databaseName);
+    }
+
+    /**
+     * From R on, the backup goes to Downloads/PocketLedger/Backup; older versions use PocketLedger
+     * at the external storage root. Unlike the restore path, the name is not trimmed here.
+     */
+    public static void backupDatabase(Context context, String backupFileName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/PocketLedger/Backup", backupFileName);
+        } else {
+            DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStorageDirectory().getAbsolutePath() +
+                    "/PocketLedger", backupFileName);
+        }
+    }
+}

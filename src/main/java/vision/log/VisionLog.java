@@ -1,0 +1,57 @@
+package vision.log;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import androidx.annotation.RecentlyNonNull;
+
+public class VisionLog {
+
+    /**
+     * Formats only when the level is enabled; otherwise returns 0 without formatting.
+     */
+    public static int verbose(@RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+        if (Log.isLoggable("Vision", 2)) {
+            return Log.v("Vision", String.format(formatString, objArr));
+        }
+        return 0;
+    }
+
+    public static int info(@RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+        if (Log.isLoggable("Vision", 4)) {
+            return Log.i("Vision", String.format(formatString, objArr));
+        }
+        return 0;
+    }
+
+    public static int error(@RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+        if (Log.isLoggable("Vision", 6)) {
+            return Log.e("Vision", String.format(formatString, objArr));
+        }
+        return 0;
+    }
+
+    /**
+     * Nothing is logged unless ERROR is enabled for the tag; the stack trace is attached only if
+     * DEBUG is enabled too.
+     */
+    @SuppressLint({"LogTagMismatch"})
+    public static int errorWithCause(@RecentlyNonNull Throwable th, @RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+        if (!Log.isLoggable("Vision", 6)) {
+            return 0;
+        }
+        if (Log.isLoggable("Vision", 3)) {
+            return Log.e("Vision", String.format(formatString, objArr), th);
+        }
+        // Without DEBUG only the throwable's toString follows the message; the capacity adds 2 for
+        // the ": " separator.
+        String format = String.format(formatString, objArr);
+        String valueOf = String.valueOf(th);
+        StringBuilder sb = new StringBuilder(((format.length() + 2) + valueOf.length()));
+        sb.append(format);
+        sb.append(": ");
+        sb.append(valueOf);
+        return Log.e("Vision", sb.toString());
+    }
+
+}
