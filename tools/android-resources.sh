@@ -2,15 +2,16 @@
 # Android build steps that Maven has no plug-in for here: unpacks each AAR that Maven copied to target/aars,
 # puts its classes on the class paths, links the app's res/ with every AAR's res/ through Debian's aapt
 # (making R for the app and each library package, and the resources .ap_ that Robolectric reads), and writes
-# Robolectric's test config. OUT (default target) picks the output folder, so a check can link elsewhere.
+# Robolectric's test config. AARs are unpacked once under target/; OUT (default target) picks where R, the .ap_
+# and the test config go, so that a check (tools/check.sh) can link elsewhere while a build runs.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 OUT=${OUT:-target}
 root=$PWD
-unp=$OUT/aar
-mkdir -p "$unp" "$OUT/classes" "$OUT/generated-sources/r" "$OUT/merged-assets" "$OUT/test-classes/com/android/tools"
+unp=target/aar cls=target/aar-classes
+mkdir -p "$unp" "$cls" "$OUT/generated-sources/r" "$OUT/merged-assets" "$OUT/test-classes/com/android/tools"
 pkgs=() res=()
-for aar in "$OUT"/aars/*.aar; do
+for aar in target/aars/*.aar; do
   name=$(basename "$aar" .aar) dir=$unp/$name
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
@@ -21,11 +22,11 @@ for aar in "$OUT"/aars/*.aar; do
     fi
     touch "$dir/.done"
   fi
-  if [ ! -f "$OUT/classes/.aar-$name" ]; then
+  if [ ! -f "$cls/.aar-$name" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$OUT/classes" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$cls" -x 'META-INF/*' 2>/dev/null || true
     done
-    touch "$OUT/classes/.aar-$name"
+    touch "$cls/.aar-$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
@@ -34,9 +35,10 @@ for aar in "$OUT"/aars/*.aar; do
   [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$OUT/merged-assets/"
 done
 # test-only AARs (androidx.test's): classes on the test class path alone
-for aar in "$OUT"/test-aars/*.aar; do
+[ "$OUT" = target ] && mkdir -p target/classes && cp -r "$cls/." target/classes/
+for aar in target/test-aars/*.aar; do
   name=$(basename "$aar" .aar)
-  [ -f "$OUT/aars/$name.aar" ] || [ -f "$OUT/test-classes/.aar-$name" ] && continue
+  [ -f "target/aars/$name.aar" ] || [ -f "$OUT/test-classes/.aar-$name" ] && continue
   unzip -q -o "$aar" classes.jar -d "$unp/test-$name" && unzip -q -o "$unp/test-$name/classes.jar" -d "$OUT/test-classes" -x 'META-INF/*'
   touch "$OUT/test-classes/.aar-$name"
 done
