@@ -34,7 +34,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
      * Assigned in onCreateViewHolder, which RecyclerView always calls before the first bind of a
      * holder. Used only for account types other than Cash, Person and Savings.
      */
-    private com.bumptech.glide.p.f_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     public AccountAdapter(Context context, List<Hkb_account> all) {
         this.context = context;
@@ -84,10 +84,10 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
         } else if (account.getAcctype().equalsIgnoreCase("Savings")) {
             holder.iconView.setImageResource(R.drawable.saving_plan);
         } else {
-            com.bumptech.glide.c_2.t(context)
-                    .s(AppUtils.getDrawableId(account.getBoxicon(), context))
-                    .a(requestOptions.f0(R.drawable.accounts))
-                    .H0(holder.iconView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(AppUtils.getDrawableId(account.getBoxicon(), context))
+                    .apply(requestOptions.placeholder(R.drawable.accounts))
+                    .into(holder.iconView);
         }
 
 
@@ -111,7 +111,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
 
     @Override
     public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        requestOptions = new com.bumptech.glide.p.f_2().d();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_all_account, parent, false);
         return new AccountViewHolder(v);

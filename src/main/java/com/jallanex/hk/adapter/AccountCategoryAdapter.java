@@ -1,6 +1,6 @@
 package com.jallanex.hk.adapter;
 
-import static com.jallanex.hk.c.sync.BudgetSync.updateCategoryBudget;
+import static com.jallanex.hk.c.repository.BudgetRepository.updateCategoryBudget;
 import static com.jallanex.hk.c.util.CommonUtils.formatAmountWithCurrency;
 import static com.jallanex.hk.c.util.CommonUtils.getDrawableId;
 import static com.jallanex.hk.c.util.CommonUtils.getMonthName;
@@ -55,7 +55,7 @@ import java.util.List;
 public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements VoidCallback, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private final Context context;
-    private com.bumptech.glide.p.f_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private Hkb_category category;
     private Hkb_account account;
     FragmentManager fragmentManager;
@@ -132,7 +132,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     b.b.a.f_2 builder = new b.b.a.f_2((Activity) context);
                     builder.D("Money that comes to you");
-                    builder.b(androidx.core.content.a_2.d(context, R.color.hk_black));
+                    builder.b(androidx.core.content.ContextCompat.getColor(context, R.color.hk_black));
                     builder.d(R.drawable.ic_close_white);
                     builder.C(accountViewHolder.tooltip);
                     // Every callback stores the view it is given in showcase before calling q on
@@ -174,7 +174,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     b.b.a.f_2 builder = new b.b.a.f_2((Activity) context);
                     builder.D("Money that goes out");
-                    builder.b(androidx.core.content.a_2.d(context, R.color.hk_black));
+                    builder.b(androidx.core.content.ContextCompat.getColor(context, R.color.hk_black));
                     builder.d(R.drawable.ic_close_white);
                     builder.C(accountViewHolder.outflowTooltip);
                     b.b.a.g listener = new b.b.a.g() {
@@ -262,10 +262,10 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     // requestOptions is set in onCreateViewHolder, which always runs before a
                     // bind, so it is non-null here.
-                    com.bumptech.glide.c_2.t(context).s(getDrawableId(account.getBoxicon(), context)).a(
-                            requestOptions.f0(R.drawable.accounts))
+                    com.bumptech.glide.Glide.with(context).load(getDrawableId(account.getBoxicon(), context)).apply(
+                            requestOptions.placeholder(R.drawable.accounts))
 
-                            .H0(accountViewHolder.accountIcon);
+                            .into(accountViewHolder.accountIcon);
                 }
             }
         } else if (holder instanceof CategoryBudgetViewHolder) {
@@ -301,7 +301,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        requestOptions = new com.bumptech.glide.p.f_2().d();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
         // viewType 1 falls through to the else branch and gets the category budget layout.
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_account_category, parent, false);
@@ -384,7 +384,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     budget.save();
                 }
                 syncCallback.provide("");
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
         }
     }
@@ -397,7 +397,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onError(String msg) {
             BaseActivity.clearBackStack();
-            MainActivity.backupStateLiveData.l(Boolean.FALSE);
+            MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         }
 
         @Override

@@ -168,7 +168,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(context)
                         .load(iconId)
                         .apply(requestOptions
-                                .f0(R.drawable.accounts))
+                                .placeholder(R.drawable.accounts))
                         .into(accountHolder.icon);
             }
             // In the selected state, the inner circle is tinted with colour int 0 and both the
@@ -255,7 +255,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This is rebuilt on every holder creation, replacing the instance used by earlier binds.
-        requestOptions = new RequestOptions().d();
+        requestOptions = new RequestOptions().centerCrop();
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_accounts, parent, false);
             return new AccountHolder(view);

@@ -18,7 +18,7 @@ import java.util.List;
  * One page per entry. The constructor that is used decides which list is filled, and the others
  * stay empty.
  */
-public class BudgetPagerAdapter extends androidx.fragment.app.q {
+public class BudgetPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private List<String> yearList = new ArrayList<>();
     private List<NamedCount> monthList = new ArrayList<>();
     private List<HalfYearlyItem> halfYearList = new ArrayList<>();
@@ -67,12 +67,12 @@ public class BudgetPagerAdapter extends androidx.fragment.app.q {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.count;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new PfmDashboardDetailFragment();
         Bundle args = new Bundle();
         if (this.interval.equals("YEARLY")) {
@@ -101,15 +101,15 @@ public class BudgetPagerAdapter extends androidx.fragment.app.q {
     }
 
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
-    public void reset() {
+    public void clear() {
     }
 }

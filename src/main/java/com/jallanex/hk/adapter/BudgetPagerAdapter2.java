@@ -18,7 +18,7 @@ import java.util.List;
  * Each page is an ActivityDetailsFragment. Each constructor fills at most one of the per-interval
  * lists, and the others stay empty, so interval must match the list that was supplied.
  */
-public class BudgetPagerAdapter2 extends androidx.fragment.app.q {
+public class BudgetPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
     int position;
     private int count;
     private String interval;
@@ -103,26 +103,26 @@ public class BudgetPagerAdapter2 extends androidx.fragment.app.q {
 
     // Item position: POSITION_NONE, so pages are recreated on every data change
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     // Saved state: none
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         return null;
     }
 
     // Page count
     @Override
-    public int d() {
+    public int getCount() {
 
         return this.count;
     }
 
     // Builds the page fragment for the given position
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         // Overwritten every time a page is built, so this holds the last page built, not
         // necessarily the one on screen.
         this.position = position;
@@ -135,8 +135,8 @@ public class BudgetPagerAdapter2 extends androidx.fragment.app.q {
             args.putString("MONTHLY_YEAR", yearLabels.get(position));
         }else if (interval.equals("MONTHLY")) {
 
-            args.putString("MONTHLY_MONTH", monthlyEntries.get(this.position).getMonth());
-            args.putString("MONTHLY_YEAR", String.valueOf(monthlyEntries.get(this.position).getYear()));
+            args.putString("MONTHLY_MONTH", monthlyEntries.get(this.position).getLabel());
+            args.putString("MONTHLY_YEAR", String.valueOf(monthlyEntries.get(this.position).getCount()));
         }else if (interval.equals("HALF_YEARLY")) {
 
             args.putString("MONTHLY_MONTH", halfYearlyEntries.get(position).getMonth());
@@ -158,8 +158,12 @@ public class BudgetPagerAdapter2 extends androidx.fragment.app.q {
 
 
     }
+    public void setSelectedPosition(int position) {
+        this.position = position;
+    }
+
     // Notifies the pager that the data set changed
     public void refresh() {
-        k();
+        notifyDataSetChanged();
     }
 }

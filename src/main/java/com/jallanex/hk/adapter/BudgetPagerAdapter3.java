@@ -3,8 +3,8 @@ package com.jallanex.hk.adapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jallanex.hk.c.model.HalfYearlyItem;
 import com.jallanex.hk.c.model.NamedCount;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages of BudgetFragment2, one per period. Each constructor fills only the list for its interval;
  * the other lists stay empty.
  */
-public class BudgetPagerAdapter3 extends q {
+public class BudgetPagerAdapter3 extends FragmentStatePagerAdapter {
     private int count;
     private List<String> years = new ArrayList<>();
     private List<NamedCount> monthlyItems = new ArrayList<>();
@@ -29,13 +29,13 @@ public class BudgetPagerAdapter3 extends q {
     public String bankTabPosition;
 
 
-    public BudgetPagerAdapter3(l fm, String interval, int count) {
+    public BudgetPagerAdapter3(FragmentManager fm, String interval, int count) {
         super(fm);
         this.interval = interval;
         this.count = count;
     }
 
-    public BudgetPagerAdapter3(l fm, String interval, int count, List<String> years) {
+    public BudgetPagerAdapter3(FragmentManager fm, String interval, int count, List<String> years) {
         super(fm);
         this.interval = interval;
         this.count = count;
@@ -43,7 +43,7 @@ public class BudgetPagerAdapter3 extends q {
 
     }
 
-    public BudgetPagerAdapter3(l fm, int count, String interval, List<NamedCount> monthlyItems, String tabPositionAccount) {
+    public BudgetPagerAdapter3(FragmentManager fm, int count, String interval, List<NamedCount> monthlyItems, String tabPositionAccount) {
         super(fm);
         this.count = count;
         this.interval = interval;
@@ -55,14 +55,14 @@ public class BudgetPagerAdapter3 extends q {
      * The parameter orders differ because List<HalfYearlyItem> and List<QuarterlyItem> erase to
      * the same List type. Matching orders would give two constructors with the same signature.
      */
-    public BudgetPagerAdapter3(l fm, String interval, List<HalfYearlyItem> halfYearlyItems, int count) {
+    public BudgetPagerAdapter3(FragmentManager fm, String interval, List<HalfYearlyItem> halfYearlyItems, int count) {
         super(fm);
         this.count = count;
         this.interval = interval;
         this.halfYearlyItems = halfYearlyItems;
     }
 
-    public BudgetPagerAdapter3(l fm, List<QuarterlyItem> quarterlyItems, int count, String interval) {
+    public BudgetPagerAdapter3(FragmentManager fm, List<QuarterlyItem> quarterlyItems, int count, String interval) {
         super(fm);
         this.count = count;
         this.interval = interval;
@@ -70,13 +70,13 @@ public class BudgetPagerAdapter3 extends q {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.count;
     }
 
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new BudgetFragment2();
         Bundle bundle = new Bundle();
 
@@ -110,11 +110,11 @@ public class BudgetPagerAdapter3 extends q {
         return fragment;
     }
 
-    public void refresh() {
+    public void clearFragments() {
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 }

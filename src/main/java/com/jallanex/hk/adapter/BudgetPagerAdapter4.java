@@ -18,7 +18,7 @@ import java.util.List;
  * supplies the page arguments.
  */
 public class BudgetPagerAdapter4
-        extends androidx.fragment.app.q {
+        extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private int count;
     private String budgetInterval;
@@ -39,13 +39,13 @@ public class BudgetPagerAdapter4
      * budgetInterval must name that interval and count must not exceed its size, or get(position)
      * throws.
      */
-    public BudgetPagerAdapter4(androidx.fragment.app.l fm, int count, String budgetInterval) {
+    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, int count, String budgetInterval) {
         super(fm);
         this.count = count;
         this.budgetInterval = budgetInterval;
     }
 
-    public BudgetPagerAdapter4(androidx.fragment.app.l fm, int count, String budgetInterval,
+    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, int count, String budgetInterval,
                                List<NamedCount> monthlyBudgets) {
         super(fm);
         this.count = count;
@@ -58,7 +58,7 @@ public class BudgetPagerAdapter4
      * These overloads differ only in parameter order, so the argument order picks the interval
      * list.
      */
-    public BudgetPagerAdapter4(androidx.fragment.app.l fm, String budgetInterval, List<HalfYearlyItem> halfYearlyItems,
+    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, String budgetInterval, List<HalfYearlyItem> halfYearlyItems,
                                int count) {
         super(fm);
         this.count = count;
@@ -66,14 +66,14 @@ public class BudgetPagerAdapter4
         this.halfYearlyBudgets = halfYearlyItems;
     }
 
-    public BudgetPagerAdapter4(androidx.fragment.app.l fm, List<QuarterlyItem> qt, int count, String budgetInterval) {
+    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, List<QuarterlyItem> qt, int count, String budgetInterval) {
         super(fm);
         this.count = count;
         this.budgetInterval = budgetInterval;
         this.quarterlyBudgets = qt;
     }
 
-    public BudgetPagerAdapter4(androidx.fragment.app.l fm, String budgetInterval, int count,
+    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, String budgetInterval, int count,
                                List<String> yearlyBudgets) {
         super(fm);
         this.budgetInterval = budgetInterval;
@@ -82,12 +82,12 @@ public class BudgetPagerAdapter4
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return count;
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new ChartDetailsFragment();
         Bundle args = new Bundle();
         // A null budgetInterval throws here. An unknown value adds only the shared arguments
@@ -120,12 +120,12 @@ public class BudgetPagerAdapter4
 
     // always reports the page as changed so the pager recreates it
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         return null;
     }
 }

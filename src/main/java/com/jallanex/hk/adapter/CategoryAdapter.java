@@ -38,7 +38,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private long selectedId;
     private OnValueListener listener;
-    private com.bumptech.glide.p.f_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private int selectedIndex;
     private long parentId;
     /**
@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 viewHolder.mainLayout.setElevation(50);
 
-            com.bumptech.glide.c_2.t(context).s(AppUtils.getDrawableId(category.getBox_icon(), context)).a(requestOptions.f0(R.drawable.category)).H0(viewHolder.icon);
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(category.getBox_icon(), context)).apply(requestOptions.placeholder(R.drawable.category)).into(viewHolder.icon);
             viewHolder.label.setTextColor(Color.BLACK);
             // Only the first selected bind records the position; after that, clicks keep it
             // current.
@@ -91,7 +91,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             AppUtils.tintRelativeLayout(viewHolder.solidBackground, Color.WHITE);
             AppUtils.tintRelativeLayout(viewHolder.strokeBackground, ContextCompat.getColor(context, R.color.white));
-            com.bumptech.glide.c_2.t(context).s(AppUtils.getDrawableId(category.getBox_icon(), context)).a(requestOptions.f0(R.drawable.category)).H0(viewHolder.icon);
+            com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(category.getBox_icon(), context)).apply(requestOptions.placeholder(R.drawable.category)).into(viewHolder.icon);
             viewHolder.label.setTextColor(ContextCompat.getColor(context, R.color.hk_black));
         }
 
@@ -208,7 +208,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        requestOptions = new com.bumptech.glide.p.f_2().d();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_categories, parent, false);

@@ -32,7 +32,7 @@ import java.util.List;
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CategoryListViewHolder> {
     private Context context;
     private List<Hkb_category> categories;
-    private com.bumptech.glide.p.f_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     public CategoryListAdapter(Context context, List<Hkb_category> categories) {
         this.context = context;
@@ -44,7 +44,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         final Hkb_category category = categories.get(position);
         final AppPreferences prefs = new AppPreferences(context);
         holder.icon.setImageResource(AppUtils.getDrawableId(category.getBox_icon(), context));
-        com.bumptech.glide.c_2.t(context).s(AppUtils.getDrawableId(category.getBox_icon(), context)).a(requestOptions.f0(R.drawable.category)).H0(holder.icon);
+        com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(category.getBox_icon(), context)).apply(requestOptions.placeholder(R.drawable.category)).into(holder.icon);
         holder.name.setText(category.getTitile());
 
         // active 1 shows the open eye tinted primary dark. Any other value shows the crossed eye
@@ -132,7 +132,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             inflate(R.layout.list_item_category, parent, false);
         // The options are rebuilt per holder and shared by all rows; they are always set before
         // the first bind reads them.
-        requestOptions = new com.bumptech.glide.p.f_2().d();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
         return new
             CategoryListAdapter.CategoryListViewHolder(view);
     }

@@ -1,5 +1,6 @@
 package com.jallanex.hk.adapter;
 
+import com.jallanex.hk.c.app.AppConfig;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
     private OnEntryListener listener;
     private String selectedCode;
     private Context context;
-    public static String FLAG_URL_BASE = "http://cdn.example/data_pics/country_flags/";
+    public static String FLAG_URL_BASE = AppConfig.FLAG_URL_BASE;
 
     public CurrencyAdapter(Context context, List<ContactInfo> currencies, OnEntryListener listener) {
         this.context = context;

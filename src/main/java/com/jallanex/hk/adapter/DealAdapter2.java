@@ -135,7 +135,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
                         .submitDealCase(deal.getId(), action, new ArrayProvider() {
                             @Override
                             public <T> T[] onSuccess(T models) {
-                                AppUtils.tintRelativeLayout(holder.wishlistButton, androidx.core.content.a_2.d(context, R.color.colorPrimaryDark));
+                                AppUtils.tintRelativeLayout(holder.wishlistButton, androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
                                 deal.setInWishlist(true);
                                 return null;
                             }

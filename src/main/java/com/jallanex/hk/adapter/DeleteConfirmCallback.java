@@ -61,7 +61,7 @@ class DeleteConfirmCallback implements VoidCallback {
             menuListener.transaction.save();
 
             BaseActivity.refreshData();
-            MainActivity.backupStateLiveData.l(false);
+            MainActivity.backupStateLiveData.setValue(false);
         }
     }
 }

@@ -32,7 +32,7 @@ class DeleteSyncCallback implements ArrayProvider {
         // Only a transaction whose sync was 0 before the delete started sets the backup state to
         // true.
         if (confirmCallback.sync == 0)
-            MainActivity.backupStateLiveData.l(true);
+            MainActivity.backupStateLiveData.setValue(true);
 
         BaseActivity.refreshData();
         return null;

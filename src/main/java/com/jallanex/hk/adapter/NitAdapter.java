@@ -53,10 +53,10 @@ public class NitAdapter extends RecyclerView.Adapter<NitAdapter.NitHolder> {
             holder.contentText.setText(Html.fromHtml(plan.getAttributes().getContent()));
         // A null URL shows the bundled investments drawable. Setting it explicitly also replaces
         // whatever image a recycled holder was showing.
-        if (plan.getAttributes().getImageUrl() != null) {
-            RequestBuilder gb = Glide.with(context).n();
-            gb.L0(plan.getAttributes().getImageUrl());
-            ((RequestBuilder) gb.h(com.bumptech.glide.load.engine.j.c)).into(holder.image);
+        if (plan.getAttributes().getSubtitle() != null) {
+            RequestBuilder gb = Glide.with(context).asDrawable();
+            gb.load(plan.getAttributes().getSubtitle());
+            ((RequestBuilder) gb.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(holder.image);
         } else
             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.investments));
 

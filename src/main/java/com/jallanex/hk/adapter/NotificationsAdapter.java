@@ -49,7 +49,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 e.printStackTrace();
             }
 
-        com.bumptech.glide.c_2.t(context).t(notification.getImageurl()).f0(R.drawable.placeholder).v0(true).H0(holder.imageView);
+        com.bumptech.glide.Glide.with(context).load(notification.getImageurl()).placeholder(R.drawable.placeholder).skipMemoryCache(true).into(holder.imageView);
 
         holder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,6 +19,7 @@ import com.jallanex.hk.c.database.Hkb_category;
 import com.jallanex.hk.c.database.Hkb_reminder;
 import com.jallanex.hk.helper.AppPreferences;
 import com.jallanex.hk.c.fragment2.AddReminderFragment;
+import com.jallanex.hk.c.receiver.ReminderReceiver;
 import com.jallanex.hk.util.AppUtils;
 import com.jallanex.hk.util.ReminderScheduler;
 import com.jallanex.hk.c.viewholder.ActivityViewHolder;
@@ -28,8 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Lists reminder rows. colors gives one background per adapter position, so it must have at least
- * as many entries as the list.
+ * Lists reminder rows. colors gives the row backgrounds, repeated when the list is longer.
  */
 public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Hkb_reminder> reminders;
@@ -74,8 +74,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 } else {
                     // The adapter keeps the list it was given, so this also shrinks the caller's
-                    // list. After that the stored record is deleted and the rows are redrawn.
+                    // list. The pending alarm is cancelled under the record's id, then the stored
+                    // record is deleted and the rows are redrawn.
                     reminders.remove(reminder);
+                    ReminderScheduler.cancelReminder(reminder.getId(), context, ReminderReceiver.class);
                     reminder.delete();
                     notifyDataSetChanged();
                     // flip the stored "hasUpdate" flag
@@ -133,7 +135,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.yearText.setText(String.valueOf(reminder.getRmyear()));
         viewHolder.yearText.setVisibility(View.VISIBLE);
         viewHolder.timeText.setVisibility(View.INVISIBLE);
-        viewHolder.background.setBackgroundColor(colors[position]);
+        viewHolder.background.setBackgroundColor(colors[position % colors.length]);
         // getRecurring must not be null. "" means a one-off reminder: the time stays hidden and
         // the category title is kept.
         if (!reminder.getRecurring().equals("")) {

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SavingTransactionAdapter extends RecyclerView.Adapter<SavingTransactionAdapter.SavingViewHolder> {
     Context context;
-    private com.bumptech.glide.p.f_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private final Hkb_goal goal;
     private List<Hkb_goal_trx> items = new ArrayList<>();
 
@@ -64,7 +64,7 @@ public class SavingTransactionAdapter extends RecyclerView.Adapter<SavingTransac
         // requestOptions is rebuilt each time a holder is created and is shared by all rows.
         // RecyclerView always creates a holder before binding it, so it is set before the first
         // bind reads it.
-        requestOptions = new com.bumptech.glide.p.f_2().d();
+        requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
         return
                 new SavingTransactionAdapter.SavingViewHolder(view);
     }
@@ -75,8 +75,8 @@ public class SavingTransactionAdapter extends RecyclerView.Adapter<SavingTransac
         // rebind.
         AppPreferences preferences = new AppPreferences(context);
         final Hkb_goal_trx transaction = items.get(position);
-        com.bumptech.glide.c_2.t(context).
-                s(AppUtils.getDrawableId(goal.getIcon(), context)).a(requestOptions.f0(R.drawable.saving_goal)).H0(holder.icon);
+        com.bumptech.glide.Glide.with(context).
+                load(AppUtils.getDrawableId(goal.getIcon(), context)).apply(requestOptions.placeholder(R.drawable.saving_goal)).into(holder.icon);
         holder.title.setText(goal.getTitle());
         holder.description.setText(transaction.getDESCRIPTION());
         holder.date.setText(AppUtils.formatDateDisplay(transaction.getTrx_date()));

@@ -111,7 +111,7 @@ public class SavingsAdapter extends RecyclerView.Adapter<SavingsAdapter.SavingsV
     public void onBindViewHolder(final SavingsViewHolder holder, int position) {
         final Hkb_goal goal = goals.get(position);
         holder.goalNameText.setText(goal.getTitle());
-        Glide.t(context).s(AppUtils.getDrawableId(goal.getIcon(), context)).a(requestOptions.f0(R.drawable.saving_goal)).H0(holder.iconView);
+        Glide.with(context).load(AppUtils.getDrawableId(goal.getIcon(), context)).apply(requestOptions.placeholder(R.drawable.saving_goal)).into(holder.iconView);
         AppPreferences preferences = new AppPreferences(context);
 
 
@@ -141,7 +141,7 @@ public class SavingsAdapter extends RecyclerView.Adapter<SavingsAdapter.SavingsV
     @Override
     public SavingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_savings, parent, false);
-        requestOptions = new RequestOptions().d();
+        requestOptions = new RequestOptions().centerCrop();
         return new SavingsViewHolder(view);
     }
 

@@ -39,6 +39,6 @@ class ToggleActiveCallback implements VoidCallback {
         this.menuListener.account.setSync(0);
         this.menuListener.account.save();
         this.menuListener.adapter.syncCallback.provide("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
     }
 }

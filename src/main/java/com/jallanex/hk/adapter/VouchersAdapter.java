@@ -43,7 +43,7 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String dateMode = "";
     private final long accountId;
     private ArrayList<String> imageUrls = new ArrayList<String>();
-    private com.bumptech.glide.p.f_2 imageOptions;
+    private com.bumptech.glide.request.RequestOptions imageOptions;
     private AppPreferences currencyHelper;
 
     public VouchersAdapter(Context context, List<Hkb_voucher> vouchers, String dateMode, Listenable listenable, long accountId) {
@@ -188,7 +188,7 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Rotation is reset because transfer rows rotate iconView by 90 and
                         // holders are recycled between row kinds.
                         if (BackendSync.findCategory(voucher.getCategory_id()) != null) {
-                            com.bumptech.glide.c_2.t(context).s(AppUtils.getDrawableId(BackendSync.findCategory(voucher.getCategory_id()).getBox_icon(),context)).a(imageOptions.f0(R.drawable.category)).H0(holder.iconView);
+                            com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(BackendSync.findCategory(voucher.getCategory_id()).getBox_icon(),context)).apply(imageOptions.placeholder(R.drawable.category)).into(holder.iconView);
                             Log.d("AcAdapt",BackendSync.findCategory(voucher.getCategory_id()).getBox_icon());
                             Log.d("AcAdapt",String.valueOf(holder.iconView.getRotation()));
                             if (holder.iconView.getRotation()!=0){
@@ -296,7 +296,7 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // onBindViewHolder uses imageOptions, so it relies on a holder having been created first.
-        imageOptions = new com.bumptech.glide.p.f_2().d();
+        imageOptions = new com.bumptech.glide.request.RequestOptions().centerCrop();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // View type 0 gives a transfer row, 1 an activity row, and anything else a totals row.
         if (viewType == 0) {

@@ -509,6 +509,35 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public boolean isProfileUpdated(){
+        return preferences.getBoolean("is_profile_updated", false);
+    }
+
+    public void setProfileUpdated(boolean profileUpdated){
+        editor.putBoolean("is_profile_updated", profileUpdated);
+        editor.commit();
+    }
+
+    /** Whether the server holds a backup of this user to restore at sign-up. */
+    public boolean isBackupAvailable(){
+        return preferences.getBoolean("backup_available", false);
+    }
+
+    public void setBackupAvailable(boolean backupAvailable){
+        editor.putBoolean("backup_available", backupAvailable);
+        editor.commit();
+    }
+
+    /** The sign-up's restore step is over: the backup was restored or skipped, or there was none. */
+    public boolean isSetupComplete(){
+        return isBackupRestored() || isRestoreSkipped() || !isBackupAvailable();
+    }
+
+    public void setSignUpPending(boolean signUpPending){
+        editor.putBoolean("sign_up_pending", signUpPending);
+        editor.commit();
+    }
+
     public Boolean isUpdated(){
         return preferences.getBoolean("is_updated", false);
     }

@@ -1,5 +1,6 @@
 package com.jallanex.hk.util;
 
+import com.jallanex.hk.c.app.AppConfig;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -21,7 +22,7 @@ public class NetworkUtils {
         if (cm.getActiveNetworkInfo() != null) {
             try {
 
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(AppConfig.CONNECTIVITY_CHECK_URL);
                 HttpURLConnection urlc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 // Only the connect timeout is set here, to 300 ms.
                 urlc.setConnectTimeout(300);

@@ -35,7 +35,7 @@ public class RequestEncryptor {
      * Serializes params into one JSON object and encrypts it into the single "u" entry that
      * SaveService posts; if encryption fails the map is empty.
      */
-    public static HashMap<String,String>encryptParams(Map<String,String>params)
+    public static HashMap<String,String>encryptParams(Map<String,?>params)
     {
         Gson gson = new Gson();
 
@@ -55,7 +55,7 @@ public class RequestEncryptor {
     }
 
     /**
-     * Same as encryptParams, but the values may be of any type Gson can serialize.
+     * Same as encryptParams; the values may be of any type Gson can serialize.
      */
     public static HashMap<String,String>encryptObjectParams(Map<String,Object>params)
     {

@@ -1,11 +1,11 @@
 package com.jallanex.hk.util;
 
-import com.jallanex.hk.app.database.Hkb_account;
-import com.jallanex.hk.app.database.Hkb_budget;
-import com.jallanex.hk.app.database.Hkb_category;
-import com.jallanex.hk.app.database.Hkb_event;
-import com.jallanex.hk.app.database.Hkb_goal;
-import com.jallanex.hk.app.database.Hkb_voucher;
+import com.jallanex.hk.c.database.Hkb_account;
+import com.jallanex.hk.c.database.Hkb_budget;
+import com.jallanex.hk.c.database.Hkb_category;
+import com.jallanex.hk.c.database.Hkb_event;
+import com.jallanex.hk.c.database.Hkb_goal;
+import com.jallanex.hk.c.database.Hkb_voucher;
 import com.orm.SugarRecord;
 
 import java.util.ArrayList;

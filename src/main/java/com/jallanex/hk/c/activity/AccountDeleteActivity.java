@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jallanex.hk.c.R;
-import com.jallanex.hk.c.fragment2.DeleteAccountFeedbackFragment2;
+import com.jallanex.hk.c.fragment2.DeleteAccountFeedbackFragment;
 import com.jallanex.hk.helper.AppPreferences;
 
 public class AccountDeleteActivity extends AppCompatActivity {
@@ -16,15 +16,15 @@ public class AccountDeleteActivity extends AppCompatActivity {
 
     public void showDeleteFragment() {
         AppPreferences session = new AppPreferences(this);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().j();
-        fragmentManager.r(R.id.content_frame, new DeleteAccountFeedbackFragment2());
-        fragmentManager.j();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_frame, new DeleteAccountFeedbackFragment());
+        fragmentManager.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment f= getSupportFragmentManager().Y(R.id.content_frame);
-        if(f instanceof DeleteAccountFeedbackFragment2){
+        Fragment f= getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if(f instanceof DeleteAccountFeedbackFragment){
             Log.i("BACK PRESSED","BACK PRESSED");
         }else {
             super.onBackPressed();

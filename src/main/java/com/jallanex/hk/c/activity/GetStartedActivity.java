@@ -1,5 +1,6 @@
 package com.jallanex.hk.c.activity;
 
+import com.jallanex.hk.c.app.AppConfig;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -521,7 +522,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onClick(View textView) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/policy.html"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.PRIVACY_URL));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Log.d("Error", e.getMessage());
@@ -530,7 +531,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ContextCompat.d(getApplicationContext(), R.color.blue));
+            ds.setColor(ContextCompat.getColor(getApplicationContext(), R.color.blue));
         }
     }
 

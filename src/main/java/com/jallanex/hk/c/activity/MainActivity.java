@@ -1,5 +1,6 @@
 package com.jallanex.hk.c.activity;
 
+import com.jallanex.hk.c.app.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -160,6 +161,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static boolean investmentExpanded = false;
     public static MutableLiveData<Boolean> backupStateLiveData;
     public static MutableLiveData<String> toastMessageLiveData;
+    /** The Money tab's page last shown by PfmDashboardDetailFragment. */
+    public static int tabPosition;
+    /** Set false when a deletion ends; the sync panel then counts the pending records again. */
+    public static MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
     private void openPendingFragment() {
         if (prefs.getInApp() != null) {
@@ -246,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             drawerToggle.syncState();
             drawerLayout.openDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().I0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -546,7 +551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onChanged(String s) {
                 Toast.makeText(MainActivity.this, s, Toast.LENGTH_SHORT).show();
-                backupStateLiveData.l(Boolean.FALSE);
+                backupStateLiveData.setValue(Boolean.FALSE);
                 stopBackupService();
             }
         });
@@ -566,9 +571,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         if (!prefs.isBackupInProgress()) {
-            backupStateLiveData.l(Boolean.FALSE);
+            backupStateLiveData.setValue(Boolean.FALSE);
         } else {
-            backupStateLiveData.l(Boolean.TRUE);
+            backupStateLiveData.setValue(Boolean.TRUE);
         }
         // setupDrawer assigns the header views that setupHeader fills, so it must run first.
         setupDrawer();
@@ -608,6 +613,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         openPendingFragment();
 
         Log.d("checking", "chevck");
+
+        loadingState.observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean loading) {
+                if (!loading) {
+                    refreshSyncState(false);
+                }
+            }
+        });
 
         MyApplication.booleanLiveData.observe(this, new Observer<Boolean>() {
             @Override
@@ -1026,7 +1040,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (requestCode == 100) {
                 if (data != null && data.getExtras().getBoolean("refresh")) {
                     tabLayout.getTabAt(1).select();
-                    getSupportFragmentManager().I0();
+                    getSupportFragmentManager().popBackStack();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1090,7 +1104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                     case R.id.help: {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://moneyapp.example/help/"));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.HELP_URL));
                         startActivity(browserIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         break;
@@ -1101,7 +1115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                     case R.id.menu_privacy_policy: {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://moneyapp.example/policy.html"));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.POLICY_URL));
                         startActivity(browserIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);
                         break;
@@ -1134,7 +1148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         URL thumbnailUrl = new URL(AppConstants.imageBaseUrl + attributes.getPartnerImage().getData().getAttributes().getFormats().getThumbnail().getUrl());
                                         RequestBuilder<Drawable> glideRequest = Glide.with(MainActivity.this).asDrawable();
                                         glideRequest.load(thumbnailUrl.toString());
-                                        glideRequest.diskCacheStrategy(DiskCacheStrategy.c).into(new CustomTarget<Drawable>() {
+                                        glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA).into(new CustomTarget<Drawable>() {
 
                                             // Item ids are the list index (0, 1, 2, ...) so the
                                             // closing code can remove them by index, and the order
@@ -1223,7 +1237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().I0();
+            getSupportFragmentManager().popBackStack();
         } else if (tabLayout.getSelectedTabPosition() != 0 && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             BaseActivity.replaceFragment(new DashboardFragment());
             tabLayout.getTabAt(0).select();
@@ -1246,7 +1260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 syncInProgress = 0;
                 stopBackupService();
                 prefs.setBackupInProgress(false);
-                backupStateLiveData.l(Boolean.FALSE);
+                backupStateLiveData.setValue(Boolean.FALSE);
                 break;
             case R.id.tv_done_backup:
                 FirebaseAnalytics.getInstance(BaseActivity.getAppContext()).logEvent("Backup_Alert_Done", new Bundle());
@@ -1334,31 +1348,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshSyncState(boolean refresh) {
-        c.a.a.b.e_2.c(new Callable<Integer>() {
+        io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int count = dataStore.refresh();
                 return count;
             }
-        }).j(c.a.a.g.a_2.a())
-                .e(c.a.a.a.b.b_2.b())
-                .a(new c.a.a.b.g<Integer>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<Integer>() {
                     @Override
-                    public void b(c.a.a.c.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void d(Integer integer) {
+                    public void onNext(Integer integer) {
                         updateSyncUi(refresh, syncEnabled);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 });
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -84,7 +84,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
      * request runs only from its callback.
      */
     private void submitProfile() {
-        if (!prefs.isExistingUser()) {
+        if (!prefs.isRegistered()) {
             ProgressDialog progressDialog = ProgressDialog.show(this, "", "Updating Profile");
             String url = AppConstants.updateProfileUrl;
             final Map<String, Object> params = new HashMap<String, Object>();
@@ -120,10 +120,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
                                 if (status == 1) {
-                                    prefs.updateUserDetails(name, "", email, gender);
-                                    prefs.setProfessionType(profession);
+                                    prefs.saveProfile(name, "", email, gender);
+                                    prefs.setDescribe(profession);
                                     prefs.setDob(dob);
-                                    prefs.setInterests(TextUtils.join("~", interests));
+                                    prefs.setUserInterest(TextUtils.join("~", interests));
                                     prefs.setProfileUpdated(true);
                                     prefs.setSignUpPending(false);
                                     prefs.setDeviceId(deviceId);
@@ -223,16 +223,16 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
                                         if (status == 1) {
-                                            prefs.updateUserDetails(name, "", email, gender);
-                                            prefs.setProfessionType(profession);
+                                            prefs.saveProfile(name, "", email, gender);
+                                            prefs.setDescribe(profession);
                                             prefs.setDob(dob);
-                                            prefs.setInterests(TextUtils.join("~", interests));
+                                            prefs.setUserInterest(TextUtils.join("~", interests));
                                             prefs.setProfileUpdated(true);
                                             prefs.setSignUpPending(false);
                                             prefs.setDeviceId(deviceId);
 
 
-                                            if (prefs.isExistingUser()) {
+                                            if (prefs.isRegistered()) {
                                                 if (backupAvailable == 1) {
                                                     prefs.setBackupAvailable(true);
                                                     viewPager.setCurrentItem(4);
@@ -386,18 +386,18 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
                             if (status == 1) {
-                                prefs.createLoginSession(jsonObject.getJSONObject("data").getString("name"),
+                                prefs.saveUser(jsonObject.getJSONObject("data").getString("name"),
                                         jsonObject.getJSONObject("data").getString("email_address"),
                                         mobile,
                                         jsonObject.getJSONObject("data").getString("consumer_id"),
                                         jsonObject.getJSONObject("data").getString("consumer_id"),
                                         jsonObject.getJSONObject("data").getString("consumer_id")
                                 );
-                                prefs.setPhoneNumber(jsonObject.getJSONObject("data").getString("phone_number"));
+                                prefs.setMobile(jsonObject.getJSONObject("data").getString("phone_number"));
                                 prefs.setCurrency(jsonObject.getJSONObject("data").getString("currency"));
                                 prefs.setGender(jsonObject.getJSONObject("data").getString("gender"));
                                 prefs.setDob(jsonObject.getJSONObject("data").getString("dob"));
-                                prefs.setProfessionType(jsonObject.getJSONObject("data").getString("profession_type"));
+                                prefs.setDescribe(jsonObject.getJSONObject("data").getString("profession_type"));
                                 viewPager.setCurrentItem(1);
 
                             } else {
@@ -560,7 +560,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public class SignUpPagerAdapter extends q {
+    public class SignUpPagerAdapter extends FragmentStatePagerAdapter {
         public SignUpPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }

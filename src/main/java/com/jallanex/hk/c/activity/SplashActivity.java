@@ -13,11 +13,11 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.b.b_2;
-import c.a.a.b.e_2;
-import c.a.a.b.g;
-import c.a.a.c.c_2;
-import c.a.a.g.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.facebook.login.f_2;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -120,28 +120,28 @@ public class SplashActivity extends AppCompatActivity {
      * the local-only branch of onCreate. The returned count does not affect where the user goes.
      */
     private void loadAndNavigate(ProgressDialog progressDialog) {
-        e_2.c(new Callable<Integer>() {
+        Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int i = (int) DataLoader.loadAll(SplashActivity.this);
                 return i;
             }
-        }).j(a_2.a())
-                .e(b_2.b())
-                .a(new g<Integer>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void d(Integer i) {
+                    public void onNext(Integer i) {
                         // The other callbacks are empty, so this is the only one that dismisses
                         // the dialog or navigates.
                         progressDialog.dismiss();
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });

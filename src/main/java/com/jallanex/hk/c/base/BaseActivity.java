@@ -16,37 +16,49 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static Context appContext;
 
     public static void replaceWithBackStack(Fragment fragment) {
-        FragmentTransaction f = fragmentManager.j();
-        f.r(R.id.content_frame, fragment);
-        f.h(null);
-        f.k();
+        FragmentTransaction f = fragmentManager.beginTransaction();
+        f.replace(R.id.content_frame, fragment);
+        f.addToBackStack(null);
+        f.commit();
     }
 
     public static void replaceWithBackStackCommitAllowingState(Fragment fragment) {
-        FragmentTransaction f = fragmentManager.j();
-        f.h(null);
-        f.r(R.id.content_frame, fragment);
-        f.j();
+        FragmentTransaction f = fragmentManager.beginTransaction();
+        f.addToBackStack(null);
+        f.replace(R.id.content_frame, fragment);
+        f.commitAllowingStateLoss();
     }
 
     public static void replaceFragment(Fragment fragment) {
-        FragmentTransaction f = fragmentManager.j();
-        f.r(R.id.content_frame, fragment);
-        f.k();
+        FragmentTransaction f = fragmentManager.beginTransaction();
+        f.replace(R.id.content_frame, fragment);
+        f.commit();
     }
 
     public static void replaceWithSettingTag(Fragment fragment) {
-        FragmentTransaction f = fragmentManager.j();
-        f.s(R.id.content_frame, fragment, "setting");
-        f.h(null);
-        f.k();
+        FragmentTransaction f = fragmentManager.beginTransaction();
+        f.replace(R.id.content_frame, fragment, "setting");
+        f.addToBackStack(null);
+        f.commit();
     }
 
     public static void replaceWithTag(Fragment fragment, String tag) {
-        FragmentTransaction f = fragmentManager.j();
-        f.s(R.id.content_frame, fragment, tag);
-        f.h(null);
-        f.k();
+        FragmentTransaction f = fragmentManager.beginTransaction();
+        f.replace(R.id.content_frame, fragment, tag);
+        f.addToBackStack(null);
+        f.commit();
+    }
+
+    public static void openFragment(Fragment fragment) {
+        replaceWithBackStack(fragment);
+    }
+
+    /** Builds the fragment in the content frame again, so that it shows fresh data. */
+    public static void refreshData() {
+        Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
+        if (current != null) {
+            fragmentManager.beginTransaction().detach(current).attach(current).commitAllowingStateLoss();
+        }
     }
 
     public static FragmentManager currentFragmentManager() {
@@ -63,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public static void clearBackStack() {
-        fragmentManager.I0();
+        fragmentManager.popBackStack();
     }
 
     @Override

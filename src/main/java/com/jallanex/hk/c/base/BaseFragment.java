@@ -11,8 +11,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        int backStackCount = getActivity().getSupportFragmentManager().e0();
-        MainActivity.backStackCountLiveData.j(backStackCount);
+        int backStackCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
+        MainActivity.backStackCountLiveData.postValue(backStackCount);
         Log.d("BaseFragmentResume", "running " + backStackCount);
     }
 }

@@ -28,8 +28,8 @@ public class CustomTabLayout extends TabLayout {
    * After the superclass call, the text views of the selected tab get the Poppins typeface.
    */
   @Override
-  public void c(TabLayout.c_2 tab) {
-    super.c(tab);
+  public void addOnTabSelectedListener(TabLayout.BaseOnTabSelectedListener tab) {
+    super.addOnTabSelectedListener(tab);
     // Child 0 must be a ViewGroup holding one view per tab, or the casts throw.
     ViewGroup vg = (ViewGroup) getChildAt(0);
     ViewGroup vgTab = (ViewGroup) vg.getChildAt(getSelectedTabPosition());
@@ -43,14 +43,14 @@ public class CustomTabLayout extends TabLayout {
   }
 
   /**
-   * This works like the override above, but the tab view is picked by tab.g() instead of the
+   * This works like the override above, but the tab view is picked by tab.getPosition() instead of the
    * selected position.
    */
   @Override
-  public void e(TabLayout.g tab) {
-    super.e(tab);
+  public void addTab(TabLayout.Tab tab) {
+    super.addTab(tab);
     ViewGroup vg = (ViewGroup) getChildAt(0);
-    ViewGroup vgTab = (ViewGroup) vg.getChildAt(tab.g());
+    ViewGroup vgTab = (ViewGroup) vg.getChildAt(tab.getPosition());
     int tabChildCount = vgTab.getChildCount();
     for (int i = 0; i < tabChildCount; i++) {
       View tabViewChild = vgTab.getChildAt(i);

@@ -102,7 +102,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
                 account.setSync(0);
                 account.save();
                 callback.onComplete("");
-                MainActivity.loadingState.l(Boolean.FALSE);
+                MainActivity.loadingState.setValue(Boolean.FALSE);
 
             }
 
@@ -132,7 +132,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
             account.setSync(0);
             account.save();
             callback.onComplete("");
-            MainActivity.loadingState.l(Boolean.FALSE);
+            MainActivity.loadingState.setValue(Boolean.FALSE);
         }
     }
 
@@ -265,7 +265,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
             hkb_vouchers[1].setSync(0);
             hkb_vouchers[1].save();
             finishDeletion();
-            MainActivity.loadingState.l(Boolean.FALSE);
+            MainActivity.loadingState.setValue(Boolean.FALSE);
 
         }
     }
@@ -353,7 +353,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
             hkb_vouchers[1].setSync(0);
             hkb_vouchers[1].save();
             finishDeletion();
-            MainActivity.loadingState.l(Boolean.FALSE);
+            MainActivity.loadingState.setValue(Boolean.FALSE);
 
         }
 

@@ -157,7 +157,7 @@ public class DealSearchFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_left:
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             default:
                 break;

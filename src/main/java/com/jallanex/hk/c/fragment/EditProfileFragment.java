@@ -194,7 +194,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                     }
                                     // Reached only on status 1, because the error branch returns
                                     // above.
-                                    getActivity().getSupportFragmentManager().I0();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 } catch (JSONException e) {
                                 }
                             }
@@ -709,18 +709,18 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 gender = "Male";
 
                 maleView.setTextColor(Color.WHITE);
-                AppUtils.tintTextView(maleView, ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+                AppUtils.tintTextView(maleView, ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
 
                 femaleView.setTextColor(Color.BLACK);
-                AppUtils.tintTextView(femaleView, ContextCompat.d(getActivity(), R.color.gray));
+                AppUtils.tintTextView(femaleView, ContextCompat.getColor(getActivity(), R.color.gray));
                 break;
 
             case R.id.tv_female:
                 gender = "Female";
                 femaleView.setTextColor(Color.WHITE);
-                AppUtils.tintTextView(femaleView, ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+                AppUtils.tintTextView(femaleView, ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
                 maleView.setTextColor(Color.BLACK);
-                AppUtils.tintTextView(maleView, ContextCompat.d(getActivity(), R.color.gray));
+                AppUtils.tintTextView(maleView, ContextCompat.getColor(getActivity(), R.color.gray));
                 break;
 
             case R.id.et_user_type:
@@ -735,7 +735,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         UserTypeAdapter adapter = (UserTypeAdapter) materialDialog.j().getAdapter();
                         // Stores the occupation name, not its id, in profession.
-                        profession = OccupationHelper.getNameById(adapter.getSelectedId(),session.getUserType());
+                        profession = OccupationHelper.getNameById(adapter.getSelectedId(),session.getUserGender());
                         userTypeField.setText(profession);
                     }
                 });

@@ -119,8 +119,8 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void popBackStack() {
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-        if(mFragmentManager.e0() > 0){
-            mFragmentManager.J0(mFragmentManager.d0(1).c(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if(mFragmentManager.getBackStackEntryCount() > 0){
+            mFragmentManager.popBackStack(mFragmentManager.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -309,10 +309,10 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
         }
         else{
             Log.d("inside", "else thissss");
-            // When e0() is zero, neither the save nor any callback runs.
-            if(getFragmentManager().e0()!=0) {
+            // When getBackStackEntryCount() is zero, neither the save nor any callback runs.
+            if(getFragmentManager().getBackStackEntryCount()!=0) {
                 BackendSync.saveAccount(account, new AppPreferences(getActivity()), isEditing, sn, saveCallback);
-                getFragmentManager().I0();
+                getFragmentManager().popBackStack();
             }
             else{
                 Log.d("inside", "else thissss else");
@@ -423,7 +423,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                     e.printStackTrace();
                     // a failed save closes the screen the same way as the done icon
                     if (isEditing) {
-                        getActivity().getSupportFragmentManager().I0();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         getActivity().finish();
                     }
@@ -435,7 +435,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
             // screen; creating closes the activity.
             case R.id.icon_right:
                 if (isEditing) {
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     getActivity().finish();
                 }

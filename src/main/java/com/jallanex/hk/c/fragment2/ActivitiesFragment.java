@@ -319,7 +319,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         // interval uses its own, so keep the order as it is.
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), "ALL_TIME" , 1, account, category, accountType);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         selectCurrentTab();
     }
 
@@ -327,7 +327,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
         // The fill appends to the field list, so the list must be empty first. The interval
         // listener clears it before calling this.
-        reportLoader.fillHalfYearly(halfYearlyItems);
+        reportLoader.addHalfYearPeriods(halfYearlyItems);
         for (HalfYearlyItem halfYearlyItem : halfYearlyItems)
             Log.d("HalfItem", halfYearlyItem.getLabel());
 
@@ -355,7 +355,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), "HALF_YEARLY", halfYearlyItems, halfYearlyItems.size(), account, category, accountType);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         selectCurrentTab();
 
 
@@ -365,7 +365,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
 
     private void showMonthly() {
-        reportLoader.fillMonthly(monthlyItems);
+        reportLoader.addMonthPeriods(monthlyItems);
         addTabs(monthlyItems.size(), monthlyItems);
         setupMonthlyTabs();
     }
@@ -386,7 +386,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), monthlyItems.size(), "MONTHLY", monthlyItems, account, category, accountType);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         selectCurrentTab();
 
     }
@@ -394,7 +394,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
 
     private void showQuarterly() {
-        reportLoader.fillQuarterly(quarterlyItems);
+        reportLoader.addQuarterPeriods(quarterlyItems);
         addTabs(quarterlyItems.size(), null);
         setupQuarterlyTabs();
     }
@@ -415,7 +415,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), quarterlyItems, quarterlyItems.size(), "QUARTERLY", account, category, accountType);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         selectCurrentTab();
 
     }
@@ -454,7 +454,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), "YEARLY", yearlyItems.size(), yearlyItems,  account, category, accountType);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         selectCurrentTab();
 
     }
@@ -517,24 +517,24 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     private void addTabs(int count, List < NamedCount > items) {
         for (int i = 0; i < count; i++) {
             TabLayout mainTabLayout = tabLayout;
-            TabLayout.g tab = mainTabLayout.z();
-            tab.o(createTabView(i, "DEFAULT", items));
-            mainTabLayout.e(tab);
+            TabLayout.Tab tab = mainTabLayout.newTab();
+            tab.setCustomView(createTabView(i, "DEFAULT", items));
+            mainTabLayout.addTab(tab);
         }
         // A lone tab gets the selected style (bold, 16sp, full alpha) straight away instead of
         // through the listener.
         if (tabLayout.getTabCount() == 1) {
-            View tabView = tabLayout.x(0).e();
+            View tabView = tabLayout.getTabAt(0).getCustomView();
             final TextView tv = (TextView) tabView.findViewById(R.id.tv_tab_text);
             tv.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf"));
             tv.setTextSize(16);
             tv.setAlpha(1.0f);
         }
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.g tab) {
-                View tabView = tab.e();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View tabView = tab.getCustomView();
                 final TextView tv = (TextView) tabView.findViewById(R.id.tv_tab_text);
                 tv.postDelayed(new Runnable() {
                     @Override
@@ -547,14 +547,14 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 }, 250);
             }
 
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Keeps the pager in step with the tab, shows the main toolbar and hides the
                 // secondary one before restyling.
                 selectedTab = tabLayout.getSelectedTabPosition();
                 viewPager.setCurrentItem(selectedTab);
                 toolbar.setVisibility(View.VISIBLE);
                 secondaryToolbar.setVisibility(View.GONE);
-                View tabView = tab.e();
+                View tabView = tab.getCustomView();
                 final TextView tv = (TextView) tabView.findViewById(R.id.tv_tab_text);
                 tv.postDelayed(new Runnable() {
                     @Override
@@ -567,7 +567,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 }, 250);
             }
 
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -675,7 +675,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onResult(int value, String message) {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
             switch (value) {
                 case R.id.rb_all_time:
                     selectedRadioId = value;

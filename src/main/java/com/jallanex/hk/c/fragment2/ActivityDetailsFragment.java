@@ -111,7 +111,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
     private static String sortLabel;
     private static String sortKey;
     private LinearLayoutManager layoutManager;
-    c.a.a.c.c_2 disposable;
+    io.reactivex.rxjava3.disposables.Disposable disposable;
 
     public TextView transactionCountText;
 
@@ -226,7 +226,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             for (int i = 0; i < ((ActivitiesFragment) getParentFragment()).tabLayout.getTabCount() + 1; i++) {
                 ActivitiesFragment.tabSelectedFlags.put(i, true);
             }
-            ((ActivitiesFragment) getParentFragment()).pagerAdapter.v();
+            ((ActivitiesFragment) getParentFragment()).pagerAdapter.refresh();
         }
 
     };
@@ -242,14 +242,14 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
         @Override
         protected VoucherSummary doInBackground(Void... params) {
-            List<Hkb_voucher> list = VoucherReport.getVouchers("", accountId, categoryId, eventId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
+            List<Hkb_voucher> list = VoucherReport.findVouchers("", accountId, categoryId, eventId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
             Log.d("ListTr", list.toString());
             // VoucherSummary fields are reused here: subtotal holds inflow, discount holds
             // outflow, and tax holds the opening balance.
             VoucherSummary data = new VoucherSummary(list, 0, 0);
-            data.setSubtotal(VoucherReport.getInflow(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
-            data.setDiscount(VoucherReport.getOutflow(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
-            data.setTax(VoucherReport.getOpeningBalance(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setSubtotal(VoucherReport.incomeTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setDiscount(VoucherReport.expenseTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setTax(VoucherReport.priorPeriodTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
             return data;
         }
 
@@ -327,11 +327,11 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         protected VoucherSummary doInBackground(Void... params) {
             // Uses voucherType (1 for income, else 2) instead of typeFilter for the query. The
             // total shown below is still chosen by typeFilter.
-            List<Hkb_voucher> list = VoucherReport.getVouchers("", accountId, categoryId, eventId, voucherType, interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
+            List<Hkb_voucher> list = VoucherReport.findVouchers("", accountId, categoryId, eventId, voucherType, interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
             VoucherSummary data = new VoucherSummary(list, 0, 0);
-            data.setSubtotal(VoucherReport.getInflow(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
-            data.setDiscount(VoucherReport.getOutflow(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
-            data.setTax(VoucherReport.getOpeningBalance(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setSubtotal(VoucherReport.incomeTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setDiscount(VoucherReport.expenseTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setTax(VoucherReport.priorPeriodTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
             return data;
         }
 
@@ -454,7 +454,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             }
 
             Log.d("filterlistener", String.valueOf(accountFilter) + " " + String.valueOf(categoryFilter) + " " + String.valueOf(amountFilter) + " " + typeFilter + " " + eventFilter);
-            ((ActivitiesFragment) getParentFragment()).pagerAdapter.k();
+            ((ActivitiesFragment) getParentFragment()).pagerAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -547,7 +547,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             }
         }
 
-        activitiesList.k(new
+        activitiesList.addOnScrollListener(new
 
                 EndlessScrollListener(layoutManager) {
                     @Override
@@ -696,7 +696,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         sortLabel = "";
         eventFilter = "0";
 
-        ((ActivitiesFragment) getParentFragment()).pagerAdapter.k();
+        ((ActivitiesFragment) getParentFragment()).pagerAdapter.notifyDataSetChanged();
     }
 
 
@@ -757,7 +757,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
                 int currPosition = ((ActivitiesFragment) getParentFragment()).viewPager.getCurrentItem();
 
-                String data = ((ActivitiesFragment) getParentFragment()).halfYearlyItems.get(currPosition).b();
+                String data = ((ActivitiesFragment) getParentFragment()).halfYearlyItems.get(currPosition).getLabel();
                 Log.d("halfyearly", data);
                 title = data;
                 summaryText = "Half Yearly : " + vouchers.size() + " Transaction(s)";
@@ -895,7 +895,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             switch (requestCode) {
                 case REQUEST_ADD_TRANSACTION:
                     if (data != null && data.getExtras().getBoolean("refresh")) {
-                        ((ActivitiesFragment) getParentFragment()).pagerAdapter.k();
+                        ((ActivitiesFragment) getParentFragment()).pagerAdapter.notifyDataSetChanged();
                     }
                     break;
                 default:
@@ -981,7 +981,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                     }
                 }
 
-                ((ActivitiesFragment) getParentFragment()).pagerAdapter.k();
+                ((ActivitiesFragment) getParentFragment()).pagerAdapter.notifyDataSetChanged();
 
                 break;
 
@@ -1031,7 +1031,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             preferenceHelper.unregisterListener(getActivity(), this);
             this.accountCategoryAdapter.dismissShowcase();
             if (disposable != null)
-                disposable.g();
+                disposable.dispose();
             Log.d("lifeCycle", "onDestroy");
         } catch (Exception ex) {
 

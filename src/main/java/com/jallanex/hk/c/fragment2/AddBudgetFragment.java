@@ -162,7 +162,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     private void loadBudgets(long categoryId) {
 
 
-        BudgetRepository.loadBudgets(new AppPreferences(getActivity()), categoryId, year, new ArrayProvider() {
+        BudgetRepository.loadBudgetMonths(new AppPreferences(getActivity()), categoryId, year, new ArrayProvider() {
             @Override
             public <T> T[] provideArray(T t) {
                 existingBudgets = (ArrayList<IdStamp>) t;
@@ -235,7 +235,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
         public <T> T[] provideArray(T t) {
             if (!t.toString().equalsIgnoreCase("backup")) {
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("budget_set", new Bundle());
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }
             return null;
@@ -274,7 +274,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                     budget.save();
                 }
                 categoryCallback.provideArray("");
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
 
         } else {
@@ -302,7 +302,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                     budget.save();
                 }
                 categoryCallback.provideArray("");
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
 
         }
@@ -322,7 +322,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                 AddBudgetFragment.this.recyclerView.setAdapter(adapter);
                 if (categoryId > 0) {
                     adapter.setSelectedId(categoryId);
-                    recyclerView.g1(adapter.findSelectedIndex());
+                    recyclerView.scrollToPosition(adapter.findSelectedIndex());
                     loadBudgets(categoryId);
                 }
                 return null;
@@ -367,7 +367,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                 budget.save();
             }
             categoryCallback.provideArray("");
-            MainActivity.backupStateLiveData.l(Boolean.FALSE);
+            MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         }
     }
 
@@ -480,7 +480,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
             case R.id.icon_right:
                 // getActivity() is null once the fragment is detached.
                 if(getActivity()!=null) {
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }

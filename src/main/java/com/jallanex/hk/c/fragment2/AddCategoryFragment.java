@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
-import com.jallanex.hk.c.adapter.CategoryAdapter;
+import com.jallanex.hk.adapter.CategoryAdapter;
 import com.jallanex.hk.c.app.MyApplication;
 import com.jallanex.hk.c.base.BaseActivity;
 import com.jallanex.hk.c.base.BaseFragment;
@@ -200,7 +200,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
                     @Override
                     public <T> T[] onSuccess(T object) {
                         AppUtils.hideKeyboard(getActivity());
-                        getActivity().getSupportFragmentManager().I0();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         return null;
                     }
                 });
@@ -255,7 +255,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
                     @Override
                     public <T> T[] onSuccess(T object) {
                         AppUtils.hideKeyboard(getActivity());
-                        getActivity().getSupportFragmentManager().I0();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         return null;
                     }
                 });

@@ -209,7 +209,7 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
         // later cancelled under.
         long id = persistReminder(month, year, day, dayHrs, calendar);
         ReminderScheduler.scheduleReminder(calendar, getActivity(), id, true);
-        getActivity().getSupportFragmentManager().I0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private long persistReminder(int month, int year, int day, String[] dayHrs, Calendar calendar) {
@@ -467,7 +467,7 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.icon_right:
                 if (null != getActivity())
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -162,7 +162,7 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
                 SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(R.id.content_frame),
                         "Saving Goal Added",
                         -1);
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
             return null;
@@ -235,8 +235,8 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
         iconsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
         iconsRecycler.setAdapter(iconAdapter);
         if(icon != null) {
-            iconAdapter.setSelectedIcon(icon);
-            iconsRecycler.g1((int)iconAdapter.getSelectedPosition());
+            iconAdapter.selectCategory(icon);
+            iconsRecycler.scrollToPosition((int)iconAdapter.getSelectedPosition());
         }
     }
 
@@ -260,12 +260,12 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
         }
 
         @Override
-        public void onTagAdded(String s) {
+        public void onTagSelected(String s) {
 
         }
 
         @Override
-        public void onTagsCleared() {
+        public void onEditingFinished() {
 
         }
     };
@@ -339,7 +339,7 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
 
             case R.id.icon_right:
                 if(getActivity() != null)
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.iv_calculator:
                 new CalculatorDialogFragment(this).show(getFragmentManager(), "");

@@ -87,7 +87,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
      */
     private void ensureSavingsAccount() {
         String[] params = {"Savings", "Saving"};
-        List<Hkb_account> accounts = Hkb_account.find(Hkb_account.class, "active = 1 and title = ? Or title = ?", params);
+        List<Hkb_account> accounts = Hkb_account.find(Hkb_account.class, "active = 1 and (title = ? Or title = ?)", params);
 
         if (accounts.size() == 0) {
             // The new account starts with zero balances. Its id comes from generateUniqueId, not
@@ -224,7 +224,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
 
             // Closes the screen through the same callback the online path ends with.
             saveCallback.onSuccess("");
-            MainActivity.backupStateLiveData.l(false);
+            MainActivity.backupStateLiveData.setValue(false);
 
         }
     }
@@ -277,7 +277,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
         @Override
         public <T> T[] onSuccess(T response) {
             Log.d("TAGCHECK", "inside success method");
-            getActivity().getSupportFragmentManager().I0();
+            getActivity().getSupportFragmentManager().popBackStack();
             return null;
         }
     };
@@ -322,7 +322,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
         switch (view.getId()) {
             case R.id.icon_right:
                 if (getActivity() != null)
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_add_transaction:

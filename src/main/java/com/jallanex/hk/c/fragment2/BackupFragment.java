@@ -214,7 +214,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         // The alarm id 0L must match the one scheduleAutoBackup uses, or this call
                         // will not cancel it.
-                        ReminderScheduler.cancelAlarm(0L,getActivity(),AutoBackupReceiver.class);
+                        ReminderScheduler.cancelReminder(0L,getActivity(),AutoBackupReceiver.class);
                         backupPrefs.setAutoBackup(false);
                         materialDialog.dismiss();
                     }
@@ -239,7 +239,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
     private void scheduleAutoBackup() {
         // Schedules from the current time under id 0L, the same id the switch listener cancels.
-        ReminderScheduler.scheduleAlarm(Calendar.getInstance(),getActivity(),0L);
+        ReminderScheduler.scheduleAutoBackup(Calendar.getInstance(),getActivity(),0L);
     }
 
     private void startCloudBackup() {
@@ -579,31 +579,31 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      * restarts the app from its launcher intent; the other callbacks are empty.
      */
     private void restoreDatabaseAsync(final ProgressDialog dialog) {
-            c.a.a.b.e_2.c(new Callable<Integer>() {
+            io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return (int) DataLoader.loadAll(getContext());
                 }
-            }).j(c.a.a.g.a_2.a())
-                    .e(c.a.a.a.b.b_2.b())
-                    .a(new c.a.a.b.g<Integer>() {
+            }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.rxjava3.core.Observer<Integer>() {
                         @Override
-                        public void b(c.a.a.c.c_2 d) {
+                        public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void c(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void d(Integer value) {
+                        public void onNext(Integer value) {
                             dialog.dismiss();
                             Intent mStartActivity = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -702,7 +702,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
-                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.io.reactivex.rxjava3.disposables.DisposableLAY_NAME));
                 }
             } finally {
                 cursor.close();

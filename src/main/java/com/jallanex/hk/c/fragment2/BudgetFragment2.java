@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.DashboardAdapter;
-import com.jallanex.hk.c.adapter.NoBudgetAdapter;
+import com.jallanex.hk.adapter.BudgetCategoryAdapter;
 import com.jallanex.hk.c.base.BaseActivity;
 import com.jallanex.hk.c.base.BaseFragment;
 import com.jallanex.hk.c.callback.OnValueListener;
@@ -51,7 +51,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
     /**
      * Assigned only when callback b fires, so it can still be null when the fragment is destroyed.
      */
-    private c.a.a.c.c_2 disposable;
+    private io.reactivex.rxjava3.disposables.Disposable disposable;
     private ProgressBar loadingProgress;
 
     OnValueListener categoryListener = new OnValueListener() {
@@ -112,25 +112,25 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
         loadingProgress.setVisibility(View.VISIBLE);
         // The repository call runs inside the callable. It reads month, year, budgetInterval and
         // the session's branch_id at the moment it runs, not when loadBudgets was called.
-        c.a.a.b.e_2.c(new Callable<kotlin.g<List<Hkb_category>, Double>>() {
+        io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<kotlin.Pair<List<Hkb_category>, Double>>() {
             @Override
-            public kotlin.g<List<Hkb_category>, Double> call() throws Exception {
+            public kotlin.Pair<List<Hkb_category>, Double> call() throws Exception {
                 return BudgetRepository.loadExpenseCategories(month, year, budgetInterval,
                         (String) session.getUserDetails().get("branch_id"));
             }
-        }).j(c.a.a.g.a_2.b())
-                .e(c.a.a.a.b.b_2.b())
-                .a(new c.a.a.b.g<kotlin.g<List<Hkb_category>, Double>>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<kotlin.Pair<List<Hkb_category>, Double>>() {
                     @Override
-                    public void b(c.a.a.c.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void d(kotlin.g<List<Hkb_category>, Double> listDoubleg) {
+                    public void onNext(kotlin.Pair<List<Hkb_category>, Double> listDoubleg) {
                         loadingProgress.setVisibility(View.GONE);
                         // Only the list half of the result is used; the Double half is not read.
-                        List<Hkb_category> budgetCategories = listDoubleg.a();
+                        List<Hkb_category> budgetCategories = listDoubleg.getFirst();
 
                         List<Hkb_category> budgetListCat = new ArrayList<>();
                         List<Hkb_category> noBudgetListCat = new ArrayList<>();
@@ -168,11 +168,11 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
                         setupNoBudgetList(noBudgetListCat);
                     }
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -199,7 +199,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
      * Builds a new adapter on every call; taps go to categoryListener.
      */
     private void setupNoBudgetList(List<Hkb_category> categoryList){
-        NoBudgetAdapter noBudgetAdpter = new NoBudgetAdapter(getActivity(), categoryList, categoryListener);
+        BudgetCategoryAdapter noBudgetAdpter = new BudgetCategoryAdapter(getActivity(), categoryList, categoryListener);
         noBudgetList.setLayoutManager(new LinearLayoutManager(getActivity()));
         noBudgetList.setAdapter(noBudgetAdpter);
         noBudgetList.setNestedScrollingEnabled(false);
@@ -278,7 +278,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // Null when callback b never ran.
         if (disposable != null) {
-            disposable.g();
+            disposable.dispose();
         }
     }
 }

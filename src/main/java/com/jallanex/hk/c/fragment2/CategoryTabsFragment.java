@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -71,9 +71,9 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
         });
 
         // Move the indicator along with the pager scroll
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
                 // The margin is (v + i) tab widths; e.g. i = 0, v = 0.5, tabWidth = 540 gives 270.
@@ -82,12 +82,12 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -113,32 +113,32 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public class CategoryPagerAdapter extends o {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         //Constructor to the class
-        public CategoryPagerAdapter(l fm) {
+        public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         //Set the number of pages that should be in accordance with the
         // number in fragments list.
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles are looked up in tabTitles by position, so a page past its two entries would
             // throw ArrayIndexOutOfBoundsException.
             return tabTitles[position];
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -334,12 +334,12 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
             }
 
             try {
-                TabLayout.Tab expenseTab = tabLayout.z();
-                expenseTab.s("Expenese");
-                tabLayout.e(expenseTab);
-                TabLayout.Tab incomeTab = tabLayout.z();
-                incomeTab.s("Income");
-                tabLayout.e(incomeTab);
+                TabLayout.Tab expenseTab = tabLayout.newTab();
+                expenseTab.setText("Expenese");
+                tabLayout.addTab(expenseTab);
+                TabLayout.Tab incomeTab = tabLayout.newTab();
+                incomeTab.setText("Income");
+                tabLayout.addTab(incomeTab);
                 // This is posted so it runs after the first layout pass, because during
                 // onCreateView the TabLayout width is still 0. The indicator gets one tab's share
                 // of the width, e.g. 720 px with 2 tabs gives 360 px.
@@ -353,18 +353,18 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                         AppUtils.setTabFonts(tabLayout);
                     }
                 });
-                tabLayout.d(new TabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void c(TabLayout.Tab tab) {
-                        // When tab.g() is 1, the indicator moves right by one tabWidth through its
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        // When tab.getPosition() is 1, the indicator moves right by one tabWidth through its
                         // left margin. tabWidth is recomputed in case the width changed after the
                         // first post.
-                        if (tab.g() == 1) {
+                        if (tab.getPosition() == 1) {
                             tabWidth = tabLayout.getWidth() / tabLayout.getTabCount();
                             FrameLayout.LayoutParams indicatorLayoutParam = (FrameLayout.LayoutParams) indicator.getLayoutParams();
                             indicatorLayoutParam.leftMargin = tabWidth;
                             indicator.setLayoutParams(indicatorLayoutParam);
-                        } else if (tab.g() == 0) {
+                        } else if (tab.getPosition() == 0) {
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -377,11 +377,11 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
                 });
 

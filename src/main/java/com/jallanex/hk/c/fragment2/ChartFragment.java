@@ -76,7 +76,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             // added.
             this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), 1, "ALL_TIME");
             this.viewPager.setAdapter(this.pagerAdapter);
-            this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+            this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
             styleTabs();
         } catch (Exception e) {
         }
@@ -93,7 +93,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), "HALF_YEARLY", this.halfYearlyList, this.halfYearlyList.size());
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
     }
 
@@ -104,7 +104,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), this.monthlyList.size(), "MONTHLY", this.monthlyList);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
     }
 
@@ -115,7 +115,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), this.quarterlyList, this.quarterlyList.size(), "QUARTERLY");
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
     }
 
@@ -157,7 +157,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), "YEARLY", this.yearlyLabels.size(), this.yearlyLabels);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
     }
 
@@ -238,8 +238,8 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
         for (int i = 0; i < size; i++) {
             TabLayout tabLayout = this.tabLayout;
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.o(createTabView(i, countList));
-            tabLayout.e(tab);
+            tab.setCustomView(createTabView(i, countList));
+            tabLayout.addTab(tab);
         }
         // A single tab gets the selected look (bold, 16sp, alpha 1) straight away.
         if (this.tabLayout.getTabCount() == 1) {
@@ -248,14 +248,14 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             tabTextView.setTextSize(16.0f);
             tabTextView.setAlpha(1.0f);
         }
-        this.tabLayout.d(new TabLayout.d_2() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 final TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
                 tabTextView.postDelayed(new Runnable() {
 
@@ -273,11 +273,11 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Records the tab position in selectedTab and moves the pager to it. The tab is
                 // then set to bold 16sp at full alpha after 250 ms.
-                ChartFragment.this.selectedTab = tab.g();
-                ChartFragment.this.viewPager.setCurrentItem(tab.g());
+                ChartFragment.this.selectedTab = tab.getPosition();
+                ChartFragment.this.viewPager.setCurrentItem(tab.getPosition());
                 final TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
                 tabTextView.postDelayed(new Runnable() {
 
@@ -366,7 +366,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onResult(int pos, String val) {
-            ChartFragment.this.tabLayout.C();
+            ChartFragment.this.tabLayout.removeAllTabs();
             // pos is the checked radio button id. Each case stores the interval in prefs so
             // restorePeriod reopens it. It clears that period's list before reloading, because the
             // loaders fill it. Any exception ends the handler without reloading. An unknown id

@@ -76,8 +76,8 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
     private CircleChartView pieChart;
     private ProgressBar progressBar;
     private ImageView plusExpense, plusIncome, toolTipIcon, rightIcon;
-    private c.a.a.c.c_2 accountRequest, categoryRequest;
-    c.a.a.c.c_2 monthlyAmountRequest, transactionRequest;
+    private io.reactivex.rxjava3.disposables.Disposable accountRequest, categoryRequest;
+    io.reactivex.rxjava3.disposables.Disposable monthlyAmountRequest, transactionRequest;
     private FloatingActionButton fabIncome, fabExpense, fabMore, fabTransfer;
     private TextView spentExpense, titleNet, viewMoreAccount, dealsTitle;
     private TextView spentAmount, createBudget;
@@ -103,31 +103,31 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
     private void loadCategoryBudget() {
         Log.d("HomeBudget", "Entered in method");
         Calendar calendar = Calendar.getInstance();
-        c.a.a.b.e_2.c(new Callable<kotlin.g<List<Hkb_category>, Double>>() {
+        io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<kotlin.Pair<List<Hkb_category>, Double>>() {
             @Override
-            public kotlin.g<List<Hkb_category>, Double> call() throws Exception {
+            public kotlin.Pair<List<Hkb_category>, Double> call() throws Exception {
                 // Calendar.MONTH is zero-based, so the +1 turns March into "3" for the repository
                 // query.
                 return BudgetRepository.loadExpenseCategories(String.valueOf(calendar.get(Calendar.MONTH) + 1), String.valueOf(calendar.get(Calendar.YEAR)), "MONTHLY", "");
             }
-        }).j(c.a.a.g.a_2.b())
-                .e(c.a.a.a.b.b_2.b())
-                .a(new c.a.a.b.g<kotlin.g<List<Hkb_category>, Double>>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<kotlin.Pair<List<Hkb_category>, Double>>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(@NonNull c.a.a.c.c_2 d) {
-                        // The handle kept here is the one onDestroy calls g() on.
+                    public void onSubscribe(@NonNull io.reactivex.rxjava3.disposables.Disposable d) {
+                        // The handle kept here is the one onDestroy calls dispose() on.
                         categoryRequest = d;
                     }
 
                     @Override
-                    public void d(@NonNull kotlin.g<List<Hkb_category>, Double> listDoubleg) {
-                        double amount = listDoubleg.b();
-                        List<Hkb_category> categories = listDoubleg.a();
+                    public void onNext(@NonNull kotlin.Pair<List<Hkb_category>, Double> listDoubleg) {
+                        double amount = listDoubleg.getSecond();
+                        List<Hkb_category> categories = listDoubleg.getFirst();
                         // A positive monthly budget total shows the budget list; zero or a
                         // negative total shows the create-budget placeholder instead.
                         if (amount > 0.0) {
@@ -172,7 +172,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
                     }
 
                     @Override
-                    public void c(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
                 });
@@ -307,33 +307,33 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         progressBar.setVisibility(View.VISIBLE);
         final String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         final String year = String.valueOf(calendar.get(Calendar.YEAR));
-        c.a.a.b.e_2.c(new Callable<kotlin.g<List<Hkb_account>, Double>>() {
+        io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<kotlin.Pair<List<Hkb_account>, Double>>() {
             @Override
-            public kotlin.g<List<Hkb_account>, Double> call() throws Exception {
+            public kotlin.Pair<List<Hkb_account>, Double> call() throws Exception {
                 return AccountBalanceUtils.getAccountBalanceSummary(false, new AppPreferences(getActivity()),
                         month, year, "MONTHLY", "", 0L, 0L, "", "Cash,Bank,Person,Savings", 6);
             }
-        }).j(c.a.a.g.a_2.b())
-                .e(c.a.a.a.b.b_2.b())
-                .a(new c.a.a.b.g<kotlin.g<List<Hkb_account>, Double>>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<kotlin.Pair<List<Hkb_account>, Double>>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(@NonNull c.a.a.c.c_2 d) {
+                    public void onSubscribe(@NonNull io.reactivex.rxjava3.disposables.Disposable d) {
                         accountRequest = d;
                     }
 
                     @Override
-                    public void d(@NonNull kotlin.g<List<Hkb_account>, Double> result) {
+                    public void onNext(@NonNull kotlin.Pair<List<Hkb_account>, Double> result) {
                         progressBar.setVisibility(View.GONE);
-                        List<Hkb_account> accounts = result.a();
+                        List<Hkb_account> accounts = result.getFirst();
                         Log.d("ACCOUNTlist", result.toString());
                         // The second value of the result is the total shown under the accounts. A
                         // negative total turns the text red.
-                        spentIncome = result.b();
+                        spentIncome = result.getSecond();
                         AccountsAdapter2 adapter = new AccountsAdapter2(getActivity(), accounts,
                                 String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
                                 "MONTHLY", String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
@@ -345,12 +345,12 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
                         String show = AppUtils.formatAmountWithCurrency(spentIncome, prefs.getFormatLimit(), true);
                         spentAmount.setText(show);
                         if (spentIncome < 0) {
-                            spentAmount.setTextColor(androidx.core.content.a_2.d(spentAmount.getContext(), R.color.redPrimary));
+                            spentAmount.setTextColor(androidx.core.content.ContextCompat.getColor(spentAmount.getContext(), R.color.redPrimary));
                         }
                     }
 
                     @Override
-                    public void c(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
                 });
@@ -365,7 +365,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         final String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         final String year = String.valueOf(calendar.get(Calendar.YEAR));
 
-        c.a.a.b.e_2.c(new Callable<VoucherSummary>() {
+        io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<VoucherSummary>() {
             @Override
             public VoucherSummary call() throws Exception {
                 // Appends "limit 4" from MAX_TRANSACTION_LIMIT and orders by year, month and day,
@@ -374,21 +374,21 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
                         year, "MONTHLY", "0", 0L, 0L, 0L, "", "limit " + MAX_TRANSACTION_LIMIT, "", "vchyear desc,month DESC,vchday desc, id desc");
             }
         })
-                .j(c.a.a.g.a_2.b())
-                .e(c.a.a.a.b.b_2.b())
-                .a(new c.a.a.b.g<VoucherSummary>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<VoucherSummary>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(@NonNull c.a.a.c.c_2 d) {
+                    public void onSubscribe(@NonNull io.reactivex.rxjava3.disposables.Disposable d) {
                         transactionRequest = d;
                     }
 
                     @Override
-                    public void d(@NonNull VoucherSummary voucherSummary) {
+                    public void onNext(@NonNull VoucherSummary voucherSummary) {
                         // With no vouchers the list is left unset and the empty-activity
                         // placeholder is shown.
                         if (voucherSummary.getVouchers().size() != 0) {
@@ -402,7 +402,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
                     }
 
                     @Override
-                    public void c(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                     }
                 });
     }
@@ -420,7 +420,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
     private void loadMonthlyTotal(int totalExpense, float totalIncome) {
         final Calendar calendar = Calendar.getInstance();
 
-        c.a.a.b.e_2.c(new Callable<Double>() {
+        io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<Double>() {
             @Override
             public Double call() throws Exception {
                 return ReportHelper.getBalanceTotal("1", "MONTHLY", "",
@@ -428,28 +428,28 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
                         "", "", "", "");
             }
         })
-                .j(c.a.a.g.a_2.b())
-                .e(c.a.a.a.b.b_2.b())
-                .a(new c.a.a.b.g<Double>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<Double>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b(@NonNull c.a.a.c.c_2 d) {
+                    public void onSubscribe(@NonNull io.reactivex.rxjava3.disposables.Disposable d) {
                         monthlyAmountRequest = d;
                     }
 
                     @Override
-                    public void d(@NonNull Double values) {
+                    public void onNext(@NonNull Double values) {
                         // Runs on the callback, after the total is known, because the chart query
                         // takes the total as input.
                         renderExpenseChart(values, calendar);
                     }
 
                     @Override
-                    public void c(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
                 });
@@ -525,7 +525,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         text_spend_alert.setText("Tapping here helps you view all account expenditures & your monthly transactions.");
         header_spend_alert.setText("Money Tab");
         b.e.a.f_2 spotlight_spend_alert = new b.e.a.f_2.a_2()
-                .d(tabLayout.x(1).h)
+                .d(tabLayout.getTabAt(1).view)
                 .f(spotView_spend_alert)
                 .g(new b.e.a.h.a_2(100, 100, new DecelerateInterpolator(2f)))
                 .e(new b.e.a.b_2() {
@@ -786,7 +786,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
             // Selects the second tab first, then swaps the fragment 100 ms later on a new Handler,
             // so the swap happens after the tab change has been handled.
             case R.id.fab_more:
-                ((MainActivity) getActivity()).tabLayout.x(1).l();
+                ((MainActivity) getActivity()).tabLayout.getTabAt(1).select();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -827,7 +827,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
             // Selects the fifth tab so the tab bar matches the chart screen that replaces this
             // fragment.
             case R.id.tv_expense_detail:
-                tabLayout.x(4).l();
+                tabLayout.getTabAt(4).select();
                 BaseActivity.replaceFragment(new ChartFragment());
                 break;
             case R.id.plus_income:
@@ -882,13 +882,13 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         // Each handle is only set once its subscription reaches b(), so any of them may still be
         // null here.
         if (monthlyAmountRequest != null)
-            monthlyAmountRequest.g();
+            monthlyAmountRequest.dispose();
         if (accountRequest != null)
-            accountRequest.g();
+            accountRequest.dispose();
         if (transactionRequest != null)
-            transactionRequest.g();
+            transactionRequest.dispose();
         if (categoryRequest != null)
-            categoryRequest.g();
+            categoryRequest.dispose();
     }
 
     @Override

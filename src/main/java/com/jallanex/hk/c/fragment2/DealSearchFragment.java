@@ -99,7 +99,7 @@ public class DealSearchFragment extends BaseFragment implements Listenable, View
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.icon_left:
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

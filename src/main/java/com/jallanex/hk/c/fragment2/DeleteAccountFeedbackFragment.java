@@ -136,11 +136,11 @@ public class DeleteAccountFeedbackFragment extends Fragment implements View.OnCl
         // The confirmation dialog appears only when the reason, rating and explanation are all
         // empty. The repeated terms do not change the result. The dialog gets the same callback,
         // so confirming sends through the same path.
-        if (accountDeleteForm.getReason().isEmpty()
-                && accountDeleteForm.getRate() == 0.0f
-                && accountDeleteForm.getExplanation().isEmpty()
-                && accountDeleteForm.getRate() == 0.0f
-                && accountDeleteForm.getReason().isEmpty()) {
+        if (accountDeleteForm.getLeavingReason().isEmpty()
+                && accountDeleteForm.getRatingBarValue() == 0.0f
+                && accountDeleteForm.getOtherReasonMessage().isEmpty()
+                && accountDeleteForm.getRatingBarValue() == 0.0f
+                && accountDeleteForm.getLeavingReason().isEmpty()) {
             new ConfirmDeleteAccountDialog("Submit Form?",
                     "You haven’t filled any fields. Are you sure you want to submit the form?",
                     "submit_form", "BACK", "SUBMIT FORM", getActivity(), accountDeleteForm,feedbackCallback)
@@ -164,9 +164,9 @@ public class DeleteAccountFeedbackFragment extends Fragment implements View.OnCl
         // The stored branch_id is sent as consumer_id.
         final String branch_id = userDetail.get("branch_id");
         //Creating parameters
-        float rate = accountDeleteForm.getRate();
-        String reason = accountDeleteForm.getReason();
-        String explanation = accountDeleteForm.getExplanation();
+        float rate = accountDeleteForm.getRatingBarValue();
+        String reason = accountDeleteForm.getLeavingReason();
+        String explanation = accountDeleteForm.getOtherReasonMessage();
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("consumer_id",branch_id);
@@ -259,7 +259,7 @@ public class DeleteAccountFeedbackFragment extends Fragment implements View.OnCl
 
             @Override
             protected Map<String, String> getParams() {
-                return RequestEncryptor.buildParams(params);
+                return RequestEncryptor.encryptObjectParams(params);
             }
 
         };

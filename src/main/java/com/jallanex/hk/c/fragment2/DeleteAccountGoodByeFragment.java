@@ -71,7 +71,7 @@ public class DeleteAccountGoodByeFragment extends Fragment implements View.OnCli
                 // Local data and preferences are wiped before GetStartedActivity starts. Finishing
                 // the host activity keeps Back from returning here.
                 AppUtils.clearUserData(getContext());
-                prefs.clear();
+                prefs.clearAll();
                 startActivity(new Intent(getContext(), GetStartedActivity.class));
                 getActivity().finish();
             }

@@ -66,7 +66,7 @@ public class EventLearnMoreFragment extends BaseFragment implements OnValueListe
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.btn_add_event) {
-            getActivity().getSupportFragmentManager().I0();
+            getActivity().getSupportFragmentManager().popBackStack();
             BaseActivity.replaceWithBackStack(new AddEventFragment());
         }
     }

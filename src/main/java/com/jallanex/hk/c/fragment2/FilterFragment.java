@@ -416,7 +416,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     callback.onFilterApplied(String.valueOf(accountId), String.valueOf(typeSpinner.getSelectedItemPosition()), (String) typeSpinner.getSelectedItem(), String.valueOf(accountId), String.valueOf(categoryId), String.valueOf(eventId), tempAmount);
                     // Runs only after the listener has received the filters, and only when
                     // validation passed.
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case R.id.icon_right:
@@ -425,7 +425,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     // manager call.
                     callback.onFinish();
                     hideKeyboard(getActivity());
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }

@@ -71,11 +71,11 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
      */
     private void showTabFragment() {
         if (transactionType == 0) {
-            tabLayout.x(1).l();
-            TextView tvTabName = tabLayout.x(1).e().findViewById(R.id.tv_tab_name);
+            tabLayout.getTabAt(1).select();
+            TextView tvTabName = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_name);
             tvTabName.setBackgroundResource(R.drawable.round_shape_button);
-            AppUtils.tintTextView(tvTabName, ContextCompat.d(getActivity(), R.color.white));
-            tvTabName.setTextColor(ContextCompat.d(getContext(), R.color.colorPrimaryDark));
+            AppUtils.tintTextView(tvTabName, ContextCompat.getColor(getActivity(), R.color.white));
+            tvTabName.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
             Bundle bundle = new Bundle();
             bundle.putInt(TransactionFormFragment.IS_EXPENSE_ARG, 0);
@@ -87,11 +87,11 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
             transactionFormFragment.setArguments(bundle);
             showChildFragment(transactionFormFragment);
         } else if (transactionType == 1) {
-            tabLayout.x(0).l();
-            TextView tvTabName = tabLayout.x(0).e().findViewById(R.id.tv_tab_name);
+            tabLayout.getTabAt(0).select();
+            TextView tvTabName = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_name);
             tvTabName.setBackgroundResource(R.drawable.round_shape_button);
-            AppUtils.tintTextView(tvTabName, ContextCompat.d(getActivity(), R.color.white));
-            tvTabName.setTextColor(ContextCompat.d(getContext(), R.color.colorPrimaryDark));
+            AppUtils.tintTextView(tvTabName, ContextCompat.getColor(getActivity(), R.color.white));
+            tvTabName.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
             Bundle bundle = new Bundle();
             bundle.putInt(TransactionFormFragment.IS_EXPENSE_ARG, 1);
@@ -103,11 +103,11 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
             transactionFormFragment.setArguments(bundle);
             showChildFragment(transactionFormFragment);
         } else if (transactionType == 2) {
-            tabLayout.x(2).l();
-            TextView tvTabName = tabLayout.x(2).e().findViewById(R.id.tv_tab_name);
+            tabLayout.getTabAt(2).select();
+            TextView tvTabName = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_name);
             tvTabName.setBackgroundResource(R.drawable.round_shape_button);
-            AppUtils.tintTextView(tvTabName, ContextCompat.d(getActivity(), R.color.white));
-            tvTabName.setTextColor(ContextCompat.d(getContext(), R.color.colorPrimaryDark));
+            AppUtils.tintTextView(tvTabName, ContextCompat.getColor(getActivity(), R.color.white));
+            tvTabName.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
             Bundle bundle = new Bundle();
             bundle.putInt(TransactionFormFragment.IS_EXPENSE_ARG, 2);
@@ -121,11 +121,11 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
             transactionFormFragment.setArguments(bundle);
             showChildFragment(transactionFormFragment);
         } else {
-            tabLayout.x(3).l();
-            TextView tvTabName = tabLayout.x(3).e().findViewById(R.id.tv_tab_name);
+            tabLayout.getTabAt(3).select();
+            TextView tvTabName = tabLayout.getTabAt(3).getCustomView().findViewById(R.id.tv_tab_name);
             tvTabName.setBackgroundResource(R.drawable.round_shape_button);
-            AppUtils.tintTextView(tvTabName, ContextCompat.d(getActivity(), R.color.white));
-            tvTabName.setTextColor(ContextCompat.d(getContext(), R.color.colorPrimaryDark));
+            AppUtils.tintTextView(tvTabName, ContextCompat.getColor(getActivity(), R.color.white));
+            tvTabName.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
             Bundle bundle = new Bundle();
             // The People form lists "Person" accounts and carries the is_person_edit flag.
@@ -153,16 +153,16 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
      * argument 1 and value 1 sends 0, while 2 and 3 pass themselves on, which matches the pairs in
      * showTabFragment.
      */
-    TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.Tab tab) {
-            TextView tvTabName = tab.e().findViewById(R.id.tv_tab_name);
+        public void onTabSelected(TabLayout.Tab tab) {
+            TextView tvTabName = tab.getCustomView().findViewById(R.id.tv_tab_name);
             tvTabName.setBackgroundResource(R.drawable.round_shape_button);
-            tvTabName.setTextColor(ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
-            AppUtils.tintTextView(tvTabName, ContextCompat.d(getActivity(), R.color.white));
+            tvTabName.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
+            AppUtils.tintTextView(tvTabName, ContextCompat.getColor(getActivity(), R.color.white));
 
             Bundle bundle = new Bundle();
-            if (tab.g() == 0) {
+            if (tab.getPosition() == 0) {
                 bundle.putInt(TransactionFormFragment.IS_EXPENSE_ARG, 1);
                 bundle.putString("acc_type", "all");
                 bundle.putString("use_case", useCase);
@@ -171,7 +171,7 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
                 TransactionFormFragment transactionFormFragment = new TransactionFormFragment();
                 transactionFormFragment.setArguments(bundle);
                 showChildFragment(transactionFormFragment);
-            } else if (tab.g() == 1) {
+            } else if (tab.getPosition() == 1) {
                 bundle.putInt(TransactionFormFragment.IS_EXPENSE_ARG, 0);
                 bundle.putString("acc_type", "all");
                 bundle.putString("use_case", useCase);
@@ -179,7 +179,7 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
                 TransactionFormFragment transactionFormFragment = new TransactionFormFragment();
                 transactionFormFragment.setArguments(bundle);
                 showChildFragment(transactionFormFragment);
-            } else if (tab.g() == 2) {
+            } else if (tab.getPosition() == 2) {
                 bundle.putInt(TransactionFormFragment.IS_EXPENSE_ARG, 2);
                 bundle.putString("acc_type", "all");
                 bundle.putString("use_case", useCase);
@@ -201,13 +201,13 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
-            TextView tvTabName = tab.e().findViewById(R.id.tv_tab_name);
+        public void onTabUnselected(TabLayout.Tab tab) {
+            TextView tvTabName = tab.getCustomView().findViewById(R.id.tv_tab_name);
             tvTabName.setBackgroundResource(R.drawable.round_corners_transperant);
             tvTabName.setTextColor(Color.WHITE);
             AppUtils.tintTextView(tvTabName, Color.WHITE);
@@ -215,7 +215,7 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
     };
 
     private void addTabListener() {
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     /**
@@ -223,18 +223,18 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
      * the listener. The listener is attached only after all four exist.
      */
     private void addTabs() {
-        TabLayout.Tab expenseTab = tabLayout.z();
-        expenseTab.o(createTabView(0));
-        tabLayout.e(expenseTab);
-        TabLayout.Tab incomeTab = tabLayout.z();
-        incomeTab.o(createTabView(1));
-        tabLayout.e(incomeTab);
-        TabLayout.Tab transferTab = tabLayout.z();
-        transferTab.o(createTabView(2));
-        tabLayout.e(transferTab);
-        TabLayout.Tab peopleTab = tabLayout.z();
-        peopleTab.o(createTabView(3));
-        tabLayout.e(peopleTab);
+        TabLayout.Tab expenseTab = tabLayout.newTab();
+        expenseTab.setCustomView(createTabView(0));
+        tabLayout.addTab(expenseTab);
+        TabLayout.Tab incomeTab = tabLayout.newTab();
+        incomeTab.setCustomView(createTabView(1));
+        tabLayout.addTab(incomeTab);
+        TabLayout.Tab transferTab = tabLayout.newTab();
+        transferTab.setCustomView(createTabView(2));
+        tabLayout.addTab(transferTab);
+        TabLayout.Tab peopleTab = tabLayout.newTab();
+        peopleTab.setCustomView(createTabView(3));
+        tabLayout.addTab(peopleTab);
         addTabListener();
     }
 
@@ -243,9 +243,9 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
      * the activity.
      */
     public void showChildFragment(Fragment childFragment) {
-        FragmentTransaction transaction = getChildFragmentManager().j();
-        transaction.r(R.id.frame, childFragment);
-        transaction.k();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, childFragment);
+        transaction.commit();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
             // Editing an existing voucher keeps the tab fixed
             if (!voucherName.equalsIgnoreCase("")){
                 Log.d("CaseCond1","ifcase");
-                tabLayout.E(tabSelectedListener);
+                tabLayout.removeOnTabSelectedListener(tabSelectedListener);
                 toolbarTitle.setText("Edit Transaction");
                 try {
                     MainActivity.backupState = 1;
@@ -286,7 +286,7 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
             // The "atm" use case makes the same tab-listener call as edit mode. useCase must be
             // non-null here.
             if(useCase.equals("atm"))
-                tabLayout.E(tabSelectedListener);
+                tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         } else {
             rootView = inflater.inflate(R.layout.fragment_income_expense_transfer, container, false);
             readArguments();
@@ -296,7 +296,7 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
             init();
             if (!voucherName.equalsIgnoreCase("")) {
                 Log.d("CaseCond","ifcase");
-                tabLayout.E(tabSelectedListener);
+                tabLayout.removeOnTabSelectedListener(tabSelectedListener);
                 toolbarTitle.setText("Edit Transaction");
                 try {
                     MainActivity.backupState=1;

@@ -312,7 +312,7 @@ BackendSync apiClient;
                             // throws and the catch only logs, so there is no navigation and no
                             // Toast.
                             if(responseobj.getJSONObject("data").toString()!=null){
-                                Fragment infoFrag = new NitFormSuccessFragment();
+                                Fragment infoFrag = new NitSuccessFragment();
                                 Bundle args = new Bundle();
                                 // Forwards the plan title to the success screen, defaulting to "".
                                 args.putString("nicDetails_title", getArguments().getString("nicDetails_title",""));
@@ -396,7 +396,8 @@ BackendSync apiClient;
 
         cnic=cnicInput.getText().toString();
 
-        city= citySpinner.getSelectedItem().toString();
+        // No city list when the form definition could not be loaded.
+        city= citySpinner.getSelectedItem() == null ? "" : citySpinner.getSelectedItem().toString();
         // Name and email are required on every form, whatever the definition says.
         if(name.equals("")||email.equals("")){
             SnackbarHelper.showErrorSnackbar(

@@ -173,7 +173,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
                 // On success the accounts show as a 3-column grid. This fragment is passed as the
                 // callback, so taps come back to onAccountChosen.
                 accountGridAdapter = new AccountsAdapter2(getActivity(), data, "", "",
-                        "", "", "", "", "", "", getFragmentManager(), PfmDashboardDetailFragment.this, true, position);
+                        "", "", "", "", "", getFragmentManager(), PfmDashboardDetailFragment.this, true, position);
                 accountsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 accountsRecycler.setNestedScrollingEnabled(true);
                 accountsRecycler.setAdapter(accountGridAdapter);
@@ -192,7 +192,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
                 progressBar.setVisibility(View.GONE);
                 DashboardAccountsAdapter adapter = new DashboardAccountsAdapter(getActivity(), accounts,
                         "", "", "", "", "", "",
-                        "", "", getFragmentManager(), PfmDashboardDetailFragment.this);
+                        "", getFragmentManager(), PfmDashboardDetailFragment.this);
                 accountsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                 accountsRecycler.setNestedScrollingEnabled(true);
                 accountsRecycler.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     private void showAllTime() {
         pagerAdapter = new BudgetPagerAdapter(getChildFragmentManager(), 1, "ALL_TIME");
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         styleTabs();
     }
 
@@ -91,7 +91,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
         // its own order of list, size and label.
         pagerAdapter = new BudgetPagerAdapter(getChildFragmentManager(), "HALF_YEARLY", halfYearlyItems, halfYearlyItems.size());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         styleTabs();
     }
 
@@ -101,7 +101,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
         }
         pagerAdapter = new BudgetPagerAdapter(getChildFragmentManager(), monthlyItems.size(), "MONTHLY", monthlyItems);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         styleTabs();
     }
 
@@ -111,7 +111,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
         }
         pagerAdapter = new BudgetPagerAdapter(getChildFragmentManager(), quarterlyItems, quarterlyItems.size(), "QUARTERLY");
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         styleTabs();
     }
 
@@ -121,8 +121,8 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
      */
     private void styleTabs() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g tab = tabLayout.x(i);
-            View view = tab.e();
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            View view = tab.getCustomView();
             view.setSelected(true);
             final TextView tvTabText = (TextView) view.findViewById(R.id.tv_tab_text);
             Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
@@ -136,7 +136,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     OnDialogResult intervalListener = new OnDialogResult() {
         @Override
         public void onResult(int value, String valueString) {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
             // Each case sets interval before loading, because createTabView picks its label source
             // by switching on interval.
             switch (value) {
@@ -221,7 +221,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
         }
         pagerAdapter = new BudgetPagerAdapter(getChildFragmentManager(), "YEARLY", yearlyLabels.size(), yearlyLabels);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         styleTabs();
     }
 
@@ -245,14 +245,14 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
     private void loadHalfYearly() {
 
-        summaryRepository.fillHalfYearly(halfYearlyItems);
+        summaryRepository.addHalfYearPeriods(halfYearlyItems);
         addTabs(halfYearlyItems.size(), null);
         showHalfYearly();
     }
 
 
     private void loadMonthly() {
-        summaryRepository.fillMonthly(monthlyItems);
+        summaryRepository.addMonthPeriods(monthlyItems);
         viewPager.setOffscreenPageLimit(1);
         addTabs(monthlyItems.size(), monthlyItems);
         showMonthly();
@@ -260,7 +260,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadQuarterly() {
-        summaryRepository.fillQuarterly(quarterlyItems);
+        summaryRepository.addQuarterPeriods(quarterlyItems);
         addTabs(quarterlyItems.size(), null);
         showQuarterly();
     }
@@ -298,33 +298,33 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
      */
     private void addTabs(int tabCount, List<NamedCount> months) {
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.g tab = tabLayout.z();
+            TabLayout.Tab tab = tabLayout.newTab();
             View view = createTabView(i, months);
 
-            tab.o(view);
+            tab.setCustomView(view);
 
-            tabLayout.e(tab);
+            tabLayout.addTab(tab);
         }
         // A lone tab gets the selected look (bold font, size 16, full alpha) straight away.
         if (tabLayout.getTabCount() == 1) {
-            TabLayout.g tab = tabLayout.x(0);
-            View view = tab.e();
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
+            View view = tab.getCustomView();
             final TextView tvTabText = (TextView) view.findViewById(R.id.tv_tab_text);
             Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
             tvTabText.setTypeface(tfBold);
             tvTabText.setTextSize(16);
             tvTabText.setAlpha(1f);
         }
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g g) {
+            public void onTabReselected(TabLayout.Tab g) {
 
             }
 
             @Override
-            public void b(TabLayout.g g) {
-                final TextView tvTabText = (TextView) g.e().findViewById(R.id.tv_tab_text);
+            public void onTabUnselected(TabLayout.Tab g) {
+                final TextView tvTabText = (TextView) g.getCustomView().findViewById(R.id.tv_tab_text);
                 // The restyle runs 250 ms later, by which time the fragment may be detached.
                 // Loading the font needs getActivity() for its assets, so the font is skipped
                 // then, while size and alpha are still applied.
@@ -342,11 +342,11 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void c(TabLayout.g g) {
-                tabPosition = g.g();
+            public void onTabSelected(TabLayout.Tab g) {
+                tabPosition = g.getPosition();
                 Log.d("tabposition", String.valueOf(tabPosition));
-                viewPager.N(g.g(), false);
-                final TextView tvTabText = (TextView) g.e().findViewById(R.id.tv_tab_text);
+                viewPager.setCurrentItem(g.getPosition(), false);
+                final TextView tvTabText = (TextView) g.getCustomView().findViewById(R.id.tv_tab_text);
                 tvTabText.postDelayed(new Runnable() {
                     @Override
                     public void run() {

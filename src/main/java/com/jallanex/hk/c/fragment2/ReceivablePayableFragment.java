@@ -98,7 +98,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
     private void popBackStack() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.J0(fragmentManager.getBackStackEntryAt(1).c(), 1);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getId(), 1);
         }
     }
 
@@ -236,7 +236,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
         account.setAccount_currency(new AppPreferences(getActivity()).getCurrency());
         BackendSync.saveAccount(account, new AppPreferences(getActivity()), editMode, pastSync, resultCallback);
         // Runs as soon as the save starts, not from its callback.
-        getFragmentManager().I0();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -325,7 +325,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
             case R.id.icon_right:
                 // In create mode the host activity is finished instead.
                 if (editMode) {
-                    getActivity().getSupportFragmentManager().I0();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
                 } else {
                     getActivity().finish();
@@ -336,13 +336,13 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
                 // only show the choice: the selected option gets colorPrimaryDark and the other
                 // white.
                 isPositive = false;
-                AppUtils.tintLinearLayout(positiveOption, ContextCompat.d(getContext(), R.color.white));
-                AppUtils.tintLinearLayout(negativeOption, ContextCompat.d(getContext(), R.color.colorPrimaryDark));
+                AppUtils.tintLinearLayout(positiveOption, ContextCompat.getColor(getContext(), R.color.white));
+                AppUtils.tintLinearLayout(negativeOption, ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
                 break;
             case R.id.ll_positive:
                 isPositive = true;
-                AppUtils.tintLinearLayout(positiveOption, ContextCompat.d(getContext(), R.color.colorPrimaryDark));
-                AppUtils.tintLinearLayout(negativeOption, ContextCompat.d(getContext(), R.color.white));
+                AppUtils.tintLinearLayout(positiveOption, ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+                AppUtils.tintLinearLayout(negativeOption, ContextCompat.getColor(getContext(), R.color.white));
                 break;
         }
     }

@@ -146,13 +146,12 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
     }
 
     /**
-     * Adds the current spent/amount percentage on every goal, so the result is a sum of running
-     * ratios. For example, 100/500 gives 20, then 150/800 adds 18.75, giving 38.75, shown as 38.
-     * If amountSum is 0, the ratio is NaN or Infinity, and (int) turns that into 0 or
-     * Integer.MAX_VALUE.
+     * Overall progress is the spent/amount percentage of the goals summed so far. For example,
+     * 100/500 gives 20, then 150/800 gives 18.75, shown as 18. If amountSum is 0, the ratio is NaN
+     * or Infinity, and (int) turns that into 0 or Integer.MAX_VALUE.
      */
     private void updateProgress() {
-        progressSum += (spentSum / amountSum) * 100;
+        progressSum = (spentSum / amountSum) * 100;
         Log.d("progress", String.valueOf(progressSum));
         AppUtils.updateProgressBar(getActivity(), (int) progressSum, progressBar, new TextView(BaseActivity.getAppContext()));
     }
@@ -352,7 +351,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
                 goal.save();
 
                 if (sync == 0) {
-                    MainActivity.backupStateLiveData.l(false);
+                    MainActivity.backupStateLiveData.setValue(false);
                 }
 
                 loadSavings();

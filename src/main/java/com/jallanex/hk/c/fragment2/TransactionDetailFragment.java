@@ -65,14 +65,14 @@ import com.jallanex.hk.c.dialog.TagDialog;
 import com.jallanex.hk.helper.ApiRequest;
 import com.jallanex.hk.helper.AppPreferences;
 import com.jallanex.hk.helper.ToolbarHelper;
-import com.jallanex.hk.c.model.TravelMode;
+import com.jallanex.hk.c.model.TravelModel;
 import com.jallanex.hk.c.repository.BackendSync;
 import com.jallanex.hk.util.AppUtils;
 import com.jallanex.hk.util.FileUtils;
 import com.jallanex.hk.util.GradientHelper;
 import com.jallanex.hk.util.ReminderScheduler;
 import com.jallanex.hk.util.SnackbarHelper;
-import com.jallanex.hk.c.util.SyncUtils;
+import com.jallanex.hk.util.VoucherReport;
 import com.orm.SugarRecord;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
     /**
      * Pushes the tag set chosen in TagDialog into tagsView. Errors are only logged.
      */
-    TagsEditText.TagsChangeListener tagsListener = new TagsEditText.TagsChangeListener() {
+    TagsEditText.TagsListener tagsListener = new TagsEditText.TagsListener() {
         @Override
         public void onTagsChanged(Collection<String> o) {
             try {
@@ -165,7 +165,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onTagTextChanged(String s) {
+        public void onTagSelected(String s) {
 
         }
     };
@@ -195,7 +195,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
 
         }
     };
-    private TravelMode travelMode;
+    private TravelModel travelMode;
     private ProgressDialog progressDialog;
     ArrayProvider saveListener = new ArrayProvider() {
         @Override
@@ -236,15 +236,15 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             voucher.setSync(0);
             voucher.setActive(0);
             Hkb_voucher[] vouchers = new Hkb_voucher[]{voucher};
-            boolean shouldSync = SyncUtils.categorySync(vouchers[0].getCategory_id()) == 1 && SyncUtils.accountSync(vouchers[0].getAccount_id()) == 1 && SyncUtils.eventSync(vouchers[0].getEventid()) == 1;
+            boolean shouldSync = VoucherReport.categorySync(vouchers[0].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[0].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[0].getEventid()) == 1;
             if (voucher.getVch_type().equalsIgnoreCase("Transfer")) {
                 // A transfer is two records. The partner found through ref_no is deactivated
                 // together with this one, so neither side stays visible.
                 vouchers =new Hkb_voucher[]{voucher, SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()))};
                 vouchers[1].setActive(0);
                 vouchers[1].setSync(0);
-                if (SyncUtils.categorySync(vouchers[0].getCategory_id()) == 1 && SyncUtils.accountSync(vouchers[0].getAccount_id()) == 1 && SyncUtils.eventSync(vouchers[0].getEventid()) == 1 &&
-                        SyncUtils.categorySync(vouchers[1].getCategory_id()) == 1 && SyncUtils.accountSync(vouchers[1].getAccount_id()) == 1 && SyncUtils.eventSync(vouchers[1].getEventid()) == 1) {
+                if (VoucherReport.categorySync(vouchers[0].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[0].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[0].getEventid()) == 1 &&
+                        VoucherReport.categorySync(vouchers[1].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[1].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[1].getEventid()) == 1) {
                     shouldSync = true;
                 }
             }
@@ -256,7 +256,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
                     @Override
                     public <T> T[] onSuccess(T serverId) {
                         if (getActivity().getSupportFragmentManager() != null) {
-                            getActivity().getSupportFragmentManager().I0();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                         return null;
                     }
@@ -269,10 +269,10 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
 
                 for (Hkb_voucher v : vouchers) {
                     v.save();
-                    MainActivity.backupStateLiveData.l(false);
+                    MainActivity.backupStateLiveData.setValue(false);
                 }
 
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -452,7 +452,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             voucher.setParent_category_id(parentCategoryId);
             // A record is sent to the backend only when its account, event and category are all
             // synced (value 1). Otherwise it is stored locally with sync 0.
-            if (SyncUtils.accountSync(accountId) == 1 && SyncUtils.eventSync(eventId) == 1 && SyncUtils.categorySync(categoryId) == 1) {
+            if (VoucherReport.accountSync(accountId) == 1 && VoucherReport.eventSync(eventId) == 1 && VoucherReport.categorySync(categoryId) == 1) {
                 BackendSync.saveVouchers(session, true, oldSync, saveListener, voucher);
             } else {
                 voucher.setSync(0);
@@ -460,7 +460,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
                 // An empty server id tells saveListener that nothing reached the server, so no
                 // receipt upload is attempted.
                 saveListener.onSuccess("");
-                MainActivity.backupStateLiveData.l(false);
+                MainActivity.backupStateLiveData.setValue(false);
             }
             if (reminderRecurring != null) {
                 scheduleReminder();
@@ -509,7 +509,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
                             }
                         }
                     }
-                }, fileParams, new HashMap<>(), AppUtils.getAuthHeadersWithDevice(session));
+                }, fileParams, params, AppUtils.getAuthHeadersWithDevice(session));
         MyApplication.getInstance().addToRequestQueue(mFileRequest);
     }
 
@@ -757,7 +757,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             voucherTo = new Gson().fromJson(getArguments().getString("voucherTo", ""), Hkb_voucher.class);
             Log.d("voucherTo", "After " + new Gson().toJson(voucherTo));
             isEdit = getArguments().getBoolean("is_edit", false);
-            travelMode = new Gson().fromJson(getArguments().getString("travel_mode", ""), TravelMode.class);
+            travelMode = new Gson().fromJson(getArguments().getString("travel_mode", ""), TravelModel.class);
             systemFlex4 = getArguments().getString("systemFlex4", "0");
             Log.d("edit", String.valueOf(isEdit));
             // View mode: the save buttons and receipt removal are hidden and the rows stop
@@ -800,7 +800,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         addTagButton.setScaleType(ImageView.ScaleType.CENTER);
         // A travel mode stored in the session replaces the one passed in the arguments.
         if (session.getTravelMode() != null) {
-            travelMode = new Gson().fromJson(session.getTravelMode(), TravelMode.class);
+            travelMode = new Gson().fromJson(session.getTravelMode(), TravelModel.class);
             Date startDate = AppUtils.parseDate(travelMode.getStartDate());
             Date endDate = AppUtils.parseDate(travelMode.getEndDate());
             AppUtils.isBetweenDates(AppUtils.parseDate(AppUtils.formatDate(AppUtils.getCurrentDate())), startDate, endDate);
@@ -999,13 +999,13 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             voucher1.setEventid(eventId);
             applyTravelMode(voucher1);
             int sync = voucher1.getSync();
-            if (SyncUtils.accountSync(accountId) == 1 && SyncUtils.eventSync(eventId) == 1 && SyncUtils.categorySync(categoryId) == 1) {
+            if (VoucherReport.accountSync(accountId) == 1 && VoucherReport.eventSync(eventId) == 1 && VoucherReport.categorySync(categoryId) == 1) {
                 BackendSync.saveVouchers(new AppPreferences(getContext()), false, sync, saveListener, voucher1);
             } else {
                 voucher1.setSync(0);
                 voucher1.save();
                 saveListener.onSuccess("");
-                MainActivity.backupStateLiveData.l(false);
+                MainActivity.backupStateLiveData.setValue(false);
             }
             if (reminderRecurring != null) {
                 scheduleReminder();
@@ -1231,7 +1231,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
     private void refreshDisplay() {
         accountNameView.setText(accountName);
         if (session.getTravelMode() != null) {
-            travelMode = new Gson().fromJson(session.getTravelMode(), TravelMode.class);
+            travelMode = new Gson().fromJson(session.getTravelMode(), TravelModel.class);
             Date startDate = AppUtils.parseDate(travelMode.getStartDate());
             Date endDate = AppUtils.parseDate(travelMode.getEndDate());
             // The travel currency is shown only when today falls within the travel period.

@@ -583,18 +583,18 @@ public class TransactionFormFragment extends BaseFragment implements
                             accountAdapter.setSelectedId(transferVoucher.getAccount_id());
                             accountId   = String.valueOf(transferVoucher.getAccount_id());
                             accountName = transferVoucher.getAccountname();
-                            accountList.g1(accountAdapter.getSelectedPosition());
+                            accountList.scrollToPosition(accountAdapter.getSelectedPosition());
                         } else if (editVoucher != null) {
                             accountAdapter.setSelectedId(editVoucher.getAccount_id());
                             accountId   = String.valueOf(editVoucher.getAccount_id());
                             accountName = editVoucher.getAccountname();
-                            accountList.g1(accountAdapter.getSelectedPosition());
+                            accountList.scrollToPosition(accountAdapter.getSelectedPosition());
                         } else if (TransactionActivity.selectedId != -1
                                 && TransactionActivity.selectedKind != -1) {
                             accountAdapter.setSelectedId(TransactionActivity.selectedId);
                             accountId   = String.valueOf(TransactionActivity.selectedId);
                             accountName = TransactionActivity.selectedName;
-                            accountList.g1(TransactionActivity.selectedKind);
+                            accountList.scrollToPosition(TransactionActivity.selectedKind);
                             amountInput.setText(TransactionActivity.defaultAmount);
                         }
                         return null;
@@ -679,7 +679,7 @@ public class TransactionFormFragment extends BaseFragment implements
                                 // Post to allow the grid to render before scrolling
                                 new Handler().postDelayed(new Runnable() {
                                     @Override public void run() {
-                                        categoryList.g1(categoryAdapter.findSelectedIndex());
+                                        categoryList.scrollToPosition(categoryAdapter.findSelectedIndex());
                                     }
                                 }, 200);
                             } else if (TransactionActivity.chosenKind != -1
@@ -690,7 +690,7 @@ public class TransactionFormFragment extends BaseFragment implements
                                 amountInput.setText(TransactionActivity.defaultAmount);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override public void run() {
-                                        categoryList.g1(TransactionActivity.chosenKind);
+                                        categoryList.scrollToPosition(TransactionActivity.chosenKind);
                                     }
                                 }, 200);
                             }
@@ -725,7 +725,7 @@ public class TransactionFormFragment extends BaseFragment implements
                                 adapter.setSelectedId(editVoucher.getAccount_id());
                                 categoryId   = editVoucher.getAccount_id();
                                 categoryName = editVoucher.getAccountname();
-                                categoryList.g1(adapter.getSelectedPosition());
+                                categoryList.scrollToPosition(adapter.getSelectedPosition());
                             }
 
                             return null;
@@ -1142,10 +1142,10 @@ public class TransactionFormFragment extends BaseFragment implements
         categoryId = id;
         // The name and parent come from the adapter's selection, not from the title and parentId
         // parameters.
-        categoryName = categoryAdapter.getSelectedName();
+        categoryName = categoryAdapter.getSelectedTitle();
         // The parent id is assigned inside this log call, so keep the assignment if the log line
         // is removed.
-        Log.d("parent_cat", String.valueOf(parentCategoryId = categoryAdapter.getSelectedParentId()));
+        Log.d("parent_cat", String.valueOf(parentCategoryId = categoryAdapter.getParentId()));
         Log.d("cat_name", categoryName);
     }
 

@@ -162,10 +162,12 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                     placeholderLayout.setVisibility(View.GONE);
 
                     // "---" is the sentinel that hasCurrencySelected tests, so the two strings
-                    // must stay identical.
-                    currencyToText.setText("---");
-                    descText.setText("");
-                    countryToText.setText("Tap to select currency");
+                    // must stay identical. A saved trip keeps its currency and rate on screen.
+                    if (prefs.getTravelMode() == null) {
+                        currencyToText.setText("---");
+                        descText.setText("");
+                        countryToText.setText("Tap to select currency");
+                    }
 
                     travelOnText.setText("ON");
                 } else {
@@ -182,9 +184,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                         builder.q(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                // setChecked(true) runs this listener's checked branch first, so
-                                // the currency and rate go back to the "---" placeholder before
-                                // the lines below run.
+                                // setChecked(true) runs this listener's checked branch first;
+                                // the trip is still saved, so its currency and rate stay shown.
                                 travelToggle.setChecked(true);
                                 middleLayout.setVisibility(View.VISIBLE);
                                 placeholderLayout.setVisibility(View.GONE);
@@ -197,7 +198,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Passes null as the stored travel JSON. setDefaultDates then
                                 // resets the date fields to today and a week later.
-                                prefs.updateTravelMode(null, "FromTravelMode");
+                                prefs.resetTravelMode(null, "FromTravelMode");
                                 setDefaultDates();
                             }
                         });
@@ -214,18 +215,19 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
      */
     private void restoreTravelState() {
 
-        ToolbarHelper.setScreenName(getActivity(), "scr50");
+        ToolbarHelper.configure(getActivity(), "scr50");
         tabLayout.setVisibility(View.GONE);
-        currencyFromText.setText(prefs.getBaseCurrency());
+        currencyFromText.setText(prefs.getCurrency());
         setDefaultDates();
 
-        countryFromText.setText(findCurrencyForCountry(prefs.getBaseCurrency()));
+        countryFromText.setText(findCurrencyForCountry(prefs.getCurrency()));
         startConnectionPolling();
         if (prefs.getTravelMode() != null) {
-            // Only the text views take the saved dates. startDate and endDate keep the defaults
-            // from setDefaultDates, and saveTravel stores those fields unless a picker changes
-            // them.
+            // The saved dates replace the defaults from setDefaultDates, both in the text views and
+            // in the fields that saveTravel stores.
             TravelModel model = new Gson().fromJson(prefs.getTravelMode(), TravelModel.class);
+            startDate = model.getStartDate();
+            endDate = model.getEndDate();
 
             currencyToText.setText(model.getCurrencyTo());
             startDateText.setText(AppUtils.formatDate(model.getStartDate()));
@@ -241,8 +243,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
             // The rate is kept in the content description with Locale.ENGLISH so saveTravel can
             // Double.parseDouble it, since a default locale may write a comma. For example,
             // 166.66666 is stored as "166.6667".
-            descText.setContentDescription(String.format(Locale.ENGLISH, "%.4f", model.getRate()));
-            descText.setText(String.format("1 %s = %s %s", model.getCurrencyTo(), String.format(Locale.ENGLISH, "%.4f", model.getRate()), prefs.getBaseCurrency()));
+            descText.setContentDescription(String.format(Locale.ENGLISH, "%.4f", model.getConversionRate()));
+            descText.setText(String.format("1 %s = %s %s", model.getCurrencyTo(), String.format(Locale.ENGLISH, "%.4f", model.getConversionRate()), prefs.getCurrency()));
         }
     }
 
@@ -368,7 +370,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                         // The base lookup starts only after the target value arrives, so valueFrom
                         // is set when the ratio is taken.
                         database.getReference()
-                                .child("currency").child("USD" + prefs.getBaseCurrency().toUpperCase())
+                                .child("currency").child("USD" + prefs.getCurrency().toUpperCase())
                                 .b(new ValueEventListener() {
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
@@ -383,7 +385,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                                         // Same ENGLISH-formatted rate string as in
                                         // restoreTravelState; saveTravel reads it back.
                                         descText.setContentDescription(String.format(Locale.ENGLISH, "%.4f", valueTo / valueFrom));
-                                        descText.setText(String.format("1 %s = %s %s", currencyToCode, String.format(Locale.ENGLISH, "%.4f", valueTo / valueFrom), prefs.getBaseCurrency()));
+                                        descText.setText(String.format("1 %s = %s %s", currencyToCode, String.format(Locale.ENGLISH, "%.4f", valueTo / valueFrom), prefs.getCurrency()));
                                     }
                                 });
                     }
@@ -401,20 +403,20 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                 Toast.makeText(getActivity(), "Start date cannot be after end date !", Toast.LENGTH_SHORT).show();
             } else {
                 TravelModel model = new TravelModel();
-                model.setRate(Double.parseDouble(descText.getContentDescription().toString()));
+                model.setConversionRate(Double.parseDouble(descText.getContentDescription().toString()));
                 model.setCurrencyTo(currencyToText.getText().toString());
                 model.setCurrencyFrom(currencyFromText.getText().toString());
                 model.setEndDate(endDate);
                 model.setStartDate(startDate);
-                model.setCountryTo(countryToCode);
+                model.setTravelTo(countryToCode);
                 // The end date is passed before the start date.
                 int days = AppUtils.daysBetween(endDate, startDate, 0);
-                model.setDays(days);
+                model.setDateDiff(String.valueOf(days));
                 Gson gson = new Gson();
                 String json = gson.toJson(model);
-                prefs.saveTravelMode(json);
+                prefs.setTravelMode(json);
 
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 AppUtils.refreshScreen(getActivity());
                 Bundle b = new Bundle();
                 b.putString("travel_json", json);

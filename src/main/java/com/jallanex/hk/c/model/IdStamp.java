@@ -7,7 +7,7 @@ public class IdStamp {
     int id;
     long updatedAt;
 
-    public long getUpdatedAt() {
+    public long getBudgetId() {
         return this.updatedAt;
     }
 

@@ -124,15 +124,14 @@ public class ReminderReceiver extends BroadcastReceiver {
                     long id = voucher.save();
                     Log.d("idHKB", String.valueOf(id));
 
-                    // Schedule the next reminder, starting from the day after rmdate
+                    // Schedule the next reminder, one interval after rmdate
                     String rmdate = reminder.getRmdate();
                     try {
                         // A null or non-dd/MM/yyyy rmdate throws here. The exception is swallowed,
-                        // so no next reminder is scheduled. Day 31 of January rolls to 1 February.
+                        // so no next reminder is scheduled.
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                         Calendar c = Calendar.getInstance();
                         c.setTime(format.parse(rmdate));
-                        c.add(Calendar.DATE, 1); // number of days to add
                         rmdate = format.format(c.getTime());
                         Log.d("tagNewDate", rmdate);
 
@@ -198,9 +197,8 @@ public class ReminderReceiver extends BroadcastReceiver {
 
         String newDate = date;
 
-        // Matching ignores case. Daily adds nothing here because the caller already moved the date
-        // one day. Unknown intervals keep the date as given. Monthly from 31 January clamps to the
-        // last day of February.
+        // Matching ignores case. Unknown intervals keep the date as given. Monthly from 31 January
+        // clamps to the last day of February, and daily from 31 January rolls to 1 February.
         if (interval.equalsIgnoreCase("monthly")) {
             calendar.add(Calendar.MONTH, 1);
 
@@ -210,6 +208,8 @@ public class ReminderReceiver extends BroadcastReceiver {
 
             newDate = AppUtils.formatDate(calendar.getTime());
         } else if (interval.equalsIgnoreCase("Daily")) {
+            calendar.add(Calendar.DATE, 1);
+
             newDate = AppUtils.formatDate(calendar.getTime());
         }
 
@@ -235,10 +235,16 @@ public class ReminderReceiver extends BroadcastReceiver {
 
         if (intent != null) {
             String action = intent.getAction();
-            // Action intents (boot) post nothing here. Alarm intents have no action and show the
-            // notification.
+            // Action intents (boot) reschedule and post nothing. Alarm intents have no action and
+            // show the notification.
             if (action != null) {
                 if (action.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+                    // Alarms do not survive a reboot, so every active reminder is scheduled again
+                    // under its own id. One whose time passed meanwhile fires at once.
+                    for (Hkb_reminder active : SugarRecord.find(Hkb_reminder.class, "isexpense = 1")) {
+                        ReminderScheduler.scheduleReminder(ReminderScheduler.parseDateTime(active.getDate(), active.getTime()), context, active.getId(), true);
+                    }
+                    return;
                 }
             } else {
                 String message = intent.getExtras().getString("message", "You have a transaction reminder!");

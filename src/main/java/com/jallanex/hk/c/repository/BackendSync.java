@@ -305,7 +305,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
 
         arrayProvider.onError("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {
@@ -379,7 +379,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
 
         arrayProvider.onError("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {
@@ -603,7 +603,7 @@ public class BackendSync {
           public void onErrorResponse(VolleyError error) {
 
             arrayProvider.onError("");
-            MainActivity.backupStateLiveData.l(Boolean.FALSE);
+            MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             NetworkResponse networkResponse = error.networkResponse;
             if (error instanceof ServerError && networkResponse != null) {
               try {
@@ -678,7 +678,7 @@ public class BackendSync {
                 // On success only attempt 0 reaches the backup-state line. The error listener
                 // below reaches it on every attempt.
                 if (attempt == 0) {
-                  MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                  MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
                 }
               }
 
@@ -690,7 +690,7 @@ public class BackendSync {
 
           @Override
           public void onErrorResponse(VolleyError error) {
-            MainActivity.backupStateLiveData.l(Boolean.FALSE);
+            MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             NetworkResponse networkResponse = error.networkResponse;
             if (error instanceof ServerError && networkResponse != null) {
               try {
@@ -868,7 +868,7 @@ public class BackendSync {
               // line is reached once per budget on a first-attempt edit.
               if (edit) {
                 if (attempt == 0){
-                  MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                  MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
                 }
               }
             }
@@ -884,7 +884,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
 
         arrayProvider.onError("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {
@@ -1056,7 +1056,7 @@ public class BackendSync {
           public void onErrorResponse(VolleyError error) {
 
             NetworkResponse networkResponse = error.networkResponse;
-            MainActivity.backupStateLiveData.l(Boolean.FALSE);
+            MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             if (error instanceof ServerError && networkResponse != null) {
               try {
                 String res = new String(networkResponse.data,
@@ -1125,7 +1125,7 @@ public class BackendSync {
                 category.setSync(1);
                 category.save();
                 if (attempt == 0){
-                  MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                  MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
                 }
               }
 
@@ -1138,7 +1138,7 @@ public class BackendSync {
           @Override
           public void onErrorResponse(VolleyError error) {
 
-            MainActivity.backupStateLiveData.l(Boolean.FALSE);
+            MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             NetworkResponse networkResponse = error.networkResponse;
             if (error instanceof ServerError && networkResponse != null) {
               try {
@@ -1288,7 +1288,7 @@ public class BackendSync {
             data.save();
             if (edit) {
               if (attempt == 0){
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
           }
@@ -1303,7 +1303,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
 
         arrayProvider.onError("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {
@@ -1453,7 +1453,7 @@ public class BackendSync {
             data.save();
             if (edit) {
               if (attempt == 0){
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
           }
@@ -1468,7 +1468,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
 
         arrayProvider.onError("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {
@@ -1612,7 +1612,7 @@ public class BackendSync {
             data.save();
             if (edit) {
               if (attempt == 0){
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
           }
@@ -1627,7 +1627,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
 
         arrayProvider.onError("");
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {
@@ -1859,7 +1859,7 @@ public class BackendSync {
 
             if (edit) {
               if (attempt == 0){
-                MainActivity.backupStateLiveData.l(Boolean.FALSE);
+                MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
 
@@ -1875,7 +1875,7 @@ public class BackendSync {
       public void onErrorResponse(VolleyError error) {
         Log.d("Webservice","post voucher api failed");
         // The caller has already had onSuccess, so no callback goes out from here.
-        MainActivity.backupStateLiveData.l(Boolean.FALSE);
+        MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         NetworkResponse networkResponse = error.networkResponse;
         if (error instanceof ServerError && networkResponse != null) {
           try {

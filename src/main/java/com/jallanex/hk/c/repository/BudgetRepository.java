@@ -25,7 +25,7 @@ public class BudgetRepository {
         // Math.abs stores the balance as a magnitude, so a total of -120.0 is kept as 120.0.
         category.setBalance_amount(Math.abs(VoucherReport.expenseTotal(0, category.getId(), 0, voucher_month, budgetFor,
                 financial_year, budgetFor, financial_year, budgetFor,
-                financial_year + "1", budgetFor)));
+                financial_year, budgetFor)));
 
         arrayProvider.onSuccess(category);
     }

@@ -42,7 +42,7 @@ public class GoalService {
                         if (todelete == 0) {
                             goalTrxList.get(i).setSync(1);
                             goalTrxList.get(i).save();
-                            MainActivity.backupStateLiveData.l(true);
+                            MainActivity.backupStateLiveData.setValue(true);
                         }
                     }
                 }

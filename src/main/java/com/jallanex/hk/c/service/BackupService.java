@@ -60,7 +60,7 @@ public class BackupService extends Service {
         public <T> T[] onSuccess(T result) {
 
             repository.decrementPending();
-            MainActivity.backupStateLiveData.l(true);
+            MainActivity.backupStateLiveData.setValue(true);
             i++;
             runStage(currentStage);
             return null;
@@ -70,8 +70,8 @@ public class BackupService extends Service {
         public void onFailure(String message) {
             // An empty message reports the failure without showing a toast.
             if (!message.equalsIgnoreCase(""))
-                MainActivity.toastMessageLiveData.l(message);
-            MainActivity.backupStateLiveData.l(false);
+                MainActivity.toastMessageLiveData.setValue(message);
+            MainActivity.backupStateLiveData.setValue(false);
 
         }
     };

@@ -116,7 +116,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
 
             // The scroll listener reads the fragment's fields, so every reset below changes what
             // it sees without replacing it.
-            dealList.k(new PagingScrollListener(layoutManager) {
+            dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
 
                 @Override
                 public boolean isLastPage() {
@@ -171,7 +171,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             // cached view returns.
             trackScreen();
 
-            dealList.k(new PagingScrollListener(layoutManager) {
+            dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
 
                 @Override
                 public boolean isLastPage() {
@@ -292,7 +292,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                 loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
 
                 // A fresh paging listener is bound to the layout manager created just above.
-                dealList.k(new PagingScrollListener(layoutManager) {
+                dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
 
                     @Override
                     public boolean isLastPage() {

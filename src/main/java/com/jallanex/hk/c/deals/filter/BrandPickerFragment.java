@@ -130,6 +130,6 @@ public class BrandPickerFragment extends BaseFragment implements SelectionCallba
     public void onSelected(String value) {
         // The listener is told before the fragment manager call that follows.
         listener.onSelected(value);
-        getActivity().getSupportFragmentManager().I0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 }

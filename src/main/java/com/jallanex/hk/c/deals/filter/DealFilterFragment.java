@@ -119,7 +119,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
                 filterCallback.onFilterApplied(brandNameView.getText().toString(),
                         buildAccountRange(),
                         String.valueOf(seekBar.getProgress()));
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

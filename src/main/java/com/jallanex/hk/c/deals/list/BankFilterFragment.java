@@ -86,7 +86,7 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
     public void onSelected(String title) {
         // The callback runs before the back stack call.
         callback.onSelected(title);
-        getActivity().getSupportFragmentManager().I0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -243,7 +243,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.icon_left:
-                 getActivity().getSupportFragmentManager().I0();
+                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.icon_right:
                 BaseActivity.replaceWithBackStack(new WishlistFragment());

@@ -145,7 +145,7 @@ public class FlyerFilterFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.btn_apply:
                 listener.onApply(buildAmountRange(), categoryView.getText().toString(), retailerView.getText().toString(), expiry);
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

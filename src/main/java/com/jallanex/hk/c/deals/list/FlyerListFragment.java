@@ -159,7 +159,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
                 // The new listener is built on the new layoutManager, since the old one no longer
                 // drives flyerList.
-                flyerList.k(new PagingScrollListener(layoutManager) {
+                flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
                     @Override
                     public boolean isLastPage() {
                         return lastPageReached;
@@ -245,7 +245,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
             dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
                     sortOrder, "", pageNumber);
 
-            flyerList.k(new PagingScrollListener(layoutManager) {
+            flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
                 @Override
                 public boolean isLastPage() {
                     return lastPageReached;
@@ -290,7 +290,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
             flyerList.setLayoutManager(layoutManager);
             flyerList.setAdapter(dealAdapter);
 
-            flyerList.k(new PagingScrollListener(layoutManager) {
+            flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
                 @Override
                 public boolean isLastPage() {
                     return lastPageReached;
@@ -339,7 +339,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
             // On re-entry a new paging listener uses the existing layoutManager and continues from
             // the current pageNumber.
-            flyerList.k(new PagingScrollListener(layoutManager) {
+            flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
                 @Override
                 public boolean isLastPage() {
                     return lastPageReached;

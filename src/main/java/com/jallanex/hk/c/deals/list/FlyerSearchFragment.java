@@ -109,7 +109,7 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.icon_left:
-                getActivity().getSupportFragmentManager().I0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

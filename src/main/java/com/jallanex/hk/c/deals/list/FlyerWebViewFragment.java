@@ -1,5 +1,6 @@
 package com.jallanex.hk.c.deals.list;
 
+import com.jallanex.hk.c.app.AppConfig;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class FlyerWebViewFragment extends BaseFragment {
 
     private void loadMapUrl() {
         String userId = (String) sessionHelper.getUserDetails().get("branch_id");
-        String url = "https://services.backend.example/web/offer/maps?consumer_id=" + userId + "&device_type=Android&flyer_id=" + flyerId;
+        String url = AppConfig.FLYER_MAP_URL + "?consumer_id=" + userId + "&device_type=Android&flyer_id=" + flyerId;
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -85,7 +85,7 @@ public class RetailerFilterFragment extends BaseFragment implements ArrayProvide
     public void onSelected(String title) {
         // The callback runs before the back stack call.
         callback.onSelected(title);
-        getActivity().getSupportFragmentManager().I0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

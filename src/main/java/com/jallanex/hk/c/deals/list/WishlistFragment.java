@@ -37,13 +37,13 @@ public class WishlistFragment extends BaseFragment {
     }
 
     private void setTabListener() {
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.e().findViewById(R.id.tv_tab_name);
-                AppUtils.setBackgroundTint(textView, ContextCompat.d(getActivity(), R.color.white));
-                textView.setTextColor(ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
-                if (tab.g() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_name);
+                AppUtils.setBackgroundTint(textView, ContextCompat.getColor(getActivity(), R.color.white));
+                textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
+                if (tab.getPosition() == 0) {
                     Bundle b = new Bundle();
                     b.putInt("is_active", 0);
                     Fragment fragment = new WishlistDetailFragment();
@@ -59,14 +59,14 @@ public class WishlistFragment extends BaseFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                TextView textView = (TextView) tab.e().findViewById(R.id.tv_tab_name);
-                AppUtils.setBackgroundTint(textView, ContextCompat.d(getActivity(), R.color.tab_event_background));
-                textView.setTextColor(ContextCompat.d(getActivity(), R.color.white));
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_name);
+                AppUtils.setBackgroundTint(textView, ContextCompat.getColor(getActivity(), R.color.tab_event_background));
+                textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }
         });
     }
@@ -75,18 +75,18 @@ public class WishlistFragment extends BaseFragment {
     }
 
     private void addTabs() {
-        TabLayout.Tab tabHome = tabLayout.z();
+        TabLayout.Tab tabHome = tabLayout.newTab();
         tabHome.setCustomView(createTabView(0));
-        tabLayout.e(tabHome);
-        TabLayout.Tab tabBooking = tabLayout.z();
+        tabLayout.addTab(tabHome);
+        TabLayout.Tab tabBooking = tabLayout.newTab();
         tabBooking.setCustomView(createTabView(1));
-        tabLayout.e(tabBooking);
+        tabLayout.addTab(tabBooking);
     }
 
     public void showTabContent(Fragment fragment) {
-        FragmentTransaction trans = this.getChildFragmentManager().j();
-        trans.r(R.id.content, fragment);
-        trans.k();
+        FragmentTransaction trans = this.getChildFragmentManager().beginTransaction();
+        trans.replace(R.id.content, fragment);
+        trans.commit();
     }
 
     @Override
@@ -113,9 +113,9 @@ public class WishlistFragment extends BaseFragment {
         mLayoutParams.setMargins(50, 0, 0, 0);
         tabViewChild.requestLayout();
 
-        TextView textView = (TextView) tabLayout.x(0).e().findViewById(R.id.tv_tab_name);
-        AppUtils.setBackgroundTint(textView, ContextCompat.d(getActivity(), R.color.white));
-        textView.setTextColor(ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+        TextView textView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_name);
+        AppUtils.setBackgroundTint(textView, ContextCompat.getColor(getActivity(), R.color.white));
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
         return result;
     }
 

@@ -372,7 +372,7 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
         if (prefs.isRestoreInProgress()) {
             Log.d("Restore", "Restoring has started" + prefs.getWorkflowTotalCount());
             int restoredSoFar = prefs.getWorkflowTotalCount();
-            progressState.l(restoredSoFar);
+            progressState.setValue(restoredSoFar);
         }
         return view;
     }

@@ -65,7 +65,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         emailField.setText((String) userPrefs.getUserDetails().get("email"));
         Log.d("DOB", "dob : " + userPrefs.getDob());
         dobView.setText(AppUtils.formatDateTimeToDisplay(userPrefs.getDob()));
-        gender = userPrefs.getGender();
+        gender = userPrefs.getUserGender();
 
         // Gender has the same literal "null" case and is reduced to an empty string, which
         // validateAndSubmit rejects.
@@ -243,17 +243,17 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             // choice while greying the other option.
             case R.id.tv_female:
                 gender = "Female";
-                femaleView.setTextColor(ContextCompat.d(getContext(), R.color.colorPrimaryDark));
-                AppUtils.tintTextView(femaleView, ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+                femaleView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+                AppUtils.tintTextView(femaleView, ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
                 maleView.setTextColor(Color.BLACK);
-                AppUtils.tintTextView(maleView, ContextCompat.d(getActivity(), R.color.gray));
+                AppUtils.tintTextView(maleView, ContextCompat.getColor(getActivity(), R.color.gray));
                 break;
             case R.id.tv_male:
                 gender = "Male";
-                maleView.setTextColor(ContextCompat.d(getContext(), R.color.colorPrimaryDark));
-                AppUtils.tintTextView(maleView, ContextCompat.d(getActivity(), R.color.colorPrimaryDark));
+                maleView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+                AppUtils.tintTextView(maleView, ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
                 femaleView.setTextColor(Color.BLACK);
-                AppUtils.tintTextView(femaleView, ContextCompat.d(getActivity(), R.color.gray));
+                AppUtils.tintTextView(femaleView, ContextCompat.getColor(getActivity(), R.color.gray));
                 break;
 
             case R.id.btn_next:

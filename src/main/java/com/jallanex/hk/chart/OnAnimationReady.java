@@ -1,0 +1,9 @@
+package com.jallanex.hk.chart;
+
+/**
+ * Told when a chart piece may show itself (ChartView chains its slices through this).
+ */
+public interface OnAnimationReady
+{
+    void onReady();
+}
