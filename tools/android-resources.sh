@@ -28,8 +28,8 @@ for aar in target/aars/*.aar; do
     done
     touch "$cls/.aar-$name"
   fi
-  # the old support library's AARs (pre-AndroidX libraries need their classes) clash with AndroidX's res: not linked
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && ! [[ $name =~ ^(support-|appcompat-v7-|recyclerview-v7-) ]]; then
+  # the old support library's AARs (compact-calendar-view needs their classes) clash with AndroidX's res: not linked
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && ! [[ $name =~ ^support- ]]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi

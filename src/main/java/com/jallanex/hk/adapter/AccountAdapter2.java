@@ -60,7 +60,7 @@ public class AccountAdapter2 extends RecyclerView.Adapter<AccountAdapter2.Accoun
             public void onClick(View v) {
                 // The list is read at click time at the bound position. The title is the only
                 // value passed on.
-                listener.onBankSelected(accounts.get(position).getTitle());
+                listener.onSelected(accounts.get(position).getTitle());
             }
         });
     }

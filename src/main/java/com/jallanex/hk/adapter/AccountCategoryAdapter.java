@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * Adapter for a list that always holds exactly one row: a category budget summary or an account
  * summary. It is also the VoidCallback for the budget-delete dialog, whose confirmation calls
- * refresh().
+ * onAction().
  */
 public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements VoidCallback, SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -66,14 +66,14 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String year;
     private String interval;
     AppPreferences helper;
-    private b.b.a.d_2 showcase;
+    private com.elconfidencial.bubbleshowcase.BubbleShowCase showcase;
 
     /**
      * Handed to DeleteAccountDialog. Any reported account change clears the back stack.
      */
     AccountChangeCallback accountCallback = new AccountChangeCallback() {
         @Override
-        public void onAccountChanged(String text, String extra, int code) {
+        public void onResult(String text, String extra, int code) {
             BaseActivity.clearBackStack();
             Log.d("val", "Acc Here");
         }
@@ -117,7 +117,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // refresh() and onSharedPreferenceChanged() read this field, so they rely on a bind having
+        // onAction() and onSharedPreferenceChanged() read this field, so they rely on a bind having
         // run first.
         helper = new AppPreferences(context);
 
@@ -130,80 +130,80 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The tooltip is shown only above KitKat; on older versions the click does
                 // nothing.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                    b.b.a.f_2 builder = new b.b.a.f_2((Activity) context);
-                    builder.D("Money that comes to you");
-                    builder.b(androidx.core.content.ContextCompat.getColor(context, R.color.hk_black));
-                    builder.d(R.drawable.ic_close_white);
-                    builder.C(accountViewHolder.tooltip);
-                    // Every callback stores the view it is given in showcase before calling q on
+                    com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder builder = new com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder((Activity) context);
+                    builder.title("Money that comes to you");
+                    builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.hk_black));
+                    builder.closeActionImageResourceId(R.drawable.ic_close_white);
+                    builder.targetView(accountViewHolder.tooltip);
+                    // Every callback stores the view it is given in showcase before calling dismiss on
                     // it, so dismissShowcase acts on the latest one.
-                    b.b.a.g listener = new b.b.a.g() {
+                    com.elconfidencial.bubbleshowcase.BubbleShowCaseListener listener = new com.elconfidencial.bubbleshowcase.BubbleShowCaseListener() {
                         @Override
-                        public void a(b.b.a.d_2 tutorialView) {
+                        public void onBackgroundDimClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
 
                         @Override
-                        public void b(b.b.a.d_2 tutorialView) {
+                        public void onBubbleClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
 
                         @Override
-                        public void c(b.b.a.d_2 tutorialView) {
+                        public void onCloseActionImageClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
 
                         @Override
-                        public void d(b.b.a.d_2 tutorialView) {
+                        public void onTargetClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
                     };
-                    builder.z(listener);
+                    builder.listener(listener);
                     // This replaces any earlier reference, and only the latest one is kept for
                     // dismissShowcase.
-                    showcase = builder.B();
+                    showcase = builder.show();
                 }
 
             });
 
             accountViewHolder.outflowTooltip.setOnClickListener(view -> {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                    b.b.a.f_2 builder = new b.b.a.f_2((Activity) context);
-                    builder.D("Money that goes out");
-                    builder.b(androidx.core.content.ContextCompat.getColor(context, R.color.hk_black));
-                    builder.d(R.drawable.ic_close_white);
-                    builder.C(accountViewHolder.outflowTooltip);
-                    b.b.a.g listener = new b.b.a.g() {
+                    com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder builder = new com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder((Activity) context);
+                    builder.title("Money that goes out");
+                    builder.backgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.hk_black));
+                    builder.closeActionImageResourceId(R.drawable.ic_close_white);
+                    builder.targetView(accountViewHolder.outflowTooltip);
+                    com.elconfidencial.bubbleshowcase.BubbleShowCaseListener listener = new com.elconfidencial.bubbleshowcase.BubbleShowCaseListener() {
                         @Override
-                        public void a(b.b.a.d_2 tutorialView) {
+                        public void onBackgroundDimClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
 
                         @Override
-                        public void b(b.b.a.d_2 tutorialView) {
+                        public void onBubbleClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
 
                         @Override
-                        public void c(b.b.a.d_2 tutorialView) {
+                        public void onCloseActionImageClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
 
                         @Override
-                        public void d(b.b.a.d_2 tutorialView) {
+                        public void onTargetClick(com.elconfidencial.bubbleshowcase.BubbleShowCase tutorialView) {
                             showcase = tutorialView;
-                            showcase.q();
+                            showcase.dismiss();
                         }
                     };
-                    builder.z(listener);
-                    showcase = builder.B();
+                    builder.listener(listener);
+                    showcase = builder.show();
                 }
             });
             // A non-empty preference stored under the account id string overrides the account
@@ -269,11 +269,11 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         } else if (holder instanceof CategoryBudgetViewHolder) {
-            // The row is filled only inside provide. The category field is replaced by the
-            // returned object, which the menu and refresh() then use.
+            // The row is filled only inside onSuccess. The category field is replaced by the
+            // returned object, which the menu and onAction() then use.
             updateCategoryBudget(month, year, interval, String.valueOf(category.getId()), new ArrayProvider() {
                 @Override
-                public <T> T[] provide(T param) {
+                public <T> T[] onSuccess(T param) {
                     category = (Hkb_category) param;
                     CategoryBudgetViewHolder categoryBudgetViewHolder = (CategoryBudgetViewHolder) holder;
                     categoryBudgetViewHolder.budgetText.setText(formatAmountWithCurrency(category.getBudget_amount(), helper.getFormatLimit(), false));
@@ -351,7 +351,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void dismissShowcase() {
         if (showcase != null) {
-            showcase.q();
+            showcase.dismiss();
             Log.d("ShowCase", "Showcase was not null");
         } else {
             Log.d("ShowCase", "Showcase was null");
@@ -365,7 +365,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * throws NumberFormatException.
      */
     @Override
-    public void refresh() {
+    public void onAction() {
         List<Hkb_budget> budgetList = SugarRecord.find(Hkb_budget.class, "categoryid = ? and budgetmonth = ? and budgetyear = ? and active = 1", String.valueOf(category.getId()), String.valueOf(Integer.parseInt(month) - 1), year);
         if (budgetList.size() > 0) {
             // The previous sync value is captured before it is reset, so the backend call receives
@@ -383,7 +383,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     budget.setSync(0);
                     budget.save();
                 }
-                syncCallback.provide("");
+                syncCallback.onSuccess("");
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
         }
@@ -401,7 +401,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public <T> T[] provide(T param) {
+        public <T> T[] onSuccess(T param) {
             BaseActivity.clearBackStack();
             return null;
         }
@@ -409,7 +409,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Index 1 is retitled "Delete". Any item other than edit opens the confirmation dialog, whose
-     * confirm runs refresh().
+     * confirm runs onAction().
      */
     private void showCategoryMenu(ImageView moreButton, Hkb_category category) {
         PopupMenu popupMenu = new PopupMenu(context, moreButton);

@@ -69,7 +69,7 @@ class AccountMenuClickListener implements  PopupMenu.OnMenuItemClickListener {
         } else if (menuItem.getItemId() == R.id.delete) {
             Bundle bundle = new Bundle();
             // R.id.delete toggles activation instead of deleting, and the dialog text follows the
-            // current active flag. Confirming runs ToggleActiveCallback.refresh().
+            // current active flag. Confirming runs ToggleActiveCallback.onAction().
             if (this.account.getActive() == 1) {
                 bundle = new Bundle();
                 bundle.putString("title", "Deactivate account?");

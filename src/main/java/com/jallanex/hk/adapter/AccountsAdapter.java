@@ -53,7 +53,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Only the context, list, callback and mode are kept. The fragment manager and dialog
      * arguments are not stored, and selectAll stays false.
      */
-    public AccountsAdapter(Context context, List<Hkb_account> accounts, OnCategoryListener callback, androidx.fragment.app.l supportFragmentManager, int mode, Dialog dialog) {
+    public AccountsAdapter(Context context, List<Hkb_account> accounts, OnCategoryListener callback, androidx.fragment.app.FragmentManager supportFragmentManager, int mode, Dialog dialog) {
         this.context = context;
         this.accounts = accounts;
         this.callback = callback;
@@ -64,7 +64,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Same as the other constructor, but also stores selectAll, which is passed back with every
      * callback.
      */
-    public AccountsAdapter(Context context, List<Hkb_account> accounts, OnCategoryListener callback, androidx.fragment.app.l supportFragmentManager, int mode, Dialog dialog,Boolean selectAll) {
+    public AccountsAdapter(Context context, List<Hkb_account> accounts, OnCategoryListener callback, androidx.fragment.app.FragmentManager supportFragmentManager, int mode, Dialog dialog,Boolean selectAll) {
         this.context = context;
         this.accounts = accounts;
         this.callback = callback;

@@ -50,7 +50,7 @@ public class AccountsAdapter2 extends RecyclerView.Adapter<AccountsAdapter2.Acco
     /**
      * With this constructor tabPosition stays 0, so account rows pass 0 as "ac_tab_position".
      */
-    public AccountsAdapter2(Context context, List<Hkb_account> accounts, String title, String description, String period, String type, String item_title, String item_description, String item_date, androidx.fragment.app.l fragmentManager, TripleCallback callback, boolean showBalanceOnly) {
+    public AccountsAdapter2(Context context, List<Hkb_account> accounts, String title, String description, String period, String type, String item_title, String item_description, String item_date, androidx.fragment.app.FragmentManager fragmentManager, TripleCallback callback, boolean showBalanceOnly) {
         this.context = context;
         this.accounts = accounts;
         this.callback = callback;
@@ -66,7 +66,7 @@ public class AccountsAdapter2 extends RecyclerView.Adapter<AccountsAdapter2.Acco
      * Same as the other constructor, but tabPosition is forwarded to ActivitiesFragment as
      * "ac_tab_position".
      */
-    public AccountsAdapter2(Context context, List<Hkb_account> accounts, String title, String description, String period, String type, String item_title, String item_description, String item_date, androidx.fragment.app.l fragmentManager, TripleCallback callback, boolean showBalanceOnly,int tabPosition) {
+    public AccountsAdapter2(Context context, List<Hkb_account> accounts, String title, String description, String period, String type, String item_title, String item_description, String item_date, androidx.fragment.app.FragmentManager fragmentManager, TripleCallback callback, boolean showBalanceOnly,int tabPosition) {
         this.context = context;
         this.accounts = accounts;
         this.callback = callback;
@@ -105,7 +105,7 @@ public class AccountsAdapter2 extends RecyclerView.Adapter<AccountsAdapter2.Acco
                 public void onClick(View v) {
                     // A tap on the add tile reports "0", "0", 0 to the callback. No account is
                     // involved.
-                    callback.onCallback("0", "0", 0);
+                    callback.onResult("0", "0", 0);
                 }
             });
         } else {

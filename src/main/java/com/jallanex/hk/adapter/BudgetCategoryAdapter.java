@@ -45,7 +45,7 @@ public class BudgetCategoryAdapter extends RecyclerView.Adapter<BudgetCategoryAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCategoryClicked(categories.get(position).getId(), "", null);
+                callback.onValueSelected(categories.get(position).getId(), "", null);
             }
         });
         holder.icon.setImageResource(AppUtils.getDrawableId(categories.get(position).getBox_icon(), context));

@@ -72,7 +72,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     BackendSync.saveCategory(category, prefs, true, sync,
                         new ArrayProvider() {
                             @Override
-                            public <T> T[] onResult(T result) {
+                            public <T> T[] onSuccess(T result) {
                                 // On success the icon turns grey, not the hk_black used when
                                 // binding an inactive row. After a rebind the row shows hk_black.
                                 holder.visibilityIcon.setColorFilter(Color.GRAY, android.graphics.PorterDuff.Mode.SRC_IN);
@@ -94,7 +94,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     BackendSync.saveCategory(category, prefs, true, sync,
                         new ArrayProvider() {
                             @Override
-                            public <T> T[] onResult(T result) {
+                            public <T> T[] onSuccess(T result) {
                                 holder.visibilityIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryDark), android.graphics.PorterDuff.Mode.SRC_IN);
                                 holder.visibilityIcon.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
                                 return null;

@@ -10,7 +10,7 @@ class ConfirmActivateListener implements VoidCallback{
     }
 
     @Override
-    public void onConfirm() {
+    public void onAction() {
         // The previous sync value is read before it is reset to 0, so saveAccount receives both
         // the changed account and the old value.
         int oldSync = menuListener.account.getSync();

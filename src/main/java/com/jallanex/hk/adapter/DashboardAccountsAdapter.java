@@ -52,7 +52,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
      * Only the context, list and callback are kept. The totals and the fragment manager are not
      * stored.
      */
-    public DashboardAccountsAdapter(Context context, List<Hkb_account> accounts, String totalIncome, String totalCreditCard, String totalExpenses, String totalBankLoan, String totalDebt, String totalPersonLoan, String totalSavings, androidx.fragment.app.l supportFragmentManager, TripleCallback callback) {
+    public DashboardAccountsAdapter(Context context, List<Hkb_account> accounts, String totalIncome, String totalCreditCard, String totalExpenses, String totalBankLoan, String totalDebt, String totalPersonLoan, String totalSavings, androidx.fragment.app.FragmentManager supportFragmentManager, TripleCallback callback) {
         this.context = context;
         this.accounts = accounts;
         this.callback = callback;
@@ -102,7 +102,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
                     public void onClick(View v) {
                         // The callback fires before navigation. The whole account is passed as
                         // Gson JSON, and unlike payee rows, account rows send no account_type.
-                        callback.onItemSelected("", "", 0);
+                        callback.onResult("", "", 0);
                         Bundle bundle = new Bundle();
                         Gson gson = new Gson();
                         String ac=gson.toJson(accounts.get(position));
@@ -150,7 +150,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
             payeeHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onItemSelected("", "", 0);
+                    callback.onResult("", "", 0);
                     Bundle bundle = new Bundle();
                     Gson gson = new Gson();
                     String ac=gson.toJson(accounts.get(position));

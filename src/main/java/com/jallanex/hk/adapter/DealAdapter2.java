@@ -156,16 +156,16 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
             @Override
             public void onClick(View v) {
                 // Build a dynamic link and share its decoded form as plain text
-                com.google.firebase.j.a_2.b_2 linkBuilder = com.google.firebase.j.b_2.c().a();
+                com.google.firebase.dynamiclinks.DynamicLink.Builder linkBuilder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
 
-                linkBuilder.e(Uri.parse("www.deals.example/"));
-                linkBuilder.c("links.deals.example");
-                linkBuilder.b(new com.google.firebase.j.a_2.a_3.a_4().a());
-                linkBuilder.d(new com.google.firebase.j.a_2.c_2.a_3("com.jallanex.hk.c.i").a());
+                linkBuilder.setLink(Uri.parse("www.deals.example/"));
+                linkBuilder.setDomainUriPrefix("links.deals.example");
+                linkBuilder.setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build());
+                linkBuilder.setIosParameters(new com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder("com.jallanex.hk.c.i").build());
 
-                // a().a() yields the link. The URL parse below only logs it, and a parse failure
+                // buildDynamicLink().getUri() yields the link. The URL parse below only logs it, and a parse failure
                 // does not stop the share.
-                Uri deeplink = linkBuilder.a().a();
+                Uri deeplink = linkBuilder.buildDynamicLink().getUri();
 
                 try {
                     URL url = new URL(deeplink.toString());

@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class DealFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<OfferDetail> items;
-    private final  androidx.fragment.app.c_2 activity;
+    private final  androidx.fragment.app.FragmentActivity activity;
     /**
      * True only while the placeholder is the last item in items.
      */
     private boolean loading = false;
 
-    public DealFeedAdapter( androidx.fragment.app.c_2 activity, List<OfferDetail> items) {
+    public DealFeedAdapter( androidx.fragment.app.FragmentActivity activity, List<OfferDetail> items) {
         this.activity = activity;
         this.items = items;
     }

@@ -26,7 +26,7 @@ class DeleteConfirmCallback implements VoidCallback {
     }
 
     @Override
-    public void execute() {
+    public void onAction() {
         if (VoucherReport.accountSync(menuListener.transaction.getAccount_id()) == 1 &&
             VoucherReport.goalSync(menuListener.transaction.getGoalid()) == 1) {
             GoalService.deleteTransaction(menuListener.transaction, menuListener.adapter.context,

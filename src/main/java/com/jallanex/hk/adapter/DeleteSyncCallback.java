@@ -25,7 +25,7 @@ class DeleteSyncCallback implements ArrayProvider {
     }
 
     @Override
-    public <T> T[] onResult(T result) {
+    public <T> T[] onSuccess(T result) {
         confirmCallback.menuListener.transaction.setSync(1);
         confirmCallback.menuListener.transaction.setActive(0);
         confirmCallback.menuListener.transaction.save();

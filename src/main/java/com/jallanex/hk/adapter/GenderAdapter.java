@@ -82,7 +82,7 @@ public class GenderAdapter extends RecyclerView.Adapter<GenderAdapter.GenderView
                 // Store the choice before calling the listener. Then redraw all rows so the old
                 // highlight clears.
                 selectedPosition = position;
-                listener.onItemSelected(position, item);
+                listener.onResult(position, item);
                 notifyDataSetChanged();
             }
         });

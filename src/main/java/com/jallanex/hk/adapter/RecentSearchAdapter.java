@@ -24,7 +24,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
      * The list is kept by reference, so changes to it need a notify call before the view reflects
      * them.
      */
-    public RecentSearchAdapter(androidx.fragment.app.c_2 activity, ArrayList<String> items, OnDialogResult listener) {
+    public RecentSearchAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList<String> items, OnDialogResult listener) {
         this.items = items;
         this.listener = listener;
     }

@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class SimilarDealAdapter extends RecyclerView.Adapter {
     private final List<Deal> deals;
-    private final androidx.fragment.app.c_2 activity;
+    private final androidx.fragment.app.FragmentActivity activity;
 
-    public SimilarDealAdapter(List<Deal> deals, final androidx.fragment.app.c_2 activity) {
+    public SimilarDealAdapter(List<Deal> deals, final androidx.fragment.app.FragmentActivity activity) {
         this.deals = deals;
         this.activity = activity;
     }

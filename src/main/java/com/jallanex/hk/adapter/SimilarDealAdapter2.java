@@ -23,10 +23,10 @@ public class SimilarDealAdapter2
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Deal> items;
-    private final androidx.fragment.app.c_2 activity;
+    private final androidx.fragment.app.FragmentActivity activity;
     private boolean loading = false;
 
-    public SimilarDealAdapter2(List<Deal> items, androidx.fragment.app.c_2 activity) {
+    public SimilarDealAdapter2(List<Deal> items, androidx.fragment.app.FragmentActivity activity) {
         this.items = items;
         this.activity = activity;
     }

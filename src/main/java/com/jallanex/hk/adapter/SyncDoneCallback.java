@@ -17,7 +17,7 @@ class SyncDoneCallback implements ArrayProvider {
     }
 
     @Override
-    public <T> T[] provide(T param) {
+    public <T> T[] onSuccess(T param) {
         BaseActivity.clearBackStack();
         return null;
     }

@@ -10,12 +10,12 @@ class SyncResultCallback implements ArrayProvider{
     }
 
     @Override
-    public void onSyncMessage(String message) {
+    public void onError(String message) {
 
     }
 
     @Override
-    public <T> T[] onSyncComplete(T result) {
+    public <T> T[] onSuccess(T result) {
         // Rebinds every row, so the activated account is shown with its plain title. The returned
         // array is always null.
         confirmListener.menuListener.adapter.notifyDataSetChanged();

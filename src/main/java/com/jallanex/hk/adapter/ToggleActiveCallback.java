@@ -20,7 +20,7 @@ class ToggleActiveCallback implements VoidCallback {
     }
 
     @Override
-    public void refresh() {
+    public void onAction() {
         // The old sync value is captured before it is reset to 0, so the backend call receives it.
         int sync1 = this.menuListener.account.getSync();
         if (this.menuListener.account.getActive() == 1) {
@@ -38,7 +38,7 @@ class ToggleActiveCallback implements VoidCallback {
         }
         this.menuListener.account.setSync(0);
         this.menuListener.account.save();
-        this.menuListener.adapter.syncCallback.provide("");
+        this.menuListener.adapter.syncCallback.onSuccess("");
         MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
     }
 }

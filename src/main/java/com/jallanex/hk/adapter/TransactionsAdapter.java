@@ -45,12 +45,12 @@ public class TransactionsAdapter
     }
 
     @Override
-    public void onValue(String title) {
+    public void onValueSelected(String title) {
 
     }
 
     @Override
-    public void onCategorySelected(long id, String title, String icon) {
+    public void onValueSelected(long id, String title, String icon) {
 
     }
 
@@ -73,7 +73,7 @@ public class TransactionsAdapter
         // state across rebinds.
         List<Hkb_category> data = groups.get(position);
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        // This adapter is passed as the listener. Its onValue and onCategorySelected are empty, so
+        // This adapter is passed as the listener. Its onValueSelected methods are empty, so
         // those callbacks change nothing here.
         CategoryAdapter adapter = new CategoryAdapter(context, data, this, true);
         // With nested scrolling off, drags inside the grid scroll the outer list rather than the

@@ -310,11 +310,11 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Savings transfers open only an alert here and never reach the detail screen.
                     if(first.getUse_case() != null && first.getUse_case().equalsIgnoreCase("Savings")) {
 
-                        final MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-                        builder.v("Alert");
-                        builder.d("Saving transactions can only be modified from savings module. ");
-                        builder.t("OKAY");
-                        builder.u();
+                        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                        builder.title("Alert");
+                        builder.content("Saving transactions can only be modified from savings module. ");
+                        builder.positiveText("OKAY");
+                        builder.show();
 
                     } else {
 

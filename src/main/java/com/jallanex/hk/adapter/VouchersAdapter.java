@@ -103,11 +103,11 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // If the debit leg's use case is Savings, the row does not open the detail
                     // screen.
                     if (debitHkb_voucher.getUse_case()!=null && debitHkb_voucher.getUse_case().equalsIgnoreCase("Savings")){
-                        MaterialDialog.d_2 savingEdit = new MaterialDialog.d_2(context);
-                        savingEdit.v("Alert");
-                        savingEdit.d("Saving transactions can only be modified from savings module. ");
-                        savingEdit.t("OKAY");
-                        savingEdit.u();
+                        MaterialDialog.Builder savingEdit = new MaterialDialog.Builder(context);
+                        savingEdit.title("Alert");
+                        savingEdit.content("Saving transactions can only be modified from savings module. ");
+                        savingEdit.positiveText("OKAY");
+                        savingEdit.show();
                     }else {
                         Bundle bundle = new Bundle();
                         bundle.putDouble("amount", debitHkb_voucher.getVch_amount());
@@ -223,11 +223,11 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             public void onClick(View v) {
                                 if (voucher.getUse_case()!=null && voucher.getUse_case().equalsIgnoreCase("Savings")){
                                     Log.d("SavingEdit","came under dialog scope");
-                                    MaterialDialog.d_2 savingEdit = new MaterialDialog.d_2(context);
-                                    savingEdit.v("Alert");
-                                    savingEdit.d("Saving transactions can only be modified from savings module. ");
-                                    savingEdit.t("OKAY");
-                                    savingEdit.u().show();
+                                    MaterialDialog.Builder savingEdit = new MaterialDialog.Builder(context);
+                                    savingEdit.title("Alert");
+                                    savingEdit.content("Saving transactions can only be modified from savings module. ");
+                                    savingEdit.positiveText("OKAY");
+                                    savingEdit.show().show();
                                 }else {
                                     Bundle bundle = new Bundle();
                                     bundle.putDouble("amount", voucher.getVch_amount());
@@ -260,11 +260,11 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onClick(View v) {
                             if (voucher.getUse_case()!=null && voucher.getUse_case().equalsIgnoreCase("Savings")){
                                 Log.d("SavingEdit","came under dialog scope");
-                                MaterialDialog.d_2 savingEdit = new MaterialDialog.d_2(context);
-                                savingEdit.v("Alert");
-                                savingEdit.d("Saving transactions can only be modified from savings module. ");
-                                savingEdit.t("OKAY");
-                                savingEdit.u().show();
+                                MaterialDialog.Builder savingEdit = new MaterialDialog.Builder(context);
+                                savingEdit.title("Alert");
+                                savingEdit.content("Saving transactions can only be modified from savings module. ");
+                                savingEdit.positiveText("OKAY");
+                                savingEdit.show().show();
                             }else {
                                 Hkb_voucher voucherTo = SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()));
                                 Log.d("itemsHkb", voucher.toString2());

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class WishlistOffersAdapter
         extends RecyclerView.Adapter {
-    private final androidx.fragment.app.c_2 activity;
+    private final androidx.fragment.app.FragmentActivity activity;
     private final List<DealWrapper> offers;
 
-    public WishlistOffersAdapter(androidx.fragment.app.c_2 activity,
+    public WishlistOffersAdapter(androidx.fragment.app.FragmentActivity activity,
                                  List<DealWrapper> results) {
         this.activity = activity;
         this.offers = results;

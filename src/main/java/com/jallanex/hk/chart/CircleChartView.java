@@ -1,16 +1,22 @@
 package com.jallanex.hk.chart;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.jallanex.hk.c.database.Hkb_category;
 import com.jallanex.hk.ui.chart.listener.SelectionListener;
 import com.jallanex.hk.ui.chart.util.GenColorException;
 import com.jallanex.hk.ui.chart.util.PercentageCalculator;
+import com.jallanex.hk.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +57,21 @@ public class CircleChartView extends FrameLayout
         removeAllViews();
         pieces.clear();
         selectedIndex = -1;
+        ArrayList<ChartViewModel> drawable = new ArrayList<>();
+        for (int i = 0; i < models.size(); i++)
+        {
+            ChartViewModel model = models.get(i);
+            // BitmapFactory cannot decode shape/vector icons: draw those into a bitmap instead
+            if (model.getBitmap() == null)
+            {
+                String icon = i < categories.size() ? categories.get(i).getBox_icon() : null;
+                model = new ChartViewModel(model.getTitle(), model.getValue(), model.getIndex(), renderIcon(icon));
+            }
+            drawable.add(model);
+        }
         try
         {
-            slices = PercentageCalculator.calculatePercentages(models, BASE_COLOR);
+            slices = PercentageCalculator.calculatePercentages(drawable, BASE_COLOR);
         }
         catch (GenColorException e)
         {
@@ -175,6 +193,20 @@ public class CircleChartView extends FrameLayout
                 return;
             }
         }
+    }
+
+    private Bitmap renderIcon(String name)
+    {
+        int size = (int) dp(24);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        int id = AppUtils.getDrawableId(name, getContext());
+        Drawable icon = id != 0 ? ContextCompat.getDrawable(getContext(), id) : null;
+        if (icon != null)
+        {
+            icon.setBounds(0, 0, size, size);
+            icon.draw(new Canvas(bitmap));
+        }
+        return bitmap;
     }
 
     private float dp(float value)

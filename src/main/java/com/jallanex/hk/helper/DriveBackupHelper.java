@@ -19,13 +19,13 @@ import java.util.concurrent.Executors;
 
 public class DriveBackupHelper {
 
-    private final b.d.b.b.a.a_2 driveService;
+    private final com.google.api.services.drive.Drive driveService;
     /**
      * A single thread runs uploads one at a time, in submission order, off the caller's thread.
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
 
-    public DriveBackupHelper(b.d.b.b.a.a_2 driveService) {
+    public DriveBackupHelper(com.google.api.services.drive.Drive driveService) {
         this.driveService = driveService;
     }
 
@@ -38,15 +38,18 @@ public class DriveBackupHelper {
                 // Locale.US keeps the timestamp digits and separators the same on every device
                 // locale. Names have one-second resolution.
                 String timeStamp = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US).format(new Date());
-                b.d.b.b.a.c.a_2 file = new b.d.b.b.a.c.a_2();
-                file.s(Collections.singletonList("appDataFolder"));
-                file.q("application/x-sqlite3");
-                file.r("prana_breath_"+timeStamp+".db");
+                com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
+                file.setParents(Collections.singletonList("appDataFolder"));
+                file.setMimeType("application/x-sqlite3");
+                file.setName("prana_breath_"+timeStamp+".db");
                 FileContent mediaContent = new FileContent("application/x-sqlite3", backupFile);
                 try {
                     // A failure is caught and the task completes with null instead of failing, so
                     // callers must check for null.
-                    file = driveService.l().a(file, mediaContent).i();
+                    com.google.api.services.drive.Drive.Files.Create create = driveService.files().create(file, mediaContent);
+                    // One multipart request carries metadata and content together.
+                    create.getMediaHttpUploader().setDirectUploadEnabled(true);
+                    file = create.execute();
                 }catch (Exception exception){
                     exception.printStackTrace();
                     AppPreferences preferences=new AppPreferences(context);
@@ -59,7 +62,7 @@ public class DriveBackupHelper {
                 preferences.setAutoBackupCreated(true);
                 String localTime = AppUtils.formatDate(AppUtils.convertDate(AppUtils.currentDate()));
                 preferences.setLastSyncedCloud(localTime);
-                return file.m();
+                return file.getId();
             }
         });
     }

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.app.MyApplication;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Network checks: a connected network, and whether the internet answers within a time limit (the same
- * probe as NetworkUtils.isOnline).
+ * Network checks: a connected network, and whether the connectivity check page answers within a time
+ * limit (the same probe as NetworkUtils.isOnline).
  */
 public class NetworkChecker {
 
@@ -21,13 +22,13 @@ public class NetworkChecker {
         return info != null && info.isConnected();
     }
 
-    /** True when a network is connected and the probe page answers 200 within timeoutMs. */
+    /** True when a network is connected and AppConfig's check page answers 200 within timeoutMs. */
     public static boolean isOnline(int timeoutMs) {
         if (!isConnected(MyApplication.getAppContext())) {
             return false;
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://www.google.com").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.CONNECTIVITY_CHECK_URL).openConnection();
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             try {

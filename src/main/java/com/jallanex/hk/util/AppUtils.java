@@ -389,19 +389,26 @@ public class AppUtils {
     /** The SQL order of the history list for a menu_sort item. */
     public static String getVoucherSortOrder(int itemId) {
         if (itemId == R.id.sort_oldest) {
-            return " order by vchyear asc, month asc, vchday asc, id asc";
+            return "vchyear asc, month asc, vchday asc, id asc";
         } else if (itemId == R.id.sort_amount_high) {
-            return " order by abs(vchamount) desc";
+            return "abs(vchamount) desc";
         } else if (itemId == R.id.sort_amount_low) {
-            return " order by abs(vchamount) asc";
+            return "abs(vchamount) asc";
         }
-        return " order by vchyear desc, month desc, vchday desc, id desc";
+        return "vchyear desc, month desc, vchday desc, id desc";
     }
 
-    /** A where-clause prefix for a voucher type code (see getTransactionTypeName), "" for all. */
+    /**
+     * A where-clause prefix for VoucherReport's type filter code: 0 all (""), 1 Income, 2 Expense,
+     * 3 Transfer (the history filter's type positions).
+     */
     public static String getVoucherTypeFilter(int vchtype) {
-        if (vchtype >= 0 && vchtype <= 2) {
-            return "vchtype = '" + TRANSACTION_TYPES[vchtype] + "' and ";
+        if (vchtype == 1) {
+            return "vchtype = 'Income' and ";
+        } else if (vchtype == 2) {
+            return "vchtype = 'Expense' and ";
+        } else if (vchtype == 3) {
+            return "vchtype = 'Transfer' and ";
         }
         return "";
     }

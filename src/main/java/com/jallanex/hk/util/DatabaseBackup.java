@@ -102,15 +102,15 @@ public class DatabaseBackup {
     }
 
     /**
-     * From R on, the backup goes to Downloads/PocketLedger/Backup; older versions use PocketLedger
+     * From R on, the backup goes to Downloads/HysabKytab/Backup; older versions use HysabKytab
      * at the external storage root. Unlike the restore path, the name is not trimmed here.
      */
     public static void backupDatabase(Context context, String backupFileName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/PocketLedger/Backup", backupFileName);
+            DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/HysabKytab/Backup", backupFileName);
         } else {
             DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStorageDirectory().getAbsolutePath() +
-                    "/PocketLedger", backupFileName);
+                    "/HysabKytab", backupFileName);
         }
     }
 }

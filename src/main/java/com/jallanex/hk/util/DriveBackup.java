@@ -67,8 +67,8 @@ public class DriveBackup {
                 MetadataChangeSet.Builder builder = new MetadataChangeSet.Builder();
                 // The file name is the stored id plus ".db". deleteBackup searches for this same
                 // name, so both must change together.
-                builder.c(prefs.getId() + ".db");
-                builder.b(true);
+                builder.setTitle(prefs.getId() + ".db");
+                builder.setStarred(true);
                 MetadataChangeSet changeSet = builder.build();
                 driveId.asDriveFolder().createFile(client, changeSet, driveContents);
                 // The last cloud sync time is saved right after createFile is called, without
@@ -86,29 +86,29 @@ public class DriveBackup {
     public static void deleteBackup(final int mode, final Context context, final GoogleApiClient client) {
         final AppPreferences prefs = new AppPreferences(context);
         Query.Builder query = new Query.Builder()
-                .addFilter(Filters.a(Filters.b(SearchableField.a, prefs.getId() + ".db"),
-                        Filters.b(SearchableField.b, false)));
+                .addFilter(Filters.and(Filters.eq(SearchableField.TITLE, prefs.getId() + ".db"),
+                        Filters.eq(SearchableField.TRASHED, false)));
         Drive.DriveApi.query(client, query.build()).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult result) {
-                if (result.getStatus().a2()) {
+                if (result.getStatus().isSuccess()) {
                     final MetadataBuffer metadatas = result.getMetadataBuffer();
                     for (Metadata metadata : metadatas) {
                         // Every query result is checked again for an exact name match before it is
                         // used.
-                        if (!metadata.b().equals(prefs.getId() + ".db")) {
+                        if (!metadata.getTitle().equals(prefs.getId() + ".db")) {
                             continue;
                         }
                         DriveId id = metadata.getDriveId();
                         if (mode == 1) { // delete
-                            id.W1().a(client).setResultCallback(new ResultCallback<Status>() {
+                            id.asDriveFile().delete(client).setResultCallback(new ResultCallback<Status>() {
                                 @Override
                                 public void onResult(Status status) {
-                                    status.a2();
+                                    status.isSuccess();
                                 }
                             });
                         } else {
-                            id.W1();
+                            id.asDriveFile();
                         }
                         break;
                     }
@@ -125,7 +125,7 @@ public class DriveBackup {
     public static void findBackupFolder(final int saveMode, final DriveApi.DriveContentsResult result,
                                         final GoogleApiClient client, final Context context) {
         Query.Builder query = new Query.Builder()
-                .addFilter(Filters.a(Filters.b(SearchableField.a, "HysabKytab"), Filters.b(SearchableField.b, false)));
+                .addFilter(Filters.and(Filters.eq(SearchableField.TITLE, "HysabKytab"), Filters.eq(SearchableField.TRASHED, false)));
         Drive.DriveApi.query(client, query.build())
                 .setResultCallback(new FolderQueryCallback(saveMode, result, context, client));
     }

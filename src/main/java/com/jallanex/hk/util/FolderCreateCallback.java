@@ -18,7 +18,7 @@ class FolderCreateCallback implements ResultCallback<DriveFolder.DriveFolderResu
 
     @Override
     public void onResult(DriveFolder.DriveFolderResult driveFolderResult) {
-        if (driveFolderResult.getStatus().a2()) {
+        if (driveFolderResult.getStatus().isSuccess()) {
             DriveId driveId = driveFolderResult.getDriveFolder().getDriveId();
             // Follows the same saveMode rule as the lookup. A failed creation is dropped without
             // saving.

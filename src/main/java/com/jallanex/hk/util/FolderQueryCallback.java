@@ -35,10 +35,10 @@ class FolderQueryCallback implements ResultCallback<DriveApi.MetadataBufferResul
     @Override
     public void onResult(DriveApi.MetadataBufferResult metadata) {
         boolean folderFlag = false;
-        if (metadata.getStatus().a2()) {
+        if (metadata.getStatus().isSuccess()) {
             MetadataBuffer metaDatas = metadata.getMetadataBuffer();
             for (Metadata mdata : metaDatas) {
-                if (!mdata.b().equals("HysabKytab")) {
+                if (!mdata.getTitle().equals("HysabKytab")) {
                     continue;
                 }
                 folderFlag = true;
@@ -53,9 +53,9 @@ class FolderQueryCallback implements ResultCallback<DriveApi.MetadataBufferResul
             // lookup neither creates nor saves.
             if (!folderFlag) {
                 MetadataChangeSet.Builder builder = new MetadataChangeSet.Builder();
-                builder.c("HysabKytab");
+                builder.setTitle("HysabKytab");
                 MetadataChangeSet changeSet = builder.build();
-                Drive.DriveApi.d(client)
+                Drive.DriveApi.getRootFolder(client)
                         .createFolder(client, changeSet)
                         .setResultCallback(new FolderCreateCallback(this));
             }

@@ -89,8 +89,8 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         String url = AppConstants.SOCIAL_LOGIN_URL;
 
         Map<String, String> postParams = new HashMap<>();
-        Log.d("FireBaseToken", "Started Old token present: " + (FirebaseInstanceId.i().n() != null));
-        postParams.put("token", FirebaseInstanceId.i().n());
+        Log.d("FireBaseToken", "Started Old token present: " + (FirebaseInstanceId.getInstance().getToken() != null));
+        postParams.put("token", FirebaseInstanceId.getInstance().getToken());
         postParams.put("device_type", "Android");
         postParams.put("email_address", emailAddress);
         Log.d("socialLoginParams", postParams.keySet().toString());
@@ -161,15 +161,15 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         finalProgressDialog.dismiss();
-                        Log.d(logTag, "onErrorResponse: response is " + error.f.a);
+                        Log.d(logTag, "onErrorResponse: response is " + error.networkResponse.statusCode);
                         SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
                                 "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
 
-                        NetworkResponse networkResponse = error.f;
+                        NetworkResponse networkResponse = error.networkResponse;
                         if (error instanceof ServerError && networkResponse != null) {
                             try {
-                                String res = new String(networkResponse.b,
-                                        HttpHeaderParser.d(networkResponse.c));
+                                String res = new String(networkResponse.data,
+                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                 JSONObject obj = new JSONObject(res);
 
                             } catch (UnsupportedEncodingException e1) {
@@ -285,11 +285,11 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                                 "Sorry, we're unable to process your request. Please check your connection try again shortly.",
                                 -1);
 
-                        NetworkResponse networkResponse = error.f;
+                        NetworkResponse networkResponse = error.networkResponse;
                         if (error instanceof ServerError && networkResponse != null) {
                             try {
-                                String res = new String(networkResponse.b,
-                                        HttpHeaderParser.d(networkResponse.c));
+                                String res = new String(networkResponse.data,
+                                        HttpHeaderParser.parseCharset(networkResponse.headers));
                                 JSONObject obj = new JSONObject(res);
 
                             } catch (UnsupportedEncodingException e1) {
@@ -375,7 +375,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
     // method to start google sign in activity
     private void startGoogleSignIn() {
-        Intent signInActivity = googleSignInClient.y();
+        Intent signInActivity = googleSignInClient.getSignInIntent();
         startActivityForResult(signInActivity, 101);
     }
 
@@ -398,7 +398,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             try {
                 FirebaseAnalytics.getInstance(this).logEvent("Sign_In_Facebook", new Bundle());
 
-                registerWithEmail(ProgressDialog.show(this, "", "Getting started"), account.S0(), account.A1());
+                registerWithEmail(ProgressDialog.show(this, "", "Getting started"), account.getEmail(), account.getDisplayName());
             } catch (Exception error) {
                 Log.w(logTag, "signInResult:failed code=" + error.getMessage());
             }
@@ -417,9 +417,9 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
         } else if (authResult != null) {
             //Apple sign in result
-            String emailAddress = authResult.M0().X1().get(1).S0();
-            String name = authResult.M0().X1().get(1).A1();
-            String appleIdToken = authResult.M0().X1().get(1).V();
+            String emailAddress = authResult.getUser().getProviderData().get(1).getEmail();
+            String name = authResult.getUser().getProviderData().get(1).getDisplayName();
+            String appleIdToken = authResult.getUser().getProviderData().get(1).getUid();
             registerWithApple(ProgressDialog.show(this, "", "Getting started"), emailAddress, name, appleIdToken);
         }
 
@@ -474,15 +474,15 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         session = new AppPreferences(getApplicationContext());
 
         //Google login intialize
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.p_2).b().a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
-        Log.d("FireBaseToken", "Old token present: " + (FirebaseInstanceId.i().n() != null));
+        Log.d("FireBaseToken", "Old token present: " + (FirebaseInstanceId.getInstance().getToken() != null));
         googleSignInClient = GoogleSignIn.getClient(this, signInOptions);
 
         //Facebook login initialize
         callbackManager = CallbackManager.Factory.create();
         facebookLoginButton.setReadPermissions("public_profile email");
-        LoginManager.e().registerCallback(
+        LoginManager.getInstance().registerCallback(
                 callbackManager,
 
                 new FacebookCallback<LoginResult>() {
@@ -500,7 +500,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                     public void onSuccess(LoginResult loginResult) {
 
                         GraphRequest request = GraphRequest.newMeRequest(
-                                loginResult.a(),
+                                loginResult.getAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
@@ -510,7 +510,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                         Bundle parameters = new Bundle();
                         parameters.putString("fields", "email, name");
                         request.setParameters(parameters);
-                        request.i();
+                        request.executeAsync();
                     }
                 }
         );
@@ -538,7 +538,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
     //for Apple sign in
     public void signInWithCredential(FirebaseAuth mAuth, OAuthProvider.Builder oAuthProvider) {
-        mAuth.startActivityForSignInWithProvider(this, oAuthProvider.a())
+        mAuth.startActivityForSignInWithProvider(this, oAuthProvider.build())
                 .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
                     public void onSuccess(AuthResult authResult) {
@@ -555,7 +555,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void signInWithApple() {
-        OAuthProvider.Builder provider = OAuthProvider.b("apple.com");
+        OAuthProvider.Builder provider = OAuthProvider.newBuilder("apple.com");
 
         provider.setScopes(new ArrayList<String>() {
             {
@@ -564,7 +564,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             }
         });
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        Task<AuthResult> pending = mAuth.e();
+        Task<AuthResult> pending = mAuth.getPendingAuthResult();
 
         if (pending != null) {
             pending

@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (AppUtils.isNetworkConnected(BaseActivity.getAppContext())) {
             partnerFetcher.fetchPartnerImage(new ArrayProvider() {
                 @Override
-                public <T> T[] provide(final T data) {
+                public <T> T[] onSuccess(final T data) {
                     try {
                         JSONObject list = (JSONObject) data;
                         if (list.getJSONArray("data") != null) {
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
 
                 }
             });
@@ -1021,7 +1021,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             syncDialog = new BackupNoteDialog(prefs,
                     new VoidCallback() {
                         @Override
-                        public void onDone() {
+                        public void onAction() {
                             syncDialog.dismiss();
                         }
                     });
@@ -1283,7 +1283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FirebaseAnalytics.getInstance(BaseActivity.getAppContext()).logEvent("Backup_Alert_Details", new Bundle());
                 new SyncRecordsDialog(dataStore, 1, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onSyncNow() {
                         // The dialog action starts the same sync as the start button, checking the
                         // network at tap time.
                         if (NetworkUtils.isNetworkConnected(v.getContext())) {
@@ -1306,7 +1306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.tv_detail_sync_successful:
                 (backupDialog = new SyncRecordsDialog(dataStore, 3, new ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onSyncNow() {
 
                     }
                 })).show(getSupportFragmentManager(), "");
@@ -1386,7 +1386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (pendingDynamicLinkData == null) {
                             return;
                         }
-                        pendingDynamicLinkData.a().toString();
+                        pendingDynamicLinkData.getLink().toString();
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {

@@ -135,6 +135,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                     // migrateDatabase runs.
                                     if (backupAvailable == 1) {
                                         prefs.setBackupAvailable(true);
+                                        pagerAdapter.notifyDataSetChanged();
                                         viewPager.setCurrentItem(4);
                                     } else {
                                         prefs.setBackupAvailable(false);
@@ -192,7 +193,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             // Existing users confirm before the same profile update is sent.
             new SessionBreakDialog((String) prefs.getUserDetails().get("name"), new VoidCallback() {
                 @Override
-                public void onCallback() {
+                public void onAction() {
                     final ProgressDialog progressDialog = ProgressDialog.show(SignUpActivity.this, "", "Updating Profile");
                     String url = AppConstants.updateProfileUrl;
                     final Map<String, Object> params = new HashMap<String, Object>();
@@ -235,6 +236,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                             if (prefs.isRegistered()) {
                                                 if (backupAvailable == 1) {
                                                     prefs.setBackupAvailable(true);
+                                                    pagerAdapter.notifyDataSetChanged();
                                                     viewPager.setCurrentItem(4);
                                                 } else {
                                                     prefs.setBackupAvailable(false);
@@ -305,7 +307,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 int loc = getIntent().getExtras().getInt("loc");
                 Log.d("loc","inside");
                 Log.d("vindex", String.valueOf(loc));
-                setupPager();
             }
         }
     }
@@ -496,7 +497,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         this.email = email;
         this.dob = dob;
         this.gender = gender;
-        // Basic info leads to the interests page; nothing is sent yet.
+        // Basic info leads to the interests page; nothing is sent yet. The pages are rebuilt first,
+        // because the interests page lists the user types of this gender.
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(3);
     }
 
@@ -588,14 +591,20 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             } else if (position == 2) {
                 return new ProfileFragment();
             } else if (position == 3) {
-                return new InterestsFragment();
+                // The user types depend on the gender of page 2; until then the page is a blank one
+                // that saveBasicInfo replaces.
+                if (gender != null) {
+                    return new InterestsFragment();
+                }
+                return new Fragment();
             } else if (position == 4) {
                 // Page 4 is an AlmostThereFragment only while setup is unfinished and a backup is
-                // available.
+                // available; otherwise it is a blank page that is never shown.
                 if(!prefs.isSetupComplete() && prefs.isBackupAvailable()){
                     return new AlmostThereFragment();
 
                 }
+                return new Fragment();
             }
             else if( position ==5){
                 return new LocationFragment(isRegistered);

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import com.facebook.login.f_2;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.jallanex.hk.c.PasscodeActivity;
 import com.jallanex.hk.c.R;
@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             BackendSync.validateId(session, new ArrayProvider() {
                                 @Override
-                                public <T> T[] onResponse(T t) {
+                                public <T> T[] onSuccess(T t) {
                                     // One-time script run for logged-in users on database version
                                     // 10. The updated flag is set even if some statements failed,
                                     // so the scripts are never retried.
@@ -279,10 +279,10 @@ public class SplashActivity extends AppCompatActivity {
                                     // preferences and restarts at GetStartedActivity, before any
                                     // other routing rule is checked.
                                     if (session.getDeleteAccountStatus().equalsIgnoreCase("true")){
-                                        f_2.e().m();
+                                        LoginManager.getInstance().logOut();
 
-                                        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.p_2).a();
-                                        com.google.android.gms.auth.api.signin.a_2.a(SplashActivity.this, googleSignInOptions).A();
+                                        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+                                        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(SplashActivity.this, googleSignInOptions).signOut();
                                         AppUtils.deleteAllData(getApplicationContext());
                                         session.clearAll();
                                         Intent intent = new Intent(SplashActivity.this, GetStartedActivity.class);
@@ -351,17 +351,19 @@ public class SplashActivity extends AppCompatActivity {
 
                         } else {
                             if (session.getDeleteAccountStatus().equalsIgnoreCase("true")){
-                                f_2.e().m();
+                                LoginManager.getInstance().logOut();
 
-                                GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.p_2).a();
-                                com.google.android.gms.auth.api.signin.a_2.a(SplashActivity.this, googleSignInOptions).A();
+                                GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+                                com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(SplashActivity.this, googleSignInOptions).signOut();
                                 AppUtils.deleteAllData(getApplicationContext());
                                 session.clearAll();
                                 Intent intent = new Intent(SplashActivity.this, GetStartedActivity.class);
                                 startActivity(intent);
 
                             } else {
-                                Intent i2 = new Intent(SplashActivity.this, MainActivity.class);
+                                // Offline, a set PIN is still asked before the main screen.
+                                Intent i2 = new Intent(SplashActivity.this, session.getPasscode() != null && session.isPinSet()
+                                        ? PasscodeActivity.class : MainActivity.class);
                                 startActivity(i2);
                             }
                             finish();
@@ -369,17 +371,18 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     else {
                         if (session.getDeleteAccountStatus().equalsIgnoreCase("true")){
-                            f_2.e().m();
+                            LoginManager.getInstance().logOut();
 
-                            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.p_2).a();
-                            com.google.android.gms.auth.api.signin.a_2.a(SplashActivity.this, googleSignInOptions).A();
+                            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+                            com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(SplashActivity.this, googleSignInOptions).signOut();
                             AppUtils.deleteAllData(getApplicationContext());
                             session.clearAll();
                             Intent intent = new Intent(SplashActivity.this, GetStartedActivity.class);
                             startActivity(intent);
 
                         } else {
-                            Intent i2 = new Intent(SplashActivity.this, MainActivity.class);
+                            Intent i2 = new Intent(SplashActivity.this, session.getPasscode() != null && session.isPinSet()
+                                    ? PasscodeActivity.class : MainActivity.class);
                             startActivity(i2);
                         }
                         finish();

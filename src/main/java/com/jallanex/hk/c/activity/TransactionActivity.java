@@ -128,12 +128,12 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     }
 
    /**
-    * onSelected needs id to be a decimal long; Long.parseLong throws NumberFormatException for any
+    * onAccountSelected needs id to be a decimal long; Long.parseLong throws NumberFormatException for any
     * other text.
     */
    public static EventLogger transactionListener = new EventLogger() {
         @Override
-        public void onChosen(String name, long id, int kind) {
+        public void onCategorySelected(String name, long id, int kind) {
             Log.d("transactionDetails" , name + " "+ id + " " + kind);
             chosenName = name;
             chosenId = id;
@@ -142,7 +142,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onSelected(String name, String id, int kind) {
+        public void onAccountSelected(String name, String id, int kind) {
             Log.d("transactionDetails" , name + " "+ id + " " + kind);
             selectedId = Long.parseLong(id);
             selectedKind = kind;

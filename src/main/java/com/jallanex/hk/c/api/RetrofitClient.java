@@ -33,10 +33,10 @@ public class RetrofitClient {
 
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             // 30-second timeouts
-            httpClient.c(30, TimeUnit.SECONDS);
-            httpClient.e(30, TimeUnit.SECONDS);
-            httpClient.d(30, TimeUnit.SECONDS);
-            httpClient.a(new Interceptor() {
+            httpClient.connectTimeout(30, TimeUnit.SECONDS);
+            httpClient.writeTimeout(30, TimeUnit.SECONDS);
+            httpClient.readTimeout(30, TimeUnit.SECONDS);
+            httpClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
 
@@ -79,7 +79,7 @@ public class RetrofitClient {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(AppConstants.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava3CallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .client(client);
             retrofit = builder.build();
         }

@@ -47,8 +47,8 @@ public class Hk_activity extends SugarRecord {
         this.devicemodel = devicemodel;
     }
 
-    public void setHkappcodeversion(Object hkappcodeversion) {
-        this.hkappcodeversion = String.valueOf(hkappcodeversion);
+    public void setHkappcodeversion(String hkappcodeversion) {
+        this.hkappcodeversion = hkappcodeversion;
     }
 
     public void setDevicename(String devicename) {

@@ -457,7 +457,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                         }
                     }
 
-                    if (result > 0) {
+                    if (result != null) {
                         if (result % 1 == 0) {
                             inputField.setText(new DecimalFormat("#").format(result));
                         } else {

@@ -52,10 +52,10 @@ public class CloseAppDialog extends DialogFragment implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.btn_action:
-                com.facebook.login.f_2.e().m();
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p_2).build();
+                com.facebook.login.LoginManager.getInstance().logOut();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
 
-                com.google.android.gms.auth.api.signin.a_2.a(getActivity(), gso).A();
+                com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(getActivity(), gso).signOut();
 
                 AppUtils.deleteAllData(getContext());
 

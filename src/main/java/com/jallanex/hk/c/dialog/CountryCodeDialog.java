@@ -53,7 +53,7 @@ public class CountryCodeDialog extends DialogFragment implements OnEntryListener
 
     /**
      * This constructor sets the listener. The no-arg constructor leaves it null, so
-     * onCountrySelected would then throw.
+     * onCurrencySelected would then throw.
      */
     @SuppressLint("ValidFragment")
     public CountryCodeDialog(OnQuadCallback listener) {
@@ -168,9 +168,9 @@ public class CountryCodeDialog extends DialogFragment implements OnEntryListener
     }
 
     @Override
-    public void onCountrySelected(String dialCode, String code, String name, int imageId, String title) {
+    public void onCurrencySelected(String dialCode, String code, String name, int imageId, String title) {
         // The order changes here: the listener receives name before dialCode.
-        listener.onDialCodeSelected(name, dialCode, code, title);
+        listener.onResult(name, dialCode, code, title);
         getDialog().dismiss();
     }
 }

@@ -38,10 +38,10 @@ public class CustomIntervalDialog extends DialogFragment implements View.OnClick
         minDate.add(Calendar.MONTH, -1);
 
         //set date range and its type with calendar view
-        CalendarPickerView.g dateInit = calendarView.H(minDate.getTime(), maxDate.getTime());
-        dateInit.a(CalendarPickerView.l.RANGE);
+        CalendarPickerView.FluentInitializer dateInit = calendarView.init(minDate.getTime(), maxDate.getTime());
+        dateInit.inMode(CalendarPickerView.SelectionMode.RANGE);
 
-        dateInit.b(new Date());
+        dateInit.withSelectedDate(new Date());
 
     }
 

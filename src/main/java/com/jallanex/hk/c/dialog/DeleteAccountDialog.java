@@ -67,7 +67,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
      */
     ArrayProvider callback = new ArrayProvider() {
         @Override
-        public <T> T[] onComplete(T list) {
+        public <T> T[] onSuccess(T list) {
 
             getDialog().dismiss();
             listener.onResult("","",0);
@@ -101,7 +101,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
             else{
                 account.setSync(0);
                 account.save();
-                callback.onComplete("");
+                callback.onSuccess("");
                 MainActivity.loadingState.setValue(Boolean.FALSE);
 
             }
@@ -131,7 +131,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
         else{
             account.setSync(0);
             account.save();
-            callback.onComplete("");
+            callback.onSuccess("");
             MainActivity.loadingState.setValue(Boolean.FALSE);
         }
     }
@@ -239,7 +239,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
         if (VoucherReport.accountSync(targetAccountId)==1 && VoucherReport.accountSync(account.getId())==1){
             BackendSync.saveVouchers(settings, false, sync, new ArrayProvider() {
                 @Override
-                public <T> T[] onComplete(T list) {
+                public <T> T[] onSuccess(T list) {
                     finishDeletion();
                     return null;
                 }
@@ -328,7 +328,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
         if (VoucherReport.accountSync(targetAccountId)==1 && VoucherReport.accountSync(account.getId())==1){
             BackendSync.saveVouchers(settings, false, sync, new ArrayProvider() {
                 @Override
-                public <T> T[] onComplete(T list) {
+                public <T> T[] onSuccess(T list) {
                     finishDeletion();
                     return null;
                 }

@@ -63,7 +63,7 @@ public class EventDialog extends DialogFragment implements OnProgressListener, V
         // repository delivers items.
         EventRepository.loadActiveEvents(new AppPreferences(getActivity()), 0, new ArrayProvider() {
             @Override
-            public <T> T[] provide(T items) {
+            public <T> T[] onSuccess(T items) {
                 // eventCallback, not this dialog, receives row taps. The current id and name go to
                 // the adapter as well.
                 EventSelectAdapter adapter = new EventSelectAdapter(getActivity(),(List) items, eventId, eventName, eventCallback);

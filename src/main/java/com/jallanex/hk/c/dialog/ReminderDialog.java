@@ -180,7 +180,7 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
 
 
     @Override
-    public void onIntervalSelected(int position, String text) {
+    public void onResult(int position, String text) {
         this.interval = text;
         intervalText.setText(text);
 
@@ -198,7 +198,7 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
                 break;
             case R.id.rl_interval:
                 // Passing this as the OnDialogResult makes the selection come back through
-                // onIntervalSelected.
+                // onResult.
                 new IntervalDialog2(this).show(getFragmentManager(), "");
                 break;
             case R.id.btn_apply:

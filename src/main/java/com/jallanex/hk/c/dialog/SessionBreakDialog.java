@@ -74,7 +74,7 @@ public class SessionBreakDialog extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.tv_continue:
                 // The callback runs before the dialog is dismissed.
-                listener.onContinue();
+                listener.onAction();
                 this.getDialog().dismiss();
                 break;
         }

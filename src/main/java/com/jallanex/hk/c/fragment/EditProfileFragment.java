@@ -329,9 +329,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void handleGoogleSignIn(GoogleSignInResult result) {
 
-        if (result.b()) {
-            GoogleSignInAccount acct = result.a();
-            emailField.setText(acct.S0());
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            emailField.setText(acct.getEmail());
         } else {
             Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
         }
@@ -728,19 +728,19 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 // the options.
                 UserTypeAdapter userTypeAdapter = new UserTypeAdapter(getActivity(), OccupationHelper.getOccupations(gender));
                 MaterialDialog.Builder userTypeDialog = new MaterialDialog.Builder(getActivity());
-                userTypeDialog.v("Select User Type");
+                userTypeDialog.title("Select User Type");
                 userTypeDialog.adapter(userTypeAdapter, new LinearLayoutManager(getActivity()));
-                userTypeDialog.s(new MaterialDialog.SingleButtonCallback() {
+                userTypeDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
-                        UserTypeAdapter adapter = (UserTypeAdapter) materialDialog.j().getAdapter();
+                        UserTypeAdapter adapter = (UserTypeAdapter) materialDialog.getRecyclerView().getAdapter();
                         // Stores the occupation name, not its id, in profession.
                         profession = OccupationHelper.getNameById(adapter.getSelectedId(),session.getUserGender());
                         userTypeField.setText(profession);
                     }
                 });
-                userTypeDialog.t("select");
-                userTypeDialog.u();
+                userTypeDialog.positiveText("select");
+                userTypeDialog.show();
                 break;
 
             case R.id.btn_save_changes:
@@ -772,10 +772,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     public void onConnected(Bundle bundle) {
 
         if (null != googleApiClient) {
-            Auth.GoogleSignInApi.c(googleApiClient);
+            Auth.GoogleSignInApi.signOut(googleApiClient);
         }
 
-        Intent signInIntent = Auth.GoogleSignInApi.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 102);
     }
 
@@ -795,7 +795,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
         if(null != googleApiClient){
             googleApiClient.stopAutoManage(getActivity());
-            googleApiClient.e();
+            googleApiClient.disconnect();
         }
     }
 

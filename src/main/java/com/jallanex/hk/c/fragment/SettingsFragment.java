@@ -55,6 +55,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void showSetPinDialog() {
         final EditText pinInput = new EditText(getActivity());
+        pinInput.setId(R.id.et_settings_pin);
         pinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         pinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         pinInput.setHint(R.string.settings_pin_hint);

@@ -67,7 +67,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 
     ArrayProvider saveCallback = new ArrayProvider() {
         @Override
-        public void onDuplicate(String msg) {
+        public void onError(String msg) {
             // An empty message skips the dialog, but the progress dialog and keyboard are still
             // dismissed. The suggestion is built from the typed name, e.g. "Savings 1" or "Savings
             // ABC".
@@ -305,7 +305,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
         // Case-insensitive title check that excludes this account's own id.
         if(Hkb_account.count(Hkb_account.class, "UPPER(title) = ? and id != ?", new String[]{account.getTitle().toUpperCase(), String.valueOf(account.getId())}) != 0){
             Log.d("inside", "if thissss");
-            saveCallback.onDuplicate("Account Already Exist");
+            saveCallback.onError("Account Already Exist");
         }
         else{
             Log.d("inside", "else thissss");
@@ -348,7 +348,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                     // Only the first match is checked. An inactive account with the same title
                     // does not block creation.
                     if(hkbcount.get(0).getActive()==1){
-                        saveCallback.onDuplicate("Account Already Exist");
+                        saveCallback.onError("Account Already Exist");
                     }
                     else{
                         createAccount(AccountName);
@@ -365,7 +365,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 
                 if (Hkb_account.count(Hkb_account.class, "UPPER(title) = ? and id != ?", new String[]{ AccountName.toUpperCase(),String.valueOf(account.getId())}) != 0) {
                     //showing save callback if Account Already Exists
-                    saveCallback.onDuplicate("Account Already Exist");
+                    saveCallback.onError("Account Already Exist");
 
                 } else {
                     updateAccount(AccountName);

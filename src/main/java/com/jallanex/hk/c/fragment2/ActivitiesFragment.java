@@ -36,9 +36,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import b.b.a.d_2;
-import b.b.a.f_2;
-import b.b.a.g;
+import com.elconfidencial.bubbleshowcase.BubbleShowCase;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseListener;
 
 /**
  * Shows a pager of transaction pages with one tab per period of the chosen interval (all time,
@@ -91,7 +91,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     private ImageView intervalIcon;
     private View rootView;
     private AppPreferences preferences;
-    d_2 tutorial;
+    BubbleShowCase tutorial;
     private String account, category, type, accountType;
 
     public ActivitiesFragment() {}
@@ -148,35 +148,35 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         // keeps coming back until that path runs.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT &&
                 !preferences.isOnboardHistory() && iconRight.getParent() != null) {
-            f_2 builder = new f_2(getActivity());
-            builder.D("Tap here to download the transaction report for the selected interval in excel file");
-            builder.b(Color.parseColor("#E62A7C8A"));
-            builder.C(iconRight);
+            BubbleShowCaseBuilder builder = new BubbleShowCaseBuilder(getActivity());
+            builder.title("Tap here to download the transaction report for the selected interval in excel file");
+            builder.backgroundColor(Color.parseColor("#E62A7C8A"));
+            builder.targetView(iconRight);
 
-            builder.z(new g() {
+            builder.listener(new BubbleShowCaseListener() {
                 @Override
-                public void a(d_2 view) {
-                    view.q();
+                public void onBackgroundDimClick(BubbleShowCase view) {
+                    view.dismiss();
                 }
 
                 @Override
-                public void b(d_2 view) {
+                public void onBubbleClick(BubbleShowCase view) {
                     preferences.setOnboardHistory(true);
 
                 }
 
                 @Override
-                public void c(d_2 view) {
-                    view.q();
+                public void onCloseActionImageClick(BubbleShowCase view) {
+                    view.dismiss();
                 }
 
                 @Override
-                public void d(d_2 view) {
-                    view.q();
+                public void onTargetClick(BubbleShowCase view) {
+                    view.dismiss();
                 }
             });
-            // Kept so that onDestroy can call q() on it.
-            tutorial = builder.B();
+            // Kept so that onDestroy can call dismiss() on it.
+            tutorial = builder.show();
         }
         return rootView;
     }
@@ -211,18 +211,18 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindPageListener() {
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -639,7 +639,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         if (tutorial != null)
-            tutorial.q();
+            tutorial.dismiss();
 
     }
 

@@ -395,7 +395,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
      */
     ArrayProvider dataCallback = new ArrayProvider() {
         @Override
-        public <T> T[] onData(T data) {
+        public <T> T[] onSuccess(T data) {
             VoucherSummary voucherSummary = (VoucherSummary) data;
             progressBar.setVisibility(View.GONE);
             setupAccountCategory(voucherSummary.getSubtotal(), voucherSummary.getDiscount(), voucherSummary.getTax());
@@ -458,7 +458,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onFilterCleared() {
+        public void onFinish() {
             // Clearing goes through the clear button so it follows the same path as a tap.
             clearFilterButton.performClick();
         }

@@ -33,7 +33,7 @@ public class AddAccountFragment extends BaseFragment implements View.OnClickList
     /** The "View All" footer of the bank row opens the full bank list. */
     private final OnCategoryListener bankListener = new OnCategoryListener() {
         @Override
-        public void onAccountSelected(String id, String name, int position, Boolean selectAll) {
+        public void onValueSelected(String id, String name, int position, Boolean selectAll) {
             BaseActivity.replaceWithBackStack(new BankFragment(new ArrayList<>(banks)));
         }
     };

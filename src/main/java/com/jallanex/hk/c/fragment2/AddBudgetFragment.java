@@ -156,7 +156,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     }
 
     /**
-     * Runs asynchronously. Until provideArray fires, existingBudgets stays null or still holds the
+     * Runs asynchronously. Until onSuccess fires, existingBudgets stays null or still holds the
      * previous category's list, and saves made in that window get fresh ids.
      */
     private void loadBudgets(long categoryId) {
@@ -164,7 +164,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
 
         BudgetRepository.loadBudgetMonths(new AppPreferences(getActivity()), categoryId, year, new ArrayProvider() {
             @Override
-            public <T> T[] provideArray(T t) {
+            public <T> T[] onSuccess(T t) {
                 existingBudgets = (ArrayList<IdStamp>) t;
                 return null;
             }
@@ -232,7 +232,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
      */
     ArrayProvider categoryCallback = new ArrayProvider() {
         @Override
-        public <T> T[] provideArray(T t) {
+        public <T> T[] onSuccess(T t) {
             if (!t.toString().equalsIgnoreCase("backup")) {
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("budget_set", new Bundle());
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -273,7 +273,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                     budget.setSync(0);
                     budget.save();
                 }
-                categoryCallback.provideArray("");
+                categoryCallback.onSuccess("");
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
 
@@ -301,7 +301,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                     budget.setSync(0);
                     budget.save();
                 }
-                categoryCallback.provideArray("");
+                categoryCallback.onSuccess("");
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
 
@@ -315,7 +315,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     private void loadCategories() {
         BackendSync.loadCategories(helper, 1, new ArrayProvider() {
             @Override
-            public <T> T[] provideArray(T t) {
+            public <T> T[] onSuccess(T t) {
                 List<Hkb_category> categories = (List<Hkb_category>) t;
                 CategoryAdapter adapter = new CategoryAdapter(getActivity(), categories, AddBudgetFragment.this, false);
                 AddBudgetFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
@@ -366,7 +366,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                 budget.setSync(0);
                 budget.save();
             }
-            categoryCallback.provideArray("");
+            categoryCallback.onSuccess("");
             MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         }
     }
@@ -428,7 +428,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     }
 
     @Override
-    public void onCategorySelected(long id, String name, String icon) {
+    public void onValueSelected(long id, String name, String icon) {
         // The existing budgets are reloaded for the new category so id matching uses that
         // category's records.
         categoryId = id;
@@ -450,12 +450,12 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     }
 
     @Override
-    public void onFilterChanged(String filter) {
+    public void onValueSelected(String filter) {
 
     }
 
     @Override
-    public void setAmount(String value) {
+    public void onMessage(String value) {
         amountField.setText(value);
     }
 

@@ -133,7 +133,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
                         (int) categoryObj.getInt("is_expense"),
                         (int) (Integer.parseInt(categoryObj.getString("user_id"))));
                 category.setFlex3((String) categoryObj.getString("tags"));
-                // The id comes from the asset's category_id. applyParentIconColor later stores
+                // The id comes from the asset's category_id. onValueSelected later stores
                 // this id as parentId.
                 category.setId(categoryObj.getLong("category_id"));
                 if (isExpense == category.getIs_expense()) {
@@ -286,7 +286,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
      * @return void
      */
     @Override
-    public void applyParentIconColor(long categoryId, String boxIcon, String boxColor) {
+    public void onValueSelected(long categoryId, String boxIcon, String boxColor) {
         // Called by the adapter when an icon is picked. The icon's category id becomes the parent,
         // and its icon and color are copied.
         this.parentId = categoryId;
@@ -295,7 +295,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onValueSelected(String message) {
     }
 
     /**

@@ -61,7 +61,7 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
      */
     ArrayProvider callback = new ArrayProvider() {
         @Override
-        public <T> T[] onResult(T arrayList) {
+        public <T> T[] onSuccess(T arrayList) {
             if (!arrayList.toString().equalsIgnoreCase("backup")) {
                 Hkb_event hkbEvent = (Hkb_event)arrayList;
 
@@ -77,7 +77,7 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onMessage(String arrayList) {
+        public void onError(String arrayList) {
 
         }
     };

@@ -146,12 +146,12 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
      */
     ArrayProvider saveCallback = new ArrayProvider() {
         @Override
-        public void onLog(String message) {
+        public void onError(String message) {
             Log.d("savingGoal", message);
         }
 
         @Override
-        public <T> T[] onSaved(T result) {
+        public <T> T[] onSuccess(T result) {
             if(!result.toString().equalsIgnoreCase("backup")){
                 FirebaseAnalytics
                         .getInstance(getActivity())
@@ -323,7 +323,7 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
      * The calculator result replaces the field text as is; it is parsed again only at save.
      */
     @Override
-    public void setAmountText(String amount) {
+    public void onMessage(String amount) {
         goalAmountInput.setText(amount);
     }
     @Override
@@ -393,12 +393,12 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
     }
 
     @Override
-    public void onAccountSelected(String amount, String accountCode, int accountType, Boolean filterByType) {
+    public void onValueSelected(String amount, String accountCode, int accountType, Boolean filterByType) {
 
     }
 
     @Override
-    public void onCategorySelected(long categoryId, String categoryCode, String categoryName) {
+    public void onValueSelected(long categoryId, String categoryCode, String categoryName) {
 
     }
 
@@ -406,7 +406,7 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
      * Only the field is updated here; it is read when the goal is saved.
      */
     @Override
-    public void onIconSelected(String icon) {
+    public void onValueSelected(String icon) {
         this.icon = icon;
         Log.d("SELECTED", "icon " + icon);
     }

@@ -285,7 +285,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
     private Long accountId = 0L;
     OnCategoryListener accountSelectListener = new OnCategoryListener() {
         @Override
-        public void onAccountSelected(String hkbAccountId, String accountTitle, int position, Boolean isSelect) {
+        public void onValueSelected(String hkbAccountId, String accountTitle, int position, Boolean isSelect) {
             Log.d("TAGCHECK", "inside selected " + String.valueOf(position));
 
             // A negative position means no account row was picked. Both branches open
@@ -312,7 +312,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
     };
 
     @Override
-    public void onAccountSelected(String hkbAccountId, String accountTitle, int position, Boolean isSelect) {
+    public void onValueSelected(String hkbAccountId, String accountTitle, int position, Boolean isSelect) {
         accountId = Long.valueOf(hkbAccountId);
         accountName = accountTitle;
     }

@@ -103,22 +103,22 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     private final ResultCallback<DriveApi.DriveIdResult> driveIdCallback = new ResultCallback<DriveApi.DriveIdResult>() {
         @Override
         public void onResult(final DriveApi.DriveIdResult result) {
-            result.d().W1()
+            result.getDriveId().asDriveFile()
                     .open(apiClient, DriveFile.MODE_READ_ONLY, null)
                     .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
                         @Override
                         public void onResult(DriveApi.DriveContentsResult result) {
                             progressDialog = ProgressDialog.show(getActivity(), "", "Please wait", true);
-                            final DriveContents driveContents = result.d1();
-                            InputStream is = driveContents.f();
+                            final DriveContents driveContents = result.getDriveContents();
+                            InputStream is = driveContents.getInputStream();
                             try {
-                                File file = new File(StoragePaths.c);
+                                File file = new File(StoragePaths.BACKUP_DIR);
                                 // The directory is created first because FileOutputStream cannot
                                 // create missing parent directories.
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                File hkBackUpFile = new File(StoragePaths.c, "google_drive.db");
+                                File hkBackUpFile = new File(StoragePaths.BACKUP_DIR, "google_drive.db");
                                 try (OutputStream os = new FileOutputStream(hkBackUpFile)) {
                                     byte[] buffer = new byte[4096];
                                     int count;
@@ -149,8 +149,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             // The "google_drive" flag is stored as 1 before the restart, so it is
                             // already set when the app starts again.
                             AppUtils.saveIntPreference("google_drive", getActivity(), 1);
-                            SugarContext.e(getActivity());
-                            // After SugarContext.e, the launcher intent is started with
+                            SugarContext.init(getActivity());
+                            // After SugarContext.init, the launcher intent is started with
                             // FLAG_ACTIVITY_CLEAR_TOP and this activity finishes, which restarts
                             // the UI from its entry point.
                             Intent mStartActivity = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
@@ -205,11 +205,11 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 // Turning off takes effect only on Yes. Pressing No puts both the switch and the
                 // preference back to on.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.d("Are you sure you want to turn off auto backup?");
-                builder.v("Warning");
-                builder.t("Yes");
-                builder.l(android.R.string.no);
-                builder.s(new MaterialDialog.SingleButtonCallback() {
+                builder.content("Are you sure you want to turn off auto backup?");
+                builder.title("Warning");
+                builder.positiveText("Yes");
+                builder.negativeText(android.R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         // The alarm id 0L must match the one scheduleAutoBackup uses, or this call
@@ -219,7 +219,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         materialDialog.dismiss();
                     }
                 });
-                builder.q(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         autoBackupSwitch.setOnCheckedChangeListener(null);
@@ -228,7 +228,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         backupPrefs.setAutoBackup(true);
                     }
                 });
-                confirmDialog = builder.u();
+                confirmDialog = builder.show();
             }
         }
     };
@@ -279,19 +279,19 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     private void findBackupAndProceed(int action, DriveApi.DriveContentsResult result) {
         dismiss();
         Query.Builder builder = new Query.Builder();
-        builder.addFilter(Filters.a(
-                Filters.b(SearchableField.a, "HysabKytab"),
-                Filters.b(SearchableField.b, false)
+        builder.addFilter(Filters.and(
+                Filters.eq(SearchableField.TITLE, "HysabKytab"),
+                Filters.eq(SearchableField.TRASHED, false)
         ));
-        final Query q = builder.b();
-        Drive.h.query(apiClient, q)
+        final Query q = builder.build();
+        Drive.DriveApi.query(apiClient, q)
                 .setResultCallback(new DriveMetadataCallback(this, action, result));
     }
 
     private void refreshRestoreButton() {
         if (AppUtils.hasStoragePermission(getActivity())) {
             // The file is named after the user's branch_id, which is cast to String.
-            File file = new File(StoragePaths.c,(String)backupPrefs.getUserDetails().get("branch_id"));
+            File file = new File(StoragePaths.BACKUP_DIR,(String)backupPrefs.getUserDetails().get("branch_id"));
             if (file.exists())
                 localRestoreButton.setEnabled(false);
             else
@@ -322,15 +322,15 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         if (apiClient == null) {
             // Create the API client
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
-            builder.addApi(Drive.g);
-            builder.addScope(Drive.e);
-            builder.addScope(Drive.f);
-            builder.b(this);
-            builder.c(this);
-            apiClient = builder.e();
+            builder.addApi(Drive.API);
+            builder.addScope(Drive.SCOPE_FILE);
+            builder.addScope(Drive.SCOPE_APPFOLDER);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            apiClient = builder.build();
             alreadyConnected = false;
         }
-        apiClient.d();
+        apiClient.connect();
         return alreadyConnected;
     }
 
@@ -346,9 +346,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         if (!file.exists())
             file.mkdirs();
         // The export name includes the current time, so each backup gets its own file.
-        DatabaseBackup.exportDatabase(getContext(), "HK Backup " + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
+        DatabaseBackup.backupDatabase(getContext(), "HK Backup " + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
         SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content), "Backup Created Successfully", -1);
-        backupPrefs.setBackupInProgress(AppUtils.formatDateTimeDisplay(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate())));
+        backupPrefs.setSynced(AppUtils.formatDateTimeDisplay(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate())));
         lastBackupView.setText("Last Backup on " + backupPrefs.getSynced());
     }
 
@@ -441,11 +441,11 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 // backupFile.
                 backupFile = FileUtils.fromUri(getContext(), uri);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.d("It will wipe all your current data from HK-Server, all your current data will be replaced with the backup file that you are restoring. Are you sure you want to continue?");
-                builder.v("Restore");
-                builder.t("Yes");
-                builder.m("No");
-                builder.s(new MaterialDialog.SingleButtonCallback() {
+                builder.content("It will wipe all your current data from HK-Server, all your current data will be replaced with the backup file that you are restoring. Are you sure you want to continue?");
+                builder.title("Restore");
+                builder.positiveText("Yes");
+                builder.negativeText("No");
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         final ProgressDialog dialog = ProgressDialog.show(getContext(), "", "Please wait..");
@@ -456,7 +456,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             if (AppUtils.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT >= 30) {
                                 BackendSync.wipeData(backupPrefs, "restore", new ArrayProvider() {
                                     @Override
-                                    public void onFailure(String message) {
+                                    public void onError(String message) {
                                         dialog.dismiss();
                                         Log.d("tagSd", "inside");
                                         Log.d("tagSd", message);
@@ -465,10 +465,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                                     @Override
                                     public <T> T[] onSuccess(T reg) {
                                         dialog.dismiss();
-                                        // The copy has to finish before SugarContext.e and the
+                                        // The copy has to finish before SugarContext.init and the
                                         // reload read the database.
-                                        DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.b, StoragePaths.f);
-                                        SugarContext.e(getActivity());
+                                        DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.databaseDir, StoragePaths.databaseTitle);
+                                        SugarContext.init(getActivity());
                                         // This second dialog shadows the first one, which is
                                         // already dismissed, and covers the reload.
                                         final ProgressDialog dialog = ProgressDialog.show(getContext(), "", "Please wait..");
@@ -481,14 +481,14 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             // Without sync, the backup is copied straight away with no server
                             // wipe.
                             dialog.dismiss();
-                            DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.b,StoragePaths.f);
-                            SugarContext.e(getActivity());
+                            DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.databaseDir,StoragePaths.databaseTitle);
+                            SugarContext.init(getActivity());
                             final ProgressDialog restoreDialog = ProgressDialog.show(getContext(), "", "Please wait..");
                             restoreDatabaseAsync(restoreDialog);
                         }
                     }
                 });
-                builder.u();
+                builder.show();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -521,14 +521,14 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
 
-        View sbView = snackbar.B();
+        View sbView = snackbar.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_warning_white_24dp, 0, 0, 0);
         textView.setPadding(10, 10, 0, 0);
         textView.setCompoundDrawablePadding(10);
         sbView.setBackgroundColor(view.getResources().getColor(R.color.hk_black));
         textView.setTextColor(Color.WHITE);
-        snackbar.b0(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         snackbar.setAction("TAP HERE", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -541,7 +541,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        snackbar.O();
+        snackbar.show();
         return snackbar;
     }
 
@@ -617,19 +617,19 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
     // Upload contents:
     public void uploadBackupFile(final DriveApi.DriveContentsResult result, final DriveId driveId) {
-        // Copies the file at StoragePaths.a into result's contents on a separate thread, then
+        // Copies the file at StoragePaths.databasePath into result's contents on a separate thread, then
         // creates it inside the Drive folder driveId.
-        final DriveContents driveContents = result.d1();
+        final DriveContents driveContents = result.getDriveContents();
 
         // Perform I/O off the UI thread.
         new Thread() {
             @Override
             public void run() {
                 // write content to DriveContents
-                OutputStream outputStream = driveContents.e();
+                OutputStream outputStream = driveContents.getOutputStream();
                 try {
                     InputStream inputStream = getActivity().getContentResolver()
-                            .openInputStream(Uri.parse("file://" + StoragePaths.a));
+                            .openInputStream(Uri.parse("file://" + StoragePaths.databasePath));
                     if (inputStream != null) {
                         // Reads in 1024-byte chunks and writes only count bytes per read.
                         byte[] data = new byte[1024];
@@ -647,10 +647,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 MetadataChangeSet.Builder builder = new MetadataChangeSet.Builder();
                 // The title joins the id, the timestamp and ".db" with no separator. For example,
                 // an id of 42 gives "42" followed directly by the timestamp.
-                builder.c(backupPrefs.getId() + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()) + ".db");
-                builder.b(true);
-                metadataChangeSet = builder.a();
-                DriveFolder folder = driveId.X1();
+                builder.setTitle(backupPrefs.getId() + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()) + ".db");
+                builder.setStarred(true);
+                metadataChangeSet = builder.build();
+                DriveFolder folder = driveId.asDriveFolder();
                 folder.createFile(apiClient, metadataChangeSet, driveContents);
                 // Views and toasts are touched only from the UI thread, which is why this is
                 // posted.
@@ -670,7 +670,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      * Opens the Drive picker starting in driveId. The choice comes back as request 122.
      */
     public void openDriveFile(DriveId driveId) {
-        OpenFileActivityBuilder builder = Drive.h.e();
+        OpenFileActivityBuilder builder = Drive.DriveApi.newOpenFileActivityBuilder();
         builder.setActivityStartFolder(driveId);
         IntentSender intentSender = builder.build(apiClient);
         try {
@@ -702,7 +702,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
-                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.io.reactivex.rxjava3.disposables.DisposableLAY_NAME));
+                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
                 cursor.close();
@@ -760,7 +760,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             final ProgressDialog dialog = ProgressDialog.show(getContext(), "", "Please wait..");
             BackendSync.wipeData(backupPrefs, "restore", new ArrayProvider() {
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     dialog.dismiss();
                 }
 
@@ -779,7 +779,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResult(DriveApi.DriveContentsResult driveContentsResult) {
         // Uploads only for a successful result, and only while pendingUpload is set.
-        if (driveContentsResult.I0().a2()) {
+        if (driveContentsResult.getStatus().isSuccess()) {
             if (pendingUpload)
                 findBackupAndProceed(1, driveContentsResult); // Upload
         }
@@ -793,10 +793,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 restoreFromFile(data);
                 break;
             // Code 121 returns from the resolution started in onConnectionFailed. On OK,
-            // apiClient.d() is called again, as in connectDriveClient.
+            // apiClient.connect() is called again, as in connectDriveClient.
             case 121:
                 if (resultCode == Activity.RESULT_OK) {
-                    apiClient.d();
+                    apiClient.connect();
                 }
                 break;
             case 122:
@@ -805,7 +805,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         // The chosen id arrives under "response_drive_id". Any failure here ends
                         // in a toast.
                         selectedDriveId = data.getParcelableExtra("response_drive_id");
-                        Drive.h.fetchDriveId(apiClient, selectedDriveId.Z1())
+                        Drive.DriveApi.fetchDriveId(apiClient, selectedDriveId.getResourceId())
                                 .setResultCallback(driveIdCallback);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -854,7 +854,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/HysabKytab/Backup");
                 }else{
                     Log.d("CHECK", "inside 11");
-                    file = new File(StoragePaths.c);
+                    file = new File(StoragePaths.BACKUP_DIR);
                 }
                 if (file.isDirectory()) {
                     Bundle mBundle = new Bundle();
@@ -889,11 +889,11 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         dismiss();
-        // A non-resolvable result ends at the dialog built from connectionResult.W1(). A
+        // A non-resolvable result ends at the dialog built from connectionResult.getErrorCode(). A
         // resolvable one starts a resolution that returns as 121.
-        if (!connectionResult.Z1() /* resolvable */) {
+        if (!connectionResult.hasResolution() /* resolvable */) {
             // show the localized error dialog.
-            GoogleApiAvailability.q().n(getActivity(), connectionResult.W1(), 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), connectionResult.getErrorCode(), 0).show();
             return;
         }
         try {
@@ -969,12 +969,12 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        // apiClient.e() runs only when a client exists. The snackbar and confirm dialog are closed
+        // apiClient.disconnect() runs only when a client exists. The snackbar and confirm dialog are closed
         // so neither outlives the stopped screen.
         if (apiClient != null)
-            apiClient.e();
-        if (snackbar != null && snackbar.F()) {
-            snackbar.s();
+            apiClient.disconnect();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         if (confirmDialog != null)
             confirmDialog.dismiss();

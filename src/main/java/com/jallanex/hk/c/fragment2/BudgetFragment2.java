@@ -56,12 +56,12 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
 
     OnValueListener categoryListener = new OnValueListener() {
         @Override
-        public void onFilterChanged(String interval) {
+        public void onValueSelected(String interval) {
 
         }
 
         @Override
-        public void onCategorySelected(long catId, String categoryName, String type) {
+        public void onValueSelected(long catId, String categoryName, String type) {
             // Passes the current month and year along with the tapped category, so
             // AddBudgetFragment opens for that category.
             Bundle bundle = new Bundle();

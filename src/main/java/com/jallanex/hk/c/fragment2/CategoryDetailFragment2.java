@@ -295,7 +295,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
     private void setupChart() {
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
 
 // if more than 60 entries are displayed in the chart, no values will be
 // drawn
@@ -307,18 +307,18 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         barChart.setScaleEnabled(false);
         barChart.setDrawGridBackground(false);
 
-        b.c.a.a.c.h xAxis = barChart.getXAxis();
-        xAxis.O(b.c.a.a.c.h.a_2.BOTTOM);
-        xAxis.D(false);
-        xAxis.F(1f);
-        xAxis.G(7);
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
 
         // In the month-based intervals the x value is a 1-based month, and one is subtracted for
         // the month-name lookup. The last two characters of the year are appended, so a four-digit
         // year needs at least four characters or substring throws.
-        xAxis.K(new b.c.a.a.d.c_2() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, b.c.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 if (budgetInterval.equals("YEARLY")) {
                     return AppUtils.getShortMonthName((int) value - 1, "DEFAULT") + yearlyYear.substring(2, 4);
                 } else if (budgetInterval.equals("HALF_YEARLY")) {
@@ -337,27 +337,27 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
 
         });
 
-        b.c.a.a.c.i leftAxis = barChart.getAxisLeft();
+        com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
 
-        leftAxis.H(8, false);
-        leftAxis.a0(b.c.a.a.c.i.b_2.OUTSIDE_CHART);
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        leftAxis.b0(15f);
-        leftAxis.C(0f);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(0f);
 
 
-        b.c.a.a.c.i rightAxis = barChart.getAxisRight();
-        rightAxis.g(false);
+        com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
-        b.c.a.a.c.e_2 l = barChart.getLegend();
-        l.L(b.c.a.a.c.e_2.g.BOTTOM);
-        l.J(b.c.a.a.c.e_2.d_2.LEFT);
-        l.K(b.c.a.a.c.e_2.e_3.HORIZONTAL);
-        l.F(false);
-        l.H(b.c.a.a.c.e_2.c_2.SQUARE);
-        l.I(9f);
-        l.h(11f);
-        l.M(4f);
+        com.github.mikephil.charting.components.Legend l = barChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
 
         loadChartData(11, 50);
     }
@@ -563,24 +563,24 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         // When the chart already holds data, its existing set is reused and refreshed. The label
         // computed above is applied only when a new set is built.
         if (barChart.getData() != null &&
-                barChart.getData().f() > 0) {
+                barChart.getData().getDataSetCount() > 0) {
 
-            set1 = (BarDataSet) barChart.getData().e(0);
-            set1.z0(yVals1);
-            barChart.getData().s();
-            barChart.s();
+            set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(yVals1, label);
-            set1.u0(false);
-            set1.t0(b.c.a.a.i.a_2.b);
+            set1.setDrawIcons(false);
+            set1.setColors(com.github.mikephil.charting.utils.ColorTemplate.MATERIAL_COLORS);
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
-            data.v(10f);
-            data.x(0.9f);
-            data.t(false);
+            data.setValueTextSize(10f);
+            data.setBarWidth(0.9f);
+            data.setDrawValues(false);
 
             barChart.setData(data);
         }
@@ -629,7 +629,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
      * query returns no row.
      */
     public String queryFirstString(String sql, String[] selectionArgs) {
-        Cursor c = new SugarDb(MyApplication.getAppContext()).a().rawQuery(sql, selectionArgs, null);
+        Cursor c = new SugarDb(MyApplication.getAppContext()).getDB().rawQuery(sql, selectionArgs, null);
 
         String value = "";
         if (c.moveToFirst()) {

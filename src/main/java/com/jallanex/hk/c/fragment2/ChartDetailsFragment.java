@@ -198,7 +198,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCategorySelected(String info,String type, int category_id) {
+    public void onResult(String info,String type, int category_id) {
 
     }
 
@@ -459,12 +459,12 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         LabelName.add("");
         LabelName.add("In");
         LabelName.add("Out");
-        dataSet.t0( Color.parseColor("#FF8282"),Color.parseColor("#9FE8D7"));
+        dataSet.setColors( Color.parseColor("#FF8282"),Color.parseColor("#9FE8D7"));
         BarData barData = new BarData(dataSet);
-        barData.u(new b.c.a.a.d.d_2() {
+        barData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
 
             @Override
-            public String a(float value, Entry entry, int dataSetIndex, b.c.a.a.i.j viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                 // Zero returns "", so a period with no amount draws no number above its bar.
                 if(value>0){
                     Log.d("Entry",entry.toString());
@@ -475,32 +475,32 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        barData.x(0.2f);
+        barData.setBarWidth(0.2f);
         barChart.setData(barData);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getLegend().g(false);
+        barChart.getLegend().setEnabled(false);
 
-        barChart.getXAxis().D(false);
-        barChart.getAxisLeft().D(false);
-        barChart.getAxisRight().D(false);
+        barChart.getXAxis().setDrawGridLines(false);
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
 
-        barChart.getXAxis().O(b.c.a.a.c.h.a_2.BOTTOM);
-        barChart.getXAxis().K(new b.c.a.a.d.c_2() {
+        barChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        barChart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, b.c.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 return LabelName.get((int) value);
             }
 
         });
 
-        barChart.getXAxis().G(2);
-        barChart.getAxisRight().E(false);
-        barChart.getAxisLeft().G(4);
+        barChart.getXAxis().setLabelCount(2);
+        barChart.getAxisRight().setDrawLabels(false);
+        barChart.getAxisLeft().setLabelCount(4);
         barChart.setDrawGridBackground(false);
-        barChart.s();
+        barChart.notifyDataSetChanged();
         barChart.invalidate();
-        barChart.getAxisLeft().C(0f);
+        barChart.getAxisLeft().setAxisMinimum(0f);
         //disable pinch zoom
         barChart.setPinchZoom(false);
         barChart.setDoubleTapToZoomEnabled(false);
@@ -539,8 +539,8 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        ArrayList<Float> list_val=new ArrayList<>();
-        ChartLegendAdapter legendAdapter=new ChartLegendAdapter(getActivity(),model,legendPercents,b.c.a.a.i.a_2.a,list_val);
+        ArrayList<Integer> list_val=new ArrayList<>();
+        ChartLegendAdapter legendAdapter=new ChartLegendAdapter(getActivity(),model,legendPercents,com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS,list_val);
         legendRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         legendRecycler.setAdapter(legendAdapter);
     }

@@ -67,9 +67,9 @@ import java.util.concurrent.Callable;
 /**
  * The home dashboard. It shows the monthly expense chart, account balances, the top two budgeted
  * categories and the latest vouchers, and runs the first-run tour. Account picks from
- * AccountsAdapter2 come back through onAccountPicked.
+ * AccountsAdapter2 come back through onResult.
  */
-public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, View.OnClickListener, TripleCallback {
+public class DashboardFragment extends BaseFragment implements com.github.mikephil.charting.listener.OnChartValueSelectedListener, View.OnClickListener, TripleCallback {
 
     private RecyclerView dealsList, budgetList, activitiesList, accountsList;
     private AppPreferences prefs;
@@ -266,8 +266,8 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         Collections.sort(key, new Comparator<PieEntry>() {
             @Override
             public int compare(PieEntry o1, PieEntry o2) {
-                Float hM1 = o1.h();
-                Float hM2 = o2.h();
+                Float hM1 = o1.getValue();
+                Float hM2 = o2.getValue();
                 return hM2.compareTo(hM1);
             }
         });
@@ -289,7 +289,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
             pieChart.startAnimation();
             pieChart.setStartAnimationOnLoad(true);
         }
-        updateSpentText(data.getCategories(), data.getValues(), b.c.a.a.i.a_2.a, data, expense);
+        updateSpentText(data.getCategories(), data.getValues(), com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS, data, expense);
         // Math.abs lets a month stored as a negative total still count as having expenses. Only an
         // exact zero shows the expense placeholder.
         if (Math.abs(expense) > 0.0) {
@@ -336,7 +336,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
                         spentIncome = result.getSecond();
                         AccountsAdapter2 adapter = new AccountsAdapter2(getActivity(), accounts,
                                 String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
-                                "MONTHLY", String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
+                                "MONTHLY", String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
                                 getFragmentManager(), DashboardFragment.this, true);
                         // Accounts are laid out three per row.
                         accountsList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -494,22 +494,22 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         text_add_btn.setText("Tapping the  ‘+’ button lets you add new transactions");
         header_add_btn.setText("Add Transaction");
 
-        ArrayList<b.e.a.f_2> targets = new ArrayList<>();
-        b.e.a.f_2 spotlight_add_btn = new b.e.a.f_2.a_2()
-                .d(addBtn)
-                .f(spotView_add_btn)
-                .g(new b.e.a.h.a_2(100, 100, new DecelerateInterpolator(2f)))
-                .e(new b.e.a.b_2() {
+        ArrayList<com.takusemba.spotlight.Target> targets = new ArrayList<>();
+        com.takusemba.spotlight.Target spotlight_add_btn = new com.takusemba.spotlight.Target.Builder()
+                .setAnchor(addBtn)
+                .setOverlay(spotView_add_btn)
+                .setShape(new com.takusemba.spotlight.shape.Circle(100, 100, new DecelerateInterpolator(2f)))
+                .setOnTargetListener(new com.takusemba.spotlight.OnTargetListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
 
                     }
-                }).a();
+                }).build();
         targets.add(spotlight_add_btn);
         FrameLayout root_spend_alert = new FrameLayout(BaseActivity.getAppContext());
         View spotView_spend_alert = LayoutInflater.from(BaseActivity.getAppContext()).inflate(R.layout.layout_spotlight, root_spend_alert);
@@ -524,20 +524,20 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         rl_spotlight_spend_alert.requestLayout();
         text_spend_alert.setText("Tapping here helps you view all account expenditures & your monthly transactions.");
         header_spend_alert.setText("Money Tab");
-        b.e.a.f_2 spotlight_spend_alert = new b.e.a.f_2.a_2()
-                .d(tabLayout.getTabAt(1).view)
-                .f(spotView_spend_alert)
-                .g(new b.e.a.h.a_2(100, 100, new DecelerateInterpolator(2f)))
-                .e(new b.e.a.b_2() {
+        com.takusemba.spotlight.Target spotlight_spend_alert = new com.takusemba.spotlight.Target.Builder()
+                .setAnchor(tabLayout.getTabAt(1).view)
+                .setOverlay(spotView_spend_alert)
+                .setShape(new com.takusemba.spotlight.shape.Circle(100, 100, new DecelerateInterpolator(2f)))
+                .setOnTargetListener(new com.takusemba.spotlight.OnTargetListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
                     }
-                }).a();
+                }).build();
         targets.add(spotlight_spend_alert);
 
 
@@ -554,21 +554,21 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         rl_spotlight_navtab.requestLayout();
         text_navtab.setText("This is your primary navigation to get around quickly.");
         header_navtab.setText("Navigation");
-        b.e.a.f_2 spotlight_navtab = new b.e.a.f_2.a_2()
-                .d(tabLayout)
-                .f(spotView_navtab)
-                .g(new b.e.a.h.b_2(tabLayout.getHeight(), tabLayout.getWidth(), 50, 100, new DecelerateInterpolator(2f)))
-                .e(new b.e.a.b_2() {
+        com.takusemba.spotlight.Target spotlight_navtab = new com.takusemba.spotlight.Target.Builder()
+                .setAnchor(tabLayout)
+                .setOverlay(spotView_navtab)
+                .setShape(new com.takusemba.spotlight.shape.RoundedRectangle(tabLayout.getHeight(), tabLayout.getWidth(), 50, 100, new DecelerateInterpolator(2f)))
+                .setOnTargetListener(new com.takusemba.spotlight.OnTargetListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
 
                     }
-                }).a();
+                }).build();
         targets.add(spotlight_navtab);
 
 
@@ -585,21 +585,21 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         rl_spotlight_expense_chart.requestLayout();
         text_expense_chart.setText("View your monthly expenses in one place to see where you’re spending the most.");
         header_expense_chart.setText("Expense Chart");
-        b.e.a.f_2 spotlight_expense_chart = new b.e.a.f_2.a_2()
-                .d(chartCardExpense)
-                .f(spotView_expense_chart)
-                .g(new b.e.a.h.b_2(chartCardExpense.getHeight(), chartCardExpense.getWidth(), 50, 100, new DecelerateInterpolator(2f)))
-                .e(new b.e.a.b_2() {
+        com.takusemba.spotlight.Target spotlight_expense_chart = new com.takusemba.spotlight.Target.Builder()
+                .setAnchor(chartCardExpense)
+                .setOverlay(spotView_expense_chart)
+                .setShape(new com.takusemba.spotlight.shape.RoundedRectangle(chartCardExpense.getHeight(), chartCardExpense.getWidth(), 50, 100, new DecelerateInterpolator(2f)))
+                .setOnTargetListener(new com.takusemba.spotlight.OnTargetListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
 
                     }
-                }).a();
+                }).build();
         targets.add(spotlight_expense_chart);
 
 
@@ -616,126 +616,126 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
         rl_spotlight_net.requestLayout();
         text_net.setText("View all your account balances in one place. You can tap an account to view details");
         header_net.setText("Networth card");
-        b.e.a.f_2 spotlight_net = new b.e.a.f_2.a_2()
-                .d(chartsCard)
-                .f(spotView_net)
-                .g(new b.e.a.h.b_2(chartsCard.getHeight(), chartsCard.getWidth(), 50, 100, new DecelerateInterpolator(2f)))
-                .e(new b.e.a.b_2() {
+        com.takusemba.spotlight.Target spotlight_net = new com.takusemba.spotlight.Target.Builder()
+                .setAnchor(chartsCard)
+                .setOverlay(spotView_net)
+                .setShape(new com.takusemba.spotlight.shape.RoundedRectangle(chartsCard.getHeight(), chartsCard.getWidth(), 50, 100, new DecelerateInterpolator(2f)))
+                .setOnTargetListener(new com.takusemba.spotlight.OnTargetListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
 
                     }
-                }).a();
+                }).build();
         targets.add(spotlight_net);
 
 
         // Held in an array so the click listeners below can reach the started tour
-        final b.e.a.d_2[] tour = new b.e.a.d_2[1];
+        final com.takusemba.spotlight.Spotlight[] tour = new com.takusemba.spotlight.Spotlight[1];
         // The cast requires BaseActivity.getAppContext() to return an Activity at this point, or
         // it throws ClassCastException.
-        tour[0] = new b.e.a.d_2.a_2((Activity) BaseActivity.getAppContext())
-                .d(targets)
-                .b(R.color.spotlightBackground)
-                .c(new b.e.a.a_2() {
+        tour[0] = new com.takusemba.spotlight.Spotlight.Builder((Activity) BaseActivity.getAppContext())
+                .setTargets(targets)
+                .setBackgroundColorRes(R.color.spotlightBackground)
+                .setOnSpotlightListener(new com.takusemba.spotlight.OnSpotlightListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
                         // Sets the same flag as the skip buttons, so onCreateView won't start the
                         // tour again.
                         prefs.setSpotLight(true);
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
 
                     }
-                }).a();
-        tour[0].m();
-        // Every skip button sets the flag before calling i(), so the tour is marked as seen even
+                }).build();
+        tour[0].start();
+        // Every skip button sets the flag before calling finish(), so the tour is marked as seen even
         // if it is left early.
         spotView_add_btn.findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefs.setSpotLight(true);
-                tour[0].i();
+                tour[0].finish();
             }
         });
         spotView_spend_alert.findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefs.setSpotLight(true);
-                tour[0].i();
+                tour[0].finish();
             }
         });
         spotView_navtab.findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefs.setSpotLight(true);
-                tour[0].i();
+                tour[0].finish();
             }
         });
         spotView_expense_chart.findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefs.setSpotLight(true);
-                tour[0].i();
+                tour[0].finish();
             }
         });
         spotView_net.findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prefs.setSpotLight(true);
-                tour[0].i();
+                tour[0].finish();
             }
         });
-        // Taps on the expense chart and add button steps call k(). The net worth step handles its
+        // Taps on the expense chart and add button steps call next(). The net worth step handles its
         // own tap further down.
         spotView_expense_chart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tour[0].k();
+                tour[0].next();
             }
         });
         // The net worth card is the last target, so a tap on it does the same as skip: it calls
-        // i() and sets the flag.
+        // finish() and sets the flag.
         spotView_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tour[0].i();
+                tour[0].finish();
                 prefs.setSpotLight(true);
             }
         });
         spotView_add_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tour[0].k();
+                tour[0].next();
             }
         });
 
         root_spend_alert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tour[0].k();
+                tour[0].next();
             }
         });
         root_navtab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tour[0].k();
+                tour[0].next();
             }
         });
     }
 
     @Override
-    public void g(Entry entry, b.c.a.a.e.c_2 highlight) {
+    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
     }
 
     @Override
-    public void j() {
+    public void onNothingSelected() {
     }
 
     /**
@@ -743,7 +743,7 @@ public class DashboardFragment extends BaseFragment implements b.c.a.a.g.d_2, Vi
      * result with code 100 goes to the activity's onActivityResult.
      */
     @Override
-    public void onAccountPicked(String accountName, String uuID, int status) {
+    public void onResult(String accountName, String uuID, int status) {
         Intent intent = new Intent(getActivity(), AccountActivity.class);
         getActivity().startActivityForResult(intent, 100);
     }

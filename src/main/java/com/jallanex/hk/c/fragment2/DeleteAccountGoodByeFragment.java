@@ -65,9 +65,9 @@ public class DeleteAccountGoodByeFragment extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_exit: {
-                com.facebook.login.f_2.e().m();
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p_2).a();
-                GoogleSignIn.getClient(getActivity(), gso).A();
+                com.facebook.login.LoginManager.getInstance().logOut();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+                GoogleSignIn.getClient(getActivity(), gso).signOut();
                 // Local data and preferences are wiped before GetStartedActivity starts. Finishing
                 // the host activity keeps Back from returning here.
                 AppUtils.clearUserData(getContext());

@@ -16,9 +16,9 @@ class DriveFolderCallback implements ResultCallback<DriveFolder.DriveFolderResul
         }
         @Override
         public void onResult(DriveFolder.DriveFolderResult driveFolderResult) {
-            if (driveFolderResult.I0().a2()) {
+            if (driveFolderResult.getStatus().isSuccess()) {
                 // HK successfully created.
-                DriveId id = driveFolderResult.g0().d();
+                DriveId id = driveFolderResult.getDriveFolder().getDriveId();
                 if (metadataCallback.action == 0) {
                     // Open activity
                     metadataCallback.fragment.openDriveFile(id);

@@ -23,14 +23,14 @@ import com.google.android.gms.drive.MetadataChangeSet;
 
         @Override
         public void onResult(DriveApi.MetadataBufferResult result) {
-            if (result.I0().a2()) {
+            if (result.getStatus().isSuccess()) {
                 boolean blackupDir = false;
-                // The first entry whose b() equals "HysabKytab" is used, and any later matches are
+                // The first entry whose title equals "HysabKytab" is used, and any later matches are
                 // ignored.
-                for (Metadata metadata : result.g1()) {
-                    if (metadata.b().equals("HysabKytab")) {
+                for (Metadata metadata : result.getMetadataBuffer()) {
+                    if (metadata.getTitle().equals("HysabKytab")) {
                         blackupDir = true;
-                        DriveId id = metadata.a();
+                        DriveId id = metadata.getDriveId();
                         if (action == 0) {
                             // open activity
                             fragment.openDriveFile(id);
@@ -47,14 +47,14 @@ import com.google.android.gms.drive.MetadataChangeSet;
                 if (!blackupDir) {
                     MetadataChangeSet metadataChangeSet;
                     MetadataChangeSet.Builder builder = new MetadataChangeSet.Builder();
-                    builder.c("HysabKytab");
-                    metadataChangeSet = builder.a();
-                    Drive.h.d(fragment.apiClient)
+                    builder.setTitle("HysabKytab");
+                    metadataChangeSet = builder.build();
+                    Drive.DriveApi.getRootFolder(fragment.apiClient)
                             .createFolder(fragment.apiClient, metadataChangeSet)
                             .setResultCallback(new DriveFolderCallback(this));
                 }
             }
-            // result.b() runs whether or not the status check passed.
-            result.b();
+            // result.release() runs whether or not the status check passed.
+            result.release();
         }
     }

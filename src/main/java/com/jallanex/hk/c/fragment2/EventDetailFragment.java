@@ -64,7 +64,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public <T> T[] onLoaded(T items) {
+            public <T> T[] onSuccess(T items) {
                 progressBar.setVisibility(View.GONE);
                 // The loaded value is cast to a raw List, so the repository must hand back a list.
                 List events = (List) items;

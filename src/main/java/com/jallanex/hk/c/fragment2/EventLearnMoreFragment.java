@@ -40,12 +40,12 @@ public class EventLearnMoreFragment extends BaseFragment implements OnValueListe
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onValueSelected(String message) {
 
     }
 
     @Override
-    public void onCategorySelected(long id, String name, String code) {
+    public void onValueSelected(long id, String name, String code) {
     }
 
     private void loadCategories(){

@@ -34,7 +34,7 @@ public class GoalCategoryFragment extends BaseFragment implements OnValueListene
     }
 
     @Override
-    public void onIconSelected(String icon) {
+    public void onValueSelected(String icon) {
         // The label the grid shows: the part before "_", capitalised ("home_active" -> "Home").
         String kind = icon.split("_")[0];
         Bundle bundle = new Bundle();
@@ -46,6 +46,6 @@ public class GoalCategoryFragment extends BaseFragment implements OnValueListene
     }
 
     @Override
-    public void onCategorySelected(long id, String icon, String color) {
+    public void onValueSelected(long id, String icon, String color) {
     }
 }

@@ -374,7 +374,7 @@ BackendSync apiClient;
      */
     VoidAction retryAction = new VoidAction() {
         @Override
-        public void perform() {
+        public void execute() {
             if (AppUtils.isNetworkConnected(getContext())) {
                 try {
                     submitForm();

@@ -171,7 +171,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
                 List<Hkb_account> data = pairResult.getFirst();
                 Double balance = pairResult.getSecond();
                 // On success the accounts show as a 3-column grid. This fragment is passed as the
-                // callback, so taps come back to onAccountChosen.
+                // callback, so taps come back to onResult.
                 accountGridAdapter = new AccountsAdapter2(getActivity(), data, "", "",
                         "", "", "", "", "", getFragmentManager(), PfmDashboardDetailFragment.this, true, position);
                 accountsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -319,7 +319,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
      * Only the item at index 0 opens AccountActivity. Other taps just record the tab.
      */
     @Override
-    public void onAccountChosen(String type, String accountName, int position) {
+    public void onResult(String type, String accountName, int position) {
         // this.position is the fragment's tab; the position parameter is the tapped item's index.
         MainActivity.tabPosition = this.position;
         if(position==0){

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.f_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.adapter.BudgetPagerAdapter;
@@ -212,7 +212,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     private void initData() {
         summaryRepository = new PeriodOptions();
         Calendar.getInstance().get(Calendar.MONTH);
-        f_2.b();
+        FirebaseDatabase.getInstance();
     }
 
     private void showYearly() {

@@ -144,7 +144,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 monthText.setText(String.format("%s %d", AppUtils.getMonthName(cal.get(Calendar.MONTH)), cal.get(Calendar.YEAR)));
             }
         });
-        calendarView.f(false);
+        calendarView.setUseThreeLetterAbbreviation(false);
 
         // Only rows with isexpense 1 get markers, which is the same filter loadReminders lists.
         List<Hkb_reminder> reminders = SugarRecord.find(Hkb_reminder.class, "isexpense  = " + 1);
@@ -163,7 +163,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             cal1.set(Calendar.SECOND, 0);
             calendarView.setFirstDayOfWeek(Calendar.MONDAY);
             Event ev1 = new Event(Color.GREEN, cal1.getTimeInMillis(), "Some extra data that I want to store.");
-            calendarView.c(ev1);
+            calendarView.addEvent(ev1);
         }
 
 
@@ -216,10 +216,10 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 showHelp();
                 break;
             case R.id.iv_previous_month:
-                calendarView.h();
+                calendarView.scrollLeft();
                 break;
             case R.id.iv_next_month:
-                calendarView.g();
+                calendarView.scrollRight();
                 break;
             case R.id.btn_add_reminder:
                 BaseActivity.replaceWithBackStack(new AddReminderFragment());

@@ -86,7 +86,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
 
         GoalService.loadGoalsWithTotals(new AppPreferences(getActivity()), 1, new ArrayProvider() {
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 ProgressHelper.hideProgressBar(loadingBar, getActivity());
                 dealsList.setVisibility(View.GONE);
                 titleText.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
                     dealsList.setNestedScrollingEnabled(false);
                     dealsList.setAdapter(savingsAdapter);
                 } else {
-                    onFailure("");
+                    onError("");
                 }
                 return null;
             }
@@ -137,7 +137,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
     private void addAmount(double amount) {
         if (amount!=0.0 ) {
             amountSum += amount;
-            String convertedAmount = AppUtils.formatAmountWithCurrency(amountSum, prefs.getCurrencyId(), false);
+            String convertedAmount = AppUtils.formatAmountWithCurrency(amountSum, prefs.getFormatLimit(), false);
             Log.d("Converted", convertedAmount);
             goalAmountText.setText("/" + convertedAmount);
         }
@@ -161,7 +161,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
      */
     private void addSpent(String spent) {
         spentSum += Double.parseDouble(spent);
-        goalSpentText.setText(AppUtils.formatAmountWithCurrency(spentSum, prefs.getCurrencyId(), true));
+        goalSpentText.setText(AppUtils.formatAmountWithCurrency(spentSum, prefs.getFormatLimit(), true));
     }
 
     private void setupEmpty() {
@@ -177,13 +177,13 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
      */
     private void updateLeft(double amount, String spent) {
         leftSum = leftSum + (amount - Double.parseDouble(spent));
-        leftAmountText.setText(AppUtils.formatAmountWithCurrency(leftSum, prefs.getCurrencyId(), false));
+        leftAmountText.setText(AppUtils.formatAmountWithCurrency(leftSum, prefs.getFormatLimit(), false));
     }
 
     private void loadSavings() {
         GoalService.loadGoalsWithTotals(prefs, 0, new ArrayProvider() {
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 ProgressHelper.hideProgressBar(loadingBar, getActivity());
                 savingList.setVisibility(View.GONE);
                 placeholder.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
                     goalSpentText.setText("0");
                     leftAmountText.setText("0");
                     goalAmountText.setText("/0");
-                    onFailure("");
+                    onError("");
                 }
                 return null;
             }
@@ -245,7 +245,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
         Log.d("GOALSPENT", hkb_goal.getFlex1());
         String convertedAmount;
         if (hkb_goal.getAmount()!=0.0) {
-            convertedAmount = AppUtils.formatAmountWithCurrency(hkb_goal.getAmount(), prefs.getCurrencyId(), false);
+            convertedAmount = AppUtils.formatAmountWithCurrency(hkb_goal.getAmount(), prefs.getFormatLimit(), false);
             Log.d("Converted", convertedAmount);
         }
         Log.d("goal_spent", String.valueOf(Double.valueOf(Double.parseDouble(hkb_goal.getFlex1()))));
@@ -272,7 +272,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
      * stored as a long.
      */
     @Override
-    public void openGoal(Hkb_goal goal) {
+    public void onGoalClick(Hkb_goal goal) {
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
         String str = gson.toJson(goal);
@@ -326,7 +326,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
      * Success sets sync to 1 and failure sets it to 0.
      */
     @Override
-    public void deleteGoal(Hkb_goal goal) {
+    public void onDeleteGoal(Hkb_goal goal) {
         // Read before the call because both callbacks overwrite the goal's sync. The success
         // branch checks this earlier value.
         final int sync = goal.getSync();
@@ -334,7 +334,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
         GoalService.deleteGoal(goal, sync, getActivity(), new ArrayProvider() {
             // delete status update
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 goal.setSync(0);
                 goal.setActive(0);
                 goal.save();

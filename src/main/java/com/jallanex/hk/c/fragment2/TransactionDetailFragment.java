@@ -176,7 +176,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
     private String reminderRecurring;
     OnProgressListener eventListener = new OnProgressListener() {
         @Override
-        public void onAddEvent() {
+        public void onCreateEvent() {
             BaseActivity.replaceWithBackStack(new AddEventFragment(eventListener));
         }
 
@@ -227,7 +227,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
     };
     VoidCallback deleteListener = new VoidCallback() {
         @Override
-        public void onConfirm() {
+        public void onAction() {
             // The sync state is read before it is reset, so BackendSync.saveVouchers receives the
             // value the record had before the delete.
             int oldSync = voucher.getSync();
@@ -1238,6 +1238,8 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             if (AppUtils.isBetweenDates(AppUtils.parseDate(AppUtils.formatDate(AppUtils.getCurrentDate())), startDate, endDate)) {
 
                 amountView.setText(String.format("%s %s", travelMode.getCurrencyTo(), AppUtils.formatAmountWithCurrency(amount, session.getFormatLimit(), false)));
+            } else {
+                amountView.setText(String.format("%s %s", session.getCurrency(), AppUtils.formatAmountWithCurrency(amount, session.getFormatLimit(), false)));
             }
         }
         else {

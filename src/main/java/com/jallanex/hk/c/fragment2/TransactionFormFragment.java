@@ -143,7 +143,7 @@ public class TransactionFormFragment extends BaseFragment implements
             }
             return null;
         }
-        @Override public void onFailure(String message) { }
+        @Override public void onError(String message) { }
     };
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
@@ -559,10 +559,10 @@ public class TransactionFormFragment extends BaseFragment implements
         ProgressHelper.showProgressBar(accountProgress, getActivity());
         AccountBalanceUtils.loadAccountBalances(false,
                 new AppPreferences(getActivity()),
-                "", "", "all_time", "", 0L, 0L, "",
+                "", "", "ALL_TIME", "", 0L, 0L, "",
                 accountFilter, new ArrayProvider() {
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         ProgressHelper.hideProgressBar(accountProgress, getActivity());
                     }
 
@@ -571,7 +571,7 @@ public class TransactionFormFragment extends BaseFragment implements
                         ProgressHelper.hideProgressBar(accountProgress, getActivity());
                         accountAdapter = new AccountsAdapter(getActivity(),
                                 (List) object,
-                                TransactionFormFragment.this::onAccountSelected,
+                                TransactionFormFragment.this::onValueSelected,
                                 null, 0, null, adapterLoaded);
                         accountList.setLayoutManager(new LinearLayoutManager(
                                 getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -656,7 +656,7 @@ public class TransactionFormFragment extends BaseFragment implements
             BackendSync.loadCategories(new AppPreferences(getActivity()),
                     transactionType, new ArrayProvider() {
                         @Override
-                        public void onFailure(String message) {
+                        public void onError(String message) {
                             ProgressHelper.hideProgressBar(categoryProgress, getActivity());
                         }
 
@@ -702,10 +702,10 @@ public class TransactionFormFragment extends BaseFragment implements
             // Transfer / person types: show an account list in place of categories
             AccountBalanceUtils.loadAccountBalances(false,
                     new AppPreferences(getActivity()),
-                    "", "", "all_time", "", 0L, 0L, "",
+                    "", "", "ALL_TIME", "", 0L, 0L, "",
                     categoryFilter, new ArrayProvider() {
                         @Override
-                        public void onFailure(String message) {
+                        public void onError(String message) {
                             ProgressHelper.hideProgressBar(categoryProgress, getActivity());
                         }
 
@@ -947,12 +947,10 @@ public class TransactionFormFragment extends BaseFragment implements
             int syncStatus = editVoucher.getSync();
             editVoucher.setVch_amount(amount);
             editVoucher.setAccount_id(Long.parseLong(accountId));
-            // Use the parent category ID when one is set
-            if (parentCategoryId == 0) {
-                editVoucher.setCategory_id((int) categoryId);
-            } else {
-                editVoucher.setCategory_id((int) parentCategoryId);
-            }
+            // The picked category is stored, as on the other save paths; its parent travels in
+            // parent_category_id.
+            editVoucher.setCategory_id(categoryId);
+            editVoucher.setParent_category_id(parentCategoryId);
             editVoucher.setMonth(Integer.parseInt(voucherDate.substring(3, 5)));
             editVoucher.setVch_date(voucherDate);
             editVoucher.setVchday(AppUtils.getDayFromDate(voucherDate));
@@ -1074,7 +1072,7 @@ public class TransactionFormFragment extends BaseFragment implements
      */
     OnCategoryListener accountSelectListener = new OnCategoryListener() {
         @Override
-        public void onAccountSelected(String id, String name, int selectedFlag,
+        public void onValueSelected(String id, String name, int selectedFlag,
                                       Boolean isPerson) {
             // A negative selectedFlag opens AccountActivity with request code 100 instead of
             // selecting. isPerson must then be non-null, because it is unboxed.
@@ -1109,7 +1107,7 @@ public class TransactionFormFragment extends BaseFragment implements
     };
 
     @Override
-    public void onAccountSelected(String id, String name, int selectedFlag, Boolean isPerson) {
+    public void onValueSelected(String id, String name, int selectedFlag, Boolean isPerson) {
         if (selectedFlag >= 0) {
             Log.d("checkselected", id);
             accountId   = id;
@@ -1137,7 +1135,7 @@ public class TransactionFormFragment extends BaseFragment implements
 
     /** Called when the category grid item is tapped. Stores the category and its parent category ID. */
     @Override
-    public void onCategorySelected(long id, String title, String parentId) {
+    public void onValueSelected(long id, String title, String parentId) {
         AppUtils.hideKeyboard(getActivity());
         categoryId = id;
         // The name and parent come from the adapter's selection, not from the title and parentId
@@ -1178,10 +1176,10 @@ public class TransactionFormFragment extends BaseFragment implements
     }
 
     @Override
-    public void onInfo(String message) { }
+    public void onValueSelected(String message) { }
 
     @Override
-    public void setAmountText(String text) {
+    public void onMessage(String text) {
         amountInput.setText(text);
     }
 
@@ -1211,7 +1209,7 @@ public class TransactionFormFragment extends BaseFragment implements
                 break;
 
             case R.id.iv_calculator:
-                // The dialog reports its result through setAmountText.
+                // The dialog reports its result through onMessage.
                 new CalculatorDialogFragment(this).show(getFragmentManager(), "");
                 break;
 

@@ -102,7 +102,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
     public void onStop() {
         super.onStop();
         // Only acts on a snackbar that checkInternetConnection has already built.
-        if (snackbar != null) snackbar.s();
+        if (snackbar != null) snackbar.dismiss();
     }
 
     private void initPrefsAndDatabase() {
@@ -178,10 +178,10 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                     // just hides the form.
                     if (prefs.getTravelMode() != null) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                        builder.d("Do you really want to disable Travel Mode?");
-                        builder.t("Yes");
-                        builder.m("No");
-                        builder.q(new MaterialDialog.SingleButtonCallback() {
+                        builder.content("Do you really want to disable Travel Mode?");
+                        builder.positiveText("Yes");
+                        builder.negativeText("No");
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // setChecked(true) runs this listener's checked branch first;
@@ -193,7 +193,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                             }
                         });
 
-                        builder.s(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Passes null as the stored travel JSON. setDefaultDates then
@@ -202,7 +202,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                                 setDefaultDates();
                             }
                         });
-                        builder.u();
+                        builder.show();
                     }
                 }
             }
@@ -353,7 +353,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
         String currencyCombo = "USD" + currencyToCode;
         database.getReference()
                 .child("currency").child(currencyCombo.toUpperCase())
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -371,7 +371,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                         // is set when the ratio is taken.
                         database.getReference()
                                 .child("currency").child("USD" + prefs.getCurrency().toUpperCase())
-                                .b(new ValueEventListener() {
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
                                         dialog.dismiss();
@@ -702,8 +702,9 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
             for (int i = 0; i < json.length(); i++) {
                 JSONObject item = json.getJSONObject(i);
                 ContactInfo info = new ContactInfo(item.getString("country_name"), item.getString("iso_code_3dg"), item.getString("country_iso_code_2dg"), "", "", item.getInt("currency_precision"));
-                if (info.getCurrencyCode().equals(code)) {
-                    currency = info.getCountryName();
+                // The six-argument constructor keeps the currency code (iso_code_3dg) as phone.
+                if (info.getPhone().equals(code)) {
+                    currency = info.getName();
                     break;
                 }
             }
@@ -725,10 +726,10 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
             if (!NetworkChecker.isOnline(2000)) {
                 // Built at most once; later offline checks reuse the same instance.
                 if (snackbar == null)
-                    snackbar = SnackbarHelper.make(getActivity()
+                    snackbar = SnackbarHelper.showWarningSnackbar(getActivity()
                             .findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG);
-            } else if (snackbar != null && snackbar.F()) {
-                snackbar.s();
+            } else if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
-import b.d.b.a.c.k.a_2;
+import com.google.api.client.json.jackson2.JacksonFactory;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -17,6 +17,7 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.jallanex.hk.helper.AppPreferences;
+import com.jallanex.hk.helper.CloudBackupHelper;
 import com.jallanex.hk.helper.DriveBackupHelper;
 import com.jallanex.hk.helper.StoragePaths;
 import com.jallanex.hk.util.AppUtils;
@@ -40,7 +41,7 @@ public class AutoBackupReceiver extends BroadcastReceiver implements GoogleApiCl
 
     static {
         new File(StoragePaths.BASE_DIR + "/drive");
-        a_2.j();
+        JacksonFactory.getDefaultInstance();
     }
 
     @Override
@@ -79,24 +80,13 @@ public class AutoBackupReceiver extends BroadcastReceiver implements GoogleApiCl
                 // onReceive catches.
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 
-                // The credential is limited to the Drive app-data scope.
-                GoogleAccountCredential credential =
-                        GoogleAccountCredential.usingOAuth2(
-                                context,Collections.singleton("https://www.googleapis.com/auth/drive.appdata")
-                        );
-                credential.c(account.N());
-
-                b.d.b.b.a.a_2 driveService = new b.d.b.b.a.a_2.a_3(
-                        b.d.b.a.a.a.b.a_2.a(),
-                        new b.d.b.a.c.j.a_2(),
-                        credential)
-                        .i("Hysab Kytab")
-                        .h();
+                // The client holds the Drive app-data scope and talks to the Drive root AppConfig names.
+                com.google.api.services.drive.Drive driveService = CloudBackupHelper.Companion.driveFor(context, account);
 
                 DriveBackupHelper backupHelper = new DriveBackupHelper(driveService);
                 try {
                     // Upload failures are only printed and never reported to the user.
-                    backupHelper.uploadBackup(new File(StoragePaths.BACKUP_DIR), "sdf", "", context);
+                    backupHelper.uploadBackup(new File(StoragePaths.databasePath), "sdf", "", context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -230,7 +230,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        FirebaseDatabase.getInstance().e();
+        FirebaseDatabase.getInstance().goOnline();
         this.settings = new AppPreferences(context);
 
         if (intent != null) {

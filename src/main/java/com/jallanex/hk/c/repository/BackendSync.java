@@ -233,30 +233,30 @@ public class BackendSync {
    * was replaced is not cancelled here. Null fields, for kinds never uploaded, are skipped.
    */
   public static void cancelAll() {
-    if (accountCall != null && !accountCall.x()) {
+    if (accountCall != null && !accountCall.isCanceled()) {
       accountCall.cancel();
     }
-    if (categoryCall != null && !categoryCall.x()) {
+    if (categoryCall != null && !categoryCall.isCanceled()) {
       categoryCall.cancel();
     }
 
-    if (eventCall != null && !eventCall.x()) {
+    if (eventCall != null && !eventCall.isCanceled()) {
       eventCall.cancel();
     }
 
-    if (budgetCall != null && !budgetCall.x()) {
+    if (budgetCall != null && !budgetCall.isCanceled()) {
       budgetCall.cancel();
     }
 
-    if (goalCall != null && !goalCall.x()) {
+    if (goalCall != null && !goalCall.isCanceled()) {
       goalCall.cancel();
     }
 
-    if (goalTrxCall != null && !goalTrxCall.x()) {
+    if (goalTrxCall != null && !goalTrxCall.isCanceled()) {
       goalTrxCall.cancel();
     }
 
-    if (voucherCall != null && !voucherCall.x()) {
+    if (voucherCall != null && !voucherCall.isCanceled()) {
       voucherCall.cancel();
     }
 
@@ -769,9 +769,9 @@ public class BackendSync {
         try {
 
           // Any response that fails this check goes to onError with an empty message.
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             int status = object.getInt("status");
@@ -950,9 +950,9 @@ public class BackendSync {
 
         try {
 
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             int status = object.getInt("status");
@@ -1208,9 +1208,9 @@ public class BackendSync {
 
         try {
 
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             int status = object.getInt("status");
@@ -1369,9 +1369,9 @@ public class BackendSync {
 
         try {
 
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             int status = object.getInt("status");
@@ -1534,9 +1534,9 @@ public class BackendSync {
 
         try {
 
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             int status = object.getInt("status");
@@ -1693,9 +1693,9 @@ public class BackendSync {
 
         try {
 
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             Log.d("Webservice","post account api success");
@@ -1941,10 +1941,10 @@ public class BackendSync {
 
         try {
 
-          if (response.b() == 200) {
+          if (response.code() == 200) {
 
             Log.d("Webservice","post account api success");
-            String resultReponse = RequestEncryptor.decrypt(response.a());
+            String resultReponse = RequestEncryptor.decrypt(response.body());
             JSONObject object = new JSONObject(resultReponse);
 
             int status = object.getInt("status");

@@ -34,16 +34,15 @@ public class EventRepository {
 
     public static void loadActiveEvents(AppPreferences appPreferences, int eventType, ArrayProvider arrayProvider) {
 
-        // Type 0 keeps events whose end is at or after now. Any other type keeps events that ended
-        // at or before now, so an event ending this exact second appears in both. Only the end
-        // date decides.
+        // Type 0 keeps events whose end day is today or later. Any other type keeps events that
+        // ended before today. Only the end date decides, compared with the start of today.
         if (eventType == 0) {
             List<Hkb_event> listEvents = SugarRecord.find(Hkb_event.class, "active = 1");
 
             List<Hkb_event> filterList = new ArrayList<>();
 
             for (int i = 0; i < listEvents.size(); i++) {
-                long dateMillis = parseDateMillis(AppUtils.getCurrentDate().toString());
+                long dateMillis = parseDateMillis(AppUtils.convertDate(AppUtils.getCurrentDate()).toString());
 
                 Log.d("eventDates", String.valueOf(dateMillis));
 
@@ -74,13 +73,13 @@ public class EventRepository {
             List<Hkb_event> filterList = new ArrayList<>();
 
             for (int i = 0; i < listEvents.size(); i++) {
-                long dateMillis = parseDateMillis(AppUtils.getCurrentDate().toString());
+                long dateMillis = parseDateMillis(AppUtils.convertDate(AppUtils.getCurrentDate()).toString());
 
                 long dateMillisStart = parseDateMillis(AppUtils.parseDate(listEvents.get(i).getStartdate()).toString());
 
                 long dateMillisEnd = parseDateMillis(AppUtils.parseDate(listEvents.get(i).getEnddate()).toString());
 
-                if (dateMillis >= dateMillisEnd)
+                if (dateMillis > dateMillisEnd)
                     filterList.add(listEvents.get(i));
 
             }

@@ -67,7 +67,7 @@ public class BackupService extends Service {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             // An empty message reports the failure without showing a toast.
             if (!message.equalsIgnoreCase(""))
                 MainActivity.toastMessageLiveData.setValue(message);
@@ -234,12 +234,12 @@ public class BackupService extends Service {
         String NOTIFICATION_CHANNEL_NAME = "backupRecordChannelName";
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.k("Records backup in progress");
-        notificationBuilder.j(input);
-        notificationBuilder.u(R.drawable.ic_launcher_app);
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setContentTitle("Records backup in progress");
+        notificationBuilder.setContentText(input);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher_app);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        notificationBuilder.b();
+        notificationBuilder.build();
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26, and the channel must be created before a
         // notification can be posted on it.

@@ -47,32 +47,32 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mBuilder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                        .f(true)
-                        .k(android.text.Html.fromHtml(title))
-                        .j(android.text.Html.fromHtml(body))
-                        .u(R.mipmap.ic_launcher_app)
-                        .i(resultPendingIntent);
-                NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2();
-                inboxStyle.g(android.text.Html.fromHtml(body));
-                mBuilder.w(inboxStyle);
-                mBuilder.l(Notification.PRIORITY_MAX);
-                mBuilder.s(2);
+                        .setAutoCancel(true)
+                        .setContentTitle(android.text.Html.fromHtml(title))
+                        .setContentText(android.text.Html.fromHtml(body))
+                        .setSmallIcon(R.mipmap.ic_launcher_app)
+                        .setContentIntent(resultPendingIntent);
+                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+                inboxStyle.bigText(android.text.Html.fromHtml(body));
+                mBuilder.setStyle(inboxStyle);
+                mBuilder.setDefaults(Notification.PRIORITY_MAX);
+                mBuilder.setPriority(2);
                 // The channel id is "channel_" plus channelId, matching the channel created below,
                 // where channelId itself becomes the visible name.
-                mBuilder.g("channel_" + channelId);
+                mBuilder.setChannelId("channel_" + channelId);
             } else {
                 mBuilder = new NotificationCompat.Builder(this, channelId)
-                        .f(true)
-                        .k(title)
-                        .j(android.text.Html.fromHtml(body))
-                        .u(R.mipmap.hk_app_icon)
-                        .i(resultPendingIntent);
-                mBuilder.s(1);
-                NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2();
-                inboxStyle.g(android.text.Html.fromHtml(body));
-                mBuilder.w(inboxStyle);
-                mBuilder.l(Notification.PRIORITY_MAX);
-                mBuilder.g("channel_" + channelId);
+                        .setAutoCancel(true)
+                        .setContentTitle(title)
+                        .setContentText(android.text.Html.fromHtml(body))
+                        .setSmallIcon(R.mipmap.hk_app_icon)
+                        .setContentIntent(resultPendingIntent);
+                mBuilder.setPriority(1);
+                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+                inboxStyle.bigText(android.text.Html.fromHtml(body));
+                mBuilder.setStyle(inboxStyle);
+                mBuilder.setDefaults(Notification.PRIORITY_MAX);
+                mBuilder.setChannelId("channel_" + channelId);
                 mBuilder.setVibrate(new long[]{255, 255});
             }
 
@@ -89,7 +89,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // previous one.
             SecureRandom randomPendingIntentRequestCode = new SecureRandom();
             notificationManager.notify(randomPendingIntentRequestCode.nextInt(),
-                    mBuilder.b());
+                    mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class RestoreService extends Service {
     BackupRestoreClient restoreApi;
     /**
      * Running count of records handled across all workflows. It feeds the progress shown by
-     * AlmostThereFragment.restoredCount.
+     * AlmostThereFragment.progressState.
      */
     public int totalWorkFlowCount = 0;
     public int totalRecordsCount = 0;
@@ -62,7 +62,7 @@ public class RestoreService extends Service {
         // The response is cast to WorkflowResponse, so the client must pass that type. The return
         // value is not used.
         @Override
-        public <T> T[] onResponse(T k) {
+        public <T> T[] onSuccess(T k) {
             WorkflowResponse mWorkflowResponse = (WorkflowResponse) k;
             Log.d("restorebackup", mWorkflowResponse.getTotalCount() + mWorkflowResponse.getWorkflow() + " in total");
             restoreRecords(mWorkflowResponse);
@@ -70,8 +70,8 @@ public class RestoreService extends Service {
         }
 
         @Override
-        public void onFailure(String k) {
-            AlmostThereFragment.restoreFailed.l(true);
+        public void onError(String k) {
+            AlmostThereFragment.pausedState.setValue(true);
             preferences.setWorkflowTotalCount(totalWorkFlowCount);
             preferences.setWorkflowCurrentCount(workFlowCurrentCount);
             preferences.setWorkflowCurrentName(currentWorkFlow);
@@ -114,7 +114,7 @@ public class RestoreService extends Service {
                         currentWorkFlow = AppConstants.WORKFLOW_NAMES[++workFlowCurrentIndex];
                         Log.d("restoredWorkflow", "currentWorkFlow " + currentWorkFlow + " workFlowCurrentCount " + workFlowCurrentCount + " size " + sizeOfCurrentRecords);
                     }
-                    AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                    AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                     // This reaches 0 only on the last record of the page, so the next request goes
                     // out once, after every record is saved.
                     if (sizeOfCurrentRecords == 0) {
@@ -148,7 +148,7 @@ public class RestoreService extends Service {
                         workFlowCurrentCount = 0;
                         currentWorkFlow = AppConstants.WORKFLOW_NAMES[++workFlowCurrentIndex];
                     }
-                    AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                    AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                     if (sizeOfCurrentRecords == 0) {
                         Log.d("restoreapicall", "event api call");
                         requestWorkFlow(currentWorkFlow, workFlowCurrentCount);
@@ -176,7 +176,7 @@ public class RestoreService extends Service {
                         workFlowCurrentCount = 0;
                         currentWorkFlow = AppConstants.WORKFLOW_NAMES[++workFlowCurrentIndex];
                     }
-                    AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                    AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                     if (sizeOfCurrentRecords == 0) {
                         Log.d("restoreapicall", "budget api call");
                         requestWorkFlow(currentWorkFlow, workFlowCurrentCount);
@@ -219,7 +219,7 @@ public class RestoreService extends Service {
                         workFlowCurrentCount = 0;
                         currentWorkFlow = AppConstants.WORKFLOW_NAMES[++workFlowCurrentIndex];
                     }
-                    AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                    AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                     if (sizeOfCurrentRecords == 0) {
                         Log.d("restoreapicall", "category api call");
                         requestWorkFlow(currentWorkFlow, workFlowCurrentCount);
@@ -256,7 +256,7 @@ public class RestoreService extends Service {
                         workFlowCurrentCount = 0;
                         currentWorkFlow = AppConstants.WORKFLOW_NAMES[++workFlowCurrentIndex];
                     }
-                    AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                    AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                     if (sizeOfCurrentRecords == 0) {
                         Log.d("restoreapicall", "goal api call");
                         requestWorkFlow(currentWorkFlow, workFlowCurrentCount);
@@ -294,7 +294,7 @@ public class RestoreService extends Service {
                         workFlowCurrentCount = 0;
                         currentWorkFlow = AppConstants.WORKFLOW_NAMES[++workFlowCurrentIndex];
                     }
-                    AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                    AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                     if (sizeOfCurrentRecords == 0) {
                         Log.d("restoreapicall", "goaltrx api call");
                         requestWorkFlow(currentWorkFlow, workFlowCurrentCount);
@@ -339,7 +339,7 @@ public class RestoreService extends Service {
                         // close to the last record handled.
                         preferences.setWorkflowTotalCount(totalWorkFlowCount);
                         preferences.setWorkflowCurrentCount(workFlowCurrentCount);
-                        AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                        AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                         if (sizeOfCurrentRecords == 0) {
                             // Only ever incremented here.
                             apiCallCount++;
@@ -351,10 +351,10 @@ public class RestoreService extends Service {
             } else {
                 // No transactions left: the restore is complete
                 Log.d("backuprestorestop", "stop service");
-                // Reports success to the fragment, which uses false on restoreFailed.
+                // Reports success to the fragment, which reads false on pausedState as finished.
                 // setBackupRestored(true) marks the restore as done.
-                AlmostThereFragment.restoreFailed.l(false);
-                AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+                AlmostThereFragment.pausedState.setValue(false);
+                AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
                 preferences.setBackupRestored(true);
                 stopSelf();
             }
@@ -374,7 +374,7 @@ public class RestoreService extends Service {
      * count is the offset within workFlowName. The result comes back through listener.
      */
     public void requestWorkFlow(String workFlowName, int count) {
-        AlmostThereFragment.restoredCount.l(totalWorkFlowCount);
+        AlmostThereFragment.progressState.setValue(totalWorkFlowCount);
 
         Log.d("restoredWorkflow", "currentWorkFlow " + workFlowName + " workFlowCurrentCount " + count);
         restoreApi.fetchWorkflowBackups(workFlowName, count, listener);
@@ -387,9 +387,9 @@ public class RestoreService extends Service {
         restoreApi = new BackupRestoreClient(this);
         // Resume state is read from preferences. On a first run these are whatever defaults
         // AppPreferences returns.
-        totalWorkFlowCount = preferences.getWorkflowCurrentCount();
+        totalWorkFlowCount = preferences.getWorkflowTotalCount();
         Log.d("RestoreService", "totalWorkFlowCount " + totalWorkFlowCount);
-        workFlowCurrentCount = preferences.getWorkflowTotalCount();
+        workFlowCurrentCount = preferences.getWorkflowCurrentCount();
         Log.d("RestoreService", "workFlowCurrentCount " + workFlowCurrentCount);
         currentWorkFlow = preferences.getWorkflowCurrentName();
         Log.d("RestoreService", "currentWorkFlow " + currentWorkFlow);

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.a.d_2;
-import b.b.a.f_2;
-import b.b.a.g;
-import b.b.a.h;
+import com.elconfidencial.bubbleshowcase.BubbleShowCase;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseListener;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence;
 
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.DealAdapter;
@@ -235,97 +235,97 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
             // third step's callbacks switch them back.
             popularList.setVisibility(View.GONE);
             dealsLayout.setVisibility(View.VISIBLE);
-            f_2 tutorial1 = new f_2(getActivity());
-            tutorial1.D("View your wishlist. All offers you add to your wishlist are stored here");
-            tutorial1.C(rightIcon);
-            tutorial1.z(new g() {
+            BubbleShowCaseBuilder tutorial1 = new BubbleShowCaseBuilder(getActivity());
+            tutorial1.title("View your wishlist. All offers you add to your wishlist are stored here");
+            tutorial1.targetView(rightIcon);
+            tutorial1.listener(new BubbleShowCaseListener() {
                 @Override
-                public void a(d_2 v) {
+                public void onBackgroundDimClick(BubbleShowCase v) {
 
                 }
 
                 @Override
-                public void d(d_2 v) {
+                public void onTargetClick(BubbleShowCase v) {
                     session.setOnboardDeal(true);
-                    v.q();
+                    v.dismiss();
                 }
 
                 @Override
-                public void b(d_2 v) {
+                public void onBubbleClick(BubbleShowCase v) {
 
                 }
 
                 @Override
-                public void c(d_2 v) {
+                public void onCloseActionImageClick(BubbleShowCase v) {
 
                 }
             });
-            tutorial1.b(Color.parseColor("#E62A7C8A"));
+            tutorial1.backgroundColor(Color.parseColor("#E62A7C8A"));
 
-            f_2 tutorial2 = new f_2(getActivity());
-            tutorial2.D("At any time, you can add an offer to wishlist, create a reminder for it, or share it with friends and family!");
-            tutorial2.C(reminderLayout);
-            tutorial2.z(new g() {
+            BubbleShowCaseBuilder tutorial2 = new BubbleShowCaseBuilder(getActivity());
+            tutorial2.title("At any time, you can add an offer to wishlist, create a reminder for it, or share it with friends and family!");
+            tutorial2.targetView(reminderLayout);
+            tutorial2.listener(new BubbleShowCaseListener() {
                 @Override
-                public void a(d_2 v) {
+                public void onBackgroundDimClick(BubbleShowCase v) {
 
                 }
 
                 @Override
-                public void d(d_2 v) {
+                public void onTargetClick(BubbleShowCase v) {
                     session.setOnboardDeal(true);
-                    v.q();
+                    v.dismiss();
                 }
 
                 @Override
-                public void b(d_2 v) {
+                public void onBubbleClick(BubbleShowCase v) {
 
                 }
 
                 @Override
-                public void c(d_2 v) {
+                public void onCloseActionImageClick(BubbleShowCase v) {
 
                 }
             });
-            tutorial2.b(Color.parseColor("#E62A7C8A"));
+            tutorial2.backgroundColor(Color.parseColor("#E62A7C8A"));
 
-            f_2 tutorial3 = new f_2(getActivity());
-            tutorial3.D(" Tap the heart button above and like your favorite offer. This helps us create better content for you!!");
-            tutorial3.C(likeLayout);
-            tutorial3.b(Color.parseColor("#E62A7C8A"));
-            tutorial3.z(new g() {
+            BubbleShowCaseBuilder tutorial3 = new BubbleShowCaseBuilder(getActivity());
+            tutorial3.title(" Tap the heart button above and like your favorite offer. This helps us create better content for you!!");
+            tutorial3.targetView(likeLayout);
+            tutorial3.backgroundColor(Color.parseColor("#E62A7C8A"));
+            tutorial3.listener(new BubbleShowCaseListener() {
                 @Override
-                public void a(d_2 v) {
+                public void onBackgroundDimClick(BubbleShowCase v) {
 
                 }
 
                 @Override
-                public void d(d_2 v) {
+                public void onTargetClick(BubbleShowCase v) {
                     session.setOnboardDeal(true);
                     popularList.setVisibility(View.VISIBLE);
                     dealsLayout.setVisibility(View.GONE);
-                    v.q();
+                    v.dismiss();
                 }
 
                 @Override
-                public void b(d_2 v) {
+                public void onBubbleClick(BubbleShowCase v) {
                     session.setOnboardDeal(true);
                     popularList.setVisibility(View.VISIBLE);
                     dealsLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c(d_2 v) {
+                public void onCloseActionImageClick(BubbleShowCase v) {
 
                 }
             });
 
 
-            h sequence = new h();
-            sequence.b(tutorial1);
-            sequence.b(tutorial2);
-            sequence.b(tutorial3);
-            sequence.c();
+            BubbleShowCaseSequence sequence = new BubbleShowCaseSequence();
+            sequence.addShowCase(tutorial1);
+            sequence.addShowCase(tutorial2);
+            sequence.addShowCase(tutorial3);
+            sequence.show();
         }
     }
 

@@ -63,7 +63,7 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
     }
 
     @Override
-    public void showError(String message) {
+    public void onError(String message) {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -90,7 +90,7 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
     }
 
     @Override
-    public <T> T[] onDataLoaded(T data) {
+    public <T> T[] onSuccess(T data) {
         progressBar.setVisibility(View.GONE);
 
         JSONObject jsonObject = (JSONObject) data;

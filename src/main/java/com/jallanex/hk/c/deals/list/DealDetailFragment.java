@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Detail screen for one offer, passed as JSON in the "deal" argument. It implements VoidCallback
- * so that the wishlist confirmation dialog can call addToWishlist.
+ * so that the wishlist confirmation dialog can call onAction.
  */
 public class DealDetailFragment extends BaseFragment implements  View.OnClickListener, VoidCallback {
 
@@ -72,7 +72,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
         }
 
         @Override
-        public <T> T[] onResponse(T obj) {
+        public <T> T[] onSuccess(T obj) {
             // Unchecked cast: the repository must deliver a List<OfferDetail>.
             List<OfferDetail> list = (List<OfferDetail>) obj;
             showDeals(list);
@@ -82,7 +82,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
     };
 
     /**
-     * The dialog text follows wishlistAction. Confirming calls back into addToWishlist, since this
+     * The dialog text follows wishlistAction. Confirming calls back into onAction, since this
      * fragment is passed as the callback.
      */
     private void showWishlistDialog() {
@@ -120,7 +120,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
     }
 
     /**
-     * This also creates the loader that toggleLike and addToWishlist reuse. It therefore has to
+     * This also creates the loader that toggleLike and onAction reuse. It therefore has to
      * run before the click listeners are attached.
      */
     private void loadSimilarDeals() {
@@ -171,7 +171,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
         }
 
         @Override
-        public <T> T[] onResponse(T obj) {
+        public <T> T[] onSuccess(T obj) {
            likeIcon.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 
             return null;
@@ -275,13 +275,13 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
                 break;
             case R.id.rl_share:
                 // Build a shareable link for the app
-                com.google.firebase.j.a_2.b_2 builder = com.google.firebase.j.b_2.c().a();
-                builder.e(Uri.parse("https://www.company.example/"));
-                builder.c("links.company.example");
-                builder.b(new com.google.firebase.j.a_2.a_3.a_4().a());
-                builder.d(new com.google.firebase.j.a_2.c_2.a_3("com.jallanex.hk.c.i").a());
+                com.google.firebase.dynamiclinks.DynamicLink.Builder builder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
+                builder.setLink(Uri.parse("https://www.company.example/"));
+                builder.setDomainUriPrefix("links.company.example");
+                builder.setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build());
+                builder.setIosParameters(new com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder("com.jallanex.hk.c.i").build());
 
-                Uri dynamicLink = builder.a().a();
+                Uri dynamicLink = builder.buildDynamicLink().getUri();
                 URL shrotenedUrl = null;
                 try {
                     shrotenedUrl = new URL(dynamicLink.toString());
@@ -322,7 +322,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
         }
 
         @Override
-        public <T> T[] onResponse(T obj) {
+        public <T> T[] onSuccess(T obj) {
             progressDialog.dismiss();
             if (wishlistAction.equalsIgnoreCase("add")) {
                 AppUtils.tintTextView(wishlistButton, Color.RED);
@@ -367,7 +367,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
      * wishlistCallback reports success or error.
      */
     @Override
-    public void addToWishlist() {
+    public void onAction() {
         progressDialog = ProgressDialog.show(getActivity(), "", "Adding to wishlist");
         loader.submitDealCase(deal.getId(), wishlistAction, wishlistCallback);
     }

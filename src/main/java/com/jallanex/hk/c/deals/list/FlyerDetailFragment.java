@@ -45,7 +45,7 @@ public class FlyerDetailFragment extends BaseFragment implements  View.OnClickLi
         }
 
         @Override
-        public <T> T[] onResponse(T obj) {
+        public <T> T[] onSuccess(T obj) {
             progressBar.setVisibility(View.GONE);
             // Unchecked cast: the repository must deliver a List<FlyerSummary>.
             List<FlyerSummary> list = (List<FlyerSummary>) obj;

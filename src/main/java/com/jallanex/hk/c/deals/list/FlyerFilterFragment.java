@@ -55,7 +55,7 @@ public class FlyerFilterFragment extends BaseFragment implements View.OnClickLis
 
     SelectionCallback retailerCallback = new SelectionCallback() {
         @Override
-        public void onResult(final String value) {
+        public void onSelected(final String value) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -67,7 +67,7 @@ public class FlyerFilterFragment extends BaseFragment implements View.OnClickLis
 
     SelectionCallback categoryCallback = new SelectionCallback() {
         @Override
-        public void onResult(final String value) {
+        public void onSelected(final String value) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

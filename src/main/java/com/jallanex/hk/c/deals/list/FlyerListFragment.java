@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Paged flyer deal list with sort and filter. As the DealRepository's ArrayProvider, it gets
- * results in onDataLoaded and failures in showError.
+ * results in onSuccess and failures in onError.
  */
 public class FlyerListFragment extends BaseFragment implements View.OnClickListener, ArrayProvider {
 
@@ -191,7 +191,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showError(String message) {
+    public void onError(String message) {
         progressBar.setVisibility(View.GONE);
 
         // getActivity() is null once the fragment is detached, which a response arriving late can
@@ -217,7 +217,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
     QuadStringCallback filterListener = new QuadStringCallback() {
         @Override
-        public void onFiltersChanged(String brand, String account, String retailer, String priceRange) {
+        public void onApply(String brand, String account, String retailer, String priceRange) {
             // Tinting the filter bar and icon marks that a filter is applied.
             AppUtils.tintLinearLayout(filterBar, Color.WHITE);
             filterCountView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
@@ -367,7 +367,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public <T> T[] onDataLoaded(T data) {
+    public <T> T[] onSuccess(T data) {
 
         progressBar.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);

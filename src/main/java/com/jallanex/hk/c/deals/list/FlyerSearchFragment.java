@@ -100,7 +100,7 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
     }
 
     @Override
-    public void onSuggestionSelected(int position, String suggestion) {
+    public void onResult(int position, String suggestion) {
         searchInput.setText(suggestion);
         performSearch();
     }
@@ -141,7 +141,7 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
     }
 
     @Override
-    public <T> T[] onResponse(T responseObject) {
+    public <T> T[] onSuccess(T responseObject) {
         progressBar.setVisibility(View.GONE);
         JSONObject responseJson = (JSONObject) responseObject;
         try {

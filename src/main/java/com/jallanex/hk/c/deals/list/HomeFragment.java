@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment  implements  View.OnClickListener
         // the JSONException is caught and the screen keeps its previous content instead of being
         // half updated.
         @Override
-        public <T> T[] onResponse(T obj) {
+        public <T> T[] onSuccess(T obj) {
             // Cleared before parsing, so the spinner and the refresh indicator stop even when
             // parsing fails.
             progressBar.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment  implements  View.OnClickListener
      * Carousel pages are full-stretch images. Tapping a "url" banner opens its link in another
      * app; any other type opens flyer search with the banner's search term.
      */
-    public class BannerAdapter extends com.jude.rollviewpager.f.b_2 {
+    public class BannerAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter {
         private List<BannerItem> banners;
 
         public BannerAdapter(List<BannerItem> banners) {
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment  implements  View.OnClickListener
         }
 
         @Override
-        public View v(ViewGroup container, final int position) {
+        public View getView(ViewGroup container, final int position) {
             final ImageView imageView = new ImageView(container.getContext());
 
             Glide.with(container.getContext())
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment  implements  View.OnClickListener
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return banners.size();
         }
     }

@@ -63,7 +63,7 @@ public class RetailerFilterFragment extends BaseFragment implements ArrayProvide
     }
 
     @Override
-    public void showError(String message) {
+    public void onError(String message) {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -89,7 +89,7 @@ public class RetailerFilterFragment extends BaseFragment implements ArrayProvide
     }
 
     @Override
-    public <T> T[] onDataLoaded(T data) {
+    public <T> T[] onSuccess(T data) {
         progressBar.setVisibility(View.GONE);
 
         JSONObject jsonObject = (JSONObject) data;

@@ -73,7 +73,7 @@ public class WishlistDetailFragment extends BaseFragment implements ArrayProvide
     }
 
     @Override
-    public <T> T[] onResponse(T responseObject) {
+    public <T> T[] onSuccess(T responseObject) {
         progressBar.setVisibility(View.GONE);
         JSONObject responseJson = (JSONObject) responseObject;
         try {

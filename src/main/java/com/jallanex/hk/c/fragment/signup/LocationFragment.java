@@ -155,19 +155,19 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                 super.onLocationResult(locationResult);
                 LocationServices.getFusedLocationProviderClient(getActivity()).removeLocationUpdates(this);
                 // The last entry of the batch is used. With 3 locations, index 2 is read.
-                if(locationResult != null && locationResult.X1().size() >0 ){
-                    int latestLocationIndex = locationResult.X1().size() -1;
-                    latitude = locationResult.X1().get(latestLocationIndex).getLatitude();
-                    longitude = locationResult.X1().get(latestLocationIndex).getLongitude();
+                if(locationResult != null && locationResult.getLocations().size() >0 ){
+                    int latestLocationIndex = locationResult.getLocations().size() -1;
+                    latitude = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                    longitude = locationResult.getLocations().get(latestLocationIndex).getLongitude();
                 }
 
             }
         };
         try {
             locationRequest = new LocationRequest();
-            locationRequest.a2(10000);
-            locationRequest.Z1(5000);
-            locationRequest.c2(100);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(100);
             // Either fine or coarse permission is enough. With neither, the method returns without
             // requesting and without any message.
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED

@@ -162,7 +162,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
     }
 
     private void loadFlag() {
-        // The flag starts as "pk" until setCountry picks another country.
+        // The flag starts as "pk" until onResult picks another country.
         com.bumptech.glide.Glide.with(getActivity()).load(CurrencyAdapter.FLAG_URL_BASE + "pk" + ".png")
                 .into(flagImage);
     }
@@ -195,7 +195,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
         params.put("device_type", "Android");
         params.put("consumer_id", consumerId);
         params.put("country_code", countryCodeText.getText().toString().replace("+", ""));
-        params.put("token", FirebaseInstanceId.getInstance().n());
+        params.put("token", FirebaseInstanceId.getInstance().getToken());
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -322,7 +322,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
     }
 
     @Override
-    public void setCountry(String country, String countryCode, String flag, String countrySlug) {
+    public void onResult(String country, String countryCode, String flag, String countrySlug) {
         countryCodeText.setText(String.format("+%s", countryCode));
         // The slug is lower-cased and trimmed, so " PK " loads "pk.png". The same URL is saved in
         // preferences.
@@ -354,7 +354,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                     sendSms();
                 break;
             case R.id.ll_country_no:
-                // Passing this makes setCountry receive the chosen country.
+                // Passing this makes onResult receive the chosen country.
                 new CountryCodeDialog(this).show(getFragmentManager(), "");
                 break;
 

@@ -1,0 +1,7 @@
+package com.jallanex.hk.c.callback;
+
+/**
+ * Marks the host of BudgetLegendAdapter. Nothing is called on it.
+ */
+public interface Flagged {
+}
