@@ -50,9 +50,8 @@ public class DealAdapter extends RecyclerView.Adapter {
         // The expiry is taken as epoch milliseconds for the Date constructor.
         holder.expiryText.setText("Valid until :" + AppUtils.formatDateDisplay(AppUtils.formatDate(new Date(deal.getExpiry()))));
         TextView viewsText = holder.dealViews;
-        deal.getImpressions().getCount();
-        // binding always ends with a NullPointerException here
-        throw null;
+        viewsText.setText(String.format("%s Views", deal.getImpressions().getCount()));
+        holder.brandName.setText(deal.getBrand().getName());
     }
     @Override
     public DealViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -69,7 +68,6 @@ public class DealAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates DealViewHolder.
         bindDeal((DealViewHolder) holder, position);
-        throw null;
     }
 
     public class DealViewHolder extends RecyclerView.ViewHolder {

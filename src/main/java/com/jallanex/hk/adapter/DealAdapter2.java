@@ -91,7 +91,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
 
         Glide.with(context).load(deal.getRetailer().getImage()).into(holder.brandImage);
 
-        holder.brandName.setText(deal.getRetailer().getName());
+        holder.brandName.setText(deal.getRetailer().getTitle());
 
         // Only the title reaches AddReminderFragment, under the key "name".
         holder.reminderButton.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.model.Deal;
 import com.jallanex.hk.util.AppUtils;
@@ -36,8 +37,8 @@ public class SimilarDealAdapter extends RecyclerView.Adapter {
         holder.dealPrice.setText(AppUtils.formatAmountWithRs(deal.getSalePrice().intValue(), 0, false));
 
         TextView brandName = holder.brandName;
-        deal.getBrand().getName();
-        throw null;
+        brandName.setText(deal.getBrand().getName());
+        Glide.with(activity).load(deal.getImageLink()).into(holder.image);
     }
 
     @Override
@@ -55,7 +56,6 @@ public class SimilarDealAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindDeal((SimilarDealViewHolder) holder, i);
-        throw null;
     }
 
     public class SimilarDealViewHolder extends RecyclerView.ViewHolder {

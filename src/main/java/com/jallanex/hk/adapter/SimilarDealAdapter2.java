@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.model.Deal;
 import com.jallanex.hk.util.AppUtils;
@@ -101,9 +102,8 @@ public class SimilarDealAdapter2
             dealHolder.dealPriceView
                     .setText(AppUtils.formatAmountWithRs(deal.getSalePrice().intValue(), 0, false));
             TextView brandNameView = dealHolder.brandNameView;
-            // the brand name is never bound; binding a deal item always ends in an exception
-            deal.getBrand().getName();
-            throw null;
+            brandNameView.setText(deal.getBrand().getName());
+            Glide.with(activity).load(deal.getImageLink()).into(dealHolder.imageView);
         }
     }
 

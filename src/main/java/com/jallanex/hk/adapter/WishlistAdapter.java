@@ -41,19 +41,18 @@ public class WishlistAdapter
     public void onBindViewHolder(WishlistViewHolder holder, int position) {
         final OfferWrapper wishlistItem = wishlistItems.get(position);
         holder.nameView.setText(wishlistItem.getOffer().getTitle());
-        holder.categoryView.setText(wishlistItem.getOffer().getImpressions().getName());
+        holder.categoryView.setText(wishlistItem.getOffer().getRetailer().getTitle());
         // intValue truncates, so 499.50 shows as 499.
         holder.priceView.setText(AppUtils.formatAmountWithRs(
-                wishlistItem.getOffer().getPrice().intValue(), 0, true));
+                wishlistItem.getOffer().getSalePrice().intValue(), 0, true));
         Glide.with(context)
-                .load(wishlistItem.getOffer().getSalePrice())
+                .load(wishlistItem.getOffer().getImage())
                 .into(holder.imageView);
 
-        // getExpiry() must be non-null. Its millisecond value is copied into a new Date before
-        // formatting.
+        // The offer's flyer must be non-null; its expiry is in epoch milliseconds.
         holder.expiryView.setText("Expiry : " + AppUtils
                 .formatDateDisplay(AppUtils
-                        .formatDate(new Date(wishlistItem.getOffer().getExpiry().getTime()))));
+                        .formatDate(new Date(wishlistItem.getOffer().getFlyer().getExpiry()))));
 
         // The listener is set again on every bind so it always refers to the offer now bound to
         // this holder.

@@ -8,9 +8,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jallanex.hk.c.R;
+import com.jallanex.hk.c.model.Deal;
 import com.jallanex.hk.c.model.DealWrapper;
+import com.jallanex.hk.util.AppUtils;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -34,9 +38,12 @@ public class WishlistOffersAdapter
         DealWrapper offerWrapper = offers.get(position);
         holder.nameView.setText(offerWrapper.getDeal().getTitle());
         TextView categoryView = holder.categoryView;
-        // the category is never bound; binding an offer always ends in an exception
-        offerWrapper.getDeal().getBrand().getName();
-        throw null;
+        Deal deal = offerWrapper.getDeal();
+        categoryView.setText(deal.getBrand().getName());
+        holder.priceView.setText(AppUtils.formatAmountWithRs(deal.getPrice().intValue(), 0, true));
+        holder.discountPriceView.setText(AppUtils.formatAmountWithRs(deal.getSalePrice().intValue(), 0, true));
+        holder.expiryView.setText("Expiry : " + AppUtils.formatDateDisplay(AppUtils.formatDate(new Date(deal.getExpiry()))));
+        Glide.with(activity).load(deal.getImageLink()).into(holder.imageView);
     }
 
     @Override
@@ -57,7 +64,6 @@ public class WishlistOffersAdapter
         // The cast holds because onCreateViewHolder only creates WishlistOffersViewHolder
         // instances.
         bindOffer((WishlistOffersViewHolder) holder, position);
-        throw null;
     }
 
     public class WishlistOffersViewHolder

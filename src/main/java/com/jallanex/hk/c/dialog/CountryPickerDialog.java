@@ -130,10 +130,10 @@ public class CountryPickerDialog extends DialogFragment implements OnEntryListen
             for (ContactInfo country : countries) {
                 // This is a case-insensitive substring match on name or code, and a null name or
                 // code is skipped. For example, "in" matches any name or code that contains "IN".
-                if ((country.getName() != null && country.getName().toLowerCase().contains(s.toString().toLowerCase())) || (country.getCode() != null && country.getCode().toLowerCase().contains(s.toString().toLowerCase()))) {
+                if ((country.getName() != null && country.getName().toLowerCase().contains(s.toString().toLowerCase())) || (country.getPhone() != null && country.getPhone().toLowerCase().contains(s.toString().toLowerCase()))) {
                     // Each match is copied into a new ContactInfo, so the filtered list shares no
                     // entries with countries.
-                    countryFiltered.add(new ContactInfo(country.getName(), country.getCode(), country.getIsoCode(), country.getSymbol(), country.getExtra(), country.getPrecision()));
+                    countryFiltered.add(new ContactInfo(country.getName(), country.getPhone(), country.getEmail(), country.getWebsite(), country.getNote(), country.getRank()));
                 }
             }
 

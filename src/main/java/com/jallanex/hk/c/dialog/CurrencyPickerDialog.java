@@ -145,8 +145,8 @@ public class CurrencyPickerDialog extends DialogFragment implements OnEntryListe
             for (ContactInfo country : countries) {
                 // This is a case-insensitive substring test on name or code, and entries with null
                 // fields are skipped.
-                if ((country.getName() != null && country.getName().toLowerCase().contains(s.toString().toLowerCase())) || (country.getCode() != null && country.getCode().toLowerCase().contains(s.toString().toLowerCase()))) {
-                    countryFiltered.add(new ContactInfo(country.getName(), country.getCode(), country.getIsoCode(), country.getSymbol(), country.getExtra(), country.getPrecision()));
+                if ((country.getName() != null && country.getName().toLowerCase().contains(s.toString().toLowerCase())) || (country.getPhone() != null && country.getPhone().toLowerCase().contains(s.toString().toLowerCase()))) {
+                    countryFiltered.add(new ContactInfo(country.getName(), country.getPhone(), country.getEmail(), country.getWebsite(), country.getNote(), country.getRank()));
                 }
             }
 

@@ -120,7 +120,8 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
     private void popBackStack() {
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
         if(mFragmentManager.getBackStackEntryCount() > 0){
-            mFragmentManager.popBackStack(mFragmentManager.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            int entry = Math.min(1, mFragmentManager.getBackStackEntryCount() - 1);
+            mFragmentManager.popBackStack(mFragmentManager.getBackStackEntryAt(entry).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

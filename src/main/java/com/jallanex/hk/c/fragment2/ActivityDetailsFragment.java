@@ -483,12 +483,12 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
     // Builds the limit clause for the current page.
     private String limitClause() {
 
-        // The window is built from currentPage in steps of 50. Page 1 gives "limit 0,50" and page
-        // 2 gives "limit 50,100", because the second number is endPoint.
+        // The window is built from currentPage in steps of 50: page 1 gives "limit 0,50" and page
+        // 2 gives "limit 50,50" (offset, then the number of rows).
         int endPoint = currentPage * (50);
         int startPoint = endPoint - (50);
 
-        String limit = "limit " + startPoint + "," + endPoint;
+        String limit = "limit " + startPoint + "," + 50;
         return limit;
 
     }
@@ -805,13 +805,13 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * Any non-empty result for STORAGE_REQUEST leads to exportReport. Empty results, as when the
-     * request is interrupted, go to the superclass.
+     * A granted STORAGE_REQUEST leads to exportReport; a refusal exports nothing. Empty results, as
+     * when the request is interrupted, go to the superclass.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0) {
-            if (requestCode == STORAGE_REQUEST) {
+            if (requestCode == STORAGE_REQUEST && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 exportReport();
             }
         } else {

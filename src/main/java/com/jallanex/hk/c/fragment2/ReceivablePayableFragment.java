@@ -75,7 +75,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
         public <T> T[] onSuccess(T object) {
 
             // Create mode returns refresh=true to the caller and finishes the activity. Edit mode
-            // only pops the back stack while the fragment is still attached.
+            // pops the back stack while the fragment is still attached and then shows Home.
             if (!editMode) {
                 Intent intent = new Intent();
                 intent.putExtra("refresh", true);
@@ -86,9 +86,8 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
                     popBackStack();
 
                 }
-            }
-                // Runs in both modes, after the branch above.
                 BaseActivity.replaceWithBackStack(new DashboardFragment());
+            }
 
             return null;
         }
@@ -98,7 +97,8 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
     private void popBackStack() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getId(), 1);
+            int entry = Math.min(1, fragmentManager.getBackStackEntryCount() - 1);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(entry).getId(), 1);
         }
     }
 

@@ -232,12 +232,12 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
      */
     private void showDeals(List<Deal> deals) {
 
-        if (pageNumber != 1) adapter.removeLoadingFooter();
-        adapter.addAll(deals);
+        if (pageNumber != 1) adapter.hideLoading();
+        adapter.addItems(deals);
 
         // The footer stays while fewer than 20 batches are loaded. For example, batch 19 still
         // adds a footer, and batch 20 marks the last page.
-        if (pageNumber < pageSize) adapter.addLoadingFooter();
+        if (pageNumber < pageSize) adapter.showLoading();
         else isLastPage = true;
 
         // This is cleared only after the adapter is updated, so the scroll listener cannot request

@@ -1,0 +1,149 @@
+package com.jallanex.hk.c.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.jallanex.hk.c.app.AppConfig;
+import com.jallanex.hk.c.app.AppConstants;
+import com.jallanex.hk.c.callback.ArrayProvider;
+import com.jallanex.hk.c.i.workflow.RecordCountResponse;
+import com.jallanex.hk.helper.AppPreferences;
+import com.jallanex.hk.util.RequestEncryptor;
+import com.jallanex.stubserver.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/** The backend calls of the repositories, answered by the stand-in server through the app's cipher. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendCallsTest {
+
+    private Context context;
+    private AppPreferences prefs;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        context = RuntimeEnvironment.getApplication();
+        prefs = new AppPreferences(context);
+    }
+
+    @Test
+    public void restoreCountsWhatWasSyncedAndRefusesAnUnknownConsumer() throws Exception {
+        String id = signIn("restore@example.com");
+        post(AppConstants.POST_ACCOUNT_URL, "accounts", "{\"id\":1,\"title\":\"Cash\"}", id);
+        post(AppConstants.CREATE_VOUCHER_URL, "vouchers", "[{\"id\":4},{\"id\":5}]", id);
+
+        Object[] reply = await(cb -> new BackupRestoreClient(context).restoreBackup(cb));
+        assertEquals(3, ((RecordCountResponse) reply[0]).getTotalRecordsCount().intValue());
+
+        prefs.saveUser("Nobody", "", "", "999999", "999999", "999999");
+        reply = await(cb -> new BackupRestoreClient(context).restoreBackup(cb));
+        assertEquals("Unknown consumer", reply[1]);
+    }
+
+    @Test
+    public void wishlistAddShowsInTheWishlistAndAnUnknownOfferIsRefused() throws Exception {
+        signIn("wish@example.com");
+        Object[] added = await(cb -> new DealRepository(context, null).submitDealCase("o3", "add", cb));
+        assertNull(added[1]);
+        Object[] list = await(cb -> new DealRepository(context, cb).loadFlyers());
+        assertTrue(((JSONObject) list[0]).getJSONObject("data").getJSONArray("flyers").toString().contains("\"id\":\"o3\""));
+
+        Object[] refused = await(cb -> new DealRepository(context, null).submitDealCase("nope", "add", cb));
+        assertEquals("Unknown offer", refused[1]);
+    }
+
+    @Test
+    public void filteredDealsParseIntoDealsWithinTheAskedRange() throws Exception {
+        signIn("deals@example.com");
+        Object[] reply = await(cb -> new RemoteApi(context).fetchFilteredProducts(1, "0", "1000.0~2000.0", "", "2", cb));
+        List<?> deals = (List<?>) reply[0];
+        assertTrue(deals.size() > 1);
+        int previous = 0;
+        for (Object deal : deals) {
+            int price = ((com.jallanex.hk.c.model.Deal) deal).getSalePrice();
+            assertTrue(price >= 1000 && price <= 2000 && price >= previous);
+            previous = price;
+        }
+    }
+
+    /** Signs in by e-mail at the stand-in (as GetStartedActivity does) and stores the consumer id. */
+    private String signIn(String email) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("email_address", email);
+        params.put("device_type", "Android");
+        String id = post(AppConstants.SOCIAL_LOGIN_URL, params).getJSONObject("data").getJSONObject("data").getString("consumer_id");
+        prefs.saveUser("Ann", email, "", id, id, id);
+        return id;
+    }
+
+    private JSONObject post(String url, String key, String value, String consumerId) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put(key, value);
+        params.put("device_type", "Android");
+        params.put("consumer_id", consumerId);
+        JSONObject reply = post(url, params);
+        assertEquals(1, reply.getInt("status"));
+        return reply;
+    }
+
+    private static JSONObject post(String url, Map<String, String> params) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(RequestEncryptor.decrypt(body));
+    }
+
+    /** Runs a call and waits for its callback: {data, null} on success, {null, message} on error. */
+    private static Object[] await(Consumer<ArrayProvider> call) {
+        Object[] result = new Object[2];
+        boolean[] done = {false};
+        call.accept(new ArrayProvider() {
+            @Override
+            public <T> T[] onSuccess(T data) {
+                result[0] = data;
+                done[0] = true;
+                return null;
+            }
+
+            @Override
+            public void onError(String message) {
+                result[1] = message;
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("no reply from the stand-in", done[0]);
+        return result;
+    }
+}
