@@ -135,8 +135,8 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
                         .submitDealCase(deal.getId(), action, new ArrayProvider() {
                             @Override
                             public <T> T[] onSuccess(T models) {
-                                AppUtils.tintRelativeLayout(holder.wishlistButton, androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
-                                deal.setInWishlist(true);
+                                deal.setInWishlist("add".equals(action));
+                                AppUtils.tintRelativeLayout(holder.wishlistButton, androidx.core.content.ContextCompat.getColor(context, deal.isInWishlist() ? R.color.colorPrimaryDark : R.color.deals_button));
                                 return null;
                             }
 

@@ -388,11 +388,11 @@ public class AppUtils {
 
     /** The SQL order of the history list for a menu_sort item. */
     public static String getVoucherSortOrder(int itemId) {
-        if (itemId == R.id.sort_oldest) {
+        if (itemId == R.id.tv_date_asc) {
             return "vchyear asc, month asc, vchday asc, id asc";
-        } else if (itemId == R.id.sort_amount_high) {
+        } else if (itemId == R.id.tv_price_dsc) {
             return "abs(vchamount) desc";
-        } else if (itemId == R.id.sort_amount_low) {
+        } else if (itemId == R.id.tv_price_asc) {
             return "abs(vchamount) asc";
         }
         return "vchyear desc, month desc, vchday desc, id desc";

@@ -82,7 +82,7 @@ public class StartApp {
 
     /** The texts of the views on screen, in layout order. */
     static List<String> texts(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

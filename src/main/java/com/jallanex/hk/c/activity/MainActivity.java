@@ -225,9 +225,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Bundle args = new Bundle();
                 Calendar calendar = Calendar.getInstance();
                 int currentYear = calendar.get(Calendar.YEAR);
-                // Calendar.MONTH counts from 0, so March is sent as "2" while the year is the full
-                // number, for example "2".
-                args.putString("month", String.valueOf(calendar.get(Calendar.MONTH)));
+                // AddBudgetFragment takes a 1-based month; Calendar.MONTH counts from 0.
+                args.putString("month", String.valueOf(calendar.get(Calendar.MONTH) + 1));
                 args.putString("year", String.valueOf(currentYear));
                 AddBudgetFragment txnFragment = new AddBudgetFragment();
                 txnFragment.setArguments(args);

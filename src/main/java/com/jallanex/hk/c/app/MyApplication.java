@@ -43,13 +43,16 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A helper opened by an earlier Application instance (tests start one per run) points at
+        // that instance's files.
+        database = null;
         SugarContext.init(this);
         StoragePaths.init(this);
         // Local options: no google-services file here, and every Firebase call needs a default app.
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                     .setApplicationId("1:000000000000:android:0000000000000000")
-                    .setApiKey("local-api-key")
+                    .setApiKey("AIzaSyLocalKey0000000000000000000000000")
                     .setProjectId("pocket-ledger-local")
                     .setGcmSenderId("000000000000")
                     .build());

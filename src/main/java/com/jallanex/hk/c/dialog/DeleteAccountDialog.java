@@ -211,7 +211,8 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
         incomeVoucher.setAccountname(account.getTitle());
         incomeVoucher.setUse_case("Transfer");
 
-        long childId = AppUtils.getCurrentMillis();
+        // Adding 1 keeps childId distinct from parentId when both calls fall in one millisecond.
+        long childId = AppUtils.getCurrentMillis() + 1;
         // The pair is cross-linked. The income voucher has id parentId and ref_no childId. The
         // expense voucher has id childId, ref_no parentId, and parentId in its sixth constructor
         // argument.

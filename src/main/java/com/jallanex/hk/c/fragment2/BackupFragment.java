@@ -575,7 +575,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Runs DataLoader.loadAll inside the Callable. When d() fires, it closes the dialog and
+     * Runs DataLoader.loadAll inside the Callable. When onNext() fires, it closes the dialog and
      * restarts the app from its launcher intent; the other callbacks are empty.
      */
     private void restoreDatabaseAsync(final ProgressDialog dialog) {

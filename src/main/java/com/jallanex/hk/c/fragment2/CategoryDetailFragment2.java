@@ -113,7 +113,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         } else if (budgetInterval.equals("HALF_YEARLY")) {
 
             double max = AppUtils.querySingleDouble("select max(abs(vchamount)) as s from hkbvoucher where active = 1  and categoryid = ?  and vchyear =? and month >= ? and month <= ?",
-                    new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
+                    new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange) + 1), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
             biggestAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(max), preferenceHelper.getFormatLimit(), false));
         } else if (budgetInterval.equals("QUARTERLY")) {
 
@@ -152,7 +152,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         } else if (budgetInterval.equals("HALF_YEARLY")) {
 
             double balance = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  and month >= ? and month <=? and vchyear = ?",
-                    new String[]{String.valueOf(categoryId), String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1), halfYearlyYear});
+                    new String[]{String.valueOf(categoryId), String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange) + 1), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1), halfYearlyYear});
 
             balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance), preferenceHelper.getFormatLimit(), false));
             avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
@@ -199,7 +199,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         } else if (budgetInterval.equals("HALF_YEARLY")) {
 
             String day = queryFirstString("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? and month >= ? and month <= ? group by vchdate order by coun desc limit 1",
-                    new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
+                    new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange) + 1), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
 
             if (!day.equals("")) {
                 busiestDayText.setText(AppUtils.formatDateDisplay(day));
@@ -245,7 +245,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         } else if (budgetInterval.equals("HALF_YEARLY")) {
 
             transactionCount = SugarRecord.count(Hkb_voucher.class, "active = 1  and categoryid = ? and vchyear = ? and month >= ? and month <= ?",
-                    new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
+                    new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange) + 1), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
             transactionCountText.setText(String.valueOf(transactionCount));
         } else if (budgetInterval.equals("QUARTERLY")) {
 
@@ -527,14 +527,14 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             // Range parts 0 and 5 draw bars for months 1 to 6. The quarterly parts below are used
             // as 1-based months without change.
             for (int xIndex = AppUtils.getFirstPartAsInt(halfYearlyRange) + 1; xIndex <= AppUtils.getSecondPartAsInt(halfYearlyRange) + 1; xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("active = 1 and categoryid = ? and  month = ? and vchyear = ?",
+                double votalAmount = AppUtils.sumVouchers("where active = 1 and categoryid = ? and  month = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), String.valueOf(xIndex), halfYearlyYear});
                 yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount)));
             }
         } else if (budgetInterval.equals("QUARTERLY")) {
             label = "Months in " + quarterlyYear;
             for (int xIndex = AppUtils.getFirstPartAsInt(quarterlyRange); xIndex <= AppUtils.getSecondPartAsInt(quarterlyRange); xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("active = 1 and categoryid = ? and  month = ? and vchyear = ?",
+                double votalAmount = AppUtils.sumVouchers("where active = 1 and categoryid = ? and  month = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), String.valueOf(xIndex), quarterlyYear});
                 yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount)));
             }
@@ -549,7 +549,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             years[2] = String.valueOf(calendar.get(Calendar.YEAR) + 1);
 
             for (int xIndex = 0; xIndex < 3; xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("active = 1 and categoryid = ? and vchyear = ?",
+                double votalAmount = AppUtils.sumVouchers("where active = 1 and categoryid = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), years[xIndex]});
 
                 yVals1.add(new BarEntry(Float.valueOf(years[xIndex]), (float) Math.abs(votalAmount)));

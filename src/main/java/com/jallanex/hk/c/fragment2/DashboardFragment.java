@@ -231,7 +231,9 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
         plusExpense = v.findViewById(R.id.plus_expense);
         plusIncome = v.findViewById(R.id.plus_income);
         ImageView plusBudget = v.findViewById(R.id.plus_budget);
+        plusBudget.setOnClickListener(this);
         TextView viewMoreLink = v.findViewById(R.id.tv_view_more);
+        viewMoreLink.setOnClickListener(this);
         TextView dealsAlerts = v.findViewById(R.id.tv_title);
         dealsTitle = v.findViewById(R.id.tv_deals);
         spentExpense = v.findViewById(R.id.tv_spent_expense);
@@ -879,7 +881,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each handle is only set once its subscription reaches b(), so any of them may still be
+        // Each handle is only set once its subscription reaches onSubscribe(), so any of them may still be
         // null here.
         if (monthlyAmountRequest != null)
             monthlyAmountRequest.dispose();

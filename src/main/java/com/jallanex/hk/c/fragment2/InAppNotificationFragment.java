@@ -44,7 +44,7 @@ public class InAppNotificationFragment extends BaseFragment implements View.OnCl
     /**
      * Expects notificationData and its "action_type" entry to be present. Codes match in any case.
      * c0 and c1 open the same dashboard, c2 starts TransactionActivity for a payment with request
-     * code 100, and c8 or any unlisted code navigates nowhere.
+     * code 100, c8 opens the budgets, and any unlisted code navigates nowhere.
      */
     private void navigateByActionType() {
         if (notificationData.get("action_type").equalsIgnoreCase("c0")) {
@@ -72,8 +72,8 @@ public class InAppNotificationFragment extends BaseFragment implements View.OnCl
             Bundle bundle = new Bundle();
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
-            // Calendar.MONTH is zero-based and is passed unchanged, so January is sent as "0".
-            bundle.putString("month", String.valueOf(calendar.get(Calendar.MONTH)));
+            // AddBudgetFragment takes a 1-based month; Calendar.MONTH is zero-based.
+            bundle.putString("month", String.valueOf(calendar.get(Calendar.MONTH) + 1));
             bundle.putString("year", String.valueOf(year));
             AddBudgetFragment fragment = new AddBudgetFragment();
             fragment.setArguments(bundle);
@@ -81,6 +81,7 @@ public class InAppNotificationFragment extends BaseFragment implements View.OnCl
         } else if (notificationData.get("action_type").equalsIgnoreCase("c7")) {
             BaseActivity.replaceWithBackStack(new AddSavingFragment());
         } else if (notificationData.get("action_type").equalsIgnoreCase("c8")) {
+            BaseActivity.replaceWithBackStack(new BudgetFragment());
         }
     }
 
