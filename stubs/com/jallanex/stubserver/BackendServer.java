@@ -324,7 +324,7 @@ public final class BackendServer {
         if (path.startsWith("/api/")) {
             return cms(req);
         }
-        if (path.startsWith(DriveServer.PREFIX + "/")) {
+        if (DriveServer.serves(path)) {
             try {
                 return DriveServer.handle(req);
             } catch (IOException e) {

@@ -3,7 +3,7 @@
  * Drive client makes on its hidden app folder (create with a multipart upload, list, download, read
  * metadata, delete), kept as files in a folder on this machine (system property "stubserver.drive",
  * default <tmp>/drive-stand-in). BackendServer serves it under /drive-api/, the root URL that
- * AppConfig.DRIVE_ROOT_URL gives the client.
+ * AppConfig.DRIVE_ROOT_URL gives the client (uploads go to /upload/drive/v3/files on the same host).
  */
 package com.jallanex.stubserver;
 
@@ -31,7 +31,8 @@ final class DriveServer {
 
     static final String PREFIX = "/drive-api";
     private static final String FILES = PREFIX + "/drive/v3/files";
-    private static final String UPLOAD = PREFIX + "/upload/drive/v3/files";
+    /** The client sends uploads to this absolute path on the root URL's host. */
+    private static final String UPLOAD = "/upload/drive/v3/files";
 
     private DriveServer() {
     }
@@ -42,6 +43,10 @@ final class DriveServer {
                 new File(System.getProperty("java.io.tmpdir"), "drive-stand-in").getPath()));
         dir.mkdirs();
         return dir;
+    }
+
+    static boolean serves(String path) {
+        return path.startsWith(PREFIX + "/") || path.equals(UPLOAD);
     }
 
     static BackendServer.Res handle(BackendServer.Req req) throws IOException {

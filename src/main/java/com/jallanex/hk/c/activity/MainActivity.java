@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     case R.id.share: {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, "I\u2019m using Money App and it\u2019s helping me a lot in managing my finances. Download now and experience yourself.\nh`ttps://play.google.com/store/apps/details?id=com.jallanex.hk.c&hl=en");
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, "I\u2019m using Money App and it\u2019s helping me a lot in managing my finances. Download now and experience yourself.\nhttps://play.google.com/store/apps/details?id=com.jallanex.hk.c&hl=en");
                         sendIntent.setType("text/plain");
                         startActivity(sendIntent);
                         drawerLayout.closeDrawer(GravityCompat.START);

@@ -130,10 +130,12 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         try {
             Log.d("notificData", remoteMessage.getData().toString());
 
-            // If action_type is present, the message is stored with isRead 2 and shown. If type is
-            // "inapp", it is stored with isRead 3 and kept for in-app display with no system
-            // notification. Any other message is only shown.
-            if (remoteMessage.getData().get("action_type") != null) {
+            // If type is "inapp", the message is stored with isRead 3 and kept for in-app display
+            // with no system notification (it may carry an action_type for its button). Otherwise,
+            // if action_type is present, it is stored with isRead 2 and shown. Any other message
+            // is only shown.
+            if (remoteMessage.getData().get("action_type") != null
+                    && !"inapp".equalsIgnoreCase(remoteMessage.getData().get("type"))) {
                 String type = remoteMessage.getData().get("action_type");
                 String received = AppUtils.formatDate(AppUtils.getCurrentDate());
                 Gson gson = new Gson();

@@ -50,7 +50,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
      * page is the number sent to the server. pageNumber counts the batches loaded into the current
      * adapter. Both go up together in every loadMore.
      */
-    int page = 2;
+    int page = 1;
     /**
      * These defaults are the same arguments DealDetailsFragment uses for its own unfiltered
      * request.
@@ -152,7 +152,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     pageSize = 20;
                     isLoading = false;
                     offset = 0;
-                    page = 2;
+                    page = 1;
 
 
                     // A new adapter and layout manager throw away every previously loaded deal
@@ -286,7 +286,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                 pageSize = 20;
                 isLoading = false;
                 offset = 0;
-                page = 2;
+                page = 1;
 
                 progressBar.setVisibility(View.VISIBLE);
                 loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
@@ -343,7 +343,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             pageSize = 20;
             isLoading = false;
             offset = 0;
-            // Filtering restarts from page 1, unlike refresh and sort, which start from 2.
+            // Filtering restarts from page 1, as refresh and sort do.
             page = 1;
 
             // The filter fields must be assigned before the fetch. Later paging requests also

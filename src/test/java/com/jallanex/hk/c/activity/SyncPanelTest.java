@@ -1,0 +1,105 @@
+package com.jallanex.hk.c.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallanex.hk.c.R;
+import com.jallanex.hk.c.app.AppConfig;
+import com.jallanex.hk.c.app.AppConstants;
+import com.jallanex.hk.c.database.Hk_activity;
+import com.jallanex.hk.c.database.Hkb_account;
+import com.jallanex.hk.c.service.BackupService;
+import com.jallanex.hk.helper.AppPreferences;
+import com.jallanex.hk.util.RequestEncryptor;
+import com.jallanex.stubserver.BackendServer;
+import com.orm.SugarRecord;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** B1 and O5: the main screen's sync panel uploads unsynced records; the start sends the device log. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncPanelTest {
+
+    @Before
+    public void signedInAtTheStandIn() throws Exception {
+        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        Map<String, String> params = new HashMap<>();
+        params.put("email_address", "sync@example.com");
+        params.put("device_type", "Android");
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.SOCIAL_LOGIN_URL).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String id = new JSONObject(RequestEncryptor.decrypt(new String(connection.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8))).getJSONObject("data").getJSONObject("data").getString("consumer_id");
+        new AppPreferences(RuntimeEnvironment.getApplication()).saveUser("Ann", "sync@example.com", "", id, id, id);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void backupFromThePanelUploadsTheUnsyncedRecordAndReportsAllSynced() {
+        Hkb_account account = new Hkb_account("Wallet", 10, 1);
+        account.setSync(0);
+        account.save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sync_state_pending).getVisibility());
+        assertEquals("1 record unsynced", ((TextView) main.findViewById(R.id.tvNoOfRecordsUnsynced)).getText().toString());
+
+        main.findViewById(R.id.tv_start_backup).performClick();
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(BackupService.class.getName(), started.getComponent().getClassName());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sync_state_in_progress).getVisibility());
+        Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1);
+
+        waitFor(() -> SugarRecord.findById(Hkb_account.class, account.getId()).getSync() == 1);
+        waitFor(() -> main.findViewById(R.id.ll_sync_state_successful).getVisibility() == View.VISIBLE);
+        assertEquals("All Records Synced", ((TextView) main.findViewById(R.id.tvNoOfRecordsSynced)).getText().toString());
+    }
+
+    @Test
+    public void deviceLogSentAtStartIsClearedOnceTheServerTakesIt() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SugarRecord.count(Hk_activity.class) == 0);
+    }
+
+    @Test
+    public void deviceLogStaysWhenTheServerIsAway() throws Exception {
+        AppConfig.setBaseUrl("http://127.0.0.1:1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SugarRecord.count(Hk_activity.class));
+    }
+}
