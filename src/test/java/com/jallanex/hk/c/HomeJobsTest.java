@@ -21,6 +21,7 @@ import com.jallanex.hk.c.database.Hkb_budget;
 import com.jallanex.hk.c.database.Hkb_category;
 import com.jallanex.hk.c.database.Hkb_voucher;
 import com.jallanex.hk.c.fragment2.AddBudgetFragment;
+import com.jallanex.hk.c.fragment2.AddCategoryFragment;
 import com.jallanex.hk.c.fragment2.BudgetFragment;
 import com.jallanex.hk.c.fragment2.CategoryDetailFragment2;
 import com.jallanex.hk.c.fragment2.CategoryTabsFragment;
@@ -134,6 +135,22 @@ public class HomeJobsTest {
         assertTrue(current() instanceof BudgetFragment);
     }
 
+    /** The first start of Home runs the tour; its Skip ends it and records that it was seen. */
+    @Test
+    public void firstRunTourShowsUntilSkipped() {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.setSpotLight(false);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View skip = first.getWindow().getDecorView().findViewById(R.id.btn_skip);
+        assertTrue(skip.isShown());
+        skip.performClick();
+        idle();
+        assertTrue(prefs.isSpotLight());
+        skip = first.getWindow().getDecorView().findViewById(R.id.btn_skip);
+        assertTrue(skip == null || !skip.isShown());
+    }
+
     /**
      * Sets Travel's budget from the month page's "no budget" list, then changes it from Home's
      * "create budget" form by picking Travel in its grid: one row for this month, updated in place.
@@ -192,7 +209,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void categoriesAreListedAndHidden() {
+    public void categoriesAreListedHiddenAndAdded() {
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.category));
         idle();
@@ -203,6 +220,19 @@ public class HomeJobsTest {
         row(list, 0).findViewById(R.id.iv_visible).performClick();
         idle();
         assertEquals(1, SugarRecord.count(Hkb_category.class, "active = 0", new String[]{}));
+
+        expensePage.getView().findViewById(R.id.btn_add_category).performClick();
+        idle();
+        assertTrue(current() instanceof AddCategoryFragment);
+        View form = current().getView();
+        ((EditText) form.findViewById(R.id.et_category_name)).setText("Pets");
+        row(form.findViewById(R.id.rv_category), 0).performClick();
+        form.findViewById(R.id.btn_add_category).performClick();
+        idle();
+        List<Hkb_category> pets = SugarRecord.find(Hkb_category.class, "titile = ?", "Pets");
+        assertEquals(1, pets.size());
+        assertEquals(1, pets.get(0).getIs_expense());
+        assertTrue(pets.get(0).getParentid() != 0);
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jallanex.hk.c.app.AppConfig;
+import com.jallanex.stubserver.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start command (README): launches the manifest's launcher activity with the real Application,
- * lets its routing run (following each activity it starts), prints the activity reached and the texts on
- * its screen, and saves the screen as target/start-screen.png. Run with {@code mvn -B test -Dtest=StartApp}.
+ * The app's start command (README): starts the backend stand-in on a free local port, launches the manifest's
+ * launcher activity with the real Application, lets its routing run (following each activity it starts),
+ * prints the activity reached and the texts on its screen, and saves the screen as target/start-screen.png.
+ * Run with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +46,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
         Activity activity = launch(launcherIntent());
         for (int hop = 0; hop < MAX_HOPS; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,108 @@
+package com.jallanex.hk.c.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.jallanex.hk.c.R;
+import com.jallanex.hk.c.app.AppConfig;
+import com.jallanex.hk.c.app.AppConstants;
+import com.jallanex.hk.c.fragment2.DeleteAccountFeedbackFragment;
+import com.jallanex.hk.c.fragment2.DeleteAccountGoodByeFragment;
+import com.jallanex.hk.helper.AppPreferences;
+import com.jallanex.hk.util.RequestEncryptor;
+import com.jallanex.stubserver.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** O4: settings, delete account, the backend's wipe, the feedback form, goodbye and the local wipe. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountTest {
+
+    private AppPreferences prefs;
+
+    @Before
+    public void signedInAtTheStandIn() throws Exception {
+        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        Map<String, String> params = new HashMap<>();
+        params.put("email_address", "leaving@example.com");
+        params.put("device_type", "Android");
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.SOCIAL_LOGIN_URL).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String id = new JSONObject(RequestEncryptor.decrypt(new String(connection.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8))).getJSONObject("data").getJSONObject("data").getString("consumer_id");
+        prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.saveUser("Ann", "leaving@example.com", "", id, id, id);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void deletingTheAccountWipesItOnTheServerThenLeavesFeedbackAndSignsOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.tv_settings_delete_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        confirm.getView().findViewById(R.id.btn_yes).performClick();
+
+        waitFor(() -> "true".equals(prefs.getDeleteAccountStatus()));
+        waitFor(() -> main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !AccountDeleteActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("account_delete", next.getStringExtra("setting"));
+
+        AccountDeleteActivity host = Robolectric.buildActivity(AccountDeleteActivity.class, next).setup().get();
+        Fragment form = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(form instanceof DeleteAccountFeedbackFragment);
+        ((RadioButton) host.findViewById(R.id.rb_reason_2)).setChecked(true);
+        host.findViewById(R.id.btn_actionSendFeedback).performClick();
+        waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DeleteAccountGoodByeFragment);
+
+        host.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.btn_exit).performClick();
+        assertEquals(GetStartedActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prefs.getUserDetails().get("branch_id").trim().isEmpty());
+    }
+}
