@@ -161,7 +161,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         finalProgressDialog.dismiss();
-                        Log.d(logTag, "onErrorResponse: response is " + error.networkResponse.statusCode);
+                        Log.d(logTag, "onErrorResponse: response is " + (error.networkResponse == null ? null : error.networkResponse.statusCode));
                         SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
                                 "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
 
@@ -481,7 +481,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
         //Facebook login initialize
         callbackManager = CallbackManager.Factory.create();
-        facebookLoginButton.setReadPermissions("public_profile email");
+        facebookLoginButton.setReadPermissions("public_profile", "email");
         LoginManager.getInstance().registerCallback(
                 callbackManager,
 

@@ -459,11 +459,7 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
                     saveReminder();
                 }
                 // This runs after every press of the add button, including when validation fails.
-                InputMethodManager inputManager = (InputMethodManager) getActivity()
-                        .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getActivity().
-                                getCurrentFocus().getWindowToken(),
-                        0);
+                AppUtils.hideKeyboard(getActivity());
                 break;
             case R.id.icon_right:
                 if (null != getActivity())
