@@ -65,6 +65,7 @@ public final class BackendServer {
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static ServerSocket serverSocket;
+    private static int lastPort;
     private static ExecutorService pool;
 
     // ---- what the server holds (guarded by the class lock) ----
@@ -103,7 +104,16 @@ public final class BackendServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         today = System.currentTimeMillis() / DAY * DAY;
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        // a restart takes the port it had, so clients that kept the base URL (Retrofit) still reach it
+        try {
+            serverSocket = new ServerSocket(port == 0 ? lastPort : port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            if (port != 0 || lastPort == 0) {
+                throw e;
+            }
+            serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        }
+        lastPort = serverSocket.getLocalPort();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -220,7 +230,7 @@ public final class BackendServer {
             try {
                 res = handle(req);
             } catch (RuntimeException e) {
-                res = Res.text(500, "text/plain", "Server error: " + e);
+                res = error(500, "Server error: " + e);
             }
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + res.status + (res.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + res.type
@@ -282,25 +292,32 @@ public final class BackendServer {
     }
 
     /** The reply envelope {status, message, data}, encrypted; quoted as a JSON string for Retrofit. */
-    private static Res envelope(int httpStatus, int status, String message, Object payload, boolean quoted) {
+    private static Res envelope(int status, String message, Object payload, boolean quoted) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         reply.add("data", payload instanceof JsonElement ? (JsonElement) payload : GSON.toJsonTree(payload));
         try {
             String text = encrypt(reply.toString());
-            return Res.text(httpStatus, quoted ? "application/json" : "text/plain", quoted ? GSON.toJson(text) : text);
+            return Res.text(200, quoted ? "application/json" : "text/plain", quoted ? GSON.toJson(text) : text);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** An HTTP error: its body is the plain JSON {status, message} that the error listeners parse. */
+    private static Res error(int httpStatus, String message) {
+        JsonObject reply = single("status", 0);
+        reply.addProperty("message", message);
+        return Res.text(httpStatus, "application/json", reply.toString());
+    }
+
     private static Res ok(Object payload) {
-        return envelope(200, 1, "Success", payload == null ? new JsonObject() : payload, false);
+        return envelope(1, "Success", payload == null ? new JsonObject() : payload, false);
     }
 
     private static Res fail(String message) {
-        return envelope(200, 0, message, new JsonObject(), false);
+        return envelope(0, message, new JsonObject(), false);
     }
 
     // ---- routes ----
@@ -314,7 +331,7 @@ public final class BackendServer {
                 try {
                     req.u = JsonParser.parseString(decrypt(req.form.get("u"))).getAsJsonObject();
                 } catch (Exception e) {
-                    return Res.text(400, "text/plain", "Undecryptable request");
+                    return error(400, "Undecryptable request");
                 }
             }
         }
@@ -353,7 +370,7 @@ public final class BackendServer {
             return catalogue(req);
         }
         if (req.u == null) {
-            return "POST".equals(req.method) ? fail("Empty request") : Res.text(404, "text/plain", "Not found: " + path);
+            return "POST".equals(req.method) ? fail("Empty request") : error(404, "Not found: " + path);
         }
         if (path.startsWith("/sync/") || path.endsWith("/save")) {
             return sync(req, path.endsWith("/save"));
@@ -448,10 +465,10 @@ public final class BackendServer {
                 out.addProperty("backup_available", 0);
                 out.addProperty("device_id", "");
                 if (c == null) {
-                    return envelope(200, 0, "Unknown consumer", out, false);
+                    return envelope(0, "Unknown consumer", out, false);
                 }
                 if (req.p("name").isEmpty()) {
-                    return envelope(200, 0, "Name is required", out, false);
+                    return envelope(0, "Name is required", out, false);
                 }
                 c.name = req.p("name");
                 c.gender = req.p("gender");
@@ -484,7 +501,7 @@ public final class BackendServer {
                     return fail("This device is not registered for your account");
                 }
                 if (!c.email.equals(c.verifiedEmail)) {
-                    return envelope(400, 0, "Please verify your e-mail address", new JsonObject(), false);
+                    return error(400, "Please verify your e-mail address");
                 }
                 return ok(null);
             }
@@ -528,7 +545,7 @@ public final class BackendServer {
                 return ok(null);
             }
             default:
-                return Res.text(404, "text/plain", "Not found: " + req.path);
+                return error(404, "Not found: " + req.path);
         }
     }
 
@@ -576,7 +593,7 @@ public final class BackendServer {
             }
         }
         if (c == null || kind == null) {
-            return envelope(200, 0, c == null ? "Unknown consumer" : "Nothing to save", new JsonObject(), retrofit);
+            return envelope(0, c == null ? "Unknown consumer" : "Nothing to save", new JsonObject(), retrofit);
         }
         JsonElement raw = req.u.get(key);
         JsonElement sent = raw.isJsonPrimitive() ? JsonParser.parseString(raw.getAsString()) : raw;
@@ -587,7 +604,7 @@ public final class BackendServer {
         LinkedHashMap<String, JsonObject> held = c.records.computeIfAbsent(kind, k -> new LinkedHashMap<>());
         for (JsonElement row : rows) {
             if (!row.isJsonObject() || !row.getAsJsonObject().has("id")) {
-                return envelope(200, 0, "Every record needs its id", new JsonObject(), retrofit);
+                return envelope(0, "Every record needs its id", new JsonObject(), retrofit);
             }
         }
         for (JsonElement row : rows) {
@@ -600,7 +617,7 @@ public final class BackendServer {
         }
         JsonObject out = new JsonObject();
         out.addProperty("saved", rows.size());
-        return envelope(200, 1, "Saved", out, retrofit);
+        return envelope(1, "Saved", out, retrofit);
     }
 
     private static Res receipt(Req req) {
@@ -817,7 +834,7 @@ public final class BackendServer {
                 return ok(pageOf(found, req.q("offset")));
             }
             default:
-                return Res.text(404, "text/plain", "Not found: " + req.path);
+                return error(404, "Not found: " + req.path);
         }
     }
 

@@ -811,9 +811,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public View createCustomTab(int position) {
 
         View v = LayoutInflater.from(this).inflate(R.layout.custom_tab_fab, null);
-        // The card stays above the tab strip, and its click, not the inflated tab view, opens the
-        // pay screen.
-        addButtonCard.bringToFront();
+        // The card stays above the tab strip by its elevation (not bringToFront, which would move it after
+        // content_frame, where ToolbarHelper's lookup of btn_add would find a screen's own button first),
+        // and its click, not the inflated tab view, opens the pay screen.
         AppUtils.tintCard(addButtonCard, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         addButtonCard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -861,14 +861,16 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
             // Starting the tour also marks the backup note dialog as shown.
             prefs.setBackupNoteDialogDisplayed(true);
             // The tour needs measured views, so wait for the first layout pass
+            final View decor = getActivity().getWindow().getDecorView();
             root.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             // onGlobalLayout fires on every layout pass, so the listener is
                             // removed first to make sure the tour starts once and not again on
-                            // later passes.
-                            root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            // later passes. It is removed from the window's observer, where it is kept:
+                            // root may be detached by then (replaced before its first layout).
+                            decor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             showSpotlightTour();
                         }
                     }

@@ -247,6 +247,10 @@ public class DealsJobsTest {
     @Test
     public void flyerSearchNeedsThreeLettersAndAnEmptyQueryShowsLikedOffers() {
         drawer(R.id.flyer);
+        click(row(R.id.rv_flyer_deals, 0)); // the most viewed offer, Smart Watch
+        click(current().getView().findViewById(R.id.iv_like));
+        activity.getSupportFragmentManager().popBackStack();
+        settle();
         click(activity.findViewById(R.id.icon_middle));
         TextView title = current().getView().findViewById(R.id.tv_title);
         CharSequence before = title.getText();
@@ -256,6 +260,7 @@ public class DealsJobsTest {
         assertEquals("0 Deals found", title.getText().toString());
         search("");
         assertEquals("Recently liked Deal", title.getText().toString());
+        assertShows("Smart Watch", rows(R.id.rv_deals));
     }
 
     @Test
@@ -296,7 +301,10 @@ public class DealsJobsTest {
     }
 
     private static void assertShows(String expected, View view) {
-        String shown = text(view);
+        assertShows(expected, text(view));
+    }
+
+    private static void assertShows(String expected, String shown) {
         assertTrue(expected + " not in " + shown, shown.contains(expected));
     }
 

@@ -59,7 +59,8 @@ public class EventsTest {
         assertTrue(screen(main) instanceof EventTransactionFragment);
         tap(find(main, R.id.btn_edit_event));
         type(main, R.id.et_event_name, "Dubai and Abu Dhabi");
-        find(main, R.id.btn_add_event).performClick();
+        tap(find(main, R.id.btn_add_event));
+        assertTrue(screen(main) instanceof EventTabsFragment);
         Hkb_event edited = SugarRecord.findById(Hkb_event.class, saved.getId());
         assertEquals("Dubai and Abu Dhabi", edited.getName());
         assertEquals(1, SugarRecord.count(Hkb_event.class));

@@ -59,7 +59,9 @@ public class RemindersTest {
         assertTrue(screen(main) instanceof AddReminderFragment);
         type(main, R.id.et_title, "Pay rent");
         tap(find(main, R.id.tv_expense));
-        find(main, R.id.btn_add).performClick();
+        tap(find(main, R.id.btn_add));
+        assertTrue(screen(main) instanceof ReminderFragment);
+        assertEquals(1, ((RecyclerView) find(main, R.id.recycler_view)).getAdapter().getItemCount());
 
         List<Hkb_reminder> saved = SugarRecord.listAll(Hkb_reminder.class);
         assertEquals(1, saved.size());

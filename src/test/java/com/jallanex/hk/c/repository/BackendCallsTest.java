@@ -9,9 +9,11 @@ import android.content.Context;
 import android.os.Looper;
 
 
+import com.jallanex.hk.c.activity.SignUpActivity;
 import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.c.callback.ArrayProvider;
+import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.i.workflow.RecordCountResponse;
 import com.jallanex.hk.helper.AppPreferences;
 import com.jallanex.hk.util.RequestEncryptor;
@@ -21,8 +23,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,6 +92,61 @@ public class BackendCallsTest {
         }
     }
 
+    @Test
+    public void deviceCheckPassesAKnownDeviceAndSendsTheOthersToTheirErrorBranches() throws Exception {
+        String id = signIn("device@example.com");
+        Map<String, String> profile = new HashMap<>();
+        profile.put("consumer_id", id);
+        profile.put("name", "Ann");
+        profile.put("email", "device@example.com");
+        prefs.setDeviceId(post(AppConstants.updateProfileUrl, profile).getJSONObject("data").getString("device_id"));
+        assertNull(await(cb -> BackendSync.validateId(prefs, cb))[1]);
+
+        String known = prefs.getDeviceId();
+        prefs.setDeviceId("a-device-never-registered");
+        assertEquals("This device is not registered for your account", await(cb -> BackendSync.validateId(prefs, cb))[1]);
+
+        // a new e-mail that is not verified yet comes back as HTTP 400, which the splash reads as "verify your e-mail"
+        prefs.setDeviceId(known);
+        profile.put("email", "changed@example.com");
+        post(AppConfig.UPDATE_PROFILE_URL, profile);
+        assertEquals("400", await(cb -> BackendSync.validateId(prefs, cb))[1]);
+    }
+
+    @Test
+    public void backupUploadMarksTheRecordSyncedAndTheServerKeepsIt() throws Exception {
+        String id = signIn("upload@example.com");
+        Hkb_account account = new Hkb_account();
+        account.setTitle("Wallet");
+        account.save();
+        assertEquals(Boolean.TRUE, await(cb -> BackendSync.uploadAccount(context, account, prefs, false, cb))[0]);
+        assertEquals(1, Hkb_account.findById(Hkb_account.class, account.getId()).getSync());
+        Object[] count = await(cb -> new BackupRestoreClient(context).restoreBackup(cb));
+        assertEquals(1, ((RecordCountResponse) count[0]).getTotalRecordsCount().intValue());
+
+        prefs.saveUser("Nobody", "", "", "999999", "999999", "999999");
+        assertEquals("Unknown consumer", await(cb -> BackendSync.uploadAccount(context, account, prefs, false, cb))[1]);
+    }
+
+    @Test
+    public void signUpRejectsAWrongCodeAndAcceptsTheOneSent() throws Exception {
+        String id = signIn("otp@example.com");
+        Map<String, String> sms = new HashMap<>();
+        sms.put("mobile", "923001234567");
+        sms.put("country_code", "92");
+        sms.put("consumer_id", id);
+        post(AppConstants.SEND_SMS_URL, sms);
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+
+        activity.verifyOtp("000000", "923001234567", id);
+        settle();
+        assertEquals("The code you entered is incorrect", ShadowToast.getTextOfLatestToast());
+
+        activity.verifyOtp(BackendServer.issuedOtp("923001234567"), "923001234567", id);
+        settle();
+        assertEquals("923001234567", prefs.getMobile());
+    }
+
     /** Signs in by e-mail at the stand-in (as GetStartedActivity does) and stores the consumer id. */
     private String signIn(String email) throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -118,6 +177,14 @@ public class BackendCallsTest {
         }
         String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new JSONObject(RequestEncryptor.decrypt(body));
+    }
+
+    /** Lets the request run and its reply reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs a call and waits for its callback: {data, null} on success, {null, message} on error. */
