@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jallanex.hk.c.app.AppConfig;
-import com.jallanex.stubserver.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        TestSupport.startBackend();
         Activity activity = launch(launcherIntent());
         for (int hop = 0; hop < MAX_HOPS; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();

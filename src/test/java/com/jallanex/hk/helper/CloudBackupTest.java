@@ -12,9 +12,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.api.Scope;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
-import com.jallanex.hk.c.app.AppConfig;
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.database.Hkb_account;
-import com.jallanex.stubserver.BackendServer;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -50,7 +49,7 @@ public class CloudBackupTest {
     @Before
     public void startServer() throws Exception {
         System.setProperty("stubserver.drive", driveFolder.getRoot().getPath());
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        TestSupport.startBackend();
         context = RuntimeEnvironment.getApplication();
         drive = CloudBackupHelper.Companion.driveFor(context,
                 GoogleSignIn.getAccountForScopes(context, new Scope(DriveScopes.DRIVE_APPDATA)));

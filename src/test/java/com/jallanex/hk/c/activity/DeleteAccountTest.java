@@ -11,17 +11,12 @@ import android.widget.RadioButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
-import com.jallanex.hk.c.app.AppConfig;
-import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.c.fragment2.DeleteAccountFeedbackFragment;
 import com.jallanex.hk.c.fragment2.DeleteAccountGoodByeFragment;
 import com.jallanex.hk.helper.AppPreferences;
-import com.jallanex.hk.util.RequestEncryptor;
-import com.jallanex.stubserver.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** O4: settings, delete account, the backend's wipe, the feedback form, goodbye and the local wipe. */
@@ -47,20 +35,9 @@ public class DeleteAccountTest {
 
     @Before
     public void signedInAtTheStandIn() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
-        Map<String, String> params = new HashMap<>();
-        params.put("email_address", "leaving@example.com");
-        params.put("device_type", "Android");
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.SOCIAL_LOGIN_URL).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String id = new JSONObject(RequestEncryptor.decrypt(new String(connection.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8))).getJSONObject("data").getJSONObject("data").getString("consumer_id");
+        TestSupport.startBackend();
+        TestSupport.signIn("leaving@example.com");
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        prefs.saveUser("Ann", "leaving@example.com", "", id, id, id);
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -74,10 +51,7 @@ public class DeleteAccountTest {
 
     @Test
     public void deletingTheAccountWipesItOnTheServerThenLeavesFeedbackAndSignsOut() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = TestSupport.openSettings();
         main.findViewById(R.id.tv_settings_delete_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btn_action).performClick();

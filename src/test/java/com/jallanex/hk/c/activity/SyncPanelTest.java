@@ -9,32 +9,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.app.AppConfig;
-import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.c.database.Hk_activity;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.service.BackupService;
-import com.jallanex.hk.helper.AppPreferences;
-import com.jallanex.hk.util.RequestEncryptor;
-import com.jallanex.stubserver.BackendServer;
 import com.orm.SugarRecord;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** B1 and O5: the main screen's sync panel uploads unsynced records; the start sends the device log. */
@@ -43,19 +31,8 @@ public class SyncPanelTest {
 
     @Before
     public void signedInAtTheStandIn() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
-        Map<String, String> params = new HashMap<>();
-        params.put("email_address", "sync@example.com");
-        params.put("device_type", "Android");
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.SOCIAL_LOGIN_URL).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String id = new JSONObject(RequestEncryptor.decrypt(new String(connection.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8))).getJSONObject("data").getJSONObject("data").getString("consumer_id");
-        new AppPreferences(RuntimeEnvironment.getApplication()).saveUser("Ann", "sync@example.com", "", id, id, id);
+        TestSupport.startBackend();
+        TestSupport.signIn("sync@example.com");
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,10 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
-import com.jallanex.hk.c.app.AppConfig;
-import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.c.deals.filter.AllDealsFragment;
 import com.jallanex.hk.c.deals.filter.DealDetailsFragment;
 import com.jallanex.hk.c.deals.list.DealDetailFragment;
@@ -34,10 +32,7 @@ import com.jallanex.hk.c.deals.list.HomeFragment;
 import com.jallanex.hk.c.deals.list.WishlistFragment;
 import com.jallanex.hk.c.fragment.DealSearchFragment;
 import com.jallanex.hk.helper.AppPreferences;
-import com.jallanex.hk.util.RequestEncryptor;
-import com.jallanex.stubserver.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Jobs D1-D8: the deal and flyer screens reached from MainActivity's drawer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +55,9 @@ public class DealsJobsTest {
 
     @Before
     public void signedInInPakistan() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        TestSupport.startBackend();
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        Map<String, String> params = new HashMap<>();
-        params.put("email_address", "deals@example.com");
-        params.put("device_type", "Android");
-        String id = post(AppConstants.SOCIAL_LOGIN_URL, params).getJSONObject("data").getJSONObject("data").getString("consumer_id");
-        prefs.saveUser("Ann", "deals@example.com", "", id, id, id);
+        TestSupport.signIn("deals@example.com");
         prefs.setCountry("PK");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -401,16 +385,5 @@ public class DealsJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.yield();
         }
-    }
-
-    private static JSONObject post(String url, Map<String, String> params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(RequestEncryptor.decrypt(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
     }
 }

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.receiver.AutoBackupReceiver;
@@ -21,22 +21,17 @@ import com.jallanex.hk.helper.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 /** B2 and B4: the backup screen's device backup and the daily auto-backup alarm after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupScreenTest {
 
     private MainActivity openBackup() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = TestSupport.openSettings();
         main.findViewById(R.id.tv_settings_backup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.fragment2.BackupFragment;
@@ -24,7 +24,6 @@ import com.jallanex.hk.helper.AppPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,11 +38,8 @@ public class SettingsTest {
 
     @Before
     public void openSettings() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.openSettings();
         prefs = new AppPreferences(main);
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings));
-        idle();
     }
 
     private void idle() {

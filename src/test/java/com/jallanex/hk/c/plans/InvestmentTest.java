@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
-import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.fragment2.NitDetailsFragment;
 import com.jallanex.hk.c.fragment2.NitFormFragment;
 import com.jallanex.hk.c.fragment2.NitListFragment;
@@ -39,7 +39,7 @@ public class InvestmentTest {
 
     @Before
     public void server() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        TestSupport.startBackend();
     }
 
     @After

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
-import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.database.Hkb_goal;
 import com.jallanex.hk.c.database.Hkb_goal_trx;
@@ -89,7 +89,7 @@ public class SavingsTest {
 
     @Test
     public void deleteGoalFromItsMenu() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        TestSupport.startBackend();
         MainActivity main = startMain();
         saveGoal("Holiday", 500, 0);
         main.tabLayout.getTabAt(3).select();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 
+import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.activity.SignUpActivity;
 import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.app.AppConstants;
@@ -16,7 +17,6 @@ import com.jallanex.hk.c.callback.ArrayProvider;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.i.workflow.RecordCountResponse;
 import com.jallanex.hk.helper.AppPreferences;
-import com.jallanex.hk.util.RequestEncryptor;
 import com.jallanex.stubserver.BackendServer;
 
 import org.json.JSONObject;
@@ -28,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,14 +42,14 @@ public class BackendCallsTest {
 
     @Before
     public void pointAtStandIn() throws Exception {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + BackendServer.start(0));
+        TestSupport.startBackend();
         context = RuntimeEnvironment.getApplication();
         prefs = new AppPreferences(context);
     }
 
     @Test
     public void restoreCountsWhatWasSyncedAndRefusesAnUnknownConsumer() throws Exception {
-        String id = signIn("restore@example.com");
+        String id = TestSupport.signIn("restore@example.com");
         post(AppConstants.POST_ACCOUNT_URL, "accounts", "{\"id\":1,\"title\":\"Cash\"}", id);
         post(AppConstants.CREATE_VOUCHER_URL, "vouchers", "[{\"id\":4},{\"id\":5}]", id);
 
@@ -68,7 +63,7 @@ public class BackendCallsTest {
 
     @Test
     public void wishlistAddShowsInTheWishlistAndAnUnknownOfferIsRefused() throws Exception {
-        signIn("wish@example.com");
+        TestSupport.signIn("wish@example.com");
         Object[] added = await(cb -> new DealRepository(context, null).submitDealCase("o3", "add", cb));
         assertNull(added[1]);
         Object[] list = await(cb -> new DealRepository(context, cb).loadFlyers());
@@ -80,7 +75,7 @@ public class BackendCallsTest {
 
     @Test
     public void filteredDealsParseIntoDealsWithinTheAskedRange() throws Exception {
-        signIn("deals@example.com");
+        TestSupport.signIn("deals@example.com");
         Object[] reply = await(cb -> new RemoteApi(context).fetchFilteredProducts(1, "0", "1000.0~2000.0", "", "2", cb));
         List<?> deals = (List<?>) reply[0];
         assertTrue(deals.size() > 1);
@@ -94,12 +89,12 @@ public class BackendCallsTest {
 
     @Test
     public void deviceCheckPassesAKnownDeviceAndSendsTheOthersToTheirErrorBranches() throws Exception {
-        String id = signIn("device@example.com");
+        String id = TestSupport.signIn("device@example.com");
         Map<String, String> profile = new HashMap<>();
         profile.put("consumer_id", id);
         profile.put("name", "Ann");
         profile.put("email", "device@example.com");
-        prefs.setDeviceId(post(AppConstants.updateProfileUrl, profile).getJSONObject("data").getString("device_id"));
+        prefs.setDeviceId(TestSupport.post(AppConstants.updateProfileUrl, profile).getJSONObject("data").getString("device_id"));
         assertNull(await(cb -> BackendSync.validateId(prefs, cb))[1]);
 
         String known = prefs.getDeviceId();
@@ -109,13 +104,13 @@ public class BackendCallsTest {
         // a new e-mail that is not verified yet comes back as HTTP 400, which the splash reads as "verify your e-mail"
         prefs.setDeviceId(known);
         profile.put("email", "changed@example.com");
-        post(AppConfig.UPDATE_PROFILE_URL, profile);
+        TestSupport.post(AppConfig.UPDATE_PROFILE_URL, profile);
         assertEquals("400", await(cb -> BackendSync.validateId(prefs, cb))[1]);
     }
 
     @Test
     public void backupUploadMarksTheRecordSyncedAndTheServerKeepsIt() throws Exception {
-        String id = signIn("upload@example.com");
+        String id = TestSupport.signIn("upload@example.com");
         Hkb_account account = new Hkb_account();
         account.setTitle("Wallet");
         account.save();
@@ -130,12 +125,12 @@ public class BackendCallsTest {
 
     @Test
     public void signUpRejectsAWrongCodeAndAcceptsTheOneSent() throws Exception {
-        String id = signIn("otp@example.com");
+        String id = TestSupport.signIn("otp@example.com");
         Map<String, String> sms = new HashMap<>();
         sms.put("mobile", "923001234567");
         sms.put("country_code", "92");
         sms.put("consumer_id", id);
-        post(AppConstants.SEND_SMS_URL, sms);
+        TestSupport.post(AppConstants.SEND_SMS_URL, sms);
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 
         activity.verifyOtp("000000", "923001234567", id);
@@ -147,36 +142,14 @@ public class BackendCallsTest {
         assertEquals("923001234567", prefs.getMobile());
     }
 
-    /** Signs in by e-mail at the stand-in (as GetStartedActivity does) and stores the consumer id. */
-    private String signIn(String email) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("email_address", email);
-        params.put("device_type", "Android");
-        String id = post(AppConstants.SOCIAL_LOGIN_URL, params).getJSONObject("data").getJSONObject("data").getString("consumer_id");
-        prefs.saveUser("Ann", email, "", id, id, id);
-        return id;
-    }
-
     private JSONObject post(String url, String key, String value, String consumerId) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put(key, value);
         params.put("device_type", "Android");
         params.put("consumer_id", consumerId);
-        JSONObject reply = post(url, params);
+        JSONObject reply = TestSupport.post(url, params);
         assertEquals(1, reply.getInt("status"));
         return reply;
-    }
-
-    private static JSONObject post(String url, Map<String, String> params) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("u=" + URLEncoder.encode(RequestEncryptor.encryptParams(params).get("u"), "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(RequestEncryptor.decrypt(body));
     }
 
     /** Lets the request run and its reply reach the main thread. */
