@@ -32,7 +32,6 @@ import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.service.RestoreService;
 import com.jallanex.hk.helper.AppPreferences;
-import com.jallanex.hk.util.RequestEncryptor;
 import com.jallanex.stubserver.BackendServer;
 import com.orm.SugarRecord;
 
@@ -49,17 +48,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 /** The sign-in jobs S4-S6 and S8 driven through the real screens, with the backend stand-in running. */
 @RunWith(RobolectricTestRunner.class)
@@ -281,20 +273,8 @@ public class SignInJobsTest {
 
     /** A request to the stand-in in the app's own encrypted form; returns the decrypted reply. */
     private static JSONObject post(String url, Map<String, String> params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : RequestEncryptor.encryptParams(params).entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
-                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JSONObject reply = new JSONObject(RequestEncryptor.decrypt(s.next()));
-            assertEquals(reply.toString(), 1, reply.getInt("status"));
-            return reply;
-        }
+        JSONObject reply = TestSupport.post(url, params);
+        assertEquals(reply.toString(), 1, reply.getInt("status"));
+        return reply;
     }
 }
