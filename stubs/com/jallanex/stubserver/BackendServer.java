@@ -72,7 +72,7 @@ public final class BackendServer {
     static class Consumer {
         String id, email = "", verifiedEmail = "", name = "", phone = "", currency = "PKR", gender = "", dob = "",
                 profession = "", interests = "", token = "", deviceId = "";
-        boolean profileDone;
+        boolean profileDone, deleted;
         final Map<String, LinkedHashMap<String, JsonObject>> records = new HashMap<>();
         final Set<String> wishlist = new LinkedHashSet<>(), likes = new LinkedHashSet<>();
         final List<String> offerSearches = new ArrayList<>(), dealSearches = new ArrayList<>();
@@ -392,7 +392,7 @@ public final class BackendServer {
                 }
                 c = null;
                 for (Consumer each : consumers.values()) {
-                    if (each.email.equals(email)) {
+                    if (each.email.equals(email) && !each.deleted) {
                         c = each;
                     }
                 }
@@ -509,9 +509,12 @@ public final class BackendServer {
                 if (c == null) {
                     return fail("Unknown consumer");
                 }
+                // the consumer stays, marked deleted, so its devices' check still answers; a new
+                // sign-in with the same e-mail gets a fresh account
                 String id = c.id;
-                consumers.remove(id);
-                devices.values().removeIf(id::equals);
+                c.deleted = true;
+                c.records.clear();
+                c.receipts.clear();
                 otps.values().removeIf(otp -> id.equals(otp[1]));
                 return ok(null);
             }

@@ -9,11 +9,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jallanex.hk.c.activity.MainActivity;
+import com.jallanex.hk.c.base.BaseActivity;
+import com.jallanex.hk.c.fragment2.DeleteAccountFragment;
 import com.jallanex.hk.helper.AppPreferences;
 
 /**
  * The PIN lock at start: asks for the PIN that AppPreferences holds and goes on to MainActivity when it
- * matches.
+ * matches. Started with setting "account_delete", the right PIN goes on with the deletion that
+ * DeleteAccountFragment asked for instead.
  */
 public class PasscodeActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -34,7 +37,13 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (passcodeField.getText().toString().equals(prefs.getPasscode())) {
-            startActivity(new Intent(this, MainActivity.class));
+            if ("account_delete".equals(getIntent().getStringExtra("setting"))) {
+                DeleteAccountFragment deleting = (DeleteAccountFragment) BaseActivity.currentFragmentManager()
+                        .findFragmentById(R.id.content_frame);
+                deleting.confirmListener.onResult(prefs.getUserDetails().get("branch_id"));
+            } else {
+                startActivity(new Intent(this, MainActivity.class));
+            }
             finish();
         } else {
             passcodeField.setText("");

@@ -429,11 +429,11 @@ public class AppUtils {
         return querySingleDouble("select sum(vchamount) from hkbvoucher " + where, args);
     }
 
-    /** The vouchers' sum plus the account's opening balance (accountId 0: every account's). */
+    /** The vouchers' sum plus the account's opening balance (accountId 0: no opening balance). */
     public static double sumVouchersWithOpeningBalance(String where, String[] args, long accountId) {
         double opening = accountId != 0
                 ? querySingleDouble("select openingbalance from hkbaccount where id = ?", new String[]{String.valueOf(accountId)})
-                : querySingleDouble("select sum(openingbalance) from hkbaccount where active = 1", new String[]{});
+                : 0;
         return sumVouchers(where, args) + opening;
     }
 

@@ -2,6 +2,7 @@ package com.jallanex.hk.c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +16,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.navigation.NavigationView;
+import com.jallanex.hk.c.activity.AccountDeleteActivity;
 import com.jallanex.hk.c.activity.GetStartedActivity;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.activity.OnBoardActivity;
@@ -50,6 +54,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,6 +132,44 @@ public class StartJobsTest {
         ((EditText) lock.findViewById(R.id.et_passcode)).setText("4321");
         lock.findViewById(R.id.btn_unlock).performClick();
         assertStarted(lock, MainActivity.class);
+    }
+
+    /**
+     * S10, O4, S1: with a PIN set, deleting the account asks for it and then deletes; the next online
+     * start wipes the local data, and the same e-mail signs up afresh.
+     */
+    @Test
+    public void accountDeletedBehindThePinIsWipedAtTheNextStart() throws Exception {
+        SignUpActivity signUp = signUpWithGoogle("dora@example.com");
+        currentPage(signUp).findViewById(R.id.btn_next).performClick();
+        String id = prefs.getUserDetails().get("branch_id");
+        prefs.setPasscode("4321");
+        prefs.setPinSet(true);
+        MainActivity main = TestSupport.openSettings();
+        main.findViewById(R.id.tv_settings_delete_account).performClick();
+        idle();
+        main.findViewById(R.id.btn_action).performClick();
+        idle();
+        ((DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get()).getView().findViewById(R.id.btn_yes).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!PasscodeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("account_delete", next.getStringExtra("setting"));
+        Activity lock = StartApp.launch(next);
+        ((EditText) lock.findViewById(R.id.et_passcode)).setText("4321");
+        lock.findViewById(R.id.btn_unlock).performClick();
+        waitFor(() -> "true".equals(prefs.getDeleteAccountStatus()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the success message's wait
+        assertTrue(main.isFinishing());
+        assertStarted(main, AccountDeleteActivity.class);
+
+        Activity splash = StartApp.launch(StartApp.launcherIntent());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertStarted(splash, GetStartedActivity.class);
+        assertEquals(0, SugarRecord.count(Hkb_category.class));
+        assertNotEquals(id, TestSupport.signIn("dora@example.com"));
     }
 
     /** S11: when the backend's device check asks for e-mail verification, the start shows that screen. */

@@ -70,10 +70,19 @@ public class AccountManageTest {
         idle();
     }
 
+    /** The header counts the account's own opening balance only; the menu's second item reads Deactivate. */
     @Test
     public void anAccountOpenedFromAllAccountsIsDeactivated() {
         MainActivity main = Screens.startApp();
-        pick(openAccount(main, "Bank"), 1);
+        for (String[] opening : new String[][]{{"Bank", "1500"}, {"Cash", "500"}}) {
+            Hkb_account account = SugarRecord.find(Hkb_account.class, "title = ?", opening[0]).get(0);
+            account.setOpeningbalance(Double.parseDouble(opening[1]));
+            account.save();
+        }
+        View header = openAccount(main, "Bank");
+        assertEquals("Opening balance 1,500", text(header, R.id.tv_opening_balance));
+        pick(header, 1);
+        assertEquals("Deactivate", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1).getTitle().toString());
         OneButtonDialog confirm = TransactionFormTest.find(main.getSupportFragmentManager(), OneButtonDialog.class);
         confirm.getDialog().findViewById(R.id.btn_action).performClick();
         idle();

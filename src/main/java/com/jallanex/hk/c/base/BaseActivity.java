@@ -57,7 +57,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void refreshData() {
         Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
         if (current != null) {
-            fragmentManager.beginTransaction().detach(current).attach(current).commitAllowingStateLoss();
+            // in one transaction the fragment library folds a detach and attach into nothing
+            fragmentManager.beginTransaction().detach(current).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().attach(current).commitNowAllowingStateLoss();
         }
     }
 

@@ -92,7 +92,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
         new Handler().postDelayed(runnable, delay);
     }
     // Invoked with the consumer id once the user confirms the deletion
-    private StringCallback confirmListener = new StringCallback(){
+    public StringCallback confirmListener = new StringCallback(){
         @Override
         public void onResult(String o) {
             Log.d("dataInvoke","invokeee");

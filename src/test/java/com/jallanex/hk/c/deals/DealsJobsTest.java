@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -178,6 +179,7 @@ public class DealsJobsTest {
         assertShows("Buy 1 Get 1 Pizza", current().getView());
         activity.getSupportFragmentManager().popBackStack();
         click(activity.findViewById(R.id.icon_middle));
+        assertTrue(current().getView().findViewById(R.id.ll_recent_result).isShown());
         assertShows("pizza", row(R.id.rv_recent_search, 0));
         click(row(R.id.rv_recent_search, 0));
         assertShows("Buy 1 Get 1 Pizza", list(R.id.rv_deals));
@@ -208,6 +210,7 @@ public class DealsJobsTest {
         assertEquals(23, deals.getAdapter().getItemCount()); // the other 2 deals of the stand-in's 22
 
         click(current().getView().findViewById(R.id.ll_filter));
+        ((SeekBar) current().getView().findViewById(R.id.seekbar)).setProgress(30); // the discount, shown on the thumb
         ((EditText) current().getView().findViewById(R.id.et_amount_from)).setText("5000");
         ((EditText) current().getView().findViewById(R.id.et_amount_to)).setText("1000");
         current().getView().findViewById(R.id.btn_apply).performClick();
@@ -253,14 +256,15 @@ public class DealsJobsTest {
         click(current().getView().findViewById(R.id.tv_view_more));
         click(current().getView().findViewById(R.id.ll_filter));
         click(current().getView().findViewById(R.id.tv_deal_category));
-        click(rowWith(R.id.rv_bank, "Dairy"));
-        assertShows("Dairy", current().getView());
-        ((EditText) current().getView().findViewById(R.id.et_amount_from)).setText("300");
-        ((EditText) current().getView().findViewById(R.id.et_amount_to)).setText("1000");
+        click(rowWith(R.id.rv_bank, "Fruit & Vegetables"));
+        assertShows("Fruit & Vegetables", current().getView());
+        ((EditText) current().getView().findViewById(R.id.et_amount_from)).setText("150");
+        ((EditText) current().getView().findViewById(R.id.et_amount_to)).setText("400");
         click(current().getView().findViewById(R.id.btn_apply));
         String shown = rows(R.id.rv_flyer_deals);
-        assertTrue(shown, shown.contains("Cheddar") && shown.contains("Butter") && shown.contains("Eggs"));
-        assertTrue(shown, !shown.contains("Yogurt") && !shown.contains("Milk Pack") && !shown.contains("Rice"));
+        assertTrue(shown, shown.contains("Apples") && shown.contains("Bananas"));
+        assertTrue(shown, !shown.contains("Tomatoes") && !shown.contains("Mangoes") && !shown.contains("Yogurt")
+                && !shown.contains("Sugar"));
     }
 
     // ---- helpers ----

@@ -1,6 +1,7 @@
 package com.jallanex.hk.c.plans;
 
 import static com.jallanex.hk.c.plans.PlansScreens.await;
+import static com.jallanex.hk.c.plans.PlansScreens.drawer;
 import static com.jallanex.hk.c.plans.PlansScreens.find;
 import static com.jallanex.hk.c.plans.PlansScreens.open;
 import static com.jallanex.hk.c.plans.PlansScreens.screen;
@@ -11,10 +12,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
@@ -33,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P5: investment — a partner's plans from the stand-in server, a plan's details, the form, success. */
+/** P5: investment — the partners in the drawer, a partner's plans from the stand-in server, a plan's details, the form, success. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentTest {
 
@@ -51,13 +57,14 @@ public class InvestmentTest {
     public void browsePlansAndApply() throws Exception {
         MainActivity main = startMain();
         new AppPreferences(main).saveUser("Sana Malik", "sana@example.com", "03001234567", "1", "1", "42");
-        NitListFragment plans = new NitListFragment();
-        Bundle partner = new Bundle();
-        partner.putLong("partnerResponse_id", 1);
-        partner.putString("partnerResponse_title", "Crescent Funds");
-        plans.setArguments(partner);
-        open(plans);
-        await(() -> ((RecyclerView) find(main, R.id.rv_nit_list)).getAdapter() != null);
+        await(() -> main.partnersLoaded);
+        drawer(main, R.id.investment);
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        await(() -> partner(menu, "Crescent Funds") != null && partner(menu, "Indus Investments") != null
+                && partner(menu, "Summit Capital") != null);
+        ((MenuBuilder) menu).performItemAction(partner(menu, "Crescent Funds"), 0);
+        await(() -> screen(main) instanceof NitListFragment
+                && ((RecyclerView) find(main, R.id.rv_nit_list)).getAdapter() != null);
         RecyclerView list = find(main, R.id.rv_nit_list);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -74,6 +81,16 @@ public class InvestmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue).performClick();
         await(() -> screen(main) instanceof NitSuccessFragment);
         assertEquals("Sana Malik!", ((TextView) find(main, R.id.tv_congrats_username)).getText().toString());
+    }
+
+    /** The drawer item of the partner with the given name, or null. */
+    private static MenuItem partner(Menu menu, String name) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (name.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -36,11 +36,12 @@ import com.orm.SugarRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
-/** P3: saving goals — create, open, put money in, complete, delete, and the overall progress. */
+/** P3: saving goals — create, open, put money in, take it out, complete, delete, and the overall progress. */
 @RunWith(RobolectricTestRunner.class)
 public class SavingsTest {
 
@@ -82,7 +83,16 @@ public class SavingsTest {
         assertEquals(0, transfer.get(0).getVch_amount() + transfer.get(1).getVch_amount(), 0.001);
 
         assertTrue(screen(main) instanceof SavingTransactionFragment);
-        assertEquals(1, ((RecyclerView) find(main, R.id.rv_saving_transactions)).getAdapter().getItemCount());
+        RecyclerView rows = find(main, R.id.rv_saving_transactions);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_action));
+        assertEquals(0, ((RecyclerView) find(main, R.id.rv_saving_transactions)).getAdapter().getItemCount());
         tap(find(main, R.id.btn_complete_goal));
         assertNotNull(SugarRecord.findById(Hkb_goal.class, goals.get(0).getId()).getActual_end_date());
     }
