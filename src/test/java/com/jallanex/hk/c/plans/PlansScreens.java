@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.jallanex.hk.c.base.BaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -67,6 +69,16 @@ final class PlansScreens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /** Picks the item with the given id from the "more" menu of a list's first row. */
+    static void pickFromFirstRowMenu(RecyclerView list, int itemId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        idle();
     }
 
     /** Taps row {@code position} of a list on screen. */

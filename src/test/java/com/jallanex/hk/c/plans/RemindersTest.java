@@ -2,7 +2,7 @@ package com.jallanex.hk.c.plans;
 
 import static com.jallanex.hk.c.plans.PlansScreens.drawer;
 import static com.jallanex.hk.c.plans.PlansScreens.find;
-import static com.jallanex.hk.c.plans.PlansScreens.idle;
+import static com.jallanex.hk.c.plans.PlansScreens.pickFromFirstRowMenu;
 import static com.jallanex.hk.c.plans.PlansScreens.screen;
 import static com.jallanex.hk.c.plans.PlansScreens.startMain;
 import static com.jallanex.hk.c.plans.PlansScreens.tap;
@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Calendar;
 import java.util.List;
@@ -92,12 +90,7 @@ public class RemindersTest {
         drawer(main, R.id.reminder);
         RecyclerView list = find(main, R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
-        idle();
+        pickFromFirstRowMenu(list, R.id.delete);
         assertEquals(0, SugarRecord.count(Hkb_reminder.class));
         assertEquals(0, alarms().getScheduledAlarms().size());
     }

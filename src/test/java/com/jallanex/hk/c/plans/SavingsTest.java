@@ -3,6 +3,7 @@ package com.jallanex.hk.c.plans;
 import static com.jallanex.hk.c.plans.PlansScreens.await;
 import static com.jallanex.hk.c.plans.PlansScreens.find;
 import static com.jallanex.hk.c.plans.PlansScreens.idle;
+import static com.jallanex.hk.c.plans.PlansScreens.pickFromFirstRowMenu;
 import static com.jallanex.hk.c.plans.PlansScreens.screen;
 import static com.jallanex.hk.c.plans.PlansScreens.startMain;
 import static com.jallanex.hk.c.plans.PlansScreens.tap;
@@ -11,9 +12,7 @@ import static com.jallanex.hk.c.plans.PlansScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
@@ -85,12 +83,7 @@ public class SavingsTest {
         assertTrue(screen(main) instanceof SavingTransactionFragment);
         RecyclerView rows = find(main, R.id.rv_saving_transactions);
         assertEquals(1, rows.getAdapter().getItemCount());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
-        idle();
+        pickFromFirstRowMenu(rows, R.id.delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_action));
         assertEquals(0, ((RecyclerView) find(main, R.id.rv_saving_transactions)).getAdapter().getItemCount());
         tap(find(main, R.id.btn_complete_goal));
@@ -105,11 +98,7 @@ public class SavingsTest {
         main.tabLayout.getTabAt(3).select();
         idle();
         RecyclerView list = find(main, R.id.rv_saving);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        pickFromFirstRowMenu(list, R.id.delete);
         await(() -> SugarRecord.count(Hkb_goal.class, "active = 1", null) == 0);
         BackendServer.stop();
     }
