@@ -165,6 +165,9 @@ public class StartJobsTest {
         assertTrue(main.isFinishing());
         assertStarted(main, AccountDeleteActivity.class);
 
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // whatever the screens started meanwhile
+        }
         Activity splash = StartApp.launch(StartApp.launcherIntent());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertStarted(splash, GetStartedActivity.class);
