@@ -3,6 +3,8 @@ package com.jallanex.hk.c;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jallanex.hk.c.TestSupport.clickItem;
+import static com.jallanex.hk.c.TestSupport.currentPage;
 import static com.jallanex.hk.c.TestSupport.idle;
 import static com.jallanex.hk.c.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -256,19 +254,6 @@ public class SignInJobsTest {
         for (int i = 0; i < pin.getChildCount(); i++) {
             ((EditText) pin.getChildAt(i)).setText(code.substring(i, i + 1));
         }
-    }
-
-    private static View currentPage() {
-        ViewPager pager = SignUpActivity.viewPager;
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    private static void clickItem(View list, int position) {
-        idle();
-        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     /** A request to the stand-in in the app's own encrypted form; returns the decrypted reply. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jallanex.hk.c.TestSupport.clickItem;
+import static com.jallanex.hk.c.TestSupport.currentPage;
 import static com.jallanex.hk.c.TestSupport.idle;
 import static com.jallanex.hk.c.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -107,7 +108,7 @@ public class StartJobsTest {
     @Test
     public void googleSignUpReachesMainScreen() throws Exception {
         SignUpActivity signUp = signUpWithGoogle("ann@example.com");
-        currentPage(signUp).findViewById(R.id.btn_next).performClick();
+        currentPage().findViewById(R.id.btn_next).performClick();
         assertStarted(signUp, MainActivity.class);
         assertTrue(prefs.isProfileUpdated());
         assertTrue(prefs.isEnteredToMainActivity());
@@ -141,7 +142,7 @@ public class StartJobsTest {
     @Test
     public void accountDeletedBehindThePinIsWipedAtTheNextStart() throws Exception {
         SignUpActivity signUp = signUpWithGoogle("dora@example.com");
-        currentPage(signUp).findViewById(R.id.btn_next).performClick();
+        currentPage().findViewById(R.id.btn_next).performClick();
         String id = prefs.getUserDetails().get("branch_id");
         prefs.setPasscode("4321");
         prefs.setPinSet(true);
@@ -179,7 +180,7 @@ public class StartJobsTest {
     @Test
     public void unverifiedEmailIsAskedToVerify() throws Exception {
         SignUpActivity signUp = signUpWithGoogle("bob@example.com");
-        currentPage(signUp).findViewById(R.id.btn_next).performClick();
+        currentPage().findViewById(R.id.btn_next).performClick();
         Map<String, String> change = new HashMap<>();
         change.put("consumer_id", (String) prefs.getUserDetails().get("branch_id"));
         change.put("name", "Bob");
@@ -253,7 +254,7 @@ public class StartJobsTest {
 
         SignUpActivity signUp = (SignUpActivity) StartApp.launch(toSignUp);
         assertEquals(2, SignUpActivity.viewPager.getCurrentItem());
-        View profile = currentPage(signUp);
+        View profile = currentPage();
         ((EditText) profile.findViewById(R.id.et_name)).setText("Ann Lee");
         profile.findViewById(R.id.et_dob).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -264,26 +265,12 @@ public class StartJobsTest {
         idle();
         assertEquals(3, SignUpActivity.viewPager.getCurrentItem());
 
-        View interests = currentPage(signUp);
+        View interests = currentPage();
         clickItem(interests.findViewById(R.id.rv_user_type), 0);
         interests.findViewById(R.id.btn_next).performClick();
         waitFor(() -> SignUpActivity.viewPager.getCurrentItem() == 5);
         idle();
         return signUp;
-    }
-
-    /** The view of the sign-up page now shown. */
-    private static View currentPage(SignUpActivity signUp) {
-        ViewPager pager = SignUpActivity.viewPager;
-        return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    private static void clickItem(View list, int position) {
-        idle();
-        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        holder.itemView.performClick();
-        idle();
     }
 
     private static void assertStarted(Activity from, Class<?> expected) {

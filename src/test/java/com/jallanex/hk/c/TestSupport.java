@@ -1,12 +1,19 @@
 package com.jallanex.hk.c;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.jallanex.hk.c.activity.MainActivity;
+import com.jallanex.hk.c.activity.SignUpActivity;
 import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.helper.AppPreferences;
@@ -68,6 +75,21 @@ public final class TestSupport {
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
+    }
+
+    /** The view of the sign-up page now shown. */
+    public static View currentPage() {
+        ViewPager pager = SignUpActivity.viewPager;
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Taps row {@code position} of a list, once laid out. */
+    public static void clickItem(View list, int position) {
+        idle();
+        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        holder.itemView.performClick();
+        idle();
     }
 
     /** Lets the main looper run for half a second. */
