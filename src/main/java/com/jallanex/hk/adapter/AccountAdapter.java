@@ -73,6 +73,9 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
                 }
             });
 
+        } else {
+            holder.moreView.setVisibility(View.GONE);
+            holder.moreView.setOnClickListener(null);
         }
 
         // Type comparisons are case-insensitive, and a null type is treated as Cash. Only the
