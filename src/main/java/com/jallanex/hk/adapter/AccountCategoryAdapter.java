@@ -326,7 +326,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             popupMenu.getMenu().getItem(1).setTitle("Activate");
         }
         popupMenu.getMenu().add("Delete");
-        Log.d("ACCtYPE", account.getAcctype());
+        Log.d("ACCtYPE", String.valueOf(account.getAcctype()));
         if (account.getAcctype() != null && (account.getAcctype().equalsIgnoreCase("Savings"))) {
             popupMenu.getMenu().getItem(1).setVisible(false);
             popupMenu.getMenu().getItem(0).setVisible(false);
