@@ -179,6 +179,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppUtils.tintLinearLayout(accountHolder.mainLayout, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             } else {
                 AppUtils.tintRelativeLayout(accountHolder.circularBg, ContextCompat.getColor(context, R.color.hk_grey));
+                AppUtils.tintLinearLayout(accountHolder.mainLayout, 0);
                 AppUtils.tintRelativeLayout(accountHolder.circularBgSolid, -1);
                 AppUtils.tintRelativeLayout(accountHolder.circularBg, ContextCompat.getColor(context, R.color.white));
             }
