@@ -141,11 +141,11 @@ public class AccountsAdapter2 extends RecyclerView.Adapter<AccountsAdapter2.Acco
                 Log.d("Amount 2", String.valueOf(item.getBalance_amount() + item.getOpeningbalance()));
                 holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.redPrimary));
             }
-            // This check runs after the total-based one, so its colour wins. With balance -200 and
-            // opening 1000 the total is 800, but the text is red.
-            if (item.getBalance_amount() >= 0) {
+            // This check runs after the total-based one, so its colour wins, but only when the
+            // row shows balance_amount alone.
+            if (showBalanceOnly && item.getBalance_amount() >= 0) {
                 holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            } else {
+            } else if (showBalanceOnly) {
                 holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.redPrimary));
             }
             // The click uses the position captured at bind time, so the row must be rebound when
