@@ -58,7 +58,7 @@ public class BudgetPagerAdapter2 extends androidx.fragment.app.FragmentStatePage
         this.account = account;
         this.category = category;
         this.yearLabels = years;
-        this.category = category;
+        this.accountType = type;
     }
 
     /**
@@ -85,7 +85,7 @@ public class BudgetPagerAdapter2 extends androidx.fragment.app.FragmentStatePage
         this.account = account;
         this.category = category;
         this.halfYearlyEntries = halfYearlyEntries;
-        this.category = category;
+        this.accountType = type;
     }
 
     /**
