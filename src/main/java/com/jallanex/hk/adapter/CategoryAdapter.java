@@ -68,7 +68,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // with white.
         int activeColor = ContextCompat.getColor(context, R.color.colorPrimaryDark);
         AppUtils.tintRelativeLayout(viewHolder.strokeBackground, activeColor);
-        viewHolders.add(viewHolder);
+        if (!viewHolders.contains(viewHolder)) {
+            viewHolders.add(viewHolder);
+        }
         context.getResources().getIdentifier(category.getBox_icon(), null, context.getPackageName());
         viewHolder.label.setText(category.getTitile());
 
@@ -84,13 +86,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(category.getBox_icon(), context)).apply(requestOptions.placeholder(R.drawable.category)).into(viewHolder.icon);
             viewHolder.label.setTextColor(Color.BLACK);
-            // Only the first selected bind records the position; after that, clicks keep it
-            // current.
-            if (selectedPosition == -1)
-                selectedPosition = position;
+            // Every selected bind records the position, so it stays current after clicks and
+            // after setSelectedId.
+            selectedPosition = position;
         } else {
             AppUtils.tintRelativeLayout(viewHolder.solidBackground, Color.WHITE);
             AppUtils.tintRelativeLayout(viewHolder.strokeBackground, ContextCompat.getColor(context, R.color.white));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                viewHolder.mainLayout.setElevation(0);
             com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(category.getBox_icon(), context)).apply(requestOptions.placeholder(R.drawable.category)).into(viewHolder.icon);
             viewHolder.label.setTextColor(ContextCompat.getColor(context, R.color.hk_black));
         }
