@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -67,7 +68,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
                     // The previous sync value is kept and passed to saveCategory before the record
                     // is marked 0, pending upload.
-                    int sync = category.getSync();
+                    final int sync = category.getSync();
                     category.setSync(0);
                     BackendSync.saveCategory(category, prefs, true, sync,
                         new ArrayProvider() {
@@ -80,16 +81,18 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                                 return null;
                             }
 
-                            // On error the icon stays as it was, while the category object keeps
-                            // its new active value.
+                            // On error the icon stays as it was, and the category object gets
+                            // its previous active and sync values back.
                             @Override
                             public void onError(String error) {
-
+                                category.setActive(1);
+                                category.setSync(sync);
+                                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                             }
                         });
                 } else {
                     category.setActive(1);
-                    int sync = category.getSync();
+                    final int sync = category.getSync();
                     category.setSync(0);
                     BackendSync.saveCategory(category, prefs, true, sync,
                         new ArrayProvider() {
@@ -102,7 +105,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
                             @Override
                             public void onError(String error) {
-
+                                category.setActive(0);
+                                category.setSync(sync);
+                                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                             }
                         });
                 }
