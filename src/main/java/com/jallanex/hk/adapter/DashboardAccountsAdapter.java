@@ -2,6 +2,7 @@ package com.jallanex.hk.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -83,7 +84,9 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
         // currency and format limit from it.
         formatter = new AppPreferences(context);
 
-        itemViews.add(holder.itemView);
+        if (!itemViews.contains(holder.itemView)) {
+            itemViews.add(holder.itemView);
+        }
         if (holder instanceof DashboardAccountHolder) {
             // The header click casts the context to MainActivity, so this adapter must be hosted
             // there. Request code 100 identifies the result from AccountActivity.
@@ -142,6 +145,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
             // A zero balance counts as "owes you". Only a negative balance turns the amount red.
             if (accounts.get(position).getBalance_amount() >= 0) {
                 payeeHolder.descText.setText(String.format("%s owes you", accounts.get(position).getTitle()));
+                payeeHolder.amountText.setTextColor(payeeHolder.defaultAmountColors);
             }
             if (accounts.get(position).getBalance_amount() < 0) {
                 payeeHolder.descText.setText(String.format("you owes %s", accounts.get(position).getTitle()));
@@ -213,6 +217,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView amountText;
         TextView nameText;
         private final TextView descText;
+        private final ColorStateList defaultAmountColors;
 
         public PayeeHolder(View itemView) {
             super(itemView);
@@ -222,6 +227,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
             LinearLayout mainView = itemView.findViewById(R.id.ll_main);
             ImageView imageView = itemView.findViewById(R.id.iv_add);
             descText = itemView.findViewById(R.id.tv_desc);
+            defaultAmountColors = amountText.getTextColors();
             ImageView moreImage = itemView.findViewById(R.id.iv_more);
         }
     }
