@@ -2,6 +2,7 @@ package com.jallanex.hk.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,6 +81,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
         // The validity text is set first and overwritten below when the expiry is before the
         // current date. An expiry equal to now still reads as valid.
         holder.expiry.setText(String.format("Valid until :%s", AppUtils.formatDateDisplay(AppUtils.formatDate(new Date(deal.getFlyer().getExpiry())))));
+        holder.expiry.setTextColor(holder.expiryColors);
         if (currentExpiry.before(AppUtils.getCurrentDate())) {
             holder.expiry.setText("Expired");
             holder.expiry.setTextColor(Color.RED);
@@ -122,6 +124,8 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
                 BaseActivity.replaceWithBackStack(fragment);
             }
         });
+
+        AppUtils.tintRelativeLayout(holder.wishlistButton, androidx.core.content.ContextCompat.getColor(context, deal.isInWishlist() ? R.color.colorPrimaryDark : R.color.deals_button));
 
         holder.wishlistButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,6 +217,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
         private final TextView name;
         private final TextView views;
         private final TextView expiry;
+        private final ColorStateList expiryColors;
         private final TextView discountPrice;
         private final TextView price;
         private final TextView count;
@@ -229,6 +234,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
             name = v.findViewById(R.id.tv_deal_name);
             views = v.findViewById(R.id.tv_deal_views);
             expiry = v.findViewById(R.id.tv_deal_expiry);
+            expiryColors = expiry.getTextColors();
             discountPrice = v.findViewById(R.id.tv_deal_discount_price);
             price = v.findViewById(R.id.tv_deal_price);
             RatingBar ratingBar = v.findViewById(R.id.rating_bar);
