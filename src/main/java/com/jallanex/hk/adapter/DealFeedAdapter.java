@@ -1,5 +1,6 @@
 package com.jallanex.hk.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,6 +115,8 @@ public class DealFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(date.before(AppUtils.getCurrentDate())){
                 dealFeedViewHolder.expiryText.setText("Expired");
                 dealFeedViewHolder.expiryText.setTextColor(Color.RED);
+            } else {
+                dealFeedViewHolder.expiryText.setTextColor(dealFeedViewHolder.expiryColors);
             }
             dealFeedViewHolder.category.setText(offerDetail.getRetailer().getTitle());
             dealFeedViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -146,12 +149,14 @@ public class DealFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private final TextView dealName, category, expiryText, priceText;
         private final ImageView image;
+        private final ColorStateList expiryColors;
 
         public DealFeedViewHolder(View itemView) {
             super(itemView);
             dealName = (TextView) itemView.findViewById(R.id.tv_deal_name);
             category = (TextView) itemView.findViewById(R.id.tv_deal_category);
             expiryText = (TextView) itemView.findViewById(R.id.tv_deal_expiry);
+            expiryColors = expiryText.getTextColors();
             priceText = (TextView) itemView.findViewById(R.id.tv_deal_price);
             image = (ImageView) itemView.findViewById(R.id.iv_image);
         }
