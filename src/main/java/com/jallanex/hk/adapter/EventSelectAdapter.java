@@ -70,9 +70,10 @@ public class EventSelectAdapter  extends RecyclerView.Adapter<EventSelectAdapter
         }else {
             holder.checkBox.setChecked(false);
         }
-        // the preselected event is checked only on its first bind
+        // the preselected event is recorded as selectedPosition on its first bind
         if (selectedId == events.get(position).getId()){
             holder.checkBox.setChecked(true);
+            selectedPosition = position;
             selectedId = 0L;
         }
         // Replaced on every bind so the captured position matches the row now shown.
