@@ -1,6 +1,7 @@
 package com.jallanex.hk.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,9 +58,10 @@ public class FlyerDetailAdapter extends RecyclerView.Adapter<FlyerDetailAdapter.
         // into the expired branch, while DealAdapter2 shows that case as valid.
         Date currentExpiry = new java.util.Date(flyer.getEndDate());
 
-        if (currentExpiry.after(AppUtils.getCurrentDate()))
+        if (currentExpiry.after(AppUtils.getCurrentDate())) {
+            holder.date.setTextColor(holder.defaultDateColors);
             holder.date.setText(String.format("Expire on %s", AppUtils.formatDateDisplay(AppUtils.formatDate(new Date(flyer.getEndDate())))));
-        else {
+        } else {
             holder.date.setTextColor(Color.RED);
             holder.date.setText("Expired");
         }
@@ -90,6 +92,7 @@ public class FlyerDetailAdapter extends RecyclerView.Adapter<FlyerDetailAdapter.
         private final ImageView image;
         private final TextView name;
         private final TextView date;
+        private final ColorStateList defaultDateColors;
 
         public FlyerViewHolder(View v) {
             super(v);
@@ -97,6 +100,7 @@ public class FlyerDetailAdapter extends RecyclerView.Adapter<FlyerDetailAdapter.
             image = v.findViewById(R.id.iv_flyer_image);
             name = v.findViewById(R.id.tv_flyer_name);
             date = v.findViewById(R.id.tv_flyer_date);
+            defaultDateColors = date.getTextColors();
         }
     }
 }
