@@ -41,8 +41,8 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.CategoryViewHo
     private Context context;
     private OnValueListener listener;
     /**
-     * Starts at 0, so the first icon is highlighted until another is chosen. A value of -1
-     * highlights none.
+     * Starts at the given category, or at 0 when none is given, so the first icon is
+     * highlighted until another is chosen. A value of -1 highlights none.
      */
     private long selectedPosition;
     private final int mode;
@@ -57,6 +57,9 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.CategoryViewHo
         this.context = context;
         this.listener = listener;
         this.mode = mode;
+        if (selectedCategory != null) {
+            selectedPosition = Arrays.asList(iconNames).indexOf(selectedCategory.replace("@drawable/", ""));
+        }
     }
 
     @Override
@@ -78,7 +81,9 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.CategoryViewHo
             AppUtils.tintRelativeLayout(holder.strokeBackground, Color.TRANSPARENT);
 
        }
-        holders.add(holder);
+        if (!holders.contains(holder)) {
+            holders.add(holder);
+        }
         int iconId;
         if (mode == 1) {
             // getIdentifier returns 0 when no drawable has this name.
