@@ -41,12 +41,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             holder.messageView.setText(Html.fromHtml(notification.getMessage()));
             holder.titleView.setText(Html.fromHtml(notification.getTitle()));
             // Elapsed time is measured from the current date to createdOn. On any exception
-            // timeView keeps whatever text the recycled holder had.
+            // timeView is cleared.
             try {
                 String time=AppUtils.formatDuration(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()), notification.getCreatedOn(),1);
                 holder.timeView.setText(time);
             }catch (Exception e){
                 e.printStackTrace();
+                holder.timeView.setText("");
             }
 
         com.bumptech.glide.Glide.with(context).load(notification.getImageurl()).placeholder(R.drawable.placeholder).skipMemoryCache(true).into(holder.imageView);
