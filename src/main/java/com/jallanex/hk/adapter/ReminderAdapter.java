@@ -1,6 +1,7 @@
 package com.jallanex.hk.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Hkb_reminder> reminders;
     private final Context context;
     private final int[] colors;
+    private ColorStateList amountColors;
 
     public ReminderAdapter(List<Hkb_reminder> reminderList, Context context, int[] colors) {
         reminders = reminderList;
@@ -47,7 +49,11 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Both values from getItemViewType use this one layout and holder.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_reminder_tranfer, parent, false);
-        return new ActivityViewHolder(itemView);
+        ActivityViewHolder viewHolder = new ActivityViewHolder(itemView);
+        if (amountColors == null) {
+            amountColors = viewHolder.amountText.getTextColors();
+        }
+        return viewHolder;
     }
 
     /**
@@ -118,6 +124,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.amountText.setText(AppUtils.formatAmountWithCurrency(reminder.getAmount(), preferences.getFormatLimit(), true));
         // A negative amount hides the more button and shows the amount in red. A zero amount hides
         // the amount and shows the button.
+        viewHolder.moreButton.setVisibility(View.VISIBLE);
+        viewHolder.amountText.setVisibility(View.VISIBLE);
+        viewHolder.amountText.setTextColor(amountColors);
         if (reminder.getAmount() < 0) {
             viewHolder.moreButton.setVisibility(View.INVISIBLE);
             viewHolder.amountText.setTextColor(Color.RED);
