@@ -181,7 +181,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // Exact, case-sensitive match. Any other type gets the red indicator.
-                    if(voucher.getVch_type().equals("Income")) {
+                    if("Income".equals(voucher.getVch_type())) {
                         activityViewHolder.indicatorView.setBackgroundColor(ContextCompat.getColor(context, R.color.income_acitivit));
                     } else {
                         activityViewHolder.indicatorView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
@@ -234,7 +234,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // Any holder that is not an ActivityViewHolder is assumed to be the loading holder.
             VoucherAdapter.LoadingViewHolder loadingViewHolder = (LoadingViewHolder)holder;
-            loadingViewHolder.progressBar.setVisibility(View.INVISIBLE);
+            loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
         }
 
     }
@@ -339,6 +339,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }catch (Exception e) {
             e.printStackTrace();
+            activityViewHolder.accountView.setText("");
+            activityViewHolder.itemView.setOnClickListener(null);
         }
 
         
