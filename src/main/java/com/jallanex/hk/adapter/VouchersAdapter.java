@@ -86,8 +86,8 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.dateView.setText(AppUtils.formatDateWithDay(voucher.getVch_date()));
         }
 
-        // A ref_no that is not a number, or any other failure here, skips the account line and
-        // this click listener. The row keeps its recycled text for those.
+        // A ref_no that is not a number, or any other failure here, skips the partner lookup. The
+        // row then shows this voucher's own account name and has no click listener.
         try {
             Hkb_voucher voucherTo = SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()));
             // The leg with the negative amount is shown first
@@ -131,6 +131,8 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.accountView.setText(voucher.getAccountname());
+            holder.itemView.setOnClickListener(null);
         }
 
     }
@@ -191,9 +193,12 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             com.bumptech.glide.Glide.with(context).load(AppUtils.getDrawableId(BackendSync.findCategory(voucher.getCategory_id()).getBox_icon(),context)).apply(imageOptions.placeholder(R.drawable.category)).into(holder.iconView);
                             Log.d("AcAdapt",BackendSync.findCategory(voucher.getCategory_id()).getBox_icon());
                             Log.d("AcAdapt",String.valueOf(holder.iconView.getRotation()));
-                            if (holder.iconView.getRotation()!=0){
-                                holder.iconView.setRotation(0);
-                            }
+                        } else {
+                            com.bumptech.glide.Glide.with(context).clear(holder.iconView);
+                            holder.iconView.setImageResource(R.drawable.category);
+                        }
+                        if (holder.iconView.getRotation()!=0){
+                            holder.iconView.setRotation(0);
                         }
 
                         holder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.income_acitivit));
@@ -252,10 +257,10 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.dateView.setText(AppUtils.formatDateWithDay(voucher.getVch_date()));
                     }
 
-                    // This listener is set last, so it replaces the ones above for every row with
-                    // a type, transfers included. It always passes a "voucherTo" looked up from
-                    // ref_no.
-                    activityViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    // This listener is set last, so it replaces the one above for every non-transfer
+                    // row with a type. It passes a "voucherTo" looked up from ref_no, or null when
+                    // ref_no is not a number.
+                    if (!voucher.getVch_type().equalsIgnoreCase("Transfer")) activityViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (voucher.getUse_case()!=null && voucher.getUse_case().equalsIgnoreCase("Savings")){
@@ -266,7 +271,12 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 savingEdit.positiveText("OKAY");
                                 savingEdit.show().show();
                             }else {
-                                Hkb_voucher voucherTo = SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()));
+                                Hkb_voucher voucherTo = null;
+                                try {
+                                    voucherTo = SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()));
+                                } catch (NumberFormatException ex) {
+                                    Log.d("itemsHkb", "No partner voucher for ref_no " + voucher.getRef_no());
+                                }
                                 Log.d("itemsHkb", voucher.toString2());
                                 Bundle bundle = new Bundle();
                                 bundle.putDouble("amount", voucher.getVch_amount());
