@@ -154,6 +154,8 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
+                                    "Sorry, we're unable to process your request. Please try again shortly.", -1);
                         }
                     }
                 },
@@ -273,6 +275,8 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
+                                    "Sorry, we're unable to process your request. Please try again shortly.", -1);
                         }
                     }
                 },
