@@ -849,9 +849,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void setSyncState(int state) {
         // The state is saved before any visibility change so it can be restored when the back
         // stack empties. State 0 hides every panel whatever syncHidden is. States 1 to 4 show only
-        // with an empty back stack and syncHidden == 0. The budget card is shown in every state.
+        // with an empty back stack and syncHidden == 0. The budget card is shown in every state
+        // while the back stack is empty.
         prefs.setBackupPopupState(state);
-        budgetCard.setVisibility(View.VISIBLE);
+        if (backStackCount == 0) {
+            budgetCard.setVisibility(View.VISIBLE);
+        }
         switch (state) {
             case 0:
                 //hidden
