@@ -112,14 +112,14 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
                                 int status = jsonObject.getInt("status");
                                 String message = jsonObject.getString("message");
-                                // data.backup_available and data.device_id are read before status,
-                                // so the response must carry them even when status is not 1. A
-                                // missing key ends in the catch with no message shown.
-                                int backupAvailable = jsonObject.getJSONObject("data").getInt("backup_available");
-                                String deviceId = jsonObject.getJSONObject("data").getString("device_id");
+                                // data.backup_available and data.device_id are read only when
+                                // status is 1. A missing key ends in the catch, which shows an
+                                // error message.
 
 
                                 if (status == 1) {
+                                    int backupAvailable = jsonObject.getJSONObject("data").getInt("backup_available");
+                                    String deviceId = jsonObject.getJSONObject("data").getString("device_id");
                                     prefs.saveProfile(name, "", email, gender);
                                     prefs.setDescribe(profession);
                                     prefs.setDob(dob);
@@ -146,6 +146,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                     SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), message, -1);
                                 }
                             } catch (JSONException e) {
+                                SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
                             }
                         }
                     },
@@ -219,11 +220,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
                                         int status = jsonObject.getInt("status");
                                         String message = jsonObject.getString("message");
-                                        int backupAvailable = jsonObject.getJSONObject("data").getInt("backup_available");
-                                        String deviceId = jsonObject.getJSONObject("data").getString("device_id");
 
 
                                         if (status == 1) {
+                                            int backupAvailable = jsonObject.getJSONObject("data").getInt("backup_available");
+                                            String deviceId = jsonObject.getJSONObject("data").getString("device_id");
                                             prefs.saveProfile(name, "", email, gender);
                                             prefs.setDescribe(profession);
                                             prefs.setDob(dob);
@@ -252,6 +253,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                             SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), message, -1);
                                         }
                                     } catch (JSONException e) {
+                                        SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
                                     }
                                 }
                             },
@@ -406,6 +408,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
                         }
                     }
                 },
