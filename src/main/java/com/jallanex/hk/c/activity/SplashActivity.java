@@ -142,8 +142,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(Integer i) {
-                        // The other callbacks are empty, so this is the only one that dismisses
-                        // the dialog or navigates.
+                        // onError routes through here too, so this is the only place that
+                        // dismisses the dialog or navigates.
                         progressDialog.dismiss();
                         // A stored passcode with the pin flag set always goes to PasscodeActivity
                         // first, whether or not the main screen was entered before.
@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onNext(0);
                     }
                 });
     }
@@ -334,11 +334,18 @@ public class SplashActivity extends AppCompatActivity {
                                     Log.d("Expired", s);
 
                                     // Error text "400" opens email verification; any other error
-                                    // opens MainActivity. Both go through onActivityResult
-                                    // afterwards.
+                                    // opens the passcode screen when a PIN is set, else MainActivity.
+                                    // Email verification and MainActivity go through
+                                    // onActivityResult afterwards.
                                     if (s.equalsIgnoreCase("400")) {
                                         Intent i1 = new Intent(SplashActivity.this, VerifyEmailActivity.class);
                                         startActivityForResult(i1, 1000);
+                                    }
+                                    else if (session.getPasscode() != null && session.isPinSet()) {
+                                        intent = new Intent(SplashActivity.this, PasscodeActivity.class);
+                                        startActivity(intent);
+                                        onPasscodeShown();
+                                        finish();
                                     }
                                     else {
                                         Intent i = new Intent(SplashActivity.this, MainActivity.class);
