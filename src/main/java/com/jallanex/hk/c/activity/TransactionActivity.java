@@ -55,10 +55,11 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     private void readIntentExtras() {
         if (getIntent() != null) {
             // Missing keys default to type 1, use case "pay" and empty voucher strings.
-            transactionType = getIntent().getExtras().getInt("transaction_type", 1);
-            useCase = getIntent().getExtras().getString("use_case", "pay");
-            voucher = getIntent().getExtras().getString("voucher", "");
-            voucherTo = getIntent().getExtras().getString("voucherTo", "");
+            Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+            transactionType = extras.getInt("transaction_type", 1);
+            useCase = extras.getString("use_case", "pay");
+            voucher = extras.getString("voucher", "");
+            voucherTo = extras.getString("voucherTo", "");
 
         }
     }
