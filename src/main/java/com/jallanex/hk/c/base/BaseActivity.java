@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public static void clearBackStack() {
-        fragmentManager.popBackStack();
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -89,5 +89,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("ERROR", e.getMessage().toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+        }
+        if (appContext == this) {
+            appContext = null;
+        }
+        super.onDestroy();
     }
 }
