@@ -3,6 +3,7 @@ package com.jallanex.hk.c.components;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -21,5 +22,13 @@ public class CustomNumberPicker extends NumberPicker {
             ((EditText)child).setTextSize(25);
         }
 
+    }
+
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        super.addView(child, params);
+        if (child instanceof EditText) {
+            ((EditText)child).setTextSize(25);
+        }
     }
 }
