@@ -33,6 +33,9 @@ public class CustomTabLayout extends TabLayout {
     // Child 0 must be a ViewGroup holding one view per tab, or the casts throw.
     ViewGroup vg = (ViewGroup) getChildAt(0);
     ViewGroup vgTab = (ViewGroup) vg.getChildAt(getSelectedTabPosition());
+    if (vgTab == null) {
+      return;
+    }
     int tabChildCount = vgTab.getChildCount();
     for (int i = 0; i < tabChildCount; i++) {
       View tabViewChild = vgTab.getChildAt(i);
