@@ -71,7 +71,7 @@ public class TagsEditText extends AppCompatEditText {
                 boolean changed = !typed.equals(tags);
                 tags.clear();
                 tags.addAll(typed);
-                if (changed || text.contains("\n")) {
+                if (changed || s.toString().contains("\n")) {
                     render(pending);
                     if (changed && tagsListener != null) {
                         tagsListener.onTagsChanged(getTags());
