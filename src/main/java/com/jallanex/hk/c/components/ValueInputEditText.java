@@ -21,14 +21,14 @@ import java.util.Locale;
 
 /**
  * EditText for numeric amounts. A stored format limit controls the decimal input filter, and whole
- * numbers are regrouped with the default locale's number format as the user types.
+ * numbers are regrouped with comma separators as the user types.
  */
 public class ValueInputEditText extends AppCompatEditText {
     /**
      * afterTextChanged casts this to DecimalFormat. Changing how it is obtained must keep that
      * cast valid.
      */
-    private NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
+    private NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
     private AppPreferences decimalSettings;
 
     public ValueInputEditText(final Context context, final AttributeSet attrs) {
@@ -41,6 +41,7 @@ public class ValueInputEditText extends AppCompatEditText {
 
         final TypedArray a_tv2 = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.attrIds, 0, 0);
         int fontWeight = a_tv2.getInteger(0, 1);
+        a_tv2.recycle();
         setTypeface(MyApplication.getInstance().getTypeface(fontWeight));
 
         // The initial filter depends on whether a non-zero format limit is stored. Both branches
@@ -59,6 +60,7 @@ public class ValueInputEditText extends AppCompatEditText {
                 // when the attribute is unset.
                 final TypedArray a_tv = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.attrIds, 0, 0);
                 int fontWeight = a_tv.getInteger(0, 1);
+                a_tv.recycle();
                 setTypeface(MyApplication.getInstance().getTypeface(fontWeight));
             }
 
@@ -122,7 +124,7 @@ public class ValueInputEditText extends AppCompatEditText {
                     longval = Long.parseLong(givenstring);
 
                     DecimalFormat formatter = new DecimalFormat("#,###,###");
-                    // In a comma-grouping locale, "12345" becomes "12,345".
+                    // "12345" becomes "12,345".
                     String formattedString = ((DecimalFormat) numberFormat).format(longval);
                     setText(formattedString);
                     // setText moves the cursor to the start, so it is put back at the end.
