@@ -76,6 +76,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
     private RemoteApi loader;
     private int pageNumber = 1;
     private boolean filterApplied;
+    private int requestGeneration;
 
     private void trackScreen() {
         ToolbarHelper.configure(getActivity(), "scr84");
@@ -115,7 +116,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             dealList.setAdapter(adapter);
 
             // The scroll listener reads the fragment's fields, so every reset below changes what
-            // it sees without replacing it.
+            // it sees. A reset that replaces the layout manager also adds a listener bound to it.
             dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
 
                 @Override
@@ -137,7 +138,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     page++;
 
                     progressBar.setVisibility(View.VISIBLE);
-                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
                 }
             });
 
@@ -161,7 +162,30 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     layoutManager = new LinearLayoutManager(getActivity());
                     dealList.setLayoutManager(layoutManager);
                     dealList.setAdapter(adapter);
+                    dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
 
+                        @Override
+                        public boolean isLastPage() {
+                            return isLastPage;
+                        }
+
+                        @Override
+                        public boolean isLoading() {
+                            return isLoading;
+                        }
+
+                        @Override
+                        protected void loadMore() {
+                            isLoading = true;
+                            pageNumber++;
+                            page++;
+
+                            progressBar.setVisibility(View.VISIBLE);
+                            loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
+                        }
+                    });
+
+                    requestGeneration++;
                     loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
                 }
             });
@@ -190,7 +214,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     page++;
 
                     progressBar.setVisibility(View.VISIBLE);
-                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
                 }
             });
         }
@@ -206,6 +230,11 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
         public void onError(String errorMessage) {
             progressBar.setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
+            if (isLoading) {
+                pageNumber--;
+                page--;
+                isLoading = false;
+            }
             // The response can arrive after the fragment has detached. In that case no snackbar is
             // shown.
             if (getActivity() != null) {
@@ -224,6 +253,21 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             return null;
         }
     };
+
+    private ArrayProvider pagedCallback(final int generation) {
+        return new ArrayProvider() {
+            @Override
+            public void onError(String errorMessage) {
+                if (generation == requestGeneration) loadCallback.onError(errorMessage);
+            }
+
+            @Override
+            public <T> T[] onSuccess(T result) {
+                if (generation == requestGeneration) loadCallback.onSuccess(result);
+                return null;
+            }
+        };
+    }
 
 
     /**
@@ -287,6 +331,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                 isLoading = false;
                 offset = 0;
                 page = 1;
+                requestGeneration++;
 
                 progressBar.setVisibility(View.VISIBLE);
                 loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
@@ -310,7 +355,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                         pageNumber++;
                         page++;
 
-                        loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+                        loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
                     }
                 });
 
@@ -345,6 +390,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             offset = 0;
             // Filtering restarts from page 1, as refresh and sort do.
             page = 1;
+            requestGeneration++;
 
             // The filter fields must be assigned before the fetch. Later paging requests also
             // reuse them.
