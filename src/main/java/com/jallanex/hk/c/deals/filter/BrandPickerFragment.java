@@ -129,7 +129,9 @@ public class BrandPickerFragment extends BaseFragment implements SelectionCallba
     @Override
     public void onSelected(String value) {
         // The listener is told before the fragment manager call that follows.
-        listener.onSelected(value);
+        if (listener != null) {
+            listener.onSelected(value);
+        }
         getActivity().getSupportFragmentManager().popBackStack();
     }
 }
