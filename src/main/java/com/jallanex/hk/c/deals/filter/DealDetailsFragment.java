@@ -72,7 +72,27 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
             placeholderLayout.setVisibility(View.VISIBLE);
             rightIcon.setVisibility(View.INVISIBLE);
             middleIcon.setVisibility(View.INVISIBLE);
+        } else if (refreshLayout.getVisibility() == View.GONE) {
+            refreshLayout.setVisibility(View.VISIBLE);
+            placeholderLayout.setVisibility(View.GONE);
+            if (loader == null) {
+                loader = new RemoteApi(getActivity());
+                refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        loader.fetchFilteredProducts(1, "0", "", "", "0", loadCallback);
+                        loadExpiringDeals();
+                    }
+                });
+            }
+            loader.fetchFilteredProducts(1, "0", "", "", "0", loadCallback);
+            loadExpiringDeals();
         }
+    }
+
+    private void showPopularList() {
+        popularList.setVisibility(View.VISIBLE);
+        dealsLayout.setVisibility(View.GONE);
     }
 
     private void bindViews(View rootView) {
@@ -109,7 +129,7 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
                 middleIcon.setVisibility(View.INVISIBLE);
             } else {
 
-                // loader is created only on this branch. For other countries refreshLayout is
+                // loader is created here or in checkRegion. For other countries refreshLayout is
                 // hidden, so the refresh listener below is never reached.
                 loader = new RemoteApi(getActivity());
                 loader.fetchFilteredProducts(1, "0", "", "", "0", loadCallback);
@@ -148,6 +168,7 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
                 }
             });
             setClickListeners();
+            showPopularList();
         }
 
         return rootView;
@@ -231,8 +252,8 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
         // The walkthrough is skipped once the onboard flag is set. Each step's d callback sets the
         // flag, so leaving at any step prevents it from running again.
         if (!session.isOnboardDeal()) {
-            // popularList is hidden and dealsLayout is shown while the walkthrough runs. Only the
-            // third step's callbacks switch them back.
+            // popularList is hidden and dealsLayout is shown while the walkthrough runs. The
+            // third step's callbacks, or returning to this screen, switch them back.
             popularList.setVisibility(View.GONE);
             dealsLayout.setVisibility(View.VISIBLE);
             BubbleShowCaseBuilder tutorial1 = new BubbleShowCaseBuilder(getActivity());
@@ -316,7 +337,7 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onCloseActionImageClick(BubbleShowCase v) {
-
+                    showPopularList();
                 }
             });
 
