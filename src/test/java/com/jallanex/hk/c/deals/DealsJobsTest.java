@@ -24,6 +24,7 @@ import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.deals.filter.AllDealsFragment;
 import com.jallanex.hk.c.deals.filter.DealDetailsFragment;
+import com.jallanex.hk.c.deals.filter.DealFilterFragment;
 import com.jallanex.hk.c.deals.list.DealDetailFragment;
 import com.jallanex.hk.c.deals.list.FlyerDetailFragment;
 import com.jallanex.hk.c.deals.list.FlyerListFragment;
@@ -216,6 +217,8 @@ public class DealsJobsTest {
         current().getView().findViewById(R.id.btn_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertShows("must be greater", activity.findViewById(android.R.id.content));
+        assertTrue(current() instanceof DealFilterFragment); // an invalid range is not applied
+        activity.getSupportFragmentManager().popBackStack();
         settle();
 
         click(current().getView().findViewById(R.id.ll_filter));

@@ -116,8 +116,12 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_apply:
                 // The callback runs before the back stack call below. Its third string is the raw
                 // seek bar progress.
+                String accountRange = buildAccountRange();
+                if (accountRange == null) {
+                    break;
+                }
                 filterCallback.onFilterApplied(brandNameView.getText().toString(),
-                        buildAccountRange(),
+                        accountRange,
                         String.valueOf(seekBar.getProgress()));
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
