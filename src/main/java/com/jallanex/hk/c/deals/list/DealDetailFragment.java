@@ -262,7 +262,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
                 startActivity(dialIntent);
                 break;
             case R.id.tv_direction:
-                String uri = "http://maps.google.co.in/maps?q=" + deal.getRetailer().getAddress();
+                String uri = "http://maps.google.co.in/maps?q=" + Uri.encode(deal.getRetailer().getAddress());
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
                 break;
