@@ -144,7 +144,11 @@ public class FlyerFilterFragment extends BaseFragment implements View.OnClickLis
                 showExpiryPicker();
                 break;
             case R.id.btn_apply:
-                listener.onApply(buildAmountRange(), categoryView.getText().toString(), retailerView.getText().toString(), expiry);
+                String amountRange = buildAmountRange();
+                if (amountRange == null) {
+                    break;
+                }
+                listener.onApply(amountRange, categoryView.getText().toString(), retailerView.getText().toString(), expiry);
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
