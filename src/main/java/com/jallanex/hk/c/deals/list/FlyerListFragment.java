@@ -172,8 +172,8 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     protected void loadMore() {
-                        // isLoading stays true until showDeals clears it, so no other page is
-                        // requested while one is pending.
+                        // isLoading stays true until showDeals or onError clears it, so no other
+                        // page is requested while one is pending.
                         isLoading = true;
 
                         itemCount++;
@@ -193,6 +193,14 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onError(String message) {
         progressBar.setVisibility(View.GONE);
+        refreshLayout.setRefreshing(false);
+
+        // A failed next page is requested again on the next scroll to the loading row.
+        if (isLoading) {
+            itemCount--;
+            pageNumber--;
+            isLoading = false;
+        }
 
         // getActivity() is null once the fragment is detached, which a response arriving late can
         // meet.
@@ -331,6 +339,29 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
                     dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
                             sortOrder, "", pageNumber);
+
+                    flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
+                        @Override
+                        public boolean isLastPage() {
+                            return lastPageReached;
+                        }
+
+                        @Override
+                        public boolean isLoading() {
+                            return isLoading;
+                        }
+
+                        @Override
+                        protected void loadMore() {
+                            isLoading = true;
+
+                            itemCount++;
+                            pageNumber++;
+
+                            dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                                    sortOrder, "", pageNumber);
+                        }
+                    });
                 }
             });
 
