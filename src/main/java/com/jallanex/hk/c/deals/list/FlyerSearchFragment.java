@@ -45,6 +45,7 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
     private DealRepository searchLoader;
     private ImageView backButton;
     private String initialQuery = "";
+    private String lastQuery = "";
 
     private void readArguments() {
         if (getArguments() != null) {
@@ -66,12 +67,15 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
         if (searchInput.getText().length() >= 3) {
             progressBar.setVisibility(View.VISIBLE);
             recentResultLayout.setVisibility(View.GONE);
-            searchLoader.searchOffersByQuery(String.valueOf(searchInput.getText()), 1);
+            lastQuery = String.valueOf(searchInput.getText());
+            searchLoader.searchOffersByQuery(lastQuery, 1);
         } else if (searchInput.getText().length() == 0) {
             titleView.setText("Recently liked Deal");
             showDeals(new OfferDetail[0]);
+            recentResultLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            searchLoader.searchOffersByQuery(String.valueOf(searchInput.getText()), 1);
+            lastQuery = String.valueOf(searchInput.getText());
+            searchLoader.searchOffersByQuery(lastQuery, 1);
         }
     }
 
@@ -124,6 +128,7 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
         setBackListener();
         searchInput.setText(initialQuery);
         searchLoader = new DealRepository(getActivity(), this);
+        lastQuery = initialQuery;
         searchLoader.searchOffersByQuery(initialQuery, 1);
         ToolbarHelper.configure(getActivity(), "scr82");
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -145,7 +150,7 @@ public class FlyerSearchFragment extends BaseFragment implements OnDialogResult,
         progressBar.setVisibility(View.GONE);
         JSONObject responseJson = (JSONObject) responseObject;
         try {
-            if (searchInput.getText().length() >= 3) {
+            if (lastQuery.length() >= 3) {
                 showDeals(new Gson().fromJson(responseJson.getJSONObject("data").getString("search"), OfferDetail[].class));
             } else {
                 showDeals(new Gson().fromJson(responseJson.getJSONObject("data").getString("liked_deals"), OfferDetail[].class));
