@@ -119,6 +119,7 @@ public class HomeFragment extends BaseFragment  implements  View.OnClickListener
         @Override
         public void onError(String error) {
             progressBar.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
             if(getActivity() != null) {
                 SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), error, Snackbar.LENGTH_SHORT);
             }
