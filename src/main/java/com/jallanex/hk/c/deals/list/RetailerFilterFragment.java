@@ -43,8 +43,7 @@ public class RetailerFilterFragment extends BaseFragment implements ArrayProvide
     }
 
     /**
-     * This constructor leaves callback null. onSelected works only with an instance built by the
-     * one-argument constructor.
+     * This constructor leaves callback null. onSelected then only closes the screen.
      */
     public RetailerFilterFragment() {
 
@@ -84,7 +83,9 @@ public class RetailerFilterFragment extends BaseFragment implements ArrayProvide
     @Override
     public void onSelected(String title) {
         // The callback runs before the back stack call.
-        callback.onSelected(title);
+        if (callback != null) {
+            callback.onSelected(title);
+        }
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
