@@ -382,6 +382,8 @@ public class CalculatorDialogFragment extends DialogFragment {
                             }
                             break;
                         default:
+                            // No pending operator, so the newly entered operand stands as the result.
+                            result = operands.get(1);
                             break;
                     }
 
@@ -453,6 +455,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                                 }
                                 break;
                             default:
+                                result = operands.get(1);
                                 break;
                         }
                     }
@@ -522,10 +525,9 @@ public class CalculatorDialogFragment extends DialogFragment {
                             }
                             break;
                         default:
+                            result = operands.get(1);
                             break;
                     }
-                    // Stays null when no operator case has ever matched. That case is only logged,
-                    // and the operands are left as they are.
                     if (result != null) {
                         if (result % 1 == 0) {
                             inputField.setText(new DecimalFormat("#").format(result));
@@ -592,6 +594,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                             }
                             break;
                         default:
+                            result = operands.get(1);
                             break;
                     }
 
@@ -712,6 +715,10 @@ public class CalculatorDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
 
+                if (operatorState != "") {
+                    inputField.setText("");
+                    operatorState = "";
+                }
                 if (!inputField.getText().toString().contains(".")) {
                     inputField.setText(inputField.getText().toString() + ".");
                 }
