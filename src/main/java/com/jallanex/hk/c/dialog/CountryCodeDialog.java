@@ -52,8 +52,8 @@ public class CountryCodeDialog extends DialogFragment implements OnEntryListener
     private TextView titleView;
 
     /**
-     * This constructor sets the listener. The no-arg constructor leaves it null, so
-     * onCurrencySelected would then throw.
+     * This constructor sets the listener. The no-arg constructor leaves it null, and
+     * onCurrencySelected then only dismisses.
      */
     @SuppressLint("ValidFragment")
     public CountryCodeDialog(OnQuadCallback listener) {
@@ -153,8 +153,10 @@ public class CountryCodeDialog extends DialogFragment implements OnEntryListener
                 noResultsView.setVisibility(View.GONE);
             // Each search builds a new CurrencyAdapter instead of updating the current one.
             showCountries(filterItems);
-        } else if (s.length() == 0)
+        } else if (s.length() == 0) {
+            noResultsView.setVisibility(View.GONE);
             adapter.replaceItems(countries);
+        }
     }
 
     @Override
@@ -170,7 +172,9 @@ public class CountryCodeDialog extends DialogFragment implements OnEntryListener
     @Override
     public void onCurrencySelected(String dialCode, String code, String name, int imageId, String title) {
         // The order changes here: the listener receives name before dialCode.
-        listener.onResult(name, dialCode, code, title);
+        if (listener != null) {
+            listener.onResult(name, dialCode, code, title);
+        }
         getDialog().dismiss();
     }
 }
