@@ -160,7 +160,9 @@ public class CountryPickerDialog extends DialogFragment implements OnEntryListen
     @Override
     public void onCurrencySelected(String name, String symbol, String code, int precision, String to) {
         // OnQuadCallback receives code first, then name, symbol and the last value.
-        listener.onResult(code, name, symbol,to);
+        if (listener != null) {
+            listener.onResult(code, name, symbol,to);
+        }
         getDialog().dismiss();
     }
 
