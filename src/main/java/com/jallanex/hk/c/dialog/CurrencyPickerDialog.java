@@ -123,7 +123,9 @@ public class CurrencyPickerDialog extends DialogFragment implements OnEntryListe
             public void onClick(View v) {
                 // Before any row is tapped, these fields are null and precision is 0. The button
                 // is only switched on in onCurrencySelected.
-                listener.onCurrencySelected(selectedName, selectedSymbol, selectedCode, precision, selectedExtra);
+                if (listener != null) {
+                    listener.onCurrencySelected(selectedName, selectedSymbol, selectedCode, precision, selectedExtra);
+                }
                 getDialog().dismiss();
             }
         });
