@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
@@ -62,21 +63,27 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
 
     /**
      * Shared completion for the delete paths: it dismisses the dialog and then notifies the
-     * listener with empty values. onError does nothing, so on a backend error the dialog stays
-     * open.
+     * listener with empty values. onError resets the loading state, shows the error and closes
+     * the dialog.
      */
     ArrayProvider callback = new ArrayProvider() {
         @Override
         public <T> T[] onSuccess(T list) {
 
             getDialog().dismiss();
-            listener.onResult("","",0);
+            if (listener != null) {
+                listener.onResult("","",0);
+            }
             return null;
         }
 
         @Override
         public void onError(String error) {
-
+            MainActivity.loadingState.setValue(Boolean.FALSE);
+            if (getContext() != null) {
+                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                dismiss();
+            }
         }
     };
 
@@ -247,7 +254,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
 
                 @Override
                 public void onError(String error) {
-
+                    callback.onError(error);
                 }
             }, hkb_vouchers);
             Bundle params = new Bundle();
@@ -336,7 +343,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
 
                 @Override
                 public void onError(String error) {
-
+                    callback.onError(error);
                 }
             }, hkb_vouchers);
             Bundle params = new Bundle();
