@@ -100,11 +100,11 @@ public class EventDialog extends DialogFragment implements OnProgressListener, V
         // Every branch dismisses the dialog. Only Apply and Create New call the listener.
         switch (v.getId()){
             case R.id.btn_create_new:
-                listener.onCreateEvent();
+                if (listener != null) listener.onCreateEvent();
                 getDialog().dismiss();
                 break;
             case R.id.btn_apply:
-                listener.onEventSelected(eventName, eventId);
+                if (listener != null) listener.onEventSelected(eventName, eventId);
                 getDialog().dismiss();
                 break;
             case R.id.iv_close:
