@@ -104,7 +104,9 @@ public class IntervalDialog extends DialogFragment implements View.OnClickListen
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Reports the view id of the checked button, not an interval name, and the second
                 // argument is always empty. RadioGroup passes -1 if the check is cleared.
-                listener.onResult(checkedId,"");
+                if (listener != null) {
+                    listener.onResult(checkedId,"");
+                }
                 getDialog().dismiss();
             }
         });
