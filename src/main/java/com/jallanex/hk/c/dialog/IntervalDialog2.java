@@ -64,7 +64,9 @@ public class IntervalDialog2 extends DialogFragment {
                 RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
                 // checkedId is a view id, not an index. ReminderDialog matches the label text, so
                 // the labels must read Daily, Weekly, Monthly or once, in any case.
-                listener.onResult(checkedId, checkedRadioButton.getText().toString());
+                if (listener != null) {
+                    listener.onResult(checkedId, checkedRadioButton.getText().toString());
+                }
                 getDialog().dismiss();
             }
         });
