@@ -76,7 +76,9 @@ public class OneButtonDialog extends DialogFragment implements View.OnClickListe
                 getDialog().dismiss();
                 break;
             case R.id.btn_action:
-                listener.onAction();
+                if(listener != null) {
+                    listener.onAction();
+                }
                 getDialog().dismiss();
                 break;
         }
