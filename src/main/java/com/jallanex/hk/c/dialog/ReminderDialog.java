@@ -49,7 +49,7 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
 
     /**
      * The listener is set only through this constructor. The no-arg one leaves it null, and Apply
-     * calls it.
+     * calls it only when it is set.
      */
     @SuppressLint("ValidFragment")
     public ReminderDialog(TripleStringListener listener) {
@@ -205,7 +205,9 @@ public class ReminderDialog extends DialogFragment implements View.OnClickListen
                 Log.d("TAG", "btn_apply");
                 // Arguments go in the order interval, time, date. The date is dd/MM/yyyy and the
                 // time is H:m.
-                listener.onReminderSet(interval, time, date);
+                if (listener != null) {
+                    listener.onReminderSet(interval, time, date);
+                }
                 this.getDialog().dismiss();
                 break;
             case R.id.iv_close:
