@@ -25,6 +25,9 @@ public class SubmissionDialog extends DialogFragment implements View.OnClickList
 
     VoidAction listener;
 
+    public SubmissionDialog(){
+    }
+
     public SubmissionDialog(VoidAction listener){
         this.listener = listener;
     }
@@ -60,7 +63,7 @@ public class SubmissionDialog extends DialogFragment implements View.OnClickList
             case R.id.tv_continue:
                 // The action runs before dismiss, so it executes while the dialog is still
                 // showing.
-                listener.execute();
+                if (listener != null) listener.execute();
                 getDialog().dismiss();
                 break;
         }
