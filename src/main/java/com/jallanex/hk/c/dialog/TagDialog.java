@@ -166,7 +166,8 @@ public class TagDialog extends DialogFragment implements View.OnClickListener {
                     for (int i = 0; i < tags.size(); i++) {
                         for (int i2 = 0; i2 < initialTags.length; i2++) {
                             if (tags.get(i).equalsIgnoreCase(initialTags[i2])) {
-                                tags.remove(initialTags[i2]);
+                                tags.remove(i--);
+                                break;
                             }
                         }
                     }
@@ -234,6 +235,14 @@ public class TagDialog extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
@@ -246,7 +255,9 @@ public class TagDialog extends DialogFragment implements View.OnClickListener {
                 if (tagInput.getTags().size() == 0 && tagInput.getText().toString().length() > 2) {
                     tagInput.setTags(tagInput.getText().toString());
                 }
-                listener.onTagsChanged(tagInput.getTags());
+                if (listener != null) {
+                    listener.onTagsChanged(tagInput.getTags());
+                }
                 getDialog().dismiss();
                 break;
         }
