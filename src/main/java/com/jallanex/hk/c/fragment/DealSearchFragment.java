@@ -94,8 +94,8 @@ public class DealSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Branches on the input length when the response arrives, not when it was sent, so editing
-     * during a request can change which key is read.
+     * Branches on the input length when the response arrives and on whether the response holds
+     * search results, so a pending liked-deals response is still read as liked deals.
      */
     ArrayProvider responseCallback = new ArrayProvider() {
         @Override
@@ -103,7 +103,7 @@ public class DealSearchFragment extends BaseFragment implements View.OnClickList
             progressBar.setVisibility(View.GONE);
             JSONObject result = (JSONObject) value;
             try {
-                if (searchInput.getText().length() >= 3) {
+                if (searchInput.getText().length() >= 3 && result.getJSONObject("data").has("search")) {
                     // A search response holds its deals under "search"; an empty query's response
                     // holds them under "liked_deals".
                     showDeals(new Gson().fromJson(result.getJSONObject("data").getString("search"), Deal[].class));
