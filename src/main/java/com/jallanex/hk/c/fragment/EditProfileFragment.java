@@ -196,6 +196,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                     // above.
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 } catch (JSONException e) {
+                                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please try again shortly.", -1);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -382,9 +383,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
         imageUri = savedImageURI.toString();
         Bitmap newFile = null;
-        try {
-            newFile = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(imageUri)));
-        } catch (FileNotFoundException e) {
+        try (InputStream photoStream = getActivity().getContentResolver().openInputStream(Uri.parse(imageUri))) {
+            newFile = BitmapFactory.decodeStream(photoStream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -400,13 +401,11 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 // Scales and centre-crops to exactly 500x500. A 4000x3000 photo is scaled to about
                 // 667x500, then 83 px are trimmed from each side.
                 Bitmap newBitmap = ThumbnailUtils.extractThumbnail(newFile, 500,500);
-                try {
-                    //write the bytes in file
-                    OutputStream fOut = new FileOutputStream(photoFile);
+                //write the bytes in file
+                try (OutputStream fOut = new FileOutputStream(photoFile)) {
                     // Quality 40 of 100 keeps the stored thumbnail small.
                     newBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
                     fOut.flush();
-                    fOut.close();
                 } catch (Exception e) {
                     Log.e(this.getClass().getSimpleName(), "Error writing bitmap", e);
                 }
@@ -439,12 +438,11 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             imageUri = uri.toString();
-            try {
-                InputStream is = getActivity().getContentResolver().openInputStream(Uri.parse(imageUri));
+            try (InputStream is = getActivity().getContentResolver().openInputStream(Uri.parse(imageUri))) {
                 BufferedInputStream bis = new BufferedInputStream(is);
 
                 bitmap = BitmapFactory.decodeStream(is);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -501,7 +499,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Opens at today with no date limit and stores dob as zero-padded dd/MM/yyyy.
+     * Opens at today, limited to twelve years ago, and stores dob as zero-padded dd/MM/yyyy.
      */
     private void showDatePicker() {
 
@@ -526,6 +524,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         }, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.add(Calendar.YEAR, -12);
+        datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 
         datePickerDialog.show();
     }
@@ -683,7 +683,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
 
-            // A null stored date gives an unrestricted picker at today. Otherwise the picker opens
+            // A null stored date gives a picker capped at 12 years ago. Otherwise the picker opens
             // at the current dob, parsed one way for the slash form and another way for any other
             // form.
             case R.id.et_dob:
@@ -735,7 +735,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         UserTypeAdapter adapter = (UserTypeAdapter) materialDialog.getRecyclerView().getAdapter();
                         // Stores the occupation name, not its id, in profession.
-                        profession = OccupationHelper.getNameById(adapter.getSelectedId(),session.getUserGender());
+                        profession = OccupationHelper.getNameById(adapter.getSelectedId(), gender);
                         userTypeField.setText(profession);
                     }
                 });
