@@ -79,8 +79,17 @@ public class NotificationsFragment extends BaseFragment {
                 recyclerView.setAdapter(notificationsAdapter);
             }
         } catch (Exception ex) {
-            // Any query or adapter failure is only logged, and the layout stays as inflated.
+            // Any query or adapter failure is logged, and the empty state is shown instead.
             ex.printStackTrace();
+            noNotifLayout.setVisibility(View.VISIBLE);
+            returnHomeButton.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            returnHomeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BaseActivity.clearBackStack();
+                }
+            });
         }
     }
 
