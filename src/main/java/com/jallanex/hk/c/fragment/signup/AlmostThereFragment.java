@@ -63,10 +63,10 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
     ConfirmationDialog confirmDialog;
 
     private void observeRestoreProgress(View view) {
-        // Once the skipped flag is set, both the resume path and the already-restored display are
-        // bypassed. The completion handler below sets that flag.
-        if (!prefs.isRestoreSkipped()) {
-            if (prefs.getWorkflowTotalCount() > 0) {
+        // Once the skipped flag is set, the resume path is bypassed; the already-restored display
+        // still shows when the backup was restored. The completion handler below sets that flag.
+        if (!prefs.isRestoreSkipped() || prefs.isBackupRestored()) {
+            if (prefs.getWorkflowTotalCount() > 0 && !prefs.isBackupRestored()) {
                 // A restore was interrupted earlier: show its progress and resume it when online
                 totalCount = prefs.getWorkflowTotalRecord();
                 restoredCount = prefs.getWorkflowTotalCount();
@@ -117,9 +117,9 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        // The observer is bound to the activity's lifecycle, not to this fragment's view. The
+        // The observer is bound to this fragment's view lifecycle. The
         // total is read from preferences on every update, not from the field.
-        progressState.observe(getActivity(), new Observer<Integer>() {
+        progressState.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer index) {
                 totalCount = prefs.getWorkflowTotalRecord();
@@ -137,7 +137,7 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
 
         // true means the restore stopped part-way: offer retry or skip. false means it finished:
         // show Continue and clear the saved progress.
-        pausedState.observe(getActivity(), new Observer<Boolean>() {
+        pausedState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isPaused) {
                 if (isPaused) {
