@@ -81,7 +81,7 @@ public class InterestsFragment extends BaseFragment implements View.OnClickListe
 
             case R.id.btn_next:
                 // Moving on needs a selected user type.
-                if (ValidationHelper.validateSelected(getActivity(), userTypeAdapter.getSelectedId(), "Please select user type")) {
+                if (userTypeAdapter != null && ValidationHelper.validateSelected(getActivity(), userTypeAdapter.getSelectedId(), "Please select user type")) {
                     proceedToProfile();
                 }
                 break;
@@ -105,8 +105,10 @@ public class InterestsFragment extends BaseFragment implements View.OnClickListe
 
         userTypeList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         userTypeList.setAdapter(userTypeAdapter);
-        // Preselects the type whose name matches the stored describe value.
-        userTypeAdapter.setSelectedId(OccupationHelper.getIdByName(userPrefs.getDescribe()));
+        if (userTypeAdapter != null) {
+            // Preselects the type whose name matches the stored describe value.
+            userTypeAdapter.setSelectedId(OccupationHelper.getIdByName(userPrefs.getDescribe()));
+        }
     }
 
     @Override
