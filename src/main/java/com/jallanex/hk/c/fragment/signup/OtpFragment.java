@@ -109,8 +109,8 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                             int statusCode = jsonObjectResponse.getInt("status");
                             String message = jsonObjectResponse.getString("message");
                             // Status 1 means the call was placed; any other status shows the
-                            // server's message. A JSON parse failure is ignored: the dialog is
-                            // already gone and no timer starts.
+                            // server's message. A JSON parse failure shows an error message and
+                            // no timer starts.
                             if (statusCode == 1) {
                                 FirebaseAnalytics.getInstance(getActivity()).logEvent("USOB_4_Get_OTP_CALL_clicked", new Bundle());
                                 startResendTimer();
@@ -118,6 +118,8 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                             } else
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
+                            SnackbarHelper.showErrorSnackbar(OtpFragment.this.getActivity().findViewById(android.R.id.content),
+                                    "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
                         }
                     }
                 },
@@ -226,6 +228,8 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                             } else
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
+                            SnackbarHelper.showErrorSnackbar(OtpFragment.this.getActivity().findViewById(android.R.id.content),
+                                    "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
                         }
                     }
                 },
@@ -277,6 +281,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
         resendTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onFinish() {
+                resendTimer = null;
                 sendButton.setEnabled(true);
                 sendButton.setAlpha(1);
                 sendButton.setText("Send");
@@ -336,6 +341,8 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_otp, container, false);
+        if (savedInstanceState != null)
+            consumerId = savedInstanceState.getString("consumer_id");
         bindViews(view);
         loadFlag();
         setListeners();
@@ -367,6 +374,12 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                 break;
 
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("consumer_id", consumerId);
     }
 
     @Override
