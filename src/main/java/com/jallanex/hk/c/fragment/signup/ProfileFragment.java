@@ -103,7 +103,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Opens on today with no maximum date. Only showDatePickerFor limits the age.
+     * Opens on today, limited by the same maximum date as showDatePickerFor.
      */
     private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
@@ -128,7 +128,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
 
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-
+        // Users must be at least 12 years old
+        calendar.add(Calendar.YEAR, -12);
+        dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         dialog.show();
     }
 
