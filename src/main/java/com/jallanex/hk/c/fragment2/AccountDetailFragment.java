@@ -310,14 +310,8 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
         }
         else{
             Log.d("inside", "else thissss");
-            // When getBackStackEntryCount() is zero, neither the save nor any callback runs.
-            if(getFragmentManager().getBackStackEntryCount()!=0) {
-                BackendSync.saveAccount(account, new AppPreferences(getActivity()), isEditing, sn, saveCallback);
-                getFragmentManager().popBackStack();
-            }
-            else{
-                Log.d("inside", "else thissss else");
-            }
+            // The save callback closes the screen once the save has finished.
+            BackendSync.saveAccount(account, new AppPreferences(getActivity()), isEditing, sn, saveCallback);
         }
     }
 
@@ -346,9 +340,15 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                 Log.d("hkbcount",hkbcount.toString());
 
                 if(hkbcount.size()!=0){
-                    // Only the first match is checked. An inactive account with the same title
+                    // Every match is checked. An inactive account with the same title
                     // does not block creation.
-                    if(hkbcount.get(0).getActive()==1){
+                    boolean activeExists = false;
+                    for (Hkb_account existing : hkbcount) {
+                        if (existing.getActive() == 1) {
+                            activeExists = true;
+                        }
+                    }
+                    if(activeExists){
                         saveCallback.onError("Account Already Exist");
                     }
                     else{
@@ -422,12 +422,11 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    // a failed save closes the screen the same way as the done icon
-                    if (isEditing) {
-                        getActivity().getSupportFragmentManager().popBackStack();
-                    } else {
-                        getActivity().finish();
+                    // a failed save keeps the screen open and reports the error
+                    if(progressDialog!=null) {
+                        progressDialog.dismiss();
                     }
+                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Could not save account", -1);
                 }
                 break;
 
