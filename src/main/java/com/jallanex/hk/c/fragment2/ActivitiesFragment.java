@@ -137,6 +137,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         // The field list outlives the view. Clearing it keeps a re-created view from showing the
         // months twice.
         monthlyItems.clear();
+        yearlyItems.clear();
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
         restoreState();
 
@@ -601,7 +602,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         tv.setTextColor(getActivity().getResources().getColor(R.color.white));
         tv.setAlpha(0.7f);
         String amount;
-        if (!showMonthlyOnly)
+        if (!showMonthlyOnly || monthlyTotalPayouts == null)
             switch (currentPeriod) {
                 case "YEARLY":
                     amount = yearlyItems.get(tabPosition);
@@ -676,6 +677,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onResult(int value, String message) {
             tabLayout.removeAllTabs();
+            viewPager.clearOnPageChangeListeners();
             switch (value) {
                 case R.id.rb_all_time:
                     selectedRadioId = value;
