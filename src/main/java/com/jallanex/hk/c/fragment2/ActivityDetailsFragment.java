@@ -278,10 +278,12 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
             Log.d("ActivityDetails", totalAmountText.getText().toString() + "2");
 
-            // Holds only the page just loaded, not every page shown. The export and the
-            // transaction count therefore cover that one page. It must be set before
+            // Holds every page shown so far; the first page starts a new list. The export and the
+            // transaction count therefore cover all shown rows. It must be set before
             // handlePendingExport so the export sees the new rows.
-            vouchers = result.getVouchers();
+            if (pagesLoaded == 1) vouchers = new ArrayList<>();
+            else vouchers = new ArrayList<>(vouchers);
+            vouchers.addAll(result.getVouchers());
 
             handlePendingExport();
 
@@ -296,9 +298,9 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 }
                 voucherAdapter.addVouchers(result.getVouchers());
 
-                // This compares the number of pages loaded, not rows, with pageSize (50). After
-                // the 50th page allLoaded becomes true and loading stops.
-                if (pagesLoaded < pageSize) {
+                // A page with fewer rows than pageSize (50) is the last one, so allLoaded becomes
+                // true and loading stops.
+                if (result.getVouchers().size() >= pageSize) {
                     voucherAdapter.showLoader();
                 } else
                     allLoaded = true;
@@ -359,7 +361,9 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
             Log.d("ActivityDetails", totalAmountText.getText().toString());
 
-            vouchers = result.getVouchers();
+            if (pagesLoaded == 1) vouchers = new ArrayList<>();
+            else vouchers = new ArrayList<>(vouchers);
+            vouchers.addAll(result.getVouchers());
 
             handlePendingExport();
 
@@ -370,7 +374,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 }
                 voucherAdapter.addVouchers(result.getVouchers());
 
-                if (pagesLoaded < pageSize) {
+                if (result.getVouchers().size() >= pageSize) {
                     voucherAdapter.showLoader();
                 } else
                     allLoaded = true;
@@ -530,7 +534,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         ((ActivitiesFragment) getParentFragment()).viewPager.getCurrentItem();
 
 
-        // Both branches start LoadVouchersTask for the first page. voucherType only affects later
+        // The all-time branch starts AllTimeLoadTask, which queries by voucherType like the later
         // all-time pages. When getInterval() is null, nothing is loaded.
         if (preferenceHelper.getInterval() != null) {
             if (preferenceHelper.getInterval().equalsIgnoreCase("ALL_TIME")) {
@@ -539,7 +543,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 else
                     voucherType = 2;
 
-                new LoadVouchersTask().execute();
+                new AllTimeLoadTask().execute();
             } else {
 
                 LoadVouchersTask voucherTask = new LoadVouchersTask();
@@ -680,7 +684,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Clears all three per-tab flag maps. typeFilter, accountFilter and categoryFilter keep their
+     * Clears all three per-tab flag maps. accountFilter and categoryFilter keep their
      * values; resetFilterValues resets those too.
      */
     private void clearFilters() {
@@ -691,6 +695,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         accountId = 0;
         categoryId = 0;
         typeFilterIndex = 0;
+        typeFilter = "0";
         amountFilter = "";
         sortKey = "";
         sortLabel = "";
