@@ -48,9 +48,11 @@ import com.jallanex.hk.util.SnackbarHelper;
 import com.jallanex.hk.util.VoucherReport;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class AddBudgetFragment extends BaseFragment implements OnValueListener, View.OnClickListener, OnMessageListener {
 
@@ -118,9 +120,11 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
 
     private void showExistingCategory() {
         try {
-            // The "#" pattern drops the fraction and rounds half-even, so 1250.75 shows as "1251".
+            // The fraction is kept, so 1250.75 shows as "1250.75" and 1250.0 as "1250".
             // Any exception in this block is only logged, which can leave the view partly filled.
-            amountField.setText(new DecimalFormat("#").format(category.getBudget_amount()));
+            DecimalFormat amountFormat = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
+            amountFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+            amountField.setText(amountFormat.format(category.getBudget_amount()));
             categoryId = category.getId();
             loadCategories();
             // Editing always affects only the budget's own month, so the box is forced on and
