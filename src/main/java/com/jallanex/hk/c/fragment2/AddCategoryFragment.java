@@ -34,6 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -338,7 +339,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
             fillForm();
         }
 
-        // Every branch returns source unchanged, so any text is accepted as typed.
+        // Only letters and spaces are accepted; any other input is dropped.
         InputFilter filter = new InputFilter() {
 
             @Override
@@ -350,13 +351,16 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
                 if (source.toString().matches("[a-zA-Z ]+")) {
                     return source;
                 }
-                return source;
+                return "";
             }
         };
 
-        // setFilters replaces any filters already on the field, including a length limit set in
-        // the layout.
-        nameInput.setFilters(new InputFilter[]{filter});
+        // The filter is added after any filters already on the field, including a length limit
+        // set in the layout.
+        InputFilter[] existingFilters = nameInput.getFilters();
+        InputFilter[] filters = Arrays.copyOf(existingFilters, existingFilters.length + 1);
+        filters[existingFilters.length] = filter;
+        nameInput.setFilters(filters);
         return view;
     }
 }
