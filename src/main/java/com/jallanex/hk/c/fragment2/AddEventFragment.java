@@ -32,6 +32,7 @@ import com.jallanex.hk.c.repository.BackendSync;
 import com.jallanex.hk.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -305,6 +306,15 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
      * with the update flag true.
      */
     private void updateEvent() {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            if (sdf.parse(endDate).before(sdf.parse(startDate))) {
+                Toast.makeText(getActivity(), "End date cannot be before start date", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (ParseException ex) {
+            Log.d("errEvent", String.valueOf(ex.getMessage()));
+        }
         int sync = event.getSync();
         event.setName(nameInput.getText().toString());
         event.setEnddate(endDate);
@@ -347,10 +357,12 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_add_event:
-                // Any exception from validating or saving ends here without a message.
+                // Any exception from validating or saving ends here with a short message.
                 try {
                     validateAndSave();
                 } catch (Exception e) {
+                    Log.d("errEvent", String.valueOf(e.getMessage()));
+                    Toast.makeText(getActivity(), "Unable to save event", Toast.LENGTH_SHORT).show();
 
                 }
                 break;
