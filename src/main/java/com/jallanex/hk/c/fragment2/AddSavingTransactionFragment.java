@@ -82,7 +82,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
 
     /**
      * Looks for an active savings account titled "Savings" or "Saving". If none is found, it
-     * creates one and starts the transfer only from the backend success callback. Otherwise it
+     * creates one and starts the transfer from the backend callback. Otherwise it
      * transfers into the first match.
      */
     private void ensureSavingsAccount() {
@@ -102,13 +102,17 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
             BackendSync.saveAccount(account, userPrefs, false, 1, new ArrayProvider() {
                 @Override
                 public void onError(String error) {
-
+                    // An active account with the same title in another case refuses the new one,
+                    // so the transfer goes into that account. An empty message comes from a failed
+                    // upload, after onSuccess has written the transfer.
+                    if (!error.isEmpty())
+                        saveTransfer(Hkb_account.find(Hkb_account.class, "active = 1 and UPPER(title) = ?", account.getTitle().toUpperCase()).get(0).getId());
                 }
 
                 @Override
                 public <T> T[] onSuccess(T response) {
-                    // The transfer is written only after the backend accepts the account. onError
-                    // is empty, so when that call fails no transfer is recorded.
+                    // The transfer is written only after the backend accepts the account. A
+                    // refused account is handled in onError.
                     saveTransfer(account.save());
                     return null;
                 }
@@ -176,12 +180,11 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
                 @Override
                 public <T> T[] onSuccess(T response) {
                     // The goal transaction is built only after the vouchers call succeeds. Its
-                    // amount is parsed again from the field, so it reflects the field's text at
-                    // callback time.
+                    // amount is the one written in the vouchers.
                     Hkb_goal_trx transaction = new Hkb_goal_trx();
 
                     transaction.setAccount_id(accountId);
-                    transaction.setAmount(AppUtils.parseLocalizedNumber(amountField.getText().toString()));
+                    transaction.setAmount(fromAmount);
                     transaction.setGoalid(goalId);
                     transaction.setId(AppUtils.generateUniqueId());
                     transaction.setTrx_date(selectedDate);
