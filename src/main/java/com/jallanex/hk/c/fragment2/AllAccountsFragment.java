@@ -45,7 +45,7 @@ public class AllAccountsFragment extends BaseFragment {
         SugarDb sugarDb = new SugarDb(getActivity());
 
         SQLiteDatabase sdb = sugarDb.getDB();
-        Cursor c = sdb.rawQuery("Select Sum(vchamount) as s from hkbvoucher where accountid=? and active = 1 or active = null", new String[]{String.valueOf(accountId)}, null);
+        Cursor c = sdb.rawQuery("Select Sum(vchamount) as s from hkbvoucher where accountid=? and (active = 1 or active is null)", new String[]{String.valueOf(accountId)}, null);
         double amount = 0;
 
         if (c.moveToFirst()) {
@@ -53,6 +53,7 @@ public class AllAccountsFragment extends BaseFragment {
         }
 
         c.close();
+        sugarDb.close();
         return amount;
     }
 
