@@ -71,6 +71,7 @@ import com.jallanex.hk.util.SnackbarHelper;
 import com.orm.SugarContext;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,6 +104,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     private final ResultCallback<DriveApi.DriveIdResult> driveIdCallback = new ResultCallback<DriveApi.DriveIdResult>() {
         @Override
         public void onResult(final DriveApi.DriveIdResult result) {
+            if (!result.getStatus().isSuccess() || result.getDriveId() == null) {
+                Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             result.getDriveId().asDriveFile()
                     .open(apiClient, DriveFile.MODE_READ_ONLY, null)
                     .setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
@@ -111,6 +116,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             progressDialog = ProgressDialog.show(getActivity(), "", "Please wait", true);
                             final DriveContents driveContents = result.getDriveContents();
                             InputStream is = driveContents.getInputStream();
+                            boolean copyFailed = false;
                             try {
                                 File file = new File(StoragePaths.BACKUP_DIR);
                                 // The directory is created first because FileOutputStream cannot
@@ -130,9 +136,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                                     os.flush();
                                 }
                             } catch (Exception ex) {
-                                // A copy error ends the copy but not the steps below, which still
-                                // set the flag and restart.
+                                // A copy error ends the copy, and the steps below then stop
+                                // before the flag is set and the app restarts.
                                 ex.getMessage();
+                                copyFailed = true;
                             } finally {
                                 try {
                                     is.close();
@@ -145,6 +152,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             driveContents.discard(apiClient);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
+                            }
+                            if (copyFailed) {
+                                Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             // The "google_drive" flag is stored as 1 before the restart, so it is
                             // already set when the app starts again.
@@ -357,6 +368,20 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             progressDialog.dismiss();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static NetworkInfo.State networkState(ConnectivityManager conMgr, int type) {
+        NetworkInfo info = conMgr.getNetworkInfo(type);
+        return info != null ? info.getState() : NetworkInfo.State.UNKNOWN;
+    }
+
     /**
      * Any MIME type is offered. The .db check happens in restoreFromFile once result 120 arrives.
      */
@@ -434,8 +459,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         String path = getFileName(uri);
         Log.d("DATA", "path " + path);
-        // The name only has to contain ".db" somewhere, so "notes.db.txt" also passes.
-        if (uri.getPath() != null && path.contains(".db")) {
+        // The name has to end with ".db", so "notes.db.txt" does not pass.
+        if (uri.getPath() != null && path.endsWith(".db")) {
             try {
                 // The document is copied before the confirm dialog so that the Yes handler can use
                 // backupFile.
@@ -492,6 +517,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getContext(), "Please Select a valid Db file", Toast.LENGTH_SHORT).show();
@@ -576,7 +602,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Runs DataLoader.loadAll inside the Callable. When onNext() fires, it closes the dialog and
-     * restarts the app from its launcher intent; the other callbacks are empty.
+     * restarts the app from its launcher intent; onError closes the dialog and shows a toast, and
+     * the other callbacks are empty.
      */
     private void restoreDatabaseAsync(final ProgressDialog dialog) {
             io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<Integer>() {
@@ -599,7 +626,8 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -627,8 +655,9 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 // write content to DriveContents
                 OutputStream outputStream = driveContents.getOutputStream();
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = getActivity().getContentResolver()
+                    inputStream = getActivity().getContentResolver()
                             .openInputStream(Uri.parse("file://" + StoragePaths.databasePath));
                     if (inputStream != null) {
                         // Reads in 1024-byte chunks and writes only count bytes per read.
@@ -641,6 +670,17 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                     }
                     outputStream.close();
                 } catch (IOException e) {
+                    driveContents.discard(apiClient);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(outputStream);
                 }
 
                 MetadataChangeSet metadataChangeSet;
@@ -676,6 +716,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         try {
             startIntentSenderForResult(intentSender, 122, null, 0, 0, 0, new Bundle());
         } catch (IntentSender.SendIntentException e) {
+            Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -726,13 +767,13 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         boolean isMobilePresent = false;
         ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr != null) {
-            if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                    || conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                    || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                    || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (networkState(conMgr, 0) == NetworkInfo.State.CONNECTED
+                    || networkState(conMgr, 0) == NetworkInfo.State.CONNECTING
+                    || networkState(conMgr, 1) == NetworkInfo.State.CONNECTING
+                    || networkState(conMgr, 1) == NetworkInfo.State.CONNECTED) {
                 return true;
-            } else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                    || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+            } else if (networkState(conMgr, 0) == NetworkInfo.State.DISCONNECTED
+                    || networkState(conMgr, 1) == NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
         } else {
@@ -899,6 +940,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         try {
             connectionResult.startResolutionForResult(getActivity(), 121);
         } catch (IntentSender.SendIntentException e) {
+            Toast.makeText(getActivity(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
