@@ -32,7 +32,7 @@ public class BankFragment extends BaseFragment implements SelectionCallback {
 
     /**
      * banks is only set through this constructor. After Android recreates the fragment through the
-     * no-arg constructor, banks is null and setupList throws.
+     * no-arg constructor, banks is null and setupList shows an empty list.
      */
     @SuppressLint("ValidFragment")
     public BankFragment(ArrayList<Hkb_account> banks) {
@@ -53,6 +53,9 @@ public class BankFragment extends BaseFragment implements SelectionCallback {
     }
 
     private void setupList() {
+        if (banks == null) {
+            banks = new ArrayList<>();
+        }
         // Sorts the caller's list in place by title, ignoring case, so every title must be
         // non-null.
         Collections.sort(banks, new Comparator<Hkb_account>() {
