@@ -121,6 +121,7 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
                 // checked no case matches, so the tabs stay empty and the previous interval is
                 // logged.
                 tabLayout.removeAllTabs();
+                viewPager.clearOnPageChangeListeners();
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rb_yearly:
                         selectedRadioId = radioGroup.getCheckedRadioButtonId();
@@ -187,7 +188,7 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         pagerAdapter = new BudgetPagerAdapter3(getChildFragmentManager(), "YEARLY", yearlyItems.size(), yearlyItems);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        selectCurrentTab();
+        viewPager.setCurrentItem(yearlyItems.indexOf(String.valueOf(currentYear)));
     }
 
     private void setupQuarterlyAdapter() {
@@ -197,7 +198,7 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         pagerAdapter = new BudgetPagerAdapter3(getChildFragmentManager(), quarterlyItems, quarterlyItems.size(), "QUARTERLY");
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        selectCurrentTab();
+        viewPager.setCurrentItem(2);
 
     }
 
@@ -208,7 +209,7 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         pagerAdapter = new BudgetPagerAdapter3(getChildFragmentManager(), "HALF_YEARLY", halfYearlyItems, halfYearlyItems.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        selectCurrentTab();
+        viewPager.setCurrentItem(1);
     }
 
     private void setupMonthlyAdapter() {
@@ -270,6 +271,8 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
 
         TabLayout tabLayoutMain = getActivity().findViewById(R.id.tab_layout);
         rightIcon = getActivity().findViewById(R.id.icon_right);
+        yearView.setOnClickListener(this);
+        rightIcon.setOnClickListener(this);
         // Captured once at view creation and not refreshed afterwards.
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
     }
@@ -284,8 +287,10 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         TextView tvTabText = view.findViewById(R.id.tv_tab_text);
         tvTabText.setTextColor(getActivity().getResources().getColor(R.color.white));
         tvTabText.setAlpha(0.7f);
-        String countString = String.valueOf(namedCountList.get(position).getCount());
-        tvTabText.setText(String.format("%s %s", namedCountList.get(position).getName(), countString));
+        if (namedCountList != null) {
+            String countString = String.valueOf(namedCountList.get(position).getCount());
+            tvTabText.setText(String.format("%s %s", namedCountList.get(position).getName(), countString));
+        }
         return view;
     }
 
@@ -385,6 +390,7 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         // The stored interval only affects selectCurrentTab. The first pages built are always
         // monthly.
         interval = userPrefs.getInterval();
+        monthlyItems.clear();
         loadMonthly();
     }
 
