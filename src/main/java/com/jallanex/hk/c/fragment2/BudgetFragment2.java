@@ -173,6 +173,11 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable throwable) {
+                        Log.e("BudgetFragment2", "Failed to load budgets", throwable);
+                        loadingProgress.setVisibility(View.GONE);
+                        placeholderLayout.setVisibility(View.VISIBLE);
+                        budgetList.setVisibility(View.GONE);
+                        topLayout.setVisibility(View.GONE);
 
                     }
                 });
