@@ -49,6 +49,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
     private void bindViews(View view) {
         categoryList = (RecyclerView) view.findViewById(R.id.rv_category);
         TextView learnMoreBtn=(TextView) view.findViewById(R.id.tv_learn_more);
+        learnMoreBtn.setOnClickListener(this);
         ProgressBar progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
         addButton = (TextView) view.findViewById(R.id.btn_add_category);
         RelativeLayout rlPlaceholder=(RelativeLayout) view.findViewById(R.id.rl_placeholder);
