@@ -140,7 +140,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             double balance = AppUtils.sumVouchers("where active  = 1 and categoryid = ? and month = ? and vchyear = ?",
                     new String[]{String.valueOf(categoryId), monthlyMonth, monthlyYear});
             balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance), preferenceHelper.getFormatLimit(), false));
-            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
+            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(transactionCount == 0 ? 0 : Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
 
         } else if (budgetInterval.equals("YEARLY")) {
 
@@ -148,21 +148,21 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
                     new String[]{String.valueOf(categoryId), yearlyYear});
 
             balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance), preferenceHelper.getFormatLimit(), false));
-            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
+            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(transactionCount == 0 ? 0 : Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
         } else if (budgetInterval.equals("HALF_YEARLY")) {
 
             double balance = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  and month >= ? and month <=? and vchyear = ?",
                     new String[]{String.valueOf(categoryId), String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange) + 1), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1), halfYearlyYear});
 
             balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance), preferenceHelper.getFormatLimit(), false));
-            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
+            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(transactionCount == 0 ? 0 : Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
         } else if (budgetInterval.equals("QUARTERLY")) {
 
 
             double balance1 = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  and month >= ? and month <=? and vchyear = ?",
                     new String[]{String.valueOf(categoryId), String.valueOf(AppUtils.getFirstPartAsInt(quarterlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(quarterlyRange)), quarterlyYear});
             balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance1), preferenceHelper.getFormatLimit(), false));
-            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance1 / transactionCount), preferenceHelper.getFormatLimit(), false));
+            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(transactionCount == 0 ? 0 : Math.abs(balance1 / transactionCount), preferenceHelper.getFormatLimit(), false));
         } else {
 
             double balance1 = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  ",
@@ -483,7 +483,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
 
 
     /**
-     * Each bar runs its own query, so a monthly chart makes 30 database calls and a yearly one
+     * Each bar runs its own query, so a monthly chart makes one database call per day and a yearly one
      * makes 12. Heights are absolute sums, so negative totals still draw upward.
      */
     private void loadChartData(int count, final float range) {
@@ -497,7 +497,12 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             // throws otherwise, and 1 maps to index 0 for getMonthName.
             label = "Days in " + AppUtils.getMonthName(Integer.parseInt(monthlyMonth) - 1);
 
-            for (int xIndex = 1; xIndex <= 30; xIndex++) {
+            Calendar monthCalendar = Calendar.getInstance();
+            monthCalendar.clear();
+            monthCalendar.set(Integer.parseInt(monthlyYear), Integer.parseInt(monthlyMonth) - 1, 1);
+            int daysInMonth = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+
+            for (int xIndex = 1; xIndex <= daysInMonth; xIndex++) {
 
                 double votalAmount2 = AppUtils.sumVouchers("where active = 1  and categoryid = ? and  month = ? and vchyear = ? and vchday = ? ",
                         new String[]{String.valueOf(categoryId), monthlyMonth, monthlyYear, String.valueOf(xIndex)});
@@ -629,7 +634,8 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
      * query returns no row.
      */
     public String queryFirstString(String sql, String[] selectionArgs) {
-        Cursor c = new SugarDb(MyApplication.getAppContext()).getDB().rawQuery(sql, selectionArgs, null);
+        SugarDb sugarDb = new SugarDb(MyApplication.getAppContext());
+        Cursor c = sugarDb.getDB().rawQuery(sql, selectionArgs, null);
 
         String value = "";
         if (c.moveToFirst()) {
@@ -640,6 +646,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
 
         }
         c.close();
+        sugarDb.close();
         return value;
     }
 
