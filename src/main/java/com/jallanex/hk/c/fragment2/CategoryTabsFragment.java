@@ -153,6 +153,7 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
     private void bindViews(View view) {
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         TextView addEventButton = (TextView) view.findViewById(R.id.btn_add_event);
+        addEventButton.setOnClickListener(this);
         viewPager = (ViewPager) view.findViewById(R.id.content);
         indicator = (View) view.findViewById(R.id.indicator);
     }
