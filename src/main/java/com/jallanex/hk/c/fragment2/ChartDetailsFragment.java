@@ -369,7 +369,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     FrameLayout.LayoutParams indicatorLayoutParam = (FrameLayout.LayoutParams) indicator.getLayoutParams();
-                                    indicatorLayoutParam.rightMargin = tabWidth;
+                                    indicatorLayoutParam.leftMargin = 0;
                                     indicator.setLayoutParams(indicatorLayoutParam);
                                 }
                             });
@@ -420,6 +420,29 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         expenseRecycler.setAdapter(expenseAdapter);
 
 
+    }
+    private List<Float> sortByMagnitude(final List<Hkb_category> categoryList, List<Float> percentList) {
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < categoryList.size(); i++) {
+            order.add(i);
+        }
+        Collections.sort(order, new Comparator<Integer>() {
+            @Override
+            public int compare(Integer lhs, Integer rhs) {
+                Float a = (float) Math.abs(categoryList.get(lhs).getBalance_amount());
+                Float b = (float) Math.abs(categoryList.get(rhs).getBalance_amount());
+                return b.compareTo(a);
+            }
+        });
+        List<Hkb_category> sortedCategories = new ArrayList<>();
+        List<Float> sortedPercents = new ArrayList<>();
+        for (int i : order) {
+            sortedCategories.add(categoryList.get(i));
+            sortedPercents.add(percentList.get(i));
+        }
+        categoryList.clear();
+        categoryList.addAll(sortedCategories);
+        return sortedPercents;
     }
     private void setupIncomeRecycler(){
         // This uses the same descending-by-magnitude order as the expense list. incomeCategories
@@ -563,6 +586,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
             expenseCategories = new ArrayList<>();
             expensePercents = new ArrayList<>();
         }
+        expensePercents = sortByMagnitude(expenseCategories, expensePercents);
         ArrayList<ChartViewModel> chartViewModels = new ArrayList<>();
         for (int i = 0; i < expenseCategories.size(); i++) {
             // An item whose icon cannot be decoded is dropped here, so chartViewModels can be
@@ -596,6 +620,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
             incomeCategories = new ArrayList<>();
             incomePercents = new ArrayList<>();
         }
+        incomePercents = sortByMagnitude(incomeCategories, incomePercents);
         ArrayList<ChartViewModel> chartViewModels = new ArrayList<>();
         for (int i=0;i < incomeCategories.size(); i++) {
             try {
