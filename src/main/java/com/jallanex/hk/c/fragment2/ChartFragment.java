@@ -54,11 +54,11 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Gives every tab the unselected look (regular font, 15sp, alpha 0.7), then moves the pager to
+     * With more than one tab, gives every tab the unselected look (regular font, 15sp, alpha 0.7), then moves the pager to
      * the period's default page. The font is loaded from assets once per tab.
      */
     private void styleTabs() {
-        for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
+        for (int i = 0; this.tabLayout.getTabCount() > 1 && i < this.tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             tab.getCustomView().setSelected(true);
             View tabView = tab.getCustomView();
@@ -75,6 +75,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             // Failures while building the all-time pager are swallowed, leaving any tabs already
             // added.
             this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), 1, "ALL_TIME");
+            this.viewPager.clearOnPageChangeListeners();
             this.viewPager.setAdapter(this.pagerAdapter);
             this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
             styleTabs();
@@ -92,6 +93,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             budgetPagerAdapter4.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), "HALF_YEARLY", this.halfYearlyList, this.halfYearlyList.size());
+        this.viewPager.clearOnPageChangeListeners();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
@@ -103,6 +105,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             budgetPagerAdapter4.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), this.monthlyList.size(), "MONTHLY", this.monthlyList);
+        this.viewPager.clearOnPageChangeListeners();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
@@ -114,6 +117,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             budgetPagerAdapter4.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), this.quarterlyList, this.quarterlyList.size(), "QUARTERLY");
+        this.viewPager.clearOnPageChangeListeners();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
@@ -124,6 +128,9 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
         this.prefs = new AppPreferences(getActivity());
         // An interval matching no case adds no tabs and leaves the pager empty.
         this.period = this.prefs.getInterval();
+        this.halfYearlyList.clear();
+        this.quarterlyList.clear();
+        this.monthlyList.clear();
         switch (this.period) {
             case "HALF_YEARLY":
                 loadHalfYearly();
@@ -156,6 +163,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             budgetPagerAdapter4.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), "YEARLY", this.yearlyLabels.size(), this.yearlyLabels);
+        this.viewPager.clearOnPageChangeListeners();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         styleTabs();
@@ -231,8 +239,8 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Adds size tabs labelled by createTabView, so period must already be set. Each call registers
-     * another listener on the tab layout.
+     * Adds size tabs labelled by createTabView, so period must already be set. Each call replaces
+     * the listener on the tab layout.
      */
     private void addTabs(int size, List<NamedCount> countList) {
         for (int i = 0; i < size; i++) {
@@ -248,6 +256,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
             tabTextView.setTextSize(16.0f);
             tabTextView.setAlpha(1.0f);
         }
+        this.tabLayout.clearOnTabSelectedListeners();
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
