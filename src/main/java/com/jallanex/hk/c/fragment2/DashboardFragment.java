@@ -81,6 +81,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
     private FloatingActionButton fabIncome, fabExpense, fabMore, fabTransfer;
     private TextView spentExpense, titleNet, viewMoreAccount, dealsTitle;
     private TextView spentAmount, createBudget;
+    private android.content.res.ColorStateList spentAmountDefaultColors;
     private CardView chartsCard, chartCardExpense, addBtn;
     private LinearLayout placeholderExpense;
     private LinearLayout placeholderTransfer, placeholderActivity;
@@ -222,6 +223,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
         fabTransfer = v.findViewById(R.id.fab_transfer);
         fabMore = v.findViewById(R.id.fab_more);
         spentAmount = v.findViewById(R.id.tv_spent_amount);
+        spentAmountDefaultColors = spentAmount.getTextColors();
         placeholderExpense = v.findViewById(R.id.ll_placeholder_expense);
         LinearLayout placeholderIncome = v.findViewById(R.id.ll_placeholder_income);
         placeholderTransfer = v.findViewById(R.id.ll_placeholder_transfer);
@@ -348,6 +350,8 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                         spentAmount.setText(show);
                         if (spentIncome < 0) {
                             spentAmount.setTextColor(androidx.core.content.ContextCompat.getColor(spentAmount.getContext(), R.color.redPrimary));
+                        } else {
+                            spentAmount.setTextColor(spentAmountDefaultColors);
                         }
                     }
 
@@ -398,6 +402,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                             activitiesList.setLayoutManager(new LinearLayoutManager(BaseActivity.getAppContext()));
                             activitiesList.setNestedScrollingEnabled(false);
                             activitiesList.setAdapter(vouchersAdapter);
+                            placeholderActivity.setVisibility(View.GONE);
                         } else
                             placeholderActivity.setVisibility(View.VISIBLE);
 
