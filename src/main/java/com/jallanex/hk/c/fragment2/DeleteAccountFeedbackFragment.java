@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -202,7 +203,7 @@ public class DeleteAccountFeedbackFragment extends Fragment implements View.OnCl
                             Log.d("DeleteAccountFeedback", response);
                             // The body is decrypted before parsing. It must contain an integer
                             // "status" and a string "message", otherwise the JSONException is
-                            // swallowed and nothing else happens.
+                            // logged and a generic error is shown.
                             response = RequestEncryptor.decrypt(response);
                             JSONObject json = new JSONObject(response);
                             Log.d("DeleteAccountFeedback",  json.toString());
@@ -210,16 +211,20 @@ public class DeleteAccountFeedbackFragment extends Fragment implements View.OnCl
                             String msg = json.getString("message");
 
                             // Only status 1 moves on to the goodbye screen. Any other status
-                            // leaves the user on the form.
+                            // leaves the user on the form and shows the server message.
                             if (statusCode == 1) {
                                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 fragmentTransaction.replace(R.id.content_frame, new DeleteAccountGoodByeFragment());
                                 fragmentTransaction.addToBackStack("tag");
                                 fragmentTransaction.commit();
 
+                            } else {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
 
