@@ -52,7 +52,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     /**
      * Selected event id.
      */
-    private Long eventId;
+    private Long eventId = 0L;
 
     /**
      * Reference to hold callback
@@ -86,7 +86,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     /**
      * To hold Type(Expense/Income)
      */
-    private String typeArg;
+    private String typeArg = "";
 
     /**
      * Apply filters button
@@ -330,8 +330,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        // eventId is compared after unboxing, so it has to be non-null here. readArguments sets it
-        // whenever arguments exist.
+        // eventId starts at 0, and readArguments overwrites it whenever arguments exist.
         if (eventId != 0L) {
             int position = eventAdapter.findPositionById(eventId);
             eventSpinner.setSelection(position);
@@ -413,7 +412,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     Log.d("ExpenseVal", String.valueOf(typeSpinner.getSelectedItem()));
                     // accountId is passed in both the first and fourth positions. The type goes as
                     // both its position and its label.
-                    callback.onFilterApplied(String.valueOf(accountId), String.valueOf(typeSpinner.getSelectedItemPosition()), (String) typeSpinner.getSelectedItem(), String.valueOf(accountId), String.valueOf(categoryId), String.valueOf(eventId), tempAmount);
+                    if (callback != null)
+                        callback.onFilterApplied(String.valueOf(accountId), String.valueOf(typeSpinner.getSelectedItemPosition()), (String) typeSpinner.getSelectedItem(), String.valueOf(accountId), String.valueOf(categoryId), String.valueOf(eventId), tempAmount);
                     // Runs only after the listener has received the filters, and only when
                     // validation passed.
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -423,7 +423,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 if (getActivity() != null) {
                     // The listener is told first. The keyboard is then hidden before the fragment
                     // manager call.
-                    callback.onFinish();
+                    if (callback != null)
+                        callback.onFinish();
                     hideKeyboard(getActivity());
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
