@@ -307,6 +307,8 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
                 Log.d("CaseCond","elseCase");
                 toolbarTitle.setText("Add Transaction");
             }
+            if(useCase.equals("atm"))
+                tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         }
 
         return rootView;
