@@ -86,8 +86,8 @@ public class NitFormFragment extends Fragment implements View.OnClickListener{
 BackendSync apiClient;
     Long investmentPlanId;
     /**
-     * Both flags only ever go from false to true while the form definition is parsed. Either one
-     * switches on the phone and CNIC checks in validateAndSubmit.
+     * Both flags only ever go from false to true while the form definition is parsed. Each one
+     * switches on the checks for its own field in validateAndSubmit.
      */
     Boolean cnicRequired=false, phoneRequired=false;
 
@@ -171,9 +171,10 @@ BackendSync apiClient;
                             }
 
                         } catch (Exception e) {
-                      // On any parse failure the progress bar goes away, but the form stays GONE
-                      // from initData and the spinner gets no adapter.
+                      // On any parse failure the progress bar goes away and the form is shown,
+                      // but the spinner gets no adapter.
                       Log.d("errorCatch",e.toString());
+                          formLayout.setVisibility(View.VISIBLE);
                           progressBar.setVisibility(View.GONE);
                         }
                         // Always returns null. Results are applied to the views directly.
@@ -416,15 +417,14 @@ BackendSync apiClient;
 
             }
         }
-        else if(phone.equals("")||cnic.equals("")){
-            // If either field is required, both must be filled, even when only one of them was
-            // shown.
+        else if((phoneRequired&&phone.equals(""))||(cnicRequired&&cnic.equals(""))){
+            // Each of phone and CNIC must be filled when the form shows it.
             SnackbarHelper.showErrorSnackbar(
                     ((Activity) BaseActivity.getAppContext()).findViewById(android.R.id.content),
                     "Please fill all the fields", Snackbar.LENGTH_SHORT
             );
         }
-        else if ((! (phone.length() == 11)) || (! phone.matches("^0?3(?:[0-46]\\d|55)\\d{7}$"))){
+        else if (phoneRequired && ((! (phone.length() == 11)) || (! phone.matches("^0?3(?:[0-46]\\d|55)\\d{7}$")))){
             // Length 11 forces the optional leading 0. "03001234567" is 0, 3, 00, 1234567 and
             // passes. "3001234567" matches the pattern but has only 10 characters.
             SnackbarHelper.showErrorSnackbar(
@@ -432,7 +432,7 @@ BackendSync apiClient;
                     "Please provide valid phone number", Snackbar.LENGTH_SHORT
             );
         }
-        else if(!(cnic.length()==13)){
+        else if(cnicRequired && !(cnic.length()==13)){
             // Only the length is checked: exactly 13 characters of any kind.
             SnackbarHelper.showErrorSnackbar(
                     ((Activity) BaseActivity.getAppContext()).findViewById(android.R.id.content),
