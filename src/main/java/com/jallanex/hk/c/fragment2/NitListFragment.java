@@ -58,7 +58,7 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
                     JSONObject jsonObjectArray = (JSONObject) response;
                     // Expected shape: data[] with id and attributes.Title, Content and
                     // logo.data.attributes.url. Any missing key throws into the catch below, which
-                    // ends the loop and skips showNits.
+                    // ends the loop and shows the plans read so far.
                     if (jsonObjectArray.getJSONArray("data") != null) {
                         for (int a = 0; a < jsonObjectArray.getJSONArray("data").length(); a++) {
                             JSONObject jsonObject = new JSONObject(jsonObjectArray.getJSONArray("data").get(a).toString());
@@ -87,6 +87,7 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
 
                 } catch (Exception e) {
                     Log.d("NIT", "ERROR :" + e.toString());
+                    showNits();
                 }
 
                 return null;
