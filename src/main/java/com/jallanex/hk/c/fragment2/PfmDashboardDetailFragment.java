@@ -1,6 +1,7 @@
 package com.jallanex.hk.c.fragment2;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,6 +77,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
     private LinearLayout placeholderLayout;
     private ImageView iconRight;
     private TextView spentAmountText;
+    private ColorStateList spentAmountDefaultColors;
     private TextView titleText;
     private TextView viewMoreAccountText;
 
@@ -127,6 +129,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
         // The right toolbar icon belongs to the hosting activity
         iconRight = getActivity().findViewById(R.id.icon_right);
         spentAmountText = rootView.findViewById(R.id.tv_spent_amount);
+        spentAmountDefaultColors = spentAmountText.getTextColors();
         titleText = rootView.findViewById(R.id.tv_title_activity);
         viewMoreAccountText = rootView.findViewById(R.id.tv_view_more_account);
         TextView tvTitle = rootView.findViewById(R.id.tv_title);
@@ -134,8 +137,8 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
     }
 
     /**
-     * Each call replaces accountsSubscription, so onDestroy disposes only the most recent accounts
-     * load.
+     * Each call disposes the previous accounts load before replacing accountsSubscription, so
+     * onDestroy only needs to dispose the most recent one.
      */
     private void loadAccounts() {
         progressBar.setVisibility(View.VISIBLE);
@@ -162,6 +165,9 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                if (accountsSubscription != null) {
+                    accountsSubscription.dispose();
+                }
                 accountsSubscription = disposable;
             }
 
@@ -178,10 +184,12 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
                 accountsRecycler.setNestedScrollingEnabled(true);
                 accountsRecycler.setAdapter(accountGridAdapter);
                 spentAmountText.setText(AppUtils.formatAmountWithCurrency(balance, dbHelper.getFormatLimit(), true));
-                // Only a negative balance changes the color. Zero or positive keeps whatever color
-                // the text view already has.
+                // A negative balance turns the text red. Zero or positive restores the layout's
+                // color.
                 if (balance < 0) {
                     spentAmountText.setTextColor(ContextCompat.getColor(spentAmountText.getContext(), R.color.redPrimary));
+                } else {
+                    spentAmountText.setTextColor(spentAmountDefaultColors);
                 }
             }
 
@@ -218,6 +226,9 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                if (summarySubscription != null) {
+                    summarySubscription.dispose();
+                }
                 summarySubscription = disposable;
             }
 
@@ -275,6 +286,9 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                if (vouchersSubscription != null) {
+                    vouchersSubscription.dispose();
+                }
                 vouchersSubscription = disposable;
             }
 
@@ -283,17 +297,18 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
                 // Both this and the accounts load hide the same progress bar, so it disappears
                 // when the first of them finishes.
                 progressBar.setVisibility(View.GONE);
-                // An empty result shows the placeholder and leaves the adapter from any earlier
-                // load in place.
+                // An empty result shows the placeholder and removes the adapter from any earlier
+                // load.
                 if (summary.getVouchers().size() == 0) {
                     placeholderLayout.setVisibility(View.VISIBLE);
+                    transactionsRecycler.setAdapter(null);
 
 
                 } else {
                     placeholderLayout.setVisibility(View.GONE);
 
                     for (Hkb_voucher voucher : summary.getVouchers()) {
-                        if (voucher.getVch_type().equals("Transfer")) {
+                        if ("Transfer".equals(voucher.getVch_type())) {
                             Log.d("itemslist", voucher.getAccountname());
                         }
                         Log.d("itemlist", " ");
@@ -309,6 +324,8 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
 
             @Override
             public void onError(Throwable error) {
+                progressBar.setVisibility(View.GONE);
+                placeholderLayout.setVisibility(View.VISIBLE);
 
             }
         });
