@@ -116,14 +116,17 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Resets every tab to the unselected look (regular font, size 15, alpha 0.7), then moves the
-     * pager to the interval's default page.
+     * Resets every tab, except a lone tab, to the unselected look (regular font, size 15, alpha
+     * 0.7), then moves the pager to the interval's default page.
      */
     private void styleTabs() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View view = tab.getCustomView();
             view.setSelected(true);
+            if (tabLayout.getTabCount() == 1) {
+                continue;
+            }
             final TextView tvTabText = (TextView) view.findViewById(R.id.tv_tab_text);
             Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
             tvTabText.setTypeface(tfBold);
@@ -137,6 +140,8 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onResult(int value, String valueString) {
             tabLayout.removeAllTabs();
+            tabLayout.clearOnTabSelectedListeners();
+            viewPager.clearOnPageChangeListeners();
             // Each case sets interval before loading, because createTabView picks its label source
             // by switching on interval.
             switch (value) {
@@ -244,7 +249,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadHalfYearly() {
-
+        halfYearlyItems.clear();
         summaryRepository.addHalfYearPeriods(halfYearlyItems);
         addTabs(halfYearlyItems.size(), null);
         showHalfYearly();
@@ -252,6 +257,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadMonthly() {
+        monthlyItems.clear();
         summaryRepository.addMonthPeriods(monthlyItems);
         viewPager.setOffscreenPageLimit(1);
         addTabs(monthlyItems.size(), monthlyItems);
@@ -260,6 +266,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadQuarterly() {
+        quarterlyItems.clear();
         summaryRepository.addQuarterPeriods(quarterlyItems);
         addTabs(quarterlyItems.size(), null);
         showQuarterly();
