@@ -235,8 +235,6 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
         account.setSync(0);
         account.setAccount_currency(new AppPreferences(getActivity()).getCurrency());
         BackendSync.saveAccount(account, new AppPreferences(getActivity()), editMode, pastSync, resultCallback);
-        // Runs as soon as the save starts, not from its callback.
-        getFragmentManager().popBackStack();
     }
 
     /**
@@ -255,14 +253,20 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
             if (ValidationHelper.validateName(getActivity(), personNameField.getText().toString(), "Please enter account name")){
 
                 if (!editMode) {
-                      // Only the first matching row's active flag decides, so an inactive first
-                      // match lets creation go ahead.
+                      // Every matching row's active flag is checked, so only inactive matches
+                      // let creation go ahead.
                       List<Hkb_account> account = SugarRecord.find(Hkb_account.class, "UPPER(title) = ?", accountName.toUpperCase());
                 if (account.size() == 0) {
                     createAccount(accountName);
                 } else {
+                    boolean activeExists = false;
+                    for (Hkb_account existing : account) {
+                        if (existing.getActive() == 1) {
+                            activeExists = true;
+                        }
+                    }
                     // An inactive account with the same name may be created again
-                    if (account.get(0).getActive() == 1) {
+                    if (activeExists) {
                         resultCallback.onError("Account Already Exist");
                     }else {
                         createAccount(accountName);
