@@ -216,6 +216,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
 
                 uploadReceipt((Long)serverId);
             }
+            photoFile = null;
             // RESULT_OK with refresh=true tells the calling activity to reload before this screen
             // closes.
             Intent returnIntent = new Intent();
@@ -243,10 +244,8 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
                 vouchers =new Hkb_voucher[]{voucher, SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()))};
                 vouchers[1].setActive(0);
                 vouchers[1].setSync(0);
-                if (VoucherReport.categorySync(vouchers[0].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[0].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[0].getEventid()) == 1 &&
-                        VoucherReport.categorySync(vouchers[1].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[1].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[1].getEventid()) == 1) {
-                    shouldSync = true;
-                }
+                shouldSync = VoucherReport.categorySync(vouchers[0].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[0].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[0].getEventid()) == 1 &&
+                        VoucherReport.categorySync(vouchers[1].getCategory_id()) == 1 && VoucherReport.accountSync(vouchers[1].getAccount_id()) == 1 && VoucherReport.eventSync(vouchers[1].getEventid()) == 1;
             }
 
             // The delete is sent to the backend only when category, account and event all report
@@ -871,6 +870,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         try {
             in = new FileInputStream(photoFile);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             receiptImageView.setImageBitmap(bitmap);
             imageState = 1;
             receiptPreviewLayout.setVisibility(View.VISIBLE);
@@ -900,6 +900,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             photoFile = new File(FileUtils.getPath(getActivity(), uri));
             FileInputStream in = new FileInputStream(photoFile);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             receiptImageView.setImageBitmap(bitmap);
             imageState = 1;
             receiptPreviewLayout.setVisibility(View.VISIBLE);
@@ -1446,9 +1447,9 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
                         saveEditedVoucher();
                     }
                     // This runs as soon as the save has been started, so the next transaction
-                    // starts without the chosen location or receipt file.
+                    // starts without the chosen location. The receipt file is cleared once the
+                    // save succeeds.
                     session.clearLocationAddress();
-                    photoFile = null;
                 }
                 break;
             case R.id.btn_add_another_transaction:
