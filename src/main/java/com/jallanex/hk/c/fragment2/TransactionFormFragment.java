@@ -151,9 +151,9 @@ public class TransactionFormFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment object and its fields survive configuration changes. Because of that,
-        // rootView below can be reused instead of inflated again.
-        setRetainInstance(true);
+        // The fragment object is recreated on configuration changes. rootView below is reused
+        // only when this same instance creates its view again, for example from the back stack.
+        setRetainInstance(false);
     }
 
     @Override
@@ -670,11 +670,12 @@ public class TransactionFormFragment extends BaseFragment implements
                                     getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
                             categoryList.setAdapter(categoryAdapter);
 
-                            // Restoring an edit sets categoryId but not parentCategoryId, which
-                            // stays 0 unless a category is tapped again.
+                            // Restoring an edit sets categoryId and parentCategoryId from the
+                            // stored voucher.
                             if (editVoucher != null) {
                                 categoryAdapter.setSelectedId(editVoucher.getCategory_id());
                                 categoryId   = editVoucher.getCategory_id();
+                                parentCategoryId = editVoucher.getParent_category_id();
                                 categoryName = editVoucher.getCategroryname();
                                 // Post to allow the grid to render before scrolling
                                 new Handler().postDelayed(new Runnable() {
