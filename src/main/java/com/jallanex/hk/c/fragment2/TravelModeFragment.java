@@ -83,6 +83,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
 
     private TabLayout tabLayout;
     private Snackbar snackbar;
+    private Handler pollHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,6 +104,12 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
         super.onStop();
         // Only acts on a snackbar that checkInternetConnection has already built.
         if (snackbar != null) snackbar.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pollHandler != null) pollHandler.removeCallbacksAndMessages(null);
     }
 
     private void initPrefsAndDatabase() {
@@ -325,7 +332,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
     // Re-checks the connection every two seconds.
     private void startConnectionPolling() {
 
-        Handler handler = new Handler();
+        pollHandler = new Handler();
+        final Handler handler = pollHandler;
         final int delay = 2000;
 
         handler.postDelayed(new Runnable() {
@@ -364,8 +372,12 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // Expects a number at the node. getValue returns null for a missing node,
-                        // and unboxing that to double throws.
-                        final double valueFrom = dataSnapshot.getValue(Double.class);
+                        // and the lookup then ends without a rate.
+                        final Double valueFrom = dataSnapshot.getValue(Double.class);
+                        if (valueFrom == null) {
+                            dialog.dismiss();
+                            return;
+                        }
                         Log.d("conversion", "value : " + valueFrom);
                         // The base lookup starts only after the target value arrives, so valueFrom
                         // is set when the ratio is taken.
@@ -380,7 +392,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         dialog.dismiss();
-                                        double valueTo = dataSnapshot.getValue(Double.class);
+                                        Double valueTo = dataSnapshot.getValue(Double.class);
+                                        if (valueTo == null) return;
                                         Log.d("conversion", "base value : " + valueTo);
                                         // Same ENGLISH-formatted rate string as in
                                         // restoreTravelState; saveTravel reads it back.
@@ -425,6 +438,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
             }
         } catch (Exception error) {
             Log.d("ERROR", error.getMessage());
+            Toast.makeText(getActivity(), "Could not save travel", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -728,6 +742,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                 if (snackbar == null)
                     snackbar = SnackbarHelper.showWarningSnackbar(getActivity()
                             .findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG);
+                else if (!snackbar.isShown())
+                    snackbar.show();
             } else if (snackbar != null && snackbar.isShown()) {
                 snackbar.dismiss();
             }
