@@ -127,22 +127,24 @@ public class ReminderReceiver extends BroadcastReceiver {
                     // Schedule the next reminder, one interval after rmdate
                     String rmdate = reminder.getRmdate();
                     try {
-                        // A null or non-dd/MM/yyyy rmdate throws here. The exception is swallowed,
-                        // so no next reminder is scheduled.
+                        // A null or non-dd/MM/yyyy rmdate throws here. The next reminder is then
+                        // counted from today.
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                         Calendar c = Calendar.getInstance();
                         c.setTime(format.parse(rmdate));
                         rmdate = format.format(c.getTime());
                         Log.d("tagNewDate", rmdate);
-
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         scheduleNextReminder(context,
                                 reminder,
                                 hkbcategory, rmdate,
                                 reminder.getRecurring(),
                                 reminder.getRmtime());
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
 
