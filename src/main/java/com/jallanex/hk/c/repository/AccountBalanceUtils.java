@@ -162,10 +162,10 @@ public class AccountBalanceUtils {
             List<Hkb_account> allaccount = SugarRecord.find(Hkb_account.class, aquery);
 
             for (int i = 0; i < allaccount.size(); i++) {
-                // This branch passes 0L and "MONTHLY" instead of toId and timeframe, so balances
-                // can differ from loadAccountBalances for the same arguments.
+                // This branch passes toId and timeframe, so balances match
+                // loadAccountBalances for the same arguments.
                 double acctbalance = VoucherReport.cumulativeTotal(allaccount.get(i).getId(),
-                        0L, 0, "MONTHLY", toDate, fromDate, toDate, fromDate, toDate, fromDate,
+                        toId, 0, timeframe, toDate, fromDate, toDate, fromDate, toDate, fromDate,
                         toDate);
                 allaccount.get(i).setBalance_amount(acctbalance);
                 tasset += acctbalance;
