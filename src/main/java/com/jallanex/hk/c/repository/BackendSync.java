@@ -296,7 +296,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
     }, new Response.ErrorListener() {
@@ -370,7 +370,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
     }, new Response.ErrorListener() {
@@ -545,14 +545,14 @@ public class BackendSync {
       boolean edit,int attempt,ArrayProvider arrayProvider) {
 
     if (!edit) {
-      // The duplicate check ignores case, so "Cash" and "CASH" match. If the match is active, the
-      // new account is still saved and reported as success, but no request is sent. A match in any
-      // other state is refused.
+      // The duplicate check ignores case, so "Cash" and "CASH" match. If no match is active, the
+      // new account is saved and reported as success, but no request is sent. An active match is
+      // refused.
       List<Hkb_account> list = SugarRecord.find(Hkb_account.class, "UPPER(title) = ?", account.getTitle().toUpperCase());
 
       if (list.size() != 0) {
 
-        if (list.get(0).getActive() == 1) {
+        if (SugarRecord.count(Hkb_account.class, "UPPER(title) = ? and active = 1", new String[]{account.getTitle().toUpperCase()}) == 0) {
 
           arrayProvider.onSuccess( account.save());
 
@@ -795,7 +795,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -976,7 +976,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -1234,7 +1234,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -1395,7 +1395,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -1560,7 +1560,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -1720,7 +1720,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -1968,7 +1968,7 @@ public class BackendSync {
           }
 
         } catch (JSONException e) {
-
+          arrayProvider.onError("");
         }
       }
 
@@ -2016,6 +2016,7 @@ public class BackendSync {
 
         } catch (JSONException e) {
           Log.d("JSONEXCEPTION",e.getMessage().toString());
+          arrayProvider.onError(e.getMessage());
         }
       }
     }, new Response.ErrorListener() {
@@ -2081,6 +2082,7 @@ public class BackendSync {
 
 
         } catch (JSONException e) {
+          callback.onError(e.getMessage());
         }
       }
     }, new Response.ErrorListener() {
@@ -2148,6 +2150,7 @@ public class BackendSync {
 
 
         } catch (JSONException e) {
+          callback.onError(e.getMessage());
         }
       }
     }, new Response.ErrorListener() {
