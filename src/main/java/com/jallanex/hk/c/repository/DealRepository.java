@@ -280,7 +280,7 @@ public class DealRepository {
     public void searchOffers(String categ, String coupontag, String hkcateg, String expirytype, String lowtohigh, String searchvalue, int offset) {
         // A null argument is concatenated as the text "null", so the server receives a key such as
         // category=null rather than no key at all.
-        String url = AppConstants.SEARCH_OFFERS_URL + "?consumer_id="+sessionHelper.getUserDetails().get("branch_id")+"&device_type=Android&price_range="+categ+"&sort="+lowtohigh+"&search_query="+searchvalue+"&category="+Uri.encode(hkcateg)+"&offset=" + offset + "&retailer_name=" +Uri.encode(coupontag)+ "&expiry=" +expirytype;
+        String url = AppConstants.SEARCH_OFFERS_URL + "?consumer_id="+sessionHelper.getUserDetails().get("branch_id")+"&device_type=Android&price_range="+categ+"&sort="+lowtohigh+"&search_query="+Uri.encode(searchvalue)+"&category="+Uri.encode(hkcateg)+"&offset=" + offset + "&retailer_name=" +Uri.encode(coupontag)+ "&expiry=" +expirytype;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>()
         {
             @Override
