@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class EventRepository {
 
@@ -22,7 +23,7 @@ public class EventRepository {
     public static long parseDateMillis(String date) {
         // Parses strings in the default Date.toString() format
         SimpleDateFormat sdf;
-        sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
         long millis = 0;
         try {
             millis = sdf.parse(date).getTime();
