@@ -123,7 +123,7 @@ public class GoalService {
         Hkb_goal hkbgoal;
         hkbgoal = SugarRecord.findById(Hkb_goal.class, id);
         // flex1 carries the goal's saved amount as a string.
-        hkbgoal.setFlex1(String.valueOf(AppUtils.sumGoalTransactions("where active in (1, null)  And goalid =?", new String[]{String.valueOf(id)})));
+        hkbgoal.setFlex1(String.valueOf(AppUtils.sumGoalTransactions("where (active = 1 or active is null)  And goalid =?", new String[]{String.valueOf(id)})));
         arrList.onSuccess(hkbgoal);
     }
 
