@@ -1,6 +1,7 @@
 package com.jallanex.hk.c.repository;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -50,12 +51,11 @@ public class RemoteApi {
      * Search Brands Api
      * **/
     public void searchBrands(String query, final ArrayProvider callback) {
-        // Values are concatenated without URL encoding. The query must not contain characters such
-        // as '&', '#' or spaces, which would change the query string.
+        // The search query is URL encoded. The other values are concatenated as they are.
         String url = AppConstants.BRAND_SEARCH_URL +
                 "?consumer_id=" + prefs.getUserDetails().get("branch_id") +
                 "&device_type=" + "Android" + "&interests=" + "aslkjsala" +
-                "&search_query=" + query;
+                "&search_query=" + Uri.encode(query);
 
         StringRequest jsonRequest =
                 new StringRequest(  Request.Method.GET,
@@ -223,13 +223,13 @@ public class RemoteApi {
      * Fetch filtered products from server
      * **/
     public void fetchFilteredProducts(int offset, String discount, String price_range, String brand_name, String sort, final ArrayProvider callback) {
-        // Filter values and the stored interests are appended unencoded, as in searchBrands. A
+        // Filter values are URL encoded; the stored interests are appended unencoded. A
         // null filter is sent as the text "null".
         String url = AppConstants.FILTERED_PRODUCTS_URL +
                 "?consumer_id=" + prefs.getUserDetails().get("branch_id") +
                 "&device_type=" + "Android" + "&interests=" + prefs.getUserInterest() +
-                "&offset=" + offset + "&discount=" + discount + "&price_range=" + price_range +
-                "&brand_name=" + brand_name + "&sort=" + sort;
+                "&offset=" + offset + "&discount=" + Uri.encode(discount) + "&price_range=" + Uri.encode(price_range) +
+                "&brand_name=" + Uri.encode(brand_name) + "&sort=" + Uri.encode(sort);
 
         StringRequest request =
                 new StringRequest(  Request.Method.GET,
@@ -309,8 +309,8 @@ public class RemoteApi {
         String url = AppConstants.FILTERED_DEALS_URL +
                 "?consumer_id=" + prefs.getUserDetails().get("branch_id") +
                 "&device_type=" + "Android" + "&interests=" + prefs.getUserInterest() +
-                "&offset=" + offset + "&discount=" + discount + "&price_range=" + price_range +
-                "&brand_name=" + brand_name + "&sort=" + sort;
+                "&offset=" + offset + "&discount=" + Uri.encode(discount) + "&price_range=" + Uri.encode(price_range) +
+                "&brand_name=" + Uri.encode(brand_name) + "&sort=" + Uri.encode(sort);
 
         StringRequest request =
                 new StringRequest(  Request.Method.GET,
