@@ -55,7 +55,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
                 inboxStyle.bigText(android.text.Html.fromHtml(body));
                 mBuilder.setStyle(inboxStyle);
-                mBuilder.setDefaults(Notification.PRIORITY_MAX);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
                 mBuilder.setPriority(2);
                 // The channel id is "channel_" plus channelId, matching the channel created below,
                 // where channelId itself becomes the visible name.
@@ -156,7 +156,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 showMessageNotification(remoteMessage.getData().get("message"), notificationData, remoteMessage.getData().get("title"));
 
 
-            } else if (remoteMessage.getData().get("type").equalsIgnoreCase("inapp")) {
+            } else if ("inapp".equalsIgnoreCase(remoteMessage.getData().get("type"))) {
                 String type = remoteMessage.getData().get("action_type");
                 String received = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
                 Gson gson = new Gson();
