@@ -248,6 +248,7 @@ public class RestoreService extends Service {
                         totalWorkFlowCount++;
                         workFlowCurrentCount += 1;
                     } catch (Exception e) {
+                        Log.e("restorebackup", "saving goal restore failed", e);
                         sizeOfCurrentRecords--;
                         totalWorkFlowCount++;
                         workFlowCurrentCount += 1;
@@ -285,6 +286,7 @@ public class RestoreService extends Service {
                         totalWorkFlowCount++;
                         workFlowCurrentCount += 1;
                     } catch (Exception e) {
+                        Log.e("restorebackup", "saving transaction restore failed", e);
                         sizeOfCurrentRecords--;
                         totalWorkFlowCount++;
                         workFlowCurrentCount += 1;
@@ -331,6 +333,7 @@ public class RestoreService extends Service {
                             workFlowCurrentCount += 1;
 
                         } catch (Exception e) {
+                            Log.e("restorebackup", "transaction restore failed", e);
                             sizeOfCurrentRecords--;
                             totalWorkFlowCount++;
                             workFlowCurrentCount += 1;
