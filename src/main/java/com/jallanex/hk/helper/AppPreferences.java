@@ -163,8 +163,8 @@ public class AppPreferences {
         user.put("image", preferences.getString("image", null));
         user.put("gender", preferences.getString(genderKey, " "));
         user.put("id", preferences.getString("id", null));
-        user.put("branch_id", preferences.getString("company_id", " "));
-        user.put("company_id", preferences.getString("branch_id", null));
+        user.put("branch_id", preferences.getString("branch_id", " "));
+        user.put("company_id", preferences.getString("company_id", null));
         return user;
     }
 
@@ -336,7 +336,7 @@ public class AppPreferences {
             editor.putString(travelModeKey, travelMode);
             editor.commit();
         }else{
-            Log.d("PrefTravel",preferences.getString(travelModeKey, null));
+            Log.d("PrefTravel",String.valueOf(preferences.getString(travelModeKey, null)));
             Log.d("PrefTravel","empty");
             // A null value keeps the stored travel mode.
             String str = preferences.getString(travelModeKey, null);
