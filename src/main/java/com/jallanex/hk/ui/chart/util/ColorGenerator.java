@@ -33,8 +33,8 @@ public class ColorGenerator {
 
     // Replaces the last hue when it is too close to the first one
     private static void fixHueWrap(ArrayList<Float> hueUtils) {
-        // The list must not be empty, because get(0) below would throw.
-        if (hueUtils.size() == 1) {
+        // An empty or single-hue list has nothing to fix, and get(0) below would throw on an empty one.
+        if (hueUtils.size() <= 1) {
             return;
         }
         float hue = hueUtils.get(0);
@@ -56,6 +56,9 @@ public class ColorGenerator {
                         // Past 360 the walk restarts at the base hue plus 20, so later rounds sit
                         // between earlier hues.
                         temp = hue + 20;
+                        if (temp > 270) {
+                            temp -= 360;
+                        }
                     }
                 }
             } else {
