@@ -208,7 +208,7 @@ public class AppUtils {
         if (a == null || b == null) {
             return extra;
         }
-        return (int) TimeUnit.MILLISECONDS.toDays(a.getTime() - b.getTime()) + extra;
+        return (int) Math.round((a.getTime() - b.getTime()) / (double) TimeUnit.DAYS.toMillis(1)) + extra;
     }
 
     public static boolean isBetweenDates(Date date, Date start, Date end) {
