@@ -70,7 +70,10 @@ public class DatabaseBackup {
             File destination = new File(destPath, source.getName());
 
             if (!destination.exists()) {
-                copyFile(source, destination);
+                if (source.isDirectory())
+                    destination.mkdirs();
+                else
+                    copyFile(source, destination);
             }
 
             if (source.isDirectory()) {
