@@ -45,7 +45,7 @@ public class DriveBackup {
             @Override
             public void run() {
                 OutputStream outputStream = driveContents.getOutputStream();
-                InputStream in;
+                InputStream in = null;
                 try {
                     in = context.getContentResolver().openInputStream(Uri.parse("file://" + StoragePaths.databasePath));
                     if (in != null) {
@@ -61,7 +61,18 @@ public class DriveBackup {
                     }
                     outputStream.close();
                 } catch (IOException e) {
-                    // copy failures are ignored; the file is still created below
+                    // a failed copy creates no file and records no sync time
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    return;
                 }
 
                 MetadataChangeSet.Builder builder = new MetadataChangeSet.Builder();
