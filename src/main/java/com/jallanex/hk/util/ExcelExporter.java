@@ -22,6 +22,7 @@ import com.orm.SugarRecord;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,9 +64,8 @@ public class ExcelExporter {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/PocketLedger/Excel");
             Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-            try {
-                context.getContentResolver().openOutputStream(uri);
-            } catch (FileNotFoundException e) {
+            try (OutputStream ignored = context.getContentResolver().openOutputStream(uri)) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             file =  new File(AppUtils.getFilePathFromUri(context,uri));
@@ -251,9 +251,8 @@ public class ExcelExporter {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/PocketLedger/Excel");
             Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-            try {
-                context.getContentResolver().openOutputStream(uri);
-            } catch (FileNotFoundException e) {
+            try (OutputStream ignored = context.getContentResolver().openOutputStream(uri)) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             file =  new File(AppUtils.getFilePathFromUri(context,uri));
