@@ -25,10 +25,14 @@ public class NetworkUtils {
                 URL url = new URL(AppConfig.CONNECTIVITY_CHECK_URL);
                 HttpURLConnection urlc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 // Only the connect timeout is set here, to 300 ms.
-                urlc.setConnectTimeout(300);
-                urlc.connect();
-                if (urlc.getResponseCode() == 200) {
-                    return true;
+                try {
+                    urlc.setConnectTimeout(300);
+                    urlc.connect();
+                    if (urlc.getResponseCode() == 200) {
+                        return true;
+                    }
+                } finally {
+                    urlc.disconnect();
                 }
             } catch (Exception e) {
                 return false;
