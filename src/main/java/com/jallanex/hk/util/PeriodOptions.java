@@ -25,16 +25,16 @@ public class PeriodOptions {
 
         halfYearlyItems.clear();
 
-        // July (month 6) also lands here. In July 2024 this gives JUL-DEC 23, JAN-JUN 24, JUL-DEC
-        // 24, so July is the last entry, not the middle one.
-        if (month>=0 && month<7)
+        // January to June (months 0-5). In March 2024 this gives JUL-DEC 23, JAN-JUN 24, JUL-DEC
+        // 24, so the current half-year is the middle entry.
+        if (month>=0 && month<6)
         {
             int lastYear = year - 1;
             halfYearlyItems.add(new HalfYearlyItem("JUL-DEC "+String.valueOf(lastYear).substring(2,4),"6-11",String.valueOf(lastYear)));
             halfYearlyItems.add(new HalfYearlyItem("JAN-JUN "+String.valueOf(year).substring(2,4),"0-5",String.valueOf(year)));
             halfYearlyItems.add(new HalfYearlyItem("JUL-DEC "+String.valueOf(year).substring(2,4),"6-11",String.valueOf(year)));
         }
-        else if (month > 6 && month<=12)
+        else if (month > 5 && month<=12)
         {
 
 
