@@ -54,9 +54,9 @@ public class ReminderScheduler {
         pushIntent.putExtra("is_recurring", isRecurring);
         pushIntent.putExtra("message","You have a transaction reminder");
 
-        // With flags 0, an existing matching PendingIntent is returned unchanged, so its earlier
-        // extras stay.
-        PendingIntent operation = PendingIntent.getBroadcast(context, (int) id, pushIntent, 0);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent with
+        // these.
+        PendingIntent operation = PendingIntent.getBroadcast(context, (int) id, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 19, set is inexact, so delivery may be deferred.
         mgr.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), operation);
 
