@@ -87,10 +87,9 @@ public class VoucherReport {
         if (period.equals("MONTHLY")) {
             List<Hkb_budget> records = SugarRecord.find(Hkb_budget.class, appendAccountCategory(" budgetmonth = ? and budgetyear = ? and active = 1", 0, Long.parseLong(categoryId)),
                     appendIds(new String[]{String.valueOf(Integer.parseInt(month) - 1), String.valueOf(year)}, 0, Long.parseLong(categoryId)));
-            if (records.size() != 1) {
-                return 0;
+            for (Hkb_budget record : records) {
+                budgetSum += record.getBudgetvalue();
             }
-            budgetSum = records.get(0).getBudgetvalue();
         } else if (period.equals("YEARLY")) {
             budgetSum = AppUtils.sumExpenseBudgets(appendAccountCategory("where  budgetyear = ? and active = 1", 0, Long.parseLong(categoryId)), appendIds(new String[]{String.valueOf(year)}, 0, Long.parseLong(categoryId)));
         } else if (period.equals("HALF_YEARLY")) {
@@ -115,7 +114,7 @@ public class VoucherReport {
                 budgetSum = AppUtils.sumExpenseBudgets(appendAccountCategory("where budgetmonth > 8 and budgetmonth <= 12 and budgetyear = ? and active = 1", 0, Long.parseLong(categoryId)), appendIds(new String[]{String.valueOf(year)}, 0, Long.parseLong(categoryId)));
             }
         }
-        return (int) budgetSum;
+        return budgetSum;
     }
 
     public static double cumulativeTotal(long accountId, long categoryId, int vchtype, String period, String year, String month, String monthyear, String half, String halfyear, String quarter, String quarteryear) {
