@@ -43,8 +43,7 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
     }
 
     /**
-     * This constructor leaves callback null. onSelected works only with an instance built by the
-     * one-argument constructor.
+     * This constructor leaves callback null. onSelected then only closes the screen.
      */
     public BankFilterFragment() {
 
@@ -85,7 +84,9 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
     @Override
     public void onSelected(String title) {
         // The callback runs before the back stack call.
-        callback.onSelected(title);
+        if (callback != null) {
+            callback.onSelected(title);
+        }
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
