@@ -39,6 +39,9 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
         this.listener = listener;
     }
 
+    public ConfirmationDialog() {
+    }
+
     private void setTexts() {
         titleView.setText(titleText);
         this.descriptionView.setText(descriptionText);
@@ -74,7 +77,9 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
             case R.id.btn_yes:
                 // Yes reports 1 and leaves the dialog open, so the listener must dismiss it if
                 // needed.
-                listener.onResult(1);
+                if (listener != null) {
+                    listener.onResult(1);
+                }
                 break;
         }
     }
