@@ -27,6 +27,9 @@ public class DescriptionDialog extends DialogFragment implements View.OnClickLis
         this.description = description;
     }
 
+    public DescriptionDialog() {
+    }
+
     private void bindDescription() {
         descriptionView.setText(description);
     }
