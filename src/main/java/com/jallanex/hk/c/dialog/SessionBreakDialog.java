@@ -74,7 +74,9 @@ public class SessionBreakDialog extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.tv_continue:
                 // The callback runs before the dialog is dismissed.
-                listener.onAction();
+                if (listener != null) {
+                    listener.onAction();
+                }
                 this.getDialog().dismiss();
                 break;
         }
