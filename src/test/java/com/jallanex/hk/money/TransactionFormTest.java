@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The "+" card of the main screen: quick expense or income (M2), transfer (M4), money with a
@@ -185,5 +186,34 @@ public class TransactionFormTest {
         assertEquals("-14", text(form, R.id.et_amount));
         click(form, R.id.btn_finish);
         assertEquals(0, SugarRecord.count(Hkb_voucher.class));
+
+        // A number typed after "=" is taken as the next operand: 5 + = 4 then × 2 or ÷ 2.
+        for (int op : new int[]{R.id.buttonMultiply, R.id.buttonDivide}) {
+            click(form, R.id.iv_calculator);
+            pad = find(screen.getSupportFragmentManager(), CalculatorDialogFragment.class).getDialog()
+                    .findViewById(R.id.tv_done).getRootView();
+            for (int id : new int[]{R.id.buttonFive, R.id.buttonAdd, R.id.buttonEqual, R.id.buttonFour, op,
+                    R.id.buttonTwo, R.id.buttonEqual, R.id.tv_done}) {
+                click(pad, id);
+            }
+            assertEquals(op == R.id.buttonMultiply ? "108" : "27", text(form, R.id.et_amount));
+        }
+    }
+
+    @Test
+    public void typedAmountIsReadAsAWholeNumberInAGermanLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View form = openForm(0);
+            type(form, R.id.et_amount, "12345");
+            assertEquals("12,345", text(form, R.id.et_amount));
+            tapRow(form, R.id.rv_accounts, "Cash");
+            tapRow(form, R.id.rv_category, "Food");
+            click(form, R.id.btn_finish);
+            assertEquals(-12345, vouchers().get(0).getVch_amount(), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
