@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.jallanex.hk.c.activity.MainActivity;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -176,6 +179,30 @@ public class HomeJobsTest {
         travel = SugarRecord.find(Hkb_budget.class, "categoryid = ? and active = 1", String.valueOf(travelId));
         assertEquals(1, travel.size());
         assertEquals(450, travel.get(0).getBudgetvalue(), 0);
+    }
+
+    /** A budget with cents, opened for editing from its category page and saved unchanged, keeps its cents. */
+    @Test
+    public void budgetWithCentsSurvivesAnUnchangedEdit() {
+        current().getView().findViewById(R.id.btn_create_budget).performClick();
+        idle();
+        saveBudget("1250.75", "Food");
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        row(current().getView().findViewById(R.id.rv_budget), 0).performClick();
+        idle();
+        ViewPager pager = current().getView().findViewById(R.id.view_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        row(page.getView().findViewById(R.id.rv_account_category), 0).findViewById(R.id.iv_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit));
+        idle();
+        assertTrue(current() instanceof AddBudgetFragment);
+        current().getView().findViewById(R.id.btn_save).performClick();
+        idle();
+        List<Hkb_budget> food = SugarRecord.find(Hkb_budget.class, "categoryid = ? and active = 1", String.valueOf(foodId));
+        assertEquals(1, food.size());
+        assertEquals(1250.75, food.get(0).getBudgetvalue(), 0.001);
     }
 
     /** The budget push code opens the form for the current month (1-based, as the form reads it). */
