@@ -4,6 +4,7 @@ import static com.jallanex.hk.money.Screens.click;
 import static com.jallanex.hk.money.Screens.follow;
 import static com.jallanex.hk.money.Screens.tapRow;
 import static com.jallanex.hk.money.Screens.idle;
+import static com.jallanex.hk.money.Screens.text;
 import static com.jallanex.hk.money.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.activity.TransactionActivity;
+import com.jallanex.hk.c.dialog.IntervalDialog;
 import com.jallanex.hk.c.dialog.OneButtonDialog;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.database.Hkb_category;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -71,7 +75,10 @@ public class MoneyTabTest {
     }
 
     private static void voucher(String type, double amount, String categoryTitle, Hkb_account account, String note) {
-        Calendar today = Calendar.getInstance();
+        voucher(type, amount, categoryTitle, account, note, Calendar.getInstance());
+    }
+
+    private static void voucher(String type, double amount, String categoryTitle, Hkb_account account, String note, Calendar today) {
         Hkb_category category = SugarRecord.find(Hkb_category.class, "titile = ?", categoryTitle).get(0);
         Hkb_voucher v = new Hkb_voucher(type, "1", 0, new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(today.getTime()),
                 amount, note, "1", category.getId(), account.getId(), 0, "", 1, "", 0,
@@ -193,5 +200,57 @@ public class MoneyTabTest {
         list.layout(0, 0, 1000, 3000);
         assertTrue(Screens.shows(list.getChildAt(0), "bus pass"));
         assertTrue(Screens.shows(list.getChildAt(2), "pay day"));
+    }
+
+    @Test
+    public void theIncomingLegOfATransferOpensFromTheSourceAccount() {
+        Hkb_account cash = SugarRecord.find(Hkb_account.class, "title = ?", "Cash").get(0);
+        Hkb_account bank = SugarRecord.find(Hkb_account.class, "title = ?", "Bank").get(0);
+        voucher("Transfer", -100, "Food", cash, "to the bank");
+        voucher("Transfer", 100, "Food", bank, "to the bank"); // the newer leg, listed first
+        List<Hkb_voucher> legs = SugarRecord.find(Hkb_voucher.class, "description = ?", "to the bank");
+        legs.get(0).setRef_no(String.valueOf(legs.get(1).getId()));
+        legs.get(0).save();
+        legs.get(1).setRef_no(String.valueOf(legs.get(0).getId()));
+        legs.get(1).save();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        idle();
+
+        tapRow(currentPage(shown()), R.id.rv_transaction, "Cash > Bank");
+        assertEquals("Cash > Bank", text(shown().getView(), R.id.tv_account_name));
+    }
+
+    @Test
+    public void quarterlyBalancesLeaveOutLaterMonthsOfTheYear() {
+        // JUL-SEP is always offered: of last year in January to March, of this year otherwise.
+        Calendar december = Calendar.getInstance();
+        if (december.get(Calendar.MONTH) < Calendar.APRIL) december.add(Calendar.YEAR, -1);
+        december.set(Calendar.DAY_OF_MONTH, 1);
+        december.set(Calendar.MONTH, Calendar.DECEMBER);
+        Hkb_account bank = SugarRecord.find(Hkb_account.class, "title = ?", "Bank").get(0);
+        voucher("Income", 700, "Salary", bank, "year-end bonus", december);
+
+        click(shown().getView(), R.id.iv_interval);
+        IntervalDialog intervals = TransactionFormTest.find(main.getSupportFragmentManager(), IntervalDialog.class);
+        ((RadioGroup) intervals.getDialog().findViewById(R.id.rg_interval)).check(R.id.rb_quarterly);
+        idle();
+        TabLayout quarters = shown().getView().findViewById(R.id.tab_layout_dashboard);
+        for (int i = 0; i < quarters.getTabCount(); i++) {
+            if (Screens.shows(quarters.getTabAt(i).getCustomView(), String.format(Locale.US, "JUL-SEP %02d", december.get(Calendar.YEAR) % 100))) {
+                quarters.getTabAt(i).select();
+            }
+        }
+        idle();
+
+        RecyclerView tiles = currentPage(shown()).findViewById(R.id.rv_accounts);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (Screens.shows(tiles.getChildAt(i), "Bank")) {
+                assertEquals("0", text(tiles.getChildAt(i), R.id.tv_account_amount));
+            }
+        }
     }
 }
