@@ -135,6 +135,19 @@ public class StartJobsTest {
         assertStarted(lock, MainActivity.class);
     }
 
+    /** S10: with a PIN set, a failed device check at start (a device the backend doesn't know) still asks for it. */
+    @Test
+    public void pinIsAskedWhenTheDeviceCheckFails() throws Exception {
+        TestSupport.signIn("ann@example.com");
+        prefs.setDeviceId("device-unknown-to-the-backend");
+        prefs.setPasscode("4321");
+        prefs.setPinSet(true);
+        prefs.setEnteredToMainActivity(true);
+        Activity splash = StartApp.launch(StartApp.launcherIntent());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertStarted(splash, PasscodeActivity.class);
+    }
+
     /**
      * S10, O4, S1: with a PIN set, deleting the account asks for it and then deletes; the next online
      * start wipes the local data, and the same e-mail signs up afresh.
