@@ -35,7 +35,7 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
     private Context context;
     private StringCallback listener;
     private BackupCallback accountListener;
-    private AccountDeleteForm account;
+    private AccountDeleteForm feedbackForm;
 
     private TextView noButton;
     private TextView yesButton;
@@ -51,7 +51,7 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
     }
 
     /**
-     * Sets listener but not account or accountListener, and shareIcon is not kept. Pair this
+     * Sets listener but not feedbackForm or accountListener, and shareIcon is not kept. Pair this
      * constructor with action "confirm_delete", because the other branch of onClick calls
      * accountListener.
      */
@@ -68,11 +68,11 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
     }
 
     /**
-     * Sets account and accountListener but not listener, which suits any action other than
+     * Sets feedbackForm and accountListener but not listener, which suits any action other than
      * "confirm_delete".
      */
     public ConfirmDeleteAccountDialog(String title, String description, String action, String no,
-                                      String yes, Context c, AccountDeleteForm account, BackupCallback listener) {
+                                      String yes, Context c, AccountDeleteForm feedbackForm, BackupCallback listener) {
 
         this.titleText = title;
         this.descriptionText = description;
@@ -80,7 +80,7 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
         this.yesText = yes;
         this.action = action;
         this.context = c;
-        this.account = account;
+        this.feedbackForm = feedbackForm;
         this.accountListener = listener;
     }
 
@@ -156,9 +156,9 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
                                 "Please check your internet connection", Snackbar.LENGTH_SHORT);
                 } else {
                     // Every action other than "confirm_delete" dismisses first and then hands the
-                    // account to accountListener.
+                    // feedback form to accountListener.
                     dismiss();
-                    accountListener.onResult(account);
+                    accountListener.onResult(feedbackForm);
                 }
                 break;
         }

@@ -170,10 +170,10 @@ public class CountryCodeDialog extends DialogFragment implements OnEntryListener
     }
 
     @Override
-    public void onCurrencySelected(String dialCode, String code, String name, int imageId, String title) {
+    public void onCurrencySelected(String dialCode, String flagUrl, String name, int precision, String countrySlug) {
         // The order changes here: the listener receives name before dialCode.
         if (listener != null) {
-            listener.onResult(name, dialCode, code, title);
+            listener.onResult(name, dialCode, flagUrl, countrySlug);
         }
         getDialog().dismiss();
     }

@@ -158,10 +158,11 @@ public class CountryPickerDialog extends DialogFragment implements OnEntryListen
     }
 
     @Override
-    public void onCurrencySelected(String name, String symbol, String code, int precision, String to) {
-        // OnQuadCallback receives code first, then name, symbol and the last value.
+    public void onCurrencySelected(String code, String flagUrl, String name, int precision, String countryCode) {
+        // OnQuadCallback receives the country name first, then the code, the flag URL and the
+        // two-letter country code.
         if (listener != null) {
-            listener.onResult(code, name, symbol,to);
+            listener.onResult(name, code, flagUrl, countryCode);
         }
         getDialog().dismiss();
     }

@@ -45,7 +45,7 @@ public class CurrencyPickerDialog extends DialogFragment implements OnEntryListe
     private TextView noResultsText;
     private OnEntryListener listener;
     private GradientButton confirmButton;
-    private String selectedName, selectedCode, selectedSymbol, selectedExtra;
+    private String selectedCode, selectedName, selectedFlagUrl, selectedCountryCode;
     /**
      * Set with the other selected fields on each tap. It is 0 until a row is picked.
      */
@@ -124,7 +124,7 @@ public class CurrencyPickerDialog extends DialogFragment implements OnEntryListe
                 // Before any row is tapped, these fields are null and precision is 0. The button
                 // is only switched on in onCurrencySelected.
                 if (listener != null) {
-                    listener.onCurrencySelected(selectedName, selectedSymbol, selectedCode, precision, selectedExtra);
+                    listener.onCurrencySelected(selectedCode, selectedFlagUrl, selectedName, precision, selectedCountryCode);
                 }
                 getDialog().dismiss();
             }
@@ -173,13 +173,13 @@ public class CurrencyPickerDialog extends DialogFragment implements OnEntryListe
     }
 
     @Override
-    public void onCurrencySelected(String name, String code, String symbol, int precision, String extra) {
+    public void onCurrencySelected(String code, String flagUrl, String name, int precision, String countryCode) {
         confirmButton.setEnabled(true);
-        this.selectedName = name;
+        this.selectedCode = code;
         this.precision = precision;
-        this.selectedSymbol = code;
-        this.selectedExtra = extra;
-        this.selectedCode = symbol;
+        this.selectedFlagUrl = flagUrl;
+        this.selectedCountryCode = countryCode;
+        this.selectedName = name;
     }
 
     /**

@@ -57,15 +57,15 @@ public class TagDialog extends DialogFragment implements View.OnClickListener {
     }
 
     // Case-insensitive check that the tag is not in the list yet
-    private boolean isNewTag(ArrayList<String> collection, String income) {
+    private boolean isNewTag(ArrayList<String> collection, String tag) {
 
         // Each stored entry is stripped of commas and trimmed before comparing, so "food," in the
         // list blocks "Food".
         for (int i = 0; i < collection.size(); i++) {
-            String alreadyIncome = collection.get(i).replaceAll(",", "").trim().toLowerCase();
-            if (alreadyIncome.equalsIgnoreCase(income.toLowerCase())) {
+            String existingTag = collection.get(i).replaceAll(",", "").trim().toLowerCase();
+            if (existingTag.equalsIgnoreCase(tag.toLowerCase())) {
                 return false;
-            } else if (collection.contains(income)) {
+            } else if (collection.contains(tag)) {
                 return false;
             }
         }
