@@ -151,9 +151,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            // Despite its name, this holds colorPrimaryDark and is used for the selected row's
-            // ring.
-            int clrWhite = ContextCompat.getColor(context, R.color.colorPrimaryDark);
+            int clrPrimaryDark = ContextCompat.getColor(context, R.color.colorPrimaryDark);
             // Matching ignores case, and "Savings" and "Saving" share one icon. A null account
             // type throws here.
             if (account.getAcctype().equalsIgnoreCase("Cash")) {
@@ -175,7 +173,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // ring and the row background get colorPrimaryDark.
             if (selectedId == accounts.get(position).getId()) {
                 AppUtils.tintRelativeLayout(accountHolder.circularBgSolid, 0);
-                AppUtils.tintRelativeLayout(accountHolder.circularBg, clrWhite);
+                AppUtils.tintRelativeLayout(accountHolder.circularBg, clrPrimaryDark);
                 AppUtils.tintLinearLayout(accountHolder.mainLayout, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             } else {
                 AppUtils.tintRelativeLayout(accountHolder.circularBg, ContextCompat.getColor(context, R.color.hk_grey));
@@ -231,11 +229,11 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 footerHolder.label.setVisibility(View.VISIBLE);
                 AppUtils.tintLinearLayout(footerHolder.mainLayout, 0);
                 footerHolder.icon.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
-                int clrWhite = ContextCompat.getColor(context, R.color.transparent);
-                AppUtils.tintRelativeLayout(footerHolder.circularBg, clrWhite);
+                int clrTransparent = ContextCompat.getColor(context, R.color.transparent);
+                AppUtils.tintRelativeLayout(footerHolder.circularBg, clrTransparent);
                 AppUtils.tintRelativeLayout(footerHolder.circularBgSolid, -1);
-                int clrBlack = ContextCompat.getColor(context, R.color.colorPrimaryDark);
-                footerHolder.icon.setColorFilter(clrBlack, PorterDuff.Mode.SRC_ATOP);
+                int clrPrimaryDark = ContextCompat.getColor(context, R.color.colorPrimaryDark);
+                footerHolder.icon.setColorFilter(clrPrimaryDark, PorterDuff.Mode.SRC_ATOP);
                 // The bold font is loaded from assets again on every bind of the "View All"
                 // footer.
                 footerHolder.label.setTypeface(Typeface.createFromAsset(context.getResources().getAssets(),

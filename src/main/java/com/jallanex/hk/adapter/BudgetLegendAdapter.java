@@ -51,7 +51,7 @@ public class BudgetLegendAdapter
                                String quarterlyBudgetYear, String quarterlyBudgetRange,
                                String budgetInterval, String yearlyBudgetYear,
                                String halfYearlyYear, String halfYearlyRange,
-                               int[] colorsFloat) {
+                               int[] colors) {
         new ArrayList<>();
         new ArrayList<>();
         this.context = context;

@@ -32,23 +32,23 @@ public class BudgetPagerAdapter extends androidx.fragment.app.FragmentStatePager
     /**
      * Only the generic arguments reach the page; no year or month list is stored.
      */
-    public BudgetPagerAdapter(FragmentManager fm, int size, String s) {
+    public BudgetPagerAdapter(FragmentManager fm, int size, String interval) {
         super(fm);
         this.count = size;
-        this.interval = s;
+        this.interval = interval;
     }
 
-    public BudgetPagerAdapter(FragmentManager fm, String s, int size, List<String> years) {
+    public BudgetPagerAdapter(FragmentManager fm, String interval, int size, List<String> years) {
         super(fm);
-        this.interval = s;
+        this.interval = interval;
         this.count = size;
         this.yearList = years;
     }
 
-    public BudgetPagerAdapter(FragmentManager fm, int size, String s, List<NamedCount> months) {
+    public BudgetPagerAdapter(FragmentManager fm, int size, String interval, List<NamedCount> months) {
         super(fm);
         this.count = size;
-        this.interval = s;
+        this.interval = interval;
         this.monthList = months;
     }
 
@@ -59,10 +59,10 @@ public class BudgetPagerAdapter extends androidx.fragment.app.FragmentStatePager
         this.halfYearList = halfMonths;
     }
 
-    public BudgetPagerAdapter(FragmentManager fm, List<QuarterlyItem> quarter, int size, String s) {
+    public BudgetPagerAdapter(FragmentManager fm, List<QuarterlyItem> quarter, int size, String interval) {
         super(fm);
         this.count = size;
-        this.interval = s;
+        this.interval = interval;
         this.quarterList = quarter;
     }
 

@@ -66,11 +66,11 @@ public class BudgetPagerAdapter4
         this.halfYearlyBudgets = halfYearlyItems;
     }
 
-    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, List<QuarterlyItem> qt, int count, String budgetInterval) {
+    public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, List<QuarterlyItem> quarterlyItems, int count, String budgetInterval) {
         super(fm);
         this.count = count;
         this.budgetInterval = budgetInterval;
-        this.quarterlyBudgets = qt;
+        this.quarterlyBudgets = quarterlyItems;
     }
 
     public BudgetPagerAdapter4(androidx.fragment.app.FragmentManager fm, String budgetInterval, int count,

@@ -116,7 +116,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             consumedText = (TextView)itemView.findViewById(R.id.tv_budget_consumed);
         }
     }
-    public DashboardAdapter(int id, List<Hkb_category> categories, Context context, int balance, String budget, String hierarchy, Tagged listener) {
+    public DashboardAdapter(int year, List<Hkb_category> categories, Context context, int position, String budget, String hierarchy, Tagged listener) {
         this.categories = categories;
         this.context = context;
     }

@@ -12,8 +12,8 @@ import com.jallanex.hk.c.callback.ArrayProvider;
 class DeleteSyncCallback implements ArrayProvider {
     final DeleteConfirmCallback confirmCallback;
 
-    DeleteSyncCallback(final DeleteConfirmCallback menuListener) {
-        confirmCallback = menuListener;
+    DeleteSyncCallback(final DeleteConfirmCallback callback) {
+        confirmCallback = callback;
     }
 
     @Override

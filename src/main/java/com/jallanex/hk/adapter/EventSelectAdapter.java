@@ -25,7 +25,7 @@ public class EventSelectAdapter  extends RecyclerView.Adapter<EventSelectAdapter
     private    OnProgressListener listener;
     private long selectedId = 0L;
 
-    public EventSelectAdapter(Context context, List<Hkb_event> events, long selectedId, String msg, OnProgressListener listener) {
+    public EventSelectAdapter(Context context, List<Hkb_event> events, long selectedId, String eventName, OnProgressListener listener) {
         this.events = events;
         this.selectedId = selectedId;
         this.listener = listener;

@@ -69,9 +69,9 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.CategoryViewHo
         AppUtils.tintRelativeLayout(holder.strokeBackground, colorPrimaryDark);
 
         // Needs a non-empty part before "_", otherwise substring(0, 1) throws.
-        String tvCategoryName = iconNames[position].split("_")[0].substring(0, 1).toUpperCase()
+        String label = iconNames[position].split("_")[0].substring(0, 1).toUpperCase()
                 + iconNames[position].split("_")[0].substring(1).toLowerCase();
-        holder.labelView.setText(tvCategoryName);
+        holder.labelView.setText(label);
         if(selectedPosition==position){
             AppUtils.tintRelativeLayout(holder.solidBackground, Color.TRANSPARENT);
             AppUtils.tintRelativeLayout(holder.strokeBackground, colorPrimaryDark);

@@ -45,8 +45,8 @@ public class SavingTransactionAdapter extends RecyclerView.Adapter<SavingTransac
      * Builds the per-row menu from menu_more. Item 0 is hidden and item 1 is relabelled "Delete",
      * so only the delete entry is offered here.
      */
-    private void showPopupMenu(ImageView viewById, Hkb_goal_trx item, AppPreferences preferences) {
-        PopupMenu popup = new PopupMenu(context, viewById);
+    private void showPopupMenu(ImageView moreButton, Hkb_goal_trx item, AppPreferences preferences) {
+        PopupMenu popup = new PopupMenu(context, moreButton);
         popup.getMenuInflater().inflate(R.menu.menu_more, popup.getMenu());
         // menu_more must keep at least two items; getItem throws for an index past the end.
         // TransactionMenuListener treats every item id other than R.id.edit as delete.

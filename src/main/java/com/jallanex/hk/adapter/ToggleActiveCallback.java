@@ -22,7 +22,7 @@ class ToggleActiveCallback implements VoidCallback {
     @Override
     public void onAction() {
         // The old sync value is captured before it is reset to 0, so the backend call receives it.
-        int sync1 = this.menuListener.account.getSync();
+        int oldSync = this.menuListener.account.getSync();
         if (this.menuListener.account.getActive() == 1) {
             this.menuListener.account.setActive(0);
         } else {
@@ -33,7 +33,7 @@ class ToggleActiveCallback implements VoidCallback {
         // When accountSync returns 1, BackendSync takes over and nothing is saved here. Otherwise
         // the account is saved locally and the adapter's syncCallback runs.
         if (VoucherReport.accountSync(this.menuListener.account.getId())==1) {
-            BackendSync.saveAccount(this.menuListener.account, appPreferences, true, sync1, new SyncDoneCallback(this));
+            BackendSync.saveAccount(this.menuListener.account, appPreferences, true, oldSync, new SyncDoneCallback(this));
             return;
         }
         this.menuListener.account.setSync(0);

@@ -50,7 +50,7 @@ public class TransactionsAdapter
     }
 
     @Override
-    public void onValueSelected(long id, String title, String icon) {
+    public void onValueSelected(long id, String icon, String color) {
 
     }
 

@@ -29,9 +29,9 @@ public class UserTypeAdapter
     private int selectedId;
     private final Context context;
 
-    public UserTypeAdapter(Context context, List<UserType> categories) {
+    public UserTypeAdapter(Context context, List<UserType> userTypes) {
         this.context = context;
-        this.userTypes = categories;
+        this.userTypes = userTypes;
     }
 
     public int getSelectedId() {
