@@ -69,7 +69,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
             holder.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showAccountMenu((ImageView) holder.moreView, account, preferences);
+                    showAccountMenu(holder.moreView, account, preferences);
                 }
             });
 

@@ -427,8 +427,7 @@ public class AccountCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Bundle args = new Bundle();
                         // The fragment receives the category as a Gson JSON string, not the object
                         // itself.
-                        String categoryJson = new Gson().toJson(category);
-                        args.putString("category", categoryJson);
+                        args.putString("category", new Gson().toJson(category));
                         args.putString("month", month);
                         args.putString("year", year);
                         Fragment fragment = new AddBudgetFragment();

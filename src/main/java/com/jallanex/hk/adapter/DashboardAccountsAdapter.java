@@ -107,9 +107,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
                         // Gson JSON, and unlike payee rows, account rows send no account_type.
                         callback.onResult("", "", 0);
                         Bundle bundle = new Bundle();
-                        Gson gson = new Gson();
-                        String ac=gson.toJson(accounts.get(position));
-                        bundle.putString("account", ac);
+                        bundle.putString("account", new Gson().toJson(accounts.get(position)));
                         bundle.putString("account_name", accounts.get(position).getTitle());
                         bundle.putDouble("closing_balance", accounts.get(position).getBalance_amount());
 
@@ -156,9 +154,7 @@ public class DashboardAccountsAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     callback.onResult("", "", 0);
                     Bundle bundle = new Bundle();
-                    Gson gson = new Gson();
-                    String ac=gson.toJson(accounts.get(position));
-                    bundle.putString("account", ac);
+                    bundle.putString("account", new Gson().toJson(accounts.get(position)));
                     bundle.putString("account_name", accounts.get(position).getTitle());
                     bundle.putString("account_type", accounts.get(position).getAcctype());
                     bundle.putDouble("closing_balance", accounts.get(position).getBalance_amount());

@@ -49,8 +49,7 @@ public class DealAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(deal.getImageLink()).into(holder.dealImage);
         // The expiry is taken as epoch milliseconds for the Date constructor.
         holder.expiryText.setText("Valid until :" + AppUtils.formatDateDisplay(AppUtils.formatDate(new Date(deal.getExpiry()))));
-        TextView viewsText = holder.dealViews;
-        viewsText.setText(String.format("%s Views", deal.getImpressions().getCount()));
+        holder.dealViews.setText(String.format("%s Views", deal.getImpressions().getCount()));
         holder.brandName.setText(deal.getBrand().getName());
     }
     @Override

@@ -117,9 +117,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<DealAdapter2.DealViewHold
                 // that key.
                 Fragment fragment = new DealDetailFragment();
                 Bundle bundle = new Bundle();
-                Gson gson = new Gson();
-                String json = gson.toJson(deal);
-                bundle.putString("deal", json);
+                bundle.putString("deal", new Gson().toJson(deal));
                 fragment.setArguments(bundle);
                 BaseActivity.replaceWithBackStack(fragment);
             }

@@ -1,6 +1,7 @@
 package com.jallanex.hk.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -54,9 +55,9 @@ public class NitAdapter extends RecyclerView.Adapter<NitAdapter.NitHolder> {
         // A null URL shows the bundled investments drawable. Setting it explicitly also replaces
         // whatever image a recycled holder was showing.
         if (plan.getAttributes().getSubtitle() != null) {
-            RequestBuilder gb = Glide.with(context).asDrawable();
+            RequestBuilder<Drawable> gb = Glide.with(context).asDrawable();
             gb.load(plan.getAttributes().getSubtitle());
-            ((RequestBuilder) gb.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).into(holder.image);
+            gb.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(holder.image);
         } else
             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.investments));
 

@@ -36,8 +36,7 @@ public class SimilarDealAdapter extends RecyclerView.Adapter {
         holder.originalPrice.setText(AppUtils.formatAmountWithRs(deal.getPrice().intValue(), 0, false));
         holder.dealPrice.setText(AppUtils.formatAmountWithRs(deal.getSalePrice().intValue(), 0, false));
 
-        TextView brandName = holder.brandName;
-        brandName.setText(deal.getBrand().getName());
+        holder.brandName.setText(deal.getBrand().getName());
         Glide.with(activity).load(deal.getImageLink()).into(holder.image);
     }
 

@@ -101,8 +101,7 @@ public class SimilarDealAdapter2
                     .setText(AppUtils.formatAmountWithRs(deal.getPrice().intValue(), 0, false));
             dealHolder.dealPriceView
                     .setText(AppUtils.formatAmountWithRs(deal.getSalePrice().intValue(), 0, false));
-            TextView brandNameView = dealHolder.brandNameView;
-            brandNameView.setText(deal.getBrand().getName());
+            dealHolder.brandNameView.setText(deal.getBrand().getName());
             Glide.with(activity).load(deal.getImageLink()).into(dealHolder.imageView);
         }
     }

@@ -2,7 +2,6 @@ package com.jallanex.hk.adapter;
 
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.callback.VoidCallback;
-import com.jallanex.hk.helper.AppPreferences;
 import com.jallanex.hk.c.repository.BackendSync;
 import com.jallanex.hk.util.VoucherReport;
 
@@ -29,11 +28,10 @@ class ToggleActiveCallback implements VoidCallback {
             this.menuListener.account.setActive(1);
         }
         this.menuListener.account.setSync(0);
-        AppPreferences appPreferences = this.menuListener.helper;
         // When accountSync returns 1, BackendSync takes over and nothing is saved here. Otherwise
         // the account is saved locally and the adapter's syncCallback runs.
         if (VoucherReport.accountSync(this.menuListener.account.getId())==1) {
-            BackendSync.saveAccount(this.menuListener.account, appPreferences, true, oldSync, new SyncDoneCallback(this));
+            BackendSync.saveAccount(this.menuListener.account, this.menuListener.helper, true, oldSync, new SyncDoneCallback(this));
             return;
         }
         this.menuListener.account.setSync(0);

@@ -170,9 +170,9 @@ public class VouchersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         holder.descriptionView.setText(voucher.getDescription());
                         if (voucher.getDescription() == null || voucher.getDescription().length() == 0) {
-                            ((ActivityViewHolder) activityViewHolder).descriptionView.setVisibility(View.GONE);
+                            holder.descriptionView.setVisibility(View.GONE);
                         } else {
-                            ((ActivityViewHolder) activityViewHolder).descriptionView.setVisibility(View.VISIBLE);
+                            holder.descriptionView.setVisibility(View.VISIBLE);
                         }
                         holder.amountView.setText(currencyHelper.getCurrency()+" "+AppUtils.formatAmountWithCurrency(voucher.getVch_amount(), currencyHelper.getFormatLimit(), false));
                         holder.dateView.setText(AppUtils.formatDateDisplay(voucher.getVch_date()));

@@ -37,9 +37,8 @@ public class WishlistOffersAdapter
     public void bindOffer(WishlistOffersViewHolder holder, int position) {
         DealWrapper offerWrapper = offers.get(position);
         holder.nameView.setText(offerWrapper.getDeal().getTitle());
-        TextView categoryView = holder.categoryView;
         Deal deal = offerWrapper.getDeal();
-        categoryView.setText(deal.getBrand().getName());
+        holder.categoryView.setText(deal.getBrand().getName());
         holder.priceView.setText(AppUtils.formatAmountWithRs(deal.getPrice().intValue(), 0, true));
         holder.discountPriceView.setText(AppUtils.formatAmountWithRs(deal.getSalePrice().intValue(), 0, true));
         holder.expiryView.setText("Expiry : " + AppUtils.formatDateDisplay(AppUtils.formatDate(new Date(deal.getExpiry()))));

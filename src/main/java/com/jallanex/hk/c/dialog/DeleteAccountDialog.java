@@ -395,8 +395,8 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                targetAccountId = ((Hkb_account) adapter.getItem(position)).getId();
-                accountName = ((Hkb_account) adapter.getItem(position)).getTitle();
+                targetAccountId = adapter.getItem(position).getId();
+                accountName = adapter.getItem(position).getTitle();
                 Log.d("accountdetails",String.valueOf(targetAccountId) +" "+accountName);
                 // Id 0 is the placeholder. Choosing it again disables the action button.
                 if (targetAccountId != 0){
@@ -516,7 +516,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
             TextView text = (TextView) convertView.findViewById(R.id.tv_name);
             text.setTextSize(13);
             spinnerCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            View divider = (View) convertView.findViewById(R.id.view);
+            View divider = convertView.findViewById(R.id.view);
 
 
             text.setText(spinnerItemList.get(position).getTitle());
