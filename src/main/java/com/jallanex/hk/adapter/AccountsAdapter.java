@@ -169,16 +169,16 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .placeholder(R.drawable.accounts))
                         .into(accountHolder.icon);
             }
-            // In the selected state, the inner circle is tinted with colour int 0 and both the
-            // ring and the row background get colorPrimaryDark.
+            // In the selected state, the inner circle is tinted transparent and both the ring and
+            // the row background get colorPrimaryDark.
             if (selectedId == accounts.get(position).getId()) {
-                AppUtils.tintRelativeLayout(accountHolder.circularBgSolid, 0);
+                AppUtils.tintRelativeLayout(accountHolder.circularBgSolid, Color.TRANSPARENT);
                 AppUtils.tintRelativeLayout(accountHolder.circularBg, clrPrimaryDark);
                 AppUtils.tintLinearLayout(accountHolder.mainLayout, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             } else {
                 AppUtils.tintRelativeLayout(accountHolder.circularBg, ContextCompat.getColor(context, R.color.hk_grey));
-                AppUtils.tintLinearLayout(accountHolder.mainLayout, 0);
-                AppUtils.tintRelativeLayout(accountHolder.circularBgSolid, -1);
+                AppUtils.tintLinearLayout(accountHolder.mainLayout, Color.TRANSPARENT);
+                AppUtils.tintRelativeLayout(accountHolder.circularBgSolid, Color.WHITE);
                 AppUtils.tintRelativeLayout(accountHolder.circularBg, ContextCompat.getColor(context, R.color.white));
             }
         } else if (holder instanceof BankHolder) {
@@ -208,11 +208,11 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (mode != 1) {
                 FooterHolder footerHolder = (FooterHolder) holder;
                 footerHolder.label.setText("Add Account");
-                AppUtils.tintLinearLayout(footerHolder.mainLayout, 0);
+                AppUtils.tintLinearLayout(footerHolder.mainLayout, Color.TRANSPARENT);
                 footerHolder.icon.setImageResource(R.drawable.ic_add_black_24dp);
                 int clrWhite = ContextCompat.getColor(context, R.color.white);
                 AppUtils.tintRelativeLayout(footerHolder.circularBg, clrWhite);
-                AppUtils.tintRelativeLayout(footerHolder.circularBgSolid, -1);
+                AppUtils.tintRelativeLayout(footerHolder.circularBgSolid, Color.WHITE);
                 int clrBlack = ContextCompat.getColor(context, R.color.hk_black);
                 footerHolder.icon.setColorFilter(clrBlack, PorterDuff.Mode.SRC_ATOP);
                 footerHolder.label.setTextColor(ContextCompat.getColor(context, R.color.hk_black));
@@ -227,11 +227,11 @@ public class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 FooterHolder footerHolder = (FooterHolder) holder;
                 footerHolder.label.setText("View All");
                 footerHolder.label.setVisibility(View.VISIBLE);
-                AppUtils.tintLinearLayout(footerHolder.mainLayout, 0);
+                AppUtils.tintLinearLayout(footerHolder.mainLayout, Color.TRANSPARENT);
                 footerHolder.icon.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
                 int clrTransparent = ContextCompat.getColor(context, R.color.transparent);
                 AppUtils.tintRelativeLayout(footerHolder.circularBg, clrTransparent);
-                AppUtils.tintRelativeLayout(footerHolder.circularBgSolid, -1);
+                AppUtils.tintRelativeLayout(footerHolder.circularBgSolid, Color.WHITE);
                 int clrPrimaryDark = ContextCompat.getColor(context, R.color.colorPrimaryDark);
                 footerHolder.icon.setColorFilter(clrPrimaryDark, PorterDuff.Mode.SRC_ATOP);
                 // The bold font is loaded from assets again on every bind of the "View All"

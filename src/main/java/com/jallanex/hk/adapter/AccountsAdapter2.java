@@ -91,7 +91,7 @@ public class AccountsAdapter2 extends RecyclerView.Adapter<AccountsAdapter2.Acco
             holder.nameView.setCompoundDrawables(ContextCompat.getDrawable(context, R.drawable.add_account), null, null, null);
             // The background colour is cleared and then replaced by the card drawable and grey
             // tint below.
-            holder.container.setBackgroundColor(0);
+            holder.container.setBackgroundColor(Color.TRANSPARENT);
             holder.addIcon.setVisibility(View.VISIBLE);
             holder.container.setBackgroundResource(R.drawable.card_dashboard_account);
             AppUtils.tintRelativeLayout(holder.container, ContextCompat.getColor(context, R.color.gray));

@@ -107,7 +107,7 @@ public class BudgetPagerAdapter extends androidx.fragment.app.FragmentStatePager
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public void clear() {

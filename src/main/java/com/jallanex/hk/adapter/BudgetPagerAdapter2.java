@@ -104,7 +104,7 @@ public class BudgetPagerAdapter2 extends androidx.fragment.app.FragmentStatePage
     // Item position: POSITION_NONE, so pages are recreated on every data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     // Saved state: none

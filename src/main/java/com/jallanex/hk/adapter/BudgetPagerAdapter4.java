@@ -121,7 +121,7 @@ public class BudgetPagerAdapter4
     // always reports the page as changed so the pager recreates it
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.label.setText(category.getTitile());
 
         if (selectedId == categories.get(position).getId()) {
-            AppUtils.tintRelativeLayout(viewHolder.solidBackground, 0);
+            AppUtils.tintRelativeLayout(viewHolder.solidBackground, Color.TRANSPARENT);
             AppUtils.tintRelativeLayout(viewHolder.strokeBackground, activeColor);
             selectedTitle = category.getTitile();
             parentId = category.getParentid();
@@ -194,7 +194,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewAllViewHolder.label.setText("View All");
             viewAllViewHolder.icon.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
             AppUtils.tintRelativeLayout(viewAllViewHolder.strokeBackground, ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            AppUtils.tintRelativeLayout(viewAllViewHolder.solidBackground, 0);
+            AppUtils.tintRelativeLayout(viewAllViewHolder.solidBackground, Color.TRANSPARENT);
             viewAllViewHolder.icon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryDark), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
             viewAllViewHolder.rootView.setOnClickListener(new View.OnClickListener() {

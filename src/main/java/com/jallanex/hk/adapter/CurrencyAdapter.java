@@ -2,6 +2,7 @@ package com.jallanex.hk.adapter;
 
 import com.jallanex.hk.c.app.AppConfig;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,11 +74,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
         if (info.getPhone().equals(selectedCode)) {
             AppUtils.tintRelativeLayout(holder.flagContainer, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             AppUtils.tintRelativeLayout(holder.flagSolidContainer, ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            AppUtils.setImageBackground(holder.checkIcon, -1, R.drawable.ic_done_white_24dp, context);
+            AppUtils.setImageBackground(holder.checkIcon, Color.WHITE, R.drawable.ic_done_white_24dp, context);
         } else {
             AppUtils.tintRelativeLayout(holder.flagContainer, ContextCompat.getColor(context, R.color.hk_black));
             AppUtils.tintRelativeLayout(holder.flagSolidContainer, ContextCompat.getColor(context, R.color.transparent));
-            AppUtils.setImageBackground(holder.checkIcon, -1, R.drawable.ic_done_white_24dp, context);
+            AppUtils.setImageBackground(holder.checkIcon, Color.WHITE, R.drawable.ic_done_white_24dp, context);
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
@@ -34,9 +35,8 @@ public class ValueInputEditText extends AppCompatEditText {
     public ValueInputEditText(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        // 8194 is TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192), which gives a
-        // numeric keyboard that also offers a decimal point.
-        setInputType(8194);
+        // A numeric keyboard that also offers a decimal point.
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         decimalSettings = new AppPreferences(context);
 
         final TypedArray a_tv2 = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.attrIds, 0, 0);
