@@ -15,7 +15,6 @@ import com.jallanex.hk.util.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -47,7 +46,6 @@ public class AccountAdapter2 extends RecyclerView.Adapter<AccountAdapter2.Accoun
     public AccountAdapter2(Context context, List<Hkb_account> accounts, OnBankSelectedListener listener) {
         this.context = context;
         this.accounts = accounts;
-        new HashMap<>();
         this.listener = listener;
     }
 

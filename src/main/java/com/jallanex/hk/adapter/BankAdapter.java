@@ -20,7 +20,6 @@ import com.jallanex.hk.util.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -46,7 +45,6 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
     public BankAdapter(Context context, List<Hkb_account> accounts, OnBankSelectedListener callback) {
         this.context = context;
         this.accounts = accounts;
-        new HashMap<>();
         new AppPreferences(context);
     }
 

@@ -21,7 +21,6 @@ import com.jallanex.hk.helper.AppPreferences;
 import com.jallanex.hk.util.AppUtils;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,8 +51,6 @@ public class BudgetLegendAdapter
                                String budgetInterval, String yearlyBudgetYear,
                                String halfYearlyYear, String halfYearlyRange,
                                int[] colors) {
-        new ArrayList<>();
-        new ArrayList<>();
         this.context = context;
         this.categories = categories;
         this.monthValue = monthValue;

@@ -41,8 +41,6 @@ public class ChartLegendAdapter
     public ChartLegendAdapter(Context context, List<Hkb_category> items,
                               List<Float> percentages, int[] colors,
                               ArrayList<Integer> sortedColors) {
-        new ArrayList<>();
-        new ArrayList<>();
         this.context = context;
         this.items = items;
         this.percentages = percentages;

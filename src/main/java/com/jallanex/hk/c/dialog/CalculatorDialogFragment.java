@@ -104,7 +104,6 @@ public class CalculatorDialogFragment extends DialogFragment {
     private void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            arguments.getString("0");
             initialValue = arguments.getString("value");
             currency = arguments.getString("currency");
         }
@@ -758,7 +757,6 @@ public class CalculatorDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.dialog_calculator, container, false);
-        new DecimalFormat("#.##########");
 
         // Must run before the dialog window gets its content, which is why it is called while the
         // view is being created.
