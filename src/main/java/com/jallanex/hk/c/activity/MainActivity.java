@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private LinearLayout syncPendingLayout, syncInProgressLayout, syncSuccessLayout, syncFailedLayout;
     public static int syncHidden = 0; //0-show, 1-hide
     public static int syncInProgress = 0;  //0-paused, 1-ongoing
-    public static String pendingTitle, pendingSubtitle;
+    public static String pendingTitle, pendingCategoryFilter;
     BackupNoteDialog syncDialog = null;
     private CardView addButtonCard, budgetCard;
     SyncRecordsDialog backupDialog;
@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     DataCache dataStore;
     ArrayList<String> pendingSummary;
     int countTransactions, countAccounts, countEvents, countGoals, countGoalTransactions, countBudgets, countCategories;
-    public static int syncTotalCount;
-    public static String userNameCache, userNameText = "";
+    public static int chartPeriodPosition;
+    public static String pendingTypeFilter, userNameText = "";
     View drawerLayoutView;
     public static MutableLiveData<Integer> backStackCountLiveData = new MutableLiveData<>();
     int backStackCount = 0;

@@ -310,11 +310,11 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     private void setupAllTimeTabs() {
         if(type != null) {
             visitedTabs.put(1, true);
-            MainActivity.userNameCache = type;
+            MainActivity.pendingTypeFilter = type;
         }
         if(categoryId != null) {
             visitedTabs.put(1, true);
-            MainActivity.pendingSubtitle = categoryId;
+            MainActivity.pendingCategoryFilter = categoryId;
         }
         // BudgetPagerAdapter2 has several constructors that differ only in argument order. Each
         // interval uses its own, so keep the order as it is.
@@ -345,13 +345,13 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         if(type != null) {
             for(int i=0;i<halfYearlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.userNameCache = type;
+                MainActivity.pendingTypeFilter = type;
             }
         }
         if(categoryId != null) {
             for(int i=0;i<halfYearlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.pendingSubtitle = categoryId;
+                MainActivity.pendingCategoryFilter = categoryId;
             }
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), "HALF_YEARLY", halfYearlyItems, halfYearlyItems.size(), account, category, accountType);
@@ -376,13 +376,13 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         if(type != null) {
             for(int i=0;i<monthlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.userNameCache = type;
+                MainActivity.pendingTypeFilter = type;
             }
         }
         if(categoryId != null) {
             for(int i=0;i<monthlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.pendingSubtitle = categoryId;
+                MainActivity.pendingCategoryFilter = categoryId;
             }
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), monthlyItems.size(), "MONTHLY", monthlyItems, account, category, accountType);
@@ -405,13 +405,13 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         if(type != null) {
             for(int i=0;i<quarterlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.userNameCache = type;
+                MainActivity.pendingTypeFilter = type;
             }
         }
         if(categoryId != null) {
             for(int i=0;i<quarterlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.pendingSubtitle = categoryId;
+                MainActivity.pendingCategoryFilter = categoryId;
             }
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), quarterlyItems, quarterlyItems.size(), "QUARTERLY", account, category, accountType);
@@ -443,13 +443,13 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         if(type != null) {
             for(int i=0;i<yearlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.userNameCache = type;
+                MainActivity.pendingTypeFilter = type;
             }
         }
         if(categoryId != null) {
             for(int i=0;i<yearlyItems.size();i++) {
                 visitedTabs.put(i, true);
-                MainActivity.pendingSubtitle = categoryId;
+                MainActivity.pendingCategoryFilter = categoryId;
             }
         }
         pagerAdapter = new BudgetPagerAdapter2(getChildFragmentManager(), "YEARLY", yearlyItems.size(), yearlyItems,  account, category, accountType);

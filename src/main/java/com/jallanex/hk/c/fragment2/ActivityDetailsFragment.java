@@ -138,23 +138,23 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 if (preferenceHelper.getInterval().equalsIgnoreCase("ALL_TIME")) {
                     filterCountText.setText("1");
 
-                    if (MainActivity.userNameCache != null) {
+                    if (MainActivity.pendingTypeFilter != null) {
 
                         // Only "1" maps to index 1. Any other non-null value maps to 2.
-                        if (MainActivity.userNameCache.equalsIgnoreCase("1"))
+                        if (MainActivity.pendingTypeFilter.equalsIgnoreCase("1"))
                             typeFilterIndex = 1;
                         else typeFilterIndex = 2;
 
-                        typeFilter = MainActivity.userNameCache;
+                        typeFilter = MainActivity.pendingTypeFilter;
                         // Nulling the handed-over values after use means only the first page to
                         // run this consumes them.
-                        MainActivity.userNameCache = null;
+                        MainActivity.pendingTypeFilter = null;
 
                     }
 
-                    if (MainActivity.pendingSubtitle != null) {
-                        categoryFilter = MainActivity.pendingSubtitle;
-                        MainActivity.pendingSubtitle = null;
+                    if (MainActivity.pendingCategoryFilter != null) {
+                        categoryFilter = MainActivity.pendingCategoryFilter;
+                        MainActivity.pendingCategoryFilter = null;
                     }
 
                     // A non-numeric categoryFilter throws here. That skips the remaining steps,
@@ -172,20 +172,20 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             // the stored filters here.
             if (ActivitiesFragment.visitedTabs.get(position) != null && ActivitiesFragment.visitedTabs.get(position)) {
 
-                if (MainActivity.userNameCache != null) {
+                if (MainActivity.pendingTypeFilter != null) {
 
-                    if (MainActivity.userNameCache.equalsIgnoreCase("1"))
+                    if (MainActivity.pendingTypeFilter.equalsIgnoreCase("1"))
                         typeFilterIndex = 1;
                     else typeFilterIndex = 2;
 
-                    typeFilter = MainActivity.userNameCache;
-                    MainActivity.userNameCache = null;
+                    typeFilter = MainActivity.pendingTypeFilter;
+                    MainActivity.pendingTypeFilter = null;
 
                 }
 
-                if (MainActivity.pendingSubtitle != null) {
-                    categoryFilter = MainActivity.pendingSubtitle;
-                    MainActivity.pendingSubtitle = null;
+                if (MainActivity.pendingCategoryFilter != null) {
+                    categoryFilter = MainActivity.pendingCategoryFilter;
+                    MainActivity.pendingCategoryFilter = null;
                 }
 
                 AppUtils.tintLinearLayout(filterLayout, Color.WHITE);

@@ -218,8 +218,8 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
 
             case R.id.tv_income_detail:
                 // The detail screen receives the current period position both through
-                // MainActivity.syncTotalCount and through the "tabposition" argument.
-                MainActivity.syncTotalCount=position;
+                // MainActivity.chartPeriodPosition and through the "tabposition" argument.
+                MainActivity.chartPeriodPosition=position;
                 detailFragment=new ActivitiesFragment();
                 Bundle incomeDetailBundle = new Bundle();
                 incomeDetailBundle.putString("type","1");
@@ -230,7 +230,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.tv_expense_detail:
-                MainActivity.syncTotalCount=position;
+                MainActivity.chartPeriodPosition=position;
                 detailFragment=new ActivitiesFragment();
                 Bundle expenseDetailBundle = new Bundle();
                 expenseDetailBundle.putString("type","2");
