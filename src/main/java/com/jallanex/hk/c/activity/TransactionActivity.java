@@ -31,9 +31,9 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      * -1 and "" mean nothing has been picked. The fields are static, so values persist until
      * onDestroy resets them and are shared by every instance.
      */
-    public static long selectedId = -1, chosenId = -1;
-    public static int selectedKind = -1, chosenKind = -1;
-    public static String selectedName = "", chosenName = "";
+    public static long selectedAccountId = -1, selectedCategoryId = -1;
+    public static int selectedAccountPosition = -1, selectedCategoryPosition = -1;
+    public static String selectedAccountName = "", selectedCategoryName = "";
     public  static  String defaultAmount;
     private int transactionType;
     private String useCase, voucher, voucherTo;
@@ -43,12 +43,12 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      * defaultAmount resets to "0", unlike the names, which reset to "".
      */
     private void resetStaticState() {
-        selectedId = -1;
-        selectedKind = -1;
-        selectedName = "";
-        chosenName = "";
-        chosenId = -1;
-        chosenKind = -1;
+        selectedAccountId = -1;
+        selectedAccountPosition = -1;
+        selectedAccountName = "";
+        selectedCategoryName = "";
+        selectedCategoryId = -1;
+        selectedCategoryPosition = -1;
         defaultAmount = "0";
     }
 
@@ -134,20 +134,20 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     */
    public static EventLogger transactionListener = new EventLogger() {
         @Override
-        public void onCategorySelected(String name, long id, int kind) {
-            Log.d("transactionDetails" , name + " "+ id + " " + kind);
-            chosenName = name;
-            chosenId = id;
-            chosenKind = kind;
+        public void onCategorySelected(String name, long id, int position) {
+            Log.d("transactionDetails" , name + " "+ id + " " + position);
+            selectedCategoryName = name;
+            selectedCategoryId = id;
+            selectedCategoryPosition = position;
 
         }
 
         @Override
-        public void onAccountSelected(String name, String id, int kind) {
-            Log.d("transactionDetails" , name + " "+ id + " " + kind);
-            selectedId = Long.parseLong(id);
-            selectedKind = kind;
-            selectedName = name;
+        public void onAccountSelected(String name, String id, int position) {
+            Log.d("transactionDetails" , name + " "+ id + " " + position);
+            selectedAccountId = Long.parseLong(id);
+            selectedAccountPosition = position;
+            selectedAccountName = name;
 
 
         }

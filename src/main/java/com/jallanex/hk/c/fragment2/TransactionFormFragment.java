@@ -589,12 +589,12 @@ public class TransactionFormFragment extends BaseFragment implements
                             accountId   = String.valueOf(editVoucher.getAccount_id());
                             accountName = editVoucher.getAccountname();
                             accountList.scrollToPosition(accountAdapter.getSelectedPosition());
-                        } else if (TransactionActivity.selectedId != -1
-                                && TransactionActivity.selectedKind != -1) {
-                            accountAdapter.setSelectedId(TransactionActivity.selectedId);
-                            accountId   = String.valueOf(TransactionActivity.selectedId);
-                            accountName = TransactionActivity.selectedName;
-                            accountList.scrollToPosition(TransactionActivity.selectedKind);
+                        } else if (TransactionActivity.selectedAccountId != -1
+                                && TransactionActivity.selectedAccountPosition != -1) {
+                            accountAdapter.setSelectedId(TransactionActivity.selectedAccountId);
+                            accountId   = String.valueOf(TransactionActivity.selectedAccountId);
+                            accountName = TransactionActivity.selectedAccountName;
+                            accountList.scrollToPosition(TransactionActivity.selectedAccountPosition);
                             amountInput.setText(TransactionActivity.defaultAmount);
                         }
                         return null;
@@ -683,15 +683,15 @@ public class TransactionFormFragment extends BaseFragment implements
                                         categoryList.scrollToPosition(categoryAdapter.findSelectedIndex());
                                     }
                                 }, 200);
-                            } else if (TransactionActivity.chosenKind != -1
-                                    && TransactionActivity.chosenId != -1) {
-                                categoryAdapter.setSelectedId(TransactionActivity.chosenId);
-                                categoryId   = TransactionActivity.chosenId;
-                                categoryName = TransactionActivity.chosenName;
+                            } else if (TransactionActivity.selectedCategoryPosition != -1
+                                    && TransactionActivity.selectedCategoryId != -1) {
+                                categoryAdapter.setSelectedId(TransactionActivity.selectedCategoryId);
+                                categoryId   = TransactionActivity.selectedCategoryId;
+                                categoryName = TransactionActivity.selectedCategoryName;
                                 amountInput.setText(TransactionActivity.defaultAmount);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override public void run() {
-                                        categoryList.scrollToPosition(TransactionActivity.chosenKind);
+                                        categoryList.scrollToPosition(TransactionActivity.selectedCategoryPosition);
                                     }
                                 }, 200);
                             }
