@@ -35,7 +35,7 @@ import java.util.List;
 public class DealSearchFragment extends BaseFragment implements Listenable, View.OnClickListener {
     private EditText searchInput;
     private ProgressBar progressBar;
-    private RecyclerView dealsList;
+    private RecyclerView transactionList;
     private TextView titleText;
     private ImageView leftIcon;
     private TextView subtitleText;
@@ -57,11 +57,11 @@ public class DealSearchFragment extends BaseFragment implements Listenable, View
     private void bindViews(View rootView) {
         searchInput=(EditText) rootView.findViewById(R.id.et_search);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        dealsList=(RecyclerView) rootView.findViewById(R.id.rv_deals);
+        transactionList=(RecyclerView) rootView.findViewById(R.id.rv_deals);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
         leftIcon=(ImageView) rootView.findViewById(R.id.icon_left);
         subtitleText=(TextView) rootView.findViewById(R.id.tv_title_1);
-        LinearLayout dealsPlaceholder = (LinearLayout) rootView.findViewById(R.id.ll_placeholder);
+        LinearLayout placeholder = (LinearLayout) rootView.findViewById(R.id.ll_placeholder);
     }
 
     private void search() {
@@ -86,9 +86,9 @@ public class DealSearchFragment extends BaseFragment implements Listenable, View
 
     private void showResults(List<Hkb_voucher> allVouchers) {
         // A fresh adapter and layout manager are set on every search.
-        VouchersAdapter dealAdapter = new VouchersAdapter(getContext(), allVouchers, "YEARLY", this, 0L);
-        dealsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        dealsList.setAdapter(dealAdapter);
+        VouchersAdapter vouchersAdapter = new VouchersAdapter(getContext(), allVouchers, "YEARLY", this, 0L);
+        transactionList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        transactionList.setAdapter(vouchersAdapter);
     }
 
     private void setupClickListeners(){

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class BankFilterFragment extends BaseFragment implements ArrayProvider, SelectionCallback {
 
-    private RecyclerView bankList;
+    private RecyclerView categoryList;
     private SelectionCallback callback;
     private ProgressBar progressBar;
 
@@ -50,15 +50,15 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
     }
 
     private void bindViews(View view) {
-        bankList = (RecyclerView) view.findViewById(R.id.rv_bank);
+        categoryList = (RecyclerView) view.findViewById(R.id.rv_bank);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
     }
 
-    private void showBanks(List<Hkb_account> accounts) {
+    private void showCategories(List<Hkb_account> accounts) {
         AccountAdapter2 accountAdapter = new AccountAdapter2(getActivity(), accounts, this);
 
-        bankList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        bankList.setAdapter(accountAdapter);
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        categoryList.setAdapter(accountAdapter);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BankFilterFragment extends BaseFragment implements ArrayProvider, S
                 accountList.add(account);
             }
 
-            showBanks(accountList);
+            showCategories(accountList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
