@@ -61,7 +61,7 @@ public class DealSearchFragment extends BaseFragment implements View.OnClickList
         }
     };
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr82");
     }
 
@@ -173,7 +173,7 @@ public class DealSearchFragment extends BaseFragment implements View.OnClickList
         dealRepository = new RemoteApi(getContext());
         // Initial load uses the empty-query path but does not set the title.
         dealRepository.fetchSearchResults("", 1, responseCallback);
-        trackScreen();
+        configureToolbar();
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

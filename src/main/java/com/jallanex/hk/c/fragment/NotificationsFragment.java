@@ -32,7 +32,7 @@ public class NotificationsFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private Button returnHomeButton;
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr46");
     }
 
@@ -98,7 +98,7 @@ public class NotificationsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_notificaiton, container, false);
 
         bindViews(view);
-        trackScreen();
+        configureToolbar();
         loadNotifications();
 
         return view;

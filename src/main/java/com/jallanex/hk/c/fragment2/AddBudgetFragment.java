@@ -181,7 +181,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
 
 
     }
-    private void logScreenView() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "SCR4");
     }
 
@@ -385,7 +385,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
         readArguments();
         bindViews(v);
         createHelper();
-        logScreenView();
+        configureToolbar();
         loadCategories();
         setClickListeners();
         buildMonths();

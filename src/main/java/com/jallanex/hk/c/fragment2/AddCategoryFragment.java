@@ -151,7 +151,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
      *
      * @return void
      */
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr91");
 
     }
@@ -327,7 +327,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
         View view = inflater.inflate(R.layout.fragment_add_category, container, false);
         readArguments();
         bindViews(view);
-        trackScreen();
+        configureToolbar();
         loadCategories();
         setupRecyclerView();
         setListeners();

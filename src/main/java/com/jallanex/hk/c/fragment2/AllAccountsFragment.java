@@ -57,7 +57,7 @@ public class AllAccountsFragment extends BaseFragment {
         return amount;
     }
 
-    private void logScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr23");
     }
 
@@ -116,7 +116,7 @@ public class AllAccountsFragment extends BaseFragment {
 
         bindViews(rootView);
         userPrefs = new AppPreferences(getActivity());
-        logScreen();
+        configureToolbar();
         loadAccounts();
 
         return rootView;

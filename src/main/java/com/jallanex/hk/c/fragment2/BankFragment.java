@@ -44,7 +44,7 @@ public class BankFragment extends BaseFragment implements SelectionCallback {
 
     }
 
-    private void logScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr69");
     }
 
@@ -76,7 +76,7 @@ public class BankFragment extends BaseFragment implements SelectionCallback {
         View rootView = inflater.inflate(R.layout.fragment_choose_bank, container, false);
         // The list view must be bound before setupList attaches the adapter.
         bindViews(rootView);
-        logScreen();
+        configureToolbar();
         setupList();
         return rootView;
     }

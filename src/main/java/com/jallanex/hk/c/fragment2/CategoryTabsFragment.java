@@ -37,7 +37,7 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         bindViews(view);
-        trackScreen();
+        configureToolbar();
         setupExtras();
         // "is_active" becomes CategoryDetailFragment's isexpense filter: 1 for the first page, 0
         // for the second. Page order must match the order of tabTitles.
@@ -99,7 +99,7 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "Scr15");
     }
 

@@ -30,7 +30,7 @@ public class EventLearnMoreFragment extends BaseFragment implements OnValueListe
     private TextView addEventButton;
 
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr64");
 
     }
@@ -77,7 +77,7 @@ public class EventLearnMoreFragment extends BaseFragment implements OnValueListe
         View view = inflater.inflate(R.layout.fragment_event_learn_more, container, false);
         // bindViews must come first because the later steps use the bound fields.
         bindViews(view);
-        trackScreen();
+        configureToolbar();
         bindListeners();
         loadCategories();
         return view;

@@ -40,7 +40,7 @@ public class EventTabsFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event, container, false);
         bindViews(view);
-        logScreenView();
+        configureToolbar();
         setupExtras();
         setClickListeners();
 
@@ -106,7 +106,7 @@ public class EventTabsFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    private void logScreenView() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr59");
     }
 

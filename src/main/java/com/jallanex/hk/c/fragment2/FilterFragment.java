@@ -163,7 +163,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
      * Configure Toolbar title and description
      * @return void
      */
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr74");
     }
 
@@ -449,7 +449,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
         readArguments();
         bindViews(view);
-        trackScreen();
+        configureToolbar();
         setupAccountSpinner();
         setupCategorySpinner();
         setupTypeSpinner();

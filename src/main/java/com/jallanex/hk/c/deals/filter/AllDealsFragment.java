@@ -78,7 +78,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
     private boolean filterApplied;
     private int requestGeneration;
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr84");
     }
 
@@ -101,7 +101,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_all_deals, container, false);
             bindViews(rootView);
-            trackScreen();
+            configureToolbar();
             setClickListeners();
             loader = new RemoteApi(getContext());
 
@@ -193,7 +193,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
         } else {
             // The toolbar is shared with other screens, so it is configured again each time this
             // cached view returns.
-            trackScreen();
+            configureToolbar();
 
             dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
 

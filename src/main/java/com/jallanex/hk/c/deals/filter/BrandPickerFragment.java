@@ -48,7 +48,7 @@ public class BrandPickerFragment extends BaseFragment implements SelectionCallba
     public BrandPickerFragment() {
     }
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr83");
     }
 
@@ -62,7 +62,7 @@ public class BrandPickerFragment extends BaseFragment implements SelectionCallba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_choose_brand, container, false);
         bindViews(rootView);
-        trackScreen();
+        configureToolbar();
         setupSearch();
         loader = new RemoteApi(getActivity());
         // The initial request uses the same empty query that is sent when the search box is

@@ -46,7 +46,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr74");
     }
 
@@ -138,7 +138,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_deal_filter, container, false);
             bindViews(rootView);
-            trackScreen();
+            configureToolbar();
             setListeners();
 
             //Thumb Customization
@@ -163,7 +163,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
             });
 
         } else {
-            trackScreen();
+            configureToolbar();
         }
 
         return rootView;

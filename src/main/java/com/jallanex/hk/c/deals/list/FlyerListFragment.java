@@ -73,7 +73,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
     private SwipeRefreshLayout refreshLayout;
 
-    private void trackScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr85");
     }
 
@@ -286,7 +286,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_all_flyer, container, false);
             bindViews(rootView);
-            trackScreen();
+            configureToolbar();
             setListeners();
 
             dealLoader = new DealRepository(getContext(), this);
@@ -366,7 +366,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
             });
 
         } else {
-            trackScreen();
+            configureToolbar();
 
             // On re-entry a new paging listener uses the existing layoutManager and continues from
             // the current pageNumber.

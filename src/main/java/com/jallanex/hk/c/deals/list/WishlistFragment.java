@@ -28,7 +28,7 @@ public class WishlistFragment extends BaseFragment {
         return v;
     }
 
-    private void logScreen() {
+    private void configureToolbar() {
         ToolbarHelper.configure(getActivity(), "scr80");
     }
 
@@ -95,7 +95,7 @@ public class WishlistFragment extends BaseFragment {
         View result = inflater
                 .inflate(R.layout.fragment_wishlist, container, false);
         bindViews(result);
-        logScreen();
+        configureToolbar();
         addTabs();
         setTabListener();
         placeholderSetup();
