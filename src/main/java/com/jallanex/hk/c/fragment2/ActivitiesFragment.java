@@ -84,7 +84,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     private int tabPosition, tabPositionAlt, acTabPosition;
     private int bTabPosition;
     private int selectedRadioId;
-    private PeriodOptions reportLoader;
+    private PeriodOptions periodOptions;
     private TextView titleView;
     private ImageView iconRight;
     private RelativeLayout toolbar, secondaryToolbar;
@@ -131,7 +131,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         // The order matters. bindViews fills the views and currentYear that restoreState uses.
         // restoreState creates preferences, which the onboarding check below reads.
         rootView = inflater.inflate(R.layout.fragment_activities, container, false);
-        reportLoader = new PeriodOptions();
+        periodOptions = new PeriodOptions();
         bindViews(rootView);
         bindClickListeners();
         // The field list outlives the view. Clearing it keeps a re-created view from showing the
@@ -328,7 +328,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
         // The fill appends to the field list, so the list must be empty first. The interval
         // listener clears it before calling this.
-        reportLoader.addHalfYearPeriods(halfYearlyItems);
+        periodOptions.addHalfYearPeriods(halfYearlyItems);
         for (HalfYearlyItem halfYearlyItem : halfYearlyItems)
             Log.d("HalfItem", halfYearlyItem.getLabel());
 
@@ -366,7 +366,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
 
     private void showMonthly() {
-        reportLoader.addMonthPeriods(monthlyItems);
+        periodOptions.addMonthPeriods(monthlyItems);
         addTabs(monthlyItems.size(), monthlyItems);
         setupMonthlyTabs();
     }
@@ -395,7 +395,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
 
     private void showQuarterly() {
-        reportLoader.addQuarterPeriods(quarterlyItems);
+        periodOptions.addQuarterPeriods(quarterlyItems);
         addTabs(quarterlyItems.size(), null);
         setupQuarterlyTabs();
     }

@@ -48,7 +48,7 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
 
     private BudgetPagerAdapter3 pagerAdapter;
 
-    private PeriodOptions budgetCalculator;
+    private PeriodOptions periodOptions;
     private View rootView;
 
     private int currentYear = 0;
@@ -235,19 +235,19 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
 
     private void loadQuarterly() {
         // The tab count is read only after PeriodOptions has filled the list.
-        budgetCalculator.addQuarterPeriods(quarterlyItems);
+        periodOptions.addQuarterPeriods(quarterlyItems);
         addTabs(quarterlyItems.size(), null);
         setupQuarterlyAdapter();
     }
 
     private void loadHalfYearly() {
-        budgetCalculator.addHalfYearPeriods(halfYearlyItems);
+        periodOptions.addHalfYearPeriods(halfYearlyItems);
         addTabs(halfYearlyItems.size(), null);
         setupHalfYearlyAdapter();
     }
 
     private void loadMonthly() {
-        budgetCalculator.addMonthPeriods(monthlyItems);
+        periodOptions.addMonthPeriods(monthlyItems);
         // Only the monthly list is passed along for tab labels.
         addTabs(monthlyItems.size(), monthlyItems);
         setupMonthlyAdapter();
@@ -258,8 +258,8 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         setupAllTimeAdapter();
     }
 
-    private void initBudgetCalculator() {
-        budgetCalculator = new PeriodOptions();
+    private void initPeriodOptions() {
+        periodOptions = new PeriodOptions();
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
     }
 
@@ -416,8 +416,8 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_budget, container, false);
-        // Order matters: loadMonthly needs budgetCalculator, and the bound views and currentYear.
-        initBudgetCalculator();
+        // Order matters: loadMonthly needs periodOptions, and the bound views and currentYear.
+        initPeriodOptions();
         bindViews(rootView);
         initBudgetScreen();
         return rootView;

@@ -39,7 +39,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     public int selectedTab;
     private ViewPager viewPager;
     private ImageView yearButton;
-    private PeriodOptions chartData;
+    private PeriodOptions periodOptions;
     private View rootView;
     private int checkedId;
     private AppPreferences prefs;
@@ -153,7 +153,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initData() {
-        this.chartData = new PeriodOptions();
+        this.periodOptions = new PeriodOptions();
         Calendar.getInstance().get(Calendar.MONTH);
     }
 
@@ -194,13 +194,13 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     private void loadHalfYearly() {
         // addHalfYearPeriods is given the list to fill. periodListener clears it before calling
         // here again, so tabs are not doubled.
-        this.chartData.addHalfYearPeriods(this.halfYearlyList);
+        this.periodOptions.addHalfYearPeriods(this.halfYearlyList);
         addTabs(this.halfYearlyList.size(), null);
         showHalfYearly();
     }
 
     private void loadMonthly() {
-        this.chartData.addMonthPeriods(this.monthlyList);
+        this.periodOptions.addMonthPeriods(this.monthlyList);
         // Only the monthly path passes its list to addTabs, because createTabView reads monthly
         // names and counts from that parameter. Other periods read their own fields.
         addTabs(this.monthlyList.size(), this.monthlyList);
@@ -208,7 +208,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadQuarterly() {
-        this.chartData.addQuarterPeriods(this.quarterlyList);
+        this.periodOptions.addQuarterPeriods(this.quarterlyList);
         addTabs(this.quarterlyList.size(), null);
         showQuarterly();
     }

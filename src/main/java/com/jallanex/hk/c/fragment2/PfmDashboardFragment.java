@@ -45,7 +45,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     private int selectedId;
     private String interval = "";
     private ViewPager viewPager;
-    private PeriodOptions summaryRepository;
+    private PeriodOptions periodOptions;
     private ImageView intervalIcon;
     private int currentYear = 0;
     private List<String> yearlyLabels = new ArrayList<>();
@@ -62,7 +62,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pfm_dashboard, container, false);
-        // Order matters. initData creates summaryRepository, and bindViews sets viewPager,
+        // Order matters. initData creates periodOptions, and bindViews sets viewPager,
         // tabLayout and currentYear. restoreInterval then builds tabs from all of these, so
         // calling it earlier would hit nulls or a year of 0.
         initData();
@@ -215,7 +215,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initData() {
-        summaryRepository = new PeriodOptions();
+        periodOptions = new PeriodOptions();
         Calendar.getInstance().get(Calendar.MONTH);
         FirebaseDatabase.getInstance();
     }
@@ -250,7 +250,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
     private void loadHalfYearly() {
         halfYearlyItems.clear();
-        summaryRepository.addHalfYearPeriods(halfYearlyItems);
+        periodOptions.addHalfYearPeriods(halfYearlyItems);
         addTabs(halfYearlyItems.size(), null);
         showHalfYearly();
     }
@@ -258,7 +258,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
     private void loadMonthly() {
         monthlyItems.clear();
-        summaryRepository.addMonthPeriods(monthlyItems);
+        periodOptions.addMonthPeriods(monthlyItems);
         viewPager.setOffscreenPageLimit(1);
         addTabs(monthlyItems.size(), monthlyItems);
         showMonthly();
@@ -267,7 +267,7 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
 
     private void loadQuarterly() {
         quarterlyItems.clear();
-        summaryRepository.addQuarterPeriods(quarterlyItems);
+        periodOptions.addQuarterPeriods(quarterlyItems);
         addTabs(quarterlyItems.size(), null);
         showQuarterly();
     }
