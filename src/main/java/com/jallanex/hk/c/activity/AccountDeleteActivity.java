@@ -16,9 +16,9 @@ public class AccountDeleteActivity extends AppCompatActivity {
 
     public void showDeleteFragment() {
         AppPreferences session = new AppPreferences(this);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.content_frame, new DeleteAccountFeedbackFragment());
-        fragmentManager.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, new DeleteAccountFeedbackFragment());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -107,12 +107,12 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                             finalProgressDialog.dismiss();
                         }
 
-                        String decrError = RequestEncryptor.decrypt(response);
+                        String decryptedResponse = RequestEncryptor.decrypt(response);
 
                         try {
-                            JSONObject jsonObject = new JSONObject(decrError);
+                            JSONObject jsonObject = new JSONObject(decryptedResponse);
                             int statusCode = jsonObject.getInt("status");
-                            String messageKey = jsonObject.getString("message");
+                            String message = jsonObject.getString("message");
 
                             Log.d("TAG", "" + jsonObject.toString());
 
@@ -149,7 +149,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
                             } else {
                                 AppUtils.hideKeyboard(GetStartedActivity.this);
-                                Toast.makeText(getApplicationContext(), messageKey, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -226,13 +226,13 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        String decrError = RequestEncryptor.decrypt(response);
+                        String decryptedResponse = RequestEncryptor.decrypt(response);
 
                         try {
 
-                            JSONObject jsonObject = new JSONObject(decrError);
+                            JSONObject jsonObject = new JSONObject(decryptedResponse);
                             int statusCode = jsonObject.getInt("status");
-                            String messageKey = jsonObject.getString("message");
+                            String message = jsonObject.getString("message");
 
 
                             Log.d("TAG", "" + jsonObject.toString());
@@ -270,7 +270,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
                             } else {
                                 AppUtils.hideKeyboard(GetStartedActivity.this);
-                                Toast.makeText(getApplicationContext(), messageKey, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {

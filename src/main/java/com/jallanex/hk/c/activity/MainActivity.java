@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void openPendingFragment() {
         if (prefs.getInApp() != null) {
-            InAppNotificationFragment txnFragment = new InAppNotificationFragment();
+            InAppNotificationFragment fragment = new InAppNotificationFragment();
             Bundle args = new Bundle();
             args.putString("data", prefs.getInApp());
-            txnFragment.setArguments(args);
-            BaseActivity.replaceWithBackStack(txnFragment);
+            fragment.setArguments(args);
+            BaseActivity.replaceWithBackStack(fragment);
 
             // Cleared after use so the same in-app message opens only once.
             prefs.setInApp(null);
@@ -217,9 +217,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (data.get("action_type").equalsIgnoreCase("c5")) {
                 Bundle args = new Bundle();
                 args.putLong("is_expense", 1);
-                AddCategoryFragment txnFragment = new AddCategoryFragment();
-                txnFragment.setArguments(args);
-                BaseActivity.replaceWithBackStackCommitAllowingState(txnFragment);
+                AddCategoryFragment fragment = new AddCategoryFragment();
+                fragment.setArguments(args);
+                BaseActivity.replaceWithBackStackCommitAllowingState(fragment);
                 BackendSync.postTopic(data, prefs);
             } else if (data.get("action_type").equalsIgnoreCase("c6")) {
                 Bundle args = new Bundle();
@@ -228,17 +228,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // AddBudgetFragment takes a 1-based month; Calendar.MONTH counts from 0.
                 args.putString("month", String.valueOf(calendar.get(Calendar.MONTH) + 1));
                 args.putString("year", String.valueOf(currentYear));
-                AddBudgetFragment txnFragment = new AddBudgetFragment();
-                txnFragment.setArguments(args);
-                BaseActivity.replaceWithBackStack(txnFragment);
+                AddBudgetFragment fragment = new AddBudgetFragment();
+                fragment.setArguments(args);
+                BaseActivity.replaceWithBackStack(fragment);
                 BackendSync.postTopic(data, prefs);
             } else if (data.get("action_type").equalsIgnoreCase("c7")) {
-                AddSavingFragment txnFragment = new AddSavingFragment();
-                BaseActivity.replaceWithBackStack(txnFragment);
+                AddSavingFragment fragment = new AddSavingFragment();
+                BaseActivity.replaceWithBackStack(fragment);
                 BackendSync.postTopic(data, prefs);
             } else if (data.get("action_type").equalsIgnoreCase("c8")) {
-                BudgetFragment txnFragment = new BudgetFragment();
-                BaseActivity.replaceWithBackStack(txnFragment);
+                BudgetFragment fragment = new BudgetFragment();
+                BaseActivity.replaceWithBackStack(fragment);
                 BackendSync.postTopic(data, prefs);
             }
         }
@@ -341,10 +341,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The new row is saved first, and then every stored row is sent. Rows stay until the
         // server answers status 1, so failed uploads are sent again on a later launch.
         hk_activity.save();
-        List<Hk_activity> cp = SugarRecord.listAll(Hk_activity.class);
+        List<Hk_activity> activities = SugarRecord.listAll(Hk_activity.class);
         String url = AppConstants.activityUrl;
         final Map<String, String> params = new HashMap<>();
-        params.put("activity", new Gson().toJson(cp));
+        params.put("activity", new Gson().toJson(activities));
         params.put("device_type", "Android");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -586,16 +586,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         uploadActivityLog();
         backStackCountLiveData.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                Log.d("BACKSTACK COUNT : ", String.valueOf(integer));
+            public void onChanged(Integer backStackEntryCount) {
+                Log.d("BACKSTACK COUNT : ", String.valueOf(backStackEntryCount));
                 // An empty back stack brings back the saved sync panel. Any pushed fragment hides
                 // the panels and the budget card.
-                if (integer == 0) {
+                if (backStackEntryCount == 0) {
                     backStackCount = 0;
                     setSyncState(prefs.getBackupPopupState());
                     Log.d("backupPopupShow", String.valueOf(backStackCount));
                 } else {
-                    backStackCount = integer;
+                    backStackCount = backStackEntryCount;
                     hideSyncViews();
                     Log.d("backupPopupShow", String.valueOf(backStackCount));
                 }
@@ -729,37 +729,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public <T> T[] onSuccess(final T data) {
                     try {
-                        JSONObject list = (JSONObject) data;
-                        if (list.getJSONArray("data") != null) {
-                            for (int j = 0; j < list.getJSONArray("data").length(); j++) {
-                                JSONObject jsonObject = new JSONObject(list.getJSONArray("data").get(j).toString());
+                        JSONObject partnersJson = (JSONObject) data;
+                        if (partnersJson.getJSONArray("data") != null) {
+                            for (int j = 0; j < partnersJson.getJSONArray("data").length(); j++) {
+                                JSONObject partnerJson = new JSONObject(partnersJson.getJSONArray("data").get(j).toString());
                                 PartnersResponse partnersResponse = new PartnersResponse();
-                                partnersResponse.setId(jsonObject.getInt("id"));
+                                partnersResponse.setId(partnerJson.getInt("id"));
 
 
-                                JSONObject jsonObject2 = new JSONObject(jsonObject.getJSONObject("attributes").toString());
+                                JSONObject attributesJson = new JSONObject(partnerJson.getJSONObject("attributes").toString());
                                 PartnerAttributes partnerAttributes = new PartnerAttributes();
-                                partnerAttributes.setName(jsonObject2.getString("Name"));
+                                partnerAttributes.setName(attributesJson.getString("Name"));
 
 
-                                JSONObject jsonObject3 = new JSONObject(jsonObject2.getJSONObject("PartnerImage").toString());
+                                JSONObject partnerImageJson = new JSONObject(attributesJson.getJSONObject("PartnerImage").toString());
 
                                 PartnerImage partnerImage = new PartnerImage();
                                 Log.d("errorNIT", "HERE..");
                                 // Entries whose PartnerImage has no "data", or a null one, are
                                 // left out of partners.
-                                if (jsonObject3.has("data") && !jsonObject3.isNull("data")) {
+                                if (partnerImageJson.has("data") && !partnerImageJson.isNull("data")) {
                                     Log.d("errorNIT", "not null..");
-                                    JSONObject jsonObject4 = new JSONObject(jsonObject3.getJSONObject("data").toString());
+                                    JSONObject imageDataJson = new JSONObject(partnerImageJson.getJSONObject("data").toString());
                                     PartnerData partnerData = new PartnerData();
-                                    partnerData.setId(jsonObject4.getInt("id"));
+                                    partnerData.setId(imageDataJson.getInt("id"));
 
-                                    JSONObject jsonObject5 = new JSONObject(jsonObject4.getJSONObject("attributes").toString());
+                                    JSONObject imageAttributesJson = new JSONObject(imageDataJson.getJSONObject("attributes").toString());
                                     ImageAttributes imageAttributes = new ImageAttributes();
-                                    imageAttributes.setName(jsonObject5.getString("name"));
+                                    imageAttributes.setName(imageAttributesJson.getString("name"));
 
                                     Thumbnail thumbnail = new Thumbnail();
-                                    thumbnail.setUrl(jsonObject5.getString("url"));
+                                    thumbnail.setUrl(imageAttributesJson.getString("url"));
 
                                     PartnerFormats partnerFormats = new PartnerFormats();
                                     partnerFormats.setThumbnail(thumbnail);
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 // This check runs once per entry inside the loop, so only the
                                 // result after the last entry counts. An entry skipped for having
                                 // no image keeps the sizes from ever matching.
-                                if (partners.size() == list.getJSONArray("data").length()) {
+                                if (partners.size() == partnersJson.getJSONArray("data").length()) {
                                     partnersLoaded = true;
                                     Log.d("NITItem", "all loaded");
                                 } else {
@@ -1178,12 +1178,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                             // A click opens the list only when the item title
                                                             // still equals this partner's name.
                                                             if (attributes.getName().equalsIgnoreCase(item.getTitle().toString())) {
-                                                                Fragment txnFragment = new NitListFragment();
+                                                                Fragment fragment = new NitListFragment();
                                                                 Bundle args = new Bundle();
                                                                 args.putLong("partnerResponse_id", partnerResponse.getId());
                                                                 args.putString("partnerResponse_title", item.getTitle().toString());
-                                                                txnFragment.setArguments(args);
-                                                                BaseActivity.replaceWithBackStackCommitAllowingState(txnFragment);
+                                                                fragment.setArguments(args);
+                                                                BaseActivity.replaceWithBackStackCommitAllowingState(fragment);
                                                                 drawerLayout.closeDrawer(GravityCompat.START);
                                                             }
                                                             // Returning false passes the click on to

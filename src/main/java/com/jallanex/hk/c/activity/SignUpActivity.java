@@ -61,7 +61,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private static SignUpPagerAdapter pagerAdapter;
     private TextView toolbarTitle;
     private ProgressBar progressBar;
-    private String phone;
+    private String consumerId;
     private String gender;
     private String name;
     private String dob;
@@ -332,7 +332,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         viewPager.setOffscreenPageLimit(0);
         viewPager.setOnPageChangeListener(new CustomViewPager.PageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -588,7 +588,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             Log.d("pos",String.valueOf(position));
 
             if (position == 0) {
-                return new OtpFragment(phone);
+                return new OtpFragment(consumerId);
             } else if (position == 1) {
                 return new SignUpDetailsFragment();
             } else if (position == 2) {

@@ -73,11 +73,12 @@ public class CategoryTabsFragment extends BaseFragment implements View.OnClickLi
         // Move the indicator along with the pager scroll
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
-                // The margin is (v + i) tab widths; e.g. i = 0, v = 0.5, tabWidth = 540 gives 270.
-                params.leftMargin = (int) ((v + i) * tabWidth);
+                // The margin is (positionOffset + position) tab widths; e.g. position = 0,
+                // positionOffset = 0.5, tabWidth = 540 gives 270.
+                params.leftMargin = (int) ((positionOffset + position) * tabWidth);
                 indicator.setLayoutParams(params);
             }
 
