@@ -263,7 +263,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                    String userdate1 = new SimpleDateFormat("dd MMM yyyy").format(userdate);
                    Log.d("DOB", "new profile formatted " + userdate1);
                    dobView.setText(userdate1);
-               } catch (Exception dose) {
+               } catch (Exception e) {
 
                }
            }
@@ -382,15 +382,15 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         Uri savedImageURI = Uri.fromFile(photoFile);
 
         imageUri = savedImageURI.toString();
-        Bitmap newFile = null;
+        Bitmap photoBitmap = null;
         try (InputStream photoStream = getActivity().getContentResolver().openInputStream(Uri.parse(imageUri))) {
-            newFile = BitmapFactory.decodeStream(photoStream);
+            photoBitmap = BitmapFactory.decodeStream(photoStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            FileUtils.saveBitmap(getActivity(), newFile, savedImageURI);
+            FileUtils.saveBitmap(getActivity(), photoBitmap, savedImageURI);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
                 // Scales and centre-crops to exactly 500x500. A 4000x3000 photo is scaled to about
                 // 667x500, then 83 px are trimmed from each side.
-                Bitmap newBitmap = ThumbnailUtils.extractThumbnail(newFile, 500,500);
+                Bitmap newBitmap = ThumbnailUtils.extractThumbnail(photoBitmap, 500,500);
                 //write the bytes in file
                 try (OutputStream fOut = new FileOutputStream(photoFile)) {
                     // Quality 40 of 100 keeps the stored thumbnail small.

@@ -74,9 +74,9 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
                 // 30.83, truncated to 30%.
                 double completed = restoredCount;
                 double total = totalCount;
-                int totalInt = (int) ((completed / total) * 100);
-                percentageView.setText(totalInt + "%");
-                progressIndicator.setProgress(totalInt);
+                int percent = (int) ((completed / total) * 100);
+                percentageView.setText(percent + "%");
+                progressIndicator.setProgress(percent);
 
                 descriptionView.setVisibility(View.GONE);
                 restoringLayout.setVisibility(View.VISIBLE);
@@ -128,9 +128,9 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
                     restoredCount = index;
                     double completed = index;
                     double total = totalCount;
-                    int totalInt = (int) ((completed / total) * 100);
-                    percentageView.setText(totalInt + "%");
-                    progressIndicator.setProgress(totalInt);
+                    int percent = (int) ((completed / total) * 100);
+                    percentageView.setText(percent + "%");
+                    progressIndicator.setProgress(percent);
                 }
             }
         });

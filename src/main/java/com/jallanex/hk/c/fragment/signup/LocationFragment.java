@@ -56,11 +56,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private boolean isRegistered;
 
     /**
-     * locBool is passed on unchanged as the "is_registered" extra when Next is pressed.
+     * isRegistered is passed on unchanged as the "is_registered" extra when Next is pressed.
      */
-    public LocationFragment(boolean locBool) {
-        Log.d("locBool", String.valueOf(locBool));
-        isRegistered = locBool;
+    public LocationFragment(boolean isRegistered) {
+        Log.d("locBool", String.valueOf(isRegistered));
+        this.isRegistered = isRegistered;
     }
 
     public LocationFragment() {

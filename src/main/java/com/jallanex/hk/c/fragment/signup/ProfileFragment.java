@@ -86,7 +86,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         dobView = view.findViewById(R.id.et_dob);
         maleView = view.findViewById(R.id.tv_male);
         femaleView = view.findViewById(R.id.tv_female);
-        TextView ratingView = view.findViewById(R.id.tv_title);
+        TextView titleView = view.findViewById(R.id.tv_title);
         nextButton = view.findViewById(R.id.btn_next);
         genderList = view.findViewById(R.id.rv_gender);
         backArrow = getActivity().findViewById(R.id.iv_back);
@@ -113,17 +113,17 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 DecimalFormat formatter = new DecimalFormat("00");
                 // DatePicker months are 0-based. For example, 5 March 2001 arrives as month 2 and
                 // becomes "05/03/2001".
-                String monthInt = String.valueOf(month + 1);
-                String dayInt = String.valueOf(day);
-                if (monthInt.length() == 1) {
-                    monthInt = "0" + monthInt;
+                String monthText = String.valueOf(month + 1);
+                String dayText = String.valueOf(day);
+                if (monthText.length() == 1) {
+                    monthText = "0" + monthText;
                 }
                 if (String.valueOf(day).length() == 1) {
-                    dayInt = "0" + day;
+                    dayText = "0" + day;
                 }
 
                 // Stored as dd/MM/yyyy
-                dateOfBirth = dayInt + "/" + monthInt + "/" + year;
+                dateOfBirth = dayText + "/" + monthText + "/" + year;
                 dobView.setText(AppUtils.formatDateDisplay(dateOfBirth));
             }
 
@@ -140,16 +140,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 DecimalFormat formatter = new DecimalFormat("00");
-                String monthInt = String.valueOf(month + 1);
-                String dayInt = String.valueOf(day);
-                if (monthInt.length() == 1) {
-                    monthInt = "0" + monthInt;
+                String monthText = String.valueOf(month + 1);
+                String dayText = String.valueOf(day);
+                if (monthText.length() == 1) {
+                    monthText = "0" + monthText;
                 }
                 if (String.valueOf(day).length() == 1) {
-                    dayInt = "0" + day;
+                    dayText = "0" + day;
                 }
 
-                dateOfBirth = dayInt + "/" + monthInt + "/" + year;
+                dateOfBirth = dayText + "/" + monthText + "/" + year;
                 dobView.setText(AppUtils.formatDateDisplay(dateOfBirth));
             }
 
