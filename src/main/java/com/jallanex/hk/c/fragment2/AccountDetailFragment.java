@@ -226,8 +226,8 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
 
 
     private void bindViews(View view) {
-        LinearLayout currencyLayout = view.findViewById(R.id.ll_account_name);
-        TextView toolbarTitle = view.findViewById(R.id.tv_currency);
+        LinearLayout accountNameLayout = view.findViewById(R.id.ll_account_name);
+        TextView currencyText = view.findViewById(R.id.tv_currency);
         amountField = view.findViewById(R.id.et_amount);
         nameField = view.findViewById(R.id.et_account_name);
         currencyButton = view.findViewById(R.id.btn_change_currency);
@@ -296,7 +296,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                 amount = -1 * amount;
             }
             // Captured before setSync(0) for the same reason as in createAccount.
-            int sn = account.getSync();
+            int sync = account.getSync();
             account.setTitle(accountName);
             account.setOpeningbalance(amount);
             account.setActive(1);
@@ -311,7 +311,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
         else{
             Log.d("inside", "else thissss");
             // The save callback closes the screen once the save has finished.
-            BackendSync.saveAccount(account, new AppPreferences(getActivity()), isEditing, sn, saveCallback);
+            BackendSync.saveAccount(account, new AppPreferences(getActivity()), isEditing, sync, saveCallback);
         }
     }
 
@@ -335,15 +335,15 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
             if (!isEditing) {
                 Log.d("isUpdate", String.valueOf(isEditing));
 
-                List<Hkb_account> hkbcount = Hkb_account.find(Hkb_account.class, "UPPER(title) = ?", AccountName.toUpperCase());
+                List<Hkb_account> sameTitleAccounts = Hkb_account.find(Hkb_account.class, "UPPER(title) = ?", AccountName.toUpperCase());
 
-                Log.d("hkbcount",hkbcount.toString());
+                Log.d("hkbcount",sameTitleAccounts.toString());
 
-                if(hkbcount.size()!=0){
+                if(sameTitleAccounts.size()!=0){
                     // Every match is checked. An inactive account with the same title
                     // does not block creation.
                     boolean activeExists = false;
-                    for (Hkb_account existing : hkbcount) {
+                    for (Hkb_account existing : sameTitleAccounts) {
                         if (existing.getActive() == 1) {
                             activeExists = true;
                         }

@@ -601,25 +601,25 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         TextView tv = (TextView) v.findViewById(R.id.tv_tab_text);
         tv.setTextColor(getActivity().getResources().getColor(R.color.white));
         tv.setAlpha(0.7f);
-        String amount;
+        String label;
         if (!showMonthlyOnly || monthlyTotalPayouts == null)
             switch (currentPeriod) {
                 case "YEARLY":
-                    amount = yearlyItems.get(tabPosition);
-                    tv.setText(String.format("%s", amount));
+                    label = yearlyItems.get(tabPosition);
+                    tv.setText(String.format("%s", label));
                     break;
                 case "MONTHLY":
-                    amount = String.valueOf(monthlyTotalPayouts.get(tabPosition).getCount());
-                    tv.setText(String.format("%s %s", monthlyTotalPayouts.get(tabPosition).getName(), amount));
+                    label = String.valueOf(monthlyTotalPayouts.get(tabPosition).getCount());
+                    tv.setText(String.format("%s %s", monthlyTotalPayouts.get(tabPosition).getName(), label));
                     break;
                case "QUARTERLY":
-                    amount = quarterlyItems.get(tabPosition).getLabel();
-                    tv.setText(String.format("%s", amount));
+                    label = quarterlyItems.get(tabPosition).getLabel();
+                    tv.setText(String.format("%s", label));
                     break;
                 case "HALF_YEARLY":
-                    amount = halfYearlyItems.get(tabPosition).getLabel();
+                    label = halfYearlyItems.get(tabPosition).getLabel();
 
-                    tv.setText(String.format("%s", amount));
+                    tv.setText(String.format("%s", label));
                     Log.d("HalfYearly : ", halfYearlyItems.get(tabPosition).getLabel().toString());
                     break;
                 case "ALL_TIME":
@@ -630,8 +630,8 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
             }
         else {
             // In monthly-only mode the label is the month name followed by its count.
-            amount = String.valueOf(monthlyTotalPayouts.get(tabPosition).getCount());
-            tv.setText(String.format("%s %s", monthlyTotalPayouts.get(tabPosition).getName(), amount));
+            label = String.valueOf(monthlyTotalPayouts.get(tabPosition).getCount());
+            tv.setText(String.format("%s %s", monthlyTotalPayouts.get(tabPosition).getName(), label));
         }
         return v;
     }

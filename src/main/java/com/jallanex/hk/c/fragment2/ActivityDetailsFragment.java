@@ -98,7 +98,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
      */
     private static int typeFilterIndex;
     private static String typeFilter = "0";
-    private static String amountFilter = "";
+    private static String queryFilter = "";
     private static String accountFilter = "0";
     public long categoryId;
     public long accountId;
@@ -195,7 +195,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 // unchanged.
                 accountId = Long.parseLong(accountFilter);
                 categoryId = Long.parseLong(categoryFilter);
-                filterText = amountFilter;
+                filterText = queryFilter;
                 eventId = Long.parseLong(eventFilter);
                 Log.d("filterresult", String.valueOf(accountId) + " " + String.valueOf(categoryId) + " " + filterText + " " + typeFilter + " " + eventFilter);
             }
@@ -446,8 +446,8 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             typeFilter = type;
             accountFilter = account;
             categoryFilter = category;
-            // amountFilter holds the query text. The amount argument is not stored.
-            amountFilter = query;
+            // The amount argument is not stored.
+            queryFilter = query;
             eventFilter = event;
 
             // tabPosition is one-based: the current pager item plus 1.
@@ -457,7 +457,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 ActivitiesFragment.visitedTabs.put(i, true);
             }
 
-            Log.d("filterlistener", String.valueOf(accountFilter) + " " + String.valueOf(categoryFilter) + " " + String.valueOf(amountFilter) + " " + typeFilter + " " + eventFilter);
+            Log.d("filterlistener", String.valueOf(accountFilter) + " " + String.valueOf(categoryFilter) + " " + String.valueOf(queryFilter) + " " + typeFilter + " " + eventFilter);
             ((ActivitiesFragment) getParentFragment()).pagerAdapter.notifyDataSetChanged();
         }
 
@@ -598,11 +598,10 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Builds a new adapter each call. debit is inflow, credit is outflow and tax is the opening
-     * balance.
+     * Builds a new adapter each call. debit is inflow and credit is outflow.
      */
-    private void setupAccountCategory(double debit, double credit, double tax) {
-        accountCategoryAdapter = new AccountCategoryAdapter(getActivity(), selectedAccount, selectedCategory, getFragmentManager(), debit, credit, accountType, tax, month, year, interval);
+    private void setupAccountCategory(double debit, double credit, double openingBalance) {
+        accountCategoryAdapter = new AccountCategoryAdapter(getActivity(), selectedAccount, selectedCategory, getFragmentManager(), debit, credit, accountType, openingBalance, month, year, interval);
         accountCategoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
         accountCategoryList.setNestedScrollingEnabled(false);
         accountCategoryList.setAdapter(accountCategoryAdapter);
@@ -696,7 +695,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         categoryId = 0;
         typeFilterIndex = 0;
         typeFilter = "0";
-        amountFilter = "";
+        queryFilter = "";
         sortKey = "";
         sortLabel = "";
         eventFilter = "0";
@@ -861,7 +860,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         eventFilter = "0";
         sortKey = "";
         sortLabel = "";
-        amountFilter = "";
+        queryFilter = "";
 
     }
 
@@ -912,7 +911,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        Intent activity;
+        Intent intent;
 
         switch (v.getId()) {
             case R.id.btn_filter:
@@ -929,38 +928,38 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.btn_add_transaction:
-                activity = new Intent(getActivity(), TransactionActivity.class);
-                activity.putExtra("transaction_type", 1);
-                activity.putExtra("use_case", "pay");
-                startActivityForResult(activity, REQUEST_ADD_TRANSACTION);
+                intent = new Intent(getActivity(), TransactionActivity.class);
+                intent.putExtra("transaction_type", 1);
+                intent.putExtra("use_case", "pay");
+                startActivityForResult(intent, REQUEST_ADD_TRANSACTION);
                 break;
             case R.id.fab_receive:
-                activity = new Intent(getActivity(), TransactionActivity.class);
+                intent = new Intent(getActivity(), TransactionActivity.class);
                 // All four buttons send transaction_type 3; use_case tells them apart.
-                activity.putExtra("transaction_type", 3);
-                activity.putExtra("use_case", "receive");
-                startActivityForResult(activity, REQUEST_ADD_TRANSACTION);
+                intent.putExtra("transaction_type", 3);
+                intent.putExtra("use_case", "receive");
+                startActivityForResult(intent, REQUEST_ADD_TRANSACTION);
                 break;
 
             case R.id.fab_pay:
-                activity = new Intent(getActivity(), TransactionActivity.class);
-                activity.putExtra("transaction_type", 3);
-                activity.putExtra("use_case", "pay");
-                startActivityForResult(activity, REQUEST_ADD_TRANSACTION);
+                intent = new Intent(getActivity(), TransactionActivity.class);
+                intent.putExtra("transaction_type", 3);
+                intent.putExtra("use_case", "pay");
+                startActivityForResult(intent, REQUEST_ADD_TRANSACTION);
                 break;
 
             case R.id.fab_borrow:
-                activity = new Intent(getActivity(), TransactionActivity.class);
-                activity.putExtra("transaction_type", 3);
-                activity.putExtra("use_case", "borrow");
-                startActivityForResult(activity, REQUEST_ADD_TRANSACTION);
+                intent = new Intent(getActivity(), TransactionActivity.class);
+                intent.putExtra("transaction_type", 3);
+                intent.putExtra("use_case", "borrow");
+                startActivityForResult(intent, REQUEST_ADD_TRANSACTION);
                 break;
 
             case R.id.fab_lend:
-                activity = new Intent(getActivity(), TransactionActivity.class);
-                activity.putExtra("transaction_type", 3);
-                activity.putExtra("use_case", "lend");
-                startActivityForResult(activity, REQUEST_ADD_TRANSACTION);
+                intent = new Intent(getActivity(), TransactionActivity.class);
+                intent.putExtra("transaction_type", 3);
+                intent.putExtra("use_case", "lend");
+                startActivityForResult(intent, REQUEST_ADD_TRANSACTION);
                 break;
 
             case R.id.iv_clear_filter:

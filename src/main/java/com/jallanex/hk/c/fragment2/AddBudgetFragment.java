@@ -97,7 +97,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
      * month - 1. For example, "5" matches stamp id 4. If existingBudgets has not arrived yet, the
      * budget keeps the id it already had.
      */
-    private Hkb_budget findBudgetForPreviousMonth (String month,Hkb_budget hkb_budget){
+    private Hkb_budget findBudgetForOneBasedMonth (String month,Hkb_budget hkb_budget){
         if(existingBudgets != null){
             for (int i=0;i<existingBudgets.size();i++) {
                 Log.d("BUDGET","month "+existingBudgets.get(i).getId());
@@ -234,7 +234,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
      * A "backup" result skips the analytics event and the I0 call. Any other value, including the
      * "" passed by the local-save paths, triggers both.
      */
-    ArrayProvider categoryCallback = new ArrayProvider() {
+    ArrayProvider saveCallback = new ArrayProvider() {
         @Override
         public <T> T[] onSuccess(T t) {
             if (!t.toString().equalsIgnoreCase("backup")) {
@@ -261,7 +261,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
             Hkb_budget hkb_budget = new Hkb_budget(categoryId, AppUtils.parseLocalizedNumber(amountField.getText().toString()).doubleValue(), Integer.valueOf(month) - 1,
                     Integer.valueOf(year));
             hkb_budget.setId(AppUtils.generateUniqueId());
-            findBudgetForPreviousMonth(month, hkb_budget);
+            findBudgetForOneBasedMonth(month, hkb_budget);
             hkb_budget.getSync();
             hkb_budget.setActive(1);
             ArrayList<Hkb_budget> budgets = new ArrayList<>();
@@ -270,14 +270,14 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
             // Categories whose categorySync is 1 go through BackendSync. Others are saved locally
             // with sync 0, and then the success callback runs by hand.
             if (VoucherReport.categorySync(categoryId) == 1) {
-                BackendSync.saveBudgets(budgets, helper, false, 1, false, categoryCallback);
+                BackendSync.saveBudgets(budgets, helper, false, 1, false, saveCallback);
             } else {
                 for(int i=0;i < budgets.size();i++){
                     Hkb_budget budget = budgets.get(i);
                     budget.setSync(0);
                     budget.save();
                 }
-                categoryCallback.onSuccess("");
+                saveCallback.onSuccess("");
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
 
@@ -297,7 +297,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                 for(Hkb_budget b :budgets){
                     Log.d("updatePayload",b.toString()+"\n\n");
                 }
-                BackendSync.saveBudgets(budgets, new AppPreferences(getActivity()), false, 1, false, categoryCallback);
+                BackendSync.saveBudgets(budgets, new AppPreferences(getActivity()), false, 1, false, saveCallback);
             } else {
 
                 for(int i=0;i < budgets.size();i++){
@@ -305,7 +305,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
                     budget.setSync(0);
                     budget.save();
                 }
-                categoryCallback.onSuccess("");
+                saveCallback.onSuccess("");
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
             }
 
@@ -350,27 +350,27 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
      * from the constructor unless a matching budget is found. lastSync is read before sync is
      * reset to 0, and the old value goes to saveBudgets.
      */
-    private void validateAndSave() {
+    private void updateExistingBudget() {
         AppUtils.hideKeyboard(getActivity());
         Hkb_budget hkb_budget = new Hkb_budget(categoryId, AppUtils.parseLocalizedNumber(amountField.getText().toString()).doubleValue(), Integer.valueOf(month) - 1, Integer.valueOf(year));
 
 
 
-        findBudgetForPreviousMonth(month,hkb_budget);
+        findBudgetForOneBasedMonth(month,hkb_budget);
         int lastSync = hkb_budget.getSync();
         hkb_budget.setSync(0);
         hkb_budget.setActive(1);
         ArrayList<Hkb_budget> budgets = new ArrayList<>();
         budgets.add(hkb_budget);
         if (VoucherReport.categorySync(categoryId) == 1) {
-            BackendSync.saveBudgets(budgets, helper, true, lastSync, false, categoryCallback);
+            BackendSync.saveBudgets(budgets, helper, true, lastSync, false, saveCallback);
         } else {
             for(int i=0;i < budgets.size();i++){
                 Hkb_budget budget = budgets.get(i);
                 budget.setSync(0);
                 budget.save();
             }
-            categoryCallback.onSuccess("");
+            saveCallback.onSuccess("");
             MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
         }
     }
@@ -448,7 +448,7 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
             if(category==null){
                 saveNewBudgets();
             }else{
-                validateAndSave();
+                updateExistingBudget();
             }
         }
     }

@@ -62,13 +62,13 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
      */
     ArrayProvider callback = new ArrayProvider() {
         @Override
-        public <T> T[] onSuccess(T arrayList) {
-            if (!arrayList.toString().equalsIgnoreCase("backup")) {
-                Hkb_event hkbEvent = (Hkb_event)arrayList;
+        public <T> T[] onSuccess(T result) {
+            if (!result.toString().equalsIgnoreCase("backup")) {
+                Hkb_event hkbEvent = (Hkb_event)result;
 
                 if (toolbarTitle.getText().toString().equalsIgnoreCase("Edit Event")) {
                     getActivity().getSupportFragmentManager().popBackStack();
-                    popToPreviousScreen();
+                    clearBackStack();
                     BaseActivity.replaceWithBackStack(new EventTabsFragment());
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -78,7 +78,7 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onError(String arrayList) {
+        public void onError(String error) {
 
         }
     };
@@ -95,7 +95,7 @@ public class AddEventFragment extends BaseFragment implements View.OnClickListen
      * Popping the first entry inclusively removes every entry above it too, which empties the back
      * stack. It does nothing when the stack is already empty.
      */
-    private void popToPreviousScreen() {
+    private void clearBackStack() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count > 0) {

@@ -200,19 +200,19 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.DAY_OF_MONTH, day);
-        String[] dayHrs = timeValue.split(":");
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dayHrs[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(dayHrs[1]));
+        String[] hourAndMinute = timeValue.split(":");
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourAndMinute[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(hourAndMinute[1]));
         calendar.set(Calendar.SECOND, 0);
 
         // The record is saved first because its returned id is the key the alarm is scheduled and
         // later cancelled under.
-        long id = persistReminder(month, year, day, dayHrs, calendar);
+        long id = persistReminder(month, year, day, hourAndMinute, calendar);
         ReminderScheduler.scheduleReminder(calendar, getActivity(), id, true);
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
-    private long persistReminder(int month, int year, int day, String[] dayHrs, Calendar calendar) {
+    private long persistReminder(int month, int year, int day, String[] hourAndMinute, Calendar calendar) {
         // Both branches write the same fields; in edit mode the creation timestamp is overwritten
         // with the current time as well.
         if (reminderId == 0) {
@@ -221,10 +221,10 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
             reminder.setCreatedon(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
             reminder.setDate(dateValue);
             reminder.setRmday(day);
-            reminder.setRmhours(Integer.parseInt(dayHrs[0]));
+            reminder.setRmhours(Integer.parseInt(hourAndMinute[0]));
             reminder.setRmmonth(month);
             reminder.setRmyear(year);
-            reminder.setRmminutes(Integer.parseInt(dayHrs[1]));
+            reminder.setRmminutes(Integer.parseInt(hourAndMinute[1]));
             reminder.setTime(timeValue);
             reminder.setActive(1);
             reminder.setRecurring(recurring);
@@ -242,10 +242,10 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
             reminder.setCreatedon(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
             reminder.setDate(dateValue);
             reminder.setRmday(day);
-            reminder.setRmhours(Integer.parseInt(dayHrs[0]));
+            reminder.setRmhours(Integer.parseInt(hourAndMinute[0]));
             reminder.setRmmonth(month);
             reminder.setRmyear(year);
-            reminder.setRmminutes(Integer.parseInt(dayHrs[1]));
+            reminder.setRmminutes(Integer.parseInt(hourAndMinute[1]));
             reminder.setTime(timeValue);
             reminder.setActive(1);
             reminder.setVchtype(vchType);
@@ -288,12 +288,12 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
     private void setupIntervalList() {
         // These strings are compared as stored values: updateRepeatText matches them ignoring
         // case, while the add button checks "Never" with a case-sensitive equals.
-        ArrayList<String> dues = new ArrayList<>();
-        dues.add("Monthly");
-        dues.add("Daily");
-        dues.add("Weekly");
-        dues.add("Never");
-        intervalAdapter = new GenderAdapter(getActivity(), dues, intervalListener, false);
+        ArrayList<String> intervals = new ArrayList<>();
+        intervals.add("Monthly");
+        intervals.add("Daily");
+        intervals.add("Weekly");
+        intervals.add("Never");
+        intervalAdapter = new GenderAdapter(getActivity(), intervals, intervalListener, false);
         intervalList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         intervalList.setAdapter(intervalAdapter);
         intervalAdapter.selectItem("Monthly");
@@ -443,9 +443,9 @@ public class AddReminderFragment extends BaseFragment implements View.OnClickLis
                     calendar.set(Calendar.MONTH, month);
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.DAY_OF_MONTH, day);
-                    String[] dayHrs = timeValue.split(":");
-                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(dayHrs[0]));
-                    calendar.set(Calendar.MINUTE, Integer.parseInt(dayHrs[1]));
+                    String[] hourAndMinute = timeValue.split(":");
+                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourAndMinute[0]));
+                    calendar.set(Calendar.MINUTE, Integer.parseInt(hourAndMinute[1]));
                     calendar.set(Calendar.SECOND, 0);
 
                     // A one-time reminder must lie in the future

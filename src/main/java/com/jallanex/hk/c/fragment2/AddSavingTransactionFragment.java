@@ -63,7 +63,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
         }
     }
 
-    private void initDateAndCurrency() {
+    private void initToolbarAndDate() {
         ToolbarHelper.configure(getActivity(), "scr35");
         selectedDate = AppUtils.formatDate(AppUtils.getCurrentDate());
         dateText.setText(AppUtils.formatDateDisplay(selectedDate));
@@ -375,7 +375,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
 
         bindViews(rootView);
 
-        initDateAndCurrency();
+        initToolbarAndDate();
         loadAccounts();
         setClickListeners();
         amountField.requestFocus();

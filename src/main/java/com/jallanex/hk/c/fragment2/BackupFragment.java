@@ -201,7 +201,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 // takes an immediate local backup through the local backup button.
                 if (hasStoragePermissions()) {
                     scheduleAutoBackup();
-                    requestBackupPermissions();
+                    startCloudBackupIfOnline();
                     localBackupButton.performClick();
                 } else {
                     // Without permission, the switch is reverted silently and the preference is
@@ -592,10 +592,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      */
     private void requestCameraAndStoragePermissions() {
         // Request the camera and storage permissions if any of them is not granted yet.
-        int rc = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int rcS = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int rcSw = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (rc != PackageManager.PERMISSION_GRANTED || rcS != PackageManager.PERMISSION_GRANTED || rcSw != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         }
     }
@@ -785,7 +785,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     /**
      * Starts the cloud helper with request code 101 only when online; offline it shows a toast.
      */
-    public void requestBackupPermissions(){
+    public void startCloudBackupIfOnline(){
         if (isNetworkAvailable()) {
             CloudBackupHelper.Companion.start(getActivity(),101);
         }else
@@ -864,7 +864,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_backup_cloud:
-                requestBackupPermissions();
+                startCloudBackupIfOnline();
                 break;
             case R.id.btn_backup_local:
                 Log.d(TAG, "onClick: inside the backup");
@@ -978,12 +978,12 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                                 if(requestCode==106){
                                     backupPrefs.setAutoBackup(true);
                                     scheduleAutoBackup();
-                                    requestBackupPermissions();
+                                    startCloudBackupIfOnline();
                                     localBackupButton.performClick();
                                 }else{
                                     if (requestCode == 101) {
                                         scheduleAutoBackup();
-                                        requestBackupPermissions();
+                                        startCloudBackupIfOnline();
                                         localBackupButton.performClick();
                                     }
                                 }

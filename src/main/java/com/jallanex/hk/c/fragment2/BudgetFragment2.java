@@ -127,10 +127,10 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(kotlin.Pair<List<Hkb_category>, Double> listDoubleg) {
+                    public void onNext(kotlin.Pair<List<Hkb_category>, Double> result) {
                         loadingProgress.setVisibility(View.GONE);
                         // Only the list half of the result is used; the Double half is not read.
-                        List<Hkb_category> budgetCategories = listDoubleg.getFirst();
+                        List<Hkb_category> budgetCategories = result.getFirst();
 
                         List<Hkb_category> budgetListCat = new ArrayList<>();
                         List<Hkb_category> noBudgetListCat = new ArrayList<>();

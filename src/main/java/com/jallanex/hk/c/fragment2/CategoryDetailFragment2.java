@@ -159,16 +159,16 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
         } else if (budgetInterval.equals("QUARTERLY")) {
 
 
-            double balance1 = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  and month >= ? and month <=? and vchyear = ?",
+            double balance = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  and month >= ? and month <=? and vchyear = ?",
                     new String[]{String.valueOf(categoryId), String.valueOf(AppUtils.getFirstPartAsInt(quarterlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(quarterlyRange)), quarterlyYear});
-            balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance1), preferenceHelper.getFormatLimit(), false));
-            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(transactionCount == 0 ? 0 : Math.abs(balance1 / transactionCount), preferenceHelper.getFormatLimit(), false));
+            balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance), preferenceHelper.getFormatLimit(), false));
+            avgExpenseText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(transactionCount == 0 ? 0 : Math.abs(balance / transactionCount), preferenceHelper.getFormatLimit(), false));
         } else {
 
-            double balance1 = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  ",
+            double balance = AppUtils.sumVouchers("where active  = 1 and categoryid = ?  ",
                     new String[]{String.valueOf(categoryId)});
 
-            balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance1), preferenceHelper.getFormatLimit(), false));
+            balanceAmountText.setText(preferenceHelper.getCurrency() + " " + AppUtils.formatAmountWithCurrency(Math.abs(balance), preferenceHelper.getFormatLimit(), false));
         }
 
     }
@@ -183,22 +183,22 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
 
         if (budgetInterval.equals("MONTHLY")) {
 
-            String day = queryFirstString("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1 and month = ? and vchyear =? group by vchdate order by coun desc,vchamount desc limit 1",
+            String day = querySecondColumn("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1 and month = ? and vchyear =? group by vchdate order by coun desc,vchamount desc limit 1",
                     new String[]{String.valueOf(categoryId), monthlyMonth, monthlyYear});
-            // queryFirstString returns "" when no row matches. The text then keeps its previous
+            // querySecondColumn returns "" when no row matches. The text then keeps its previous
             // content.
             if (!day.equals("")) {
                 busiestDayText.setText(AppUtils.formatDateDisplay(day));
             }
         } else if (budgetInterval.equals("YEARLY")) {
-            String day = queryFirstString("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? group by vchdate order by coun desc limit 1",
+            String day = querySecondColumn("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? group by vchdate order by coun desc limit 1",
                     new String[]{String.valueOf(categoryId), yearlyYear});
             if (!day.equals("")) {
                 busiestDayText.setText(AppUtils.formatDateDisplay(day));
             }
         } else if (budgetInterval.equals("HALF_YEARLY")) {
 
-            String day = queryFirstString("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? and month >= ? and month <= ? group by vchdate order by coun desc limit 1",
+            String day = querySecondColumn("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? and month >= ? and month <= ? group by vchdate order by coun desc limit 1",
                     new String[]{String.valueOf(categoryId), halfYearlyYear, String.valueOf(AppUtils.getFirstPartAsInt(halfYearlyRange) + 1), String.valueOf(AppUtils.getSecondPartAsInt(halfYearlyRange) + 1)});
 
             if (!day.equals("")) {
@@ -206,16 +206,16 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             }
         } else if (budgetInterval.equals("QUARTERLY")) {
 
-            String day1 = queryFirstString("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? and month >= ? and month <= ? group by vchdate order by coun desc limit 1",
+            String day = querySecondColumn("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1  and vchyear =? and month >= ? and month <= ? group by vchdate order by coun desc limit 1",
                     new String[]{String.valueOf(categoryId), quarterlyYear, String.valueOf(AppUtils.getFirstPartAsInt(quarterlyRange)), String.valueOf(AppUtils.getSecondPartAsInt(quarterlyRange))});
-            if (!day1.equals("")) {
-                busiestDayText.setText(AppUtils.formatDateDisplay(day1));
+            if (!day.equals("")) {
+                busiestDayText.setText(AppUtils.formatDateDisplay(day));
             }
         } else {
-            String day1 = queryFirstString("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1   group by vchdate order by coun desc limit 1",
+            String day = querySecondColumn("select count(*) as coun ,vchdate  from hkbvoucher where categoryid = ? and active = 1   group by vchdate order by coun desc limit 1",
                     new String[]{String.valueOf(categoryId)});
-            if (!day1.equals("")) {
-                busiestDayText.setText(AppUtils.formatDateDisplay(day1));
+            if (!day.equals("")) {
+                busiestDayText.setText(AppUtils.formatDateDisplay(day));
             }
         }
 
@@ -504,27 +504,27 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
 
             for (int xIndex = 1; xIndex <= daysInMonth; xIndex++) {
 
-                double votalAmount2 = AppUtils.sumVouchers("where active = 1  and categoryid = ? and  month = ? and vchyear = ? and vchday = ? ",
+                double barTotal = AppUtils.sumVouchers("where active = 1  and categoryid = ? and  month = ? and vchyear = ? and vchday = ? ",
                         new String[]{String.valueOf(categoryId), monthlyMonth, monthlyYear, String.valueOf(xIndex)});
 
-                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount2)));
+                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(barTotal)));
             }
         } else if (budgetInterval.equals("YEARLY")) {
 
             label = "Months in " + yearlyYear;
             for (int xIndex = 1; xIndex <= 12; xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("where active = 1   and categoryid = ? and  month = ? and vchyear = ?",
+                double barTotal = AppUtils.sumVouchers("where active = 1   and categoryid = ? and  month = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), String.valueOf(xIndex), yearlyYear});
 
-                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount)));
+                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(barTotal)));
             }
         } else if (budgetInterval.equals("YEARLY")) {
             label = "Months in " + yearlyYear;
 
             for (int xIndex = 1; xIndex <= 12; xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("active = 1 and categoryid = ? and  month = ? and vchyear = ?",
+                double barTotal = AppUtils.sumVouchers("active = 1 and categoryid = ? and  month = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), String.valueOf(xIndex), yearlyYear});
-                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount)));
+                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(barTotal)));
             }
         } else if (budgetInterval.equals("HALF_YEARLY")) {
             label = "Months in " + halfYearlyYear;
@@ -532,16 +532,16 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             // Range parts 0 and 5 draw bars for months 1 to 6. The quarterly parts below are used
             // as 1-based months without change.
             for (int xIndex = AppUtils.getFirstPartAsInt(halfYearlyRange) + 1; xIndex <= AppUtils.getSecondPartAsInt(halfYearlyRange) + 1; xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("where active = 1 and categoryid = ? and  month = ? and vchyear = ?",
+                double barTotal = AppUtils.sumVouchers("where active = 1 and categoryid = ? and  month = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), String.valueOf(xIndex), halfYearlyYear});
-                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount)));
+                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(barTotal)));
             }
         } else if (budgetInterval.equals("QUARTERLY")) {
             label = "Months in " + quarterlyYear;
             for (int xIndex = AppUtils.getFirstPartAsInt(quarterlyRange); xIndex <= AppUtils.getSecondPartAsInt(quarterlyRange); xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("where active = 1 and categoryid = ? and  month = ? and vchyear = ?",
+                double barTotal = AppUtils.sumVouchers("where active = 1 and categoryid = ? and  month = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), String.valueOf(xIndex), quarterlyYear});
-                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(votalAmount)));
+                yVals1.add(new BarEntry(Float.valueOf(xIndex), (float) Math.abs(barTotal)));
             }
         } else {
 
@@ -554,10 +554,10 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
             years[2] = String.valueOf(calendar.get(Calendar.YEAR) + 1);
 
             for (int xIndex = 0; xIndex < 3; xIndex++) {
-                double votalAmount = AppUtils.sumVouchers("where active = 1 and categoryid = ? and vchyear = ?",
+                double barTotal = AppUtils.sumVouchers("where active = 1 and categoryid = ? and vchyear = ?",
                         new String[]{String.valueOf(categoryId), years[xIndex]});
 
-                yVals1.add(new BarEntry(Float.valueOf(years[xIndex]), (float) Math.abs(votalAmount)));
+                yVals1.add(new BarEntry(Float.valueOf(years[xIndex]), (float) Math.abs(barTotal)));
             }
             label = "All time";
         }
@@ -633,7 +633,7 @@ public class CategoryDetailFragment2 extends BaseFragment implements Listenable 
      * loadBusiestDay queries put count(*) first and vchdate second. The result is "" when the
      * query returns no row.
      */
-    public String queryFirstString(String sql, String[] selectionArgs) {
+    public String querySecondColumn(String sql, String[] selectionArgs) {
         SugarDb sugarDb = new SugarDb(MyApplication.getAppContext());
         Cursor c = sugarDb.getDB().rawQuery(sql, selectionArgs, null);
 

@@ -77,7 +77,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout ll_no_budget;
     private ImageView noActivityCharts, rightIcon, noIncomeIcon;
     private List<PieEntry> incomeEntries;
-    private AppPreferences search_all_suggestions_helper;
+    private AppPreferences prefs;
     private LinearLayout chartLayout, incomeChartLayout;
     private List<Hkb_category> incomeCategories;
     private List<Float> incomePercents;
@@ -98,7 +98,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
     private View rootView;
     private BudgetLegendAdapter expenseAdapter, incomeAdapter;
     private List<PieEntry> expenseEntryList = new ArrayList<>();
-    private TextView incomeTabButton, expenseTabButton;
+    private TextView expenseTabButton, incomeTabButton;
     private ActivitiesFragment detailFragment;
     private double incomeTotal, expenseTotal;
 
@@ -109,7 +109,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
 
 
     private void initHelpers() {
-        search_all_suggestions_helper = new AppPreferences(getActivity());
+        prefs = new AppPreferences(getActivity());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
@@ -168,8 +168,8 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         indicator = rootView.findViewById(R.id.indicator);
         incomeDetailButton=view.findViewById(R.id.tv_income_detail);
         expenseDetailButton=view.findViewById(R.id.tv_expense_detail);
-        incomeTabButton=view.findViewById(R.id.btn_incom);
-        expenseTabButton=view.findViewById(R.id.btn_expens);
+        expenseTabButton=view.findViewById(R.id.btn_incom);
+        incomeTabButton=view.findViewById(R.id.btn_expens);
     }
 
 
@@ -179,8 +179,8 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         incomeButton.setOnClickListener(this);
         expenseDetailButton.setOnClickListener(this);
         incomeDetailButton.setOnClickListener(this);
-        incomeTabButton.setOnClickListener(this);
         expenseTabButton.setOnClickListener(this);
+        incomeTabButton.setOnClickListener(this);
 
     }
 
@@ -247,22 +247,22 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_incom:
                 pieChartCard.setVisibility(View.VISIBLE);
                 incomeBreakdownCard.setVisibility(View.GONE);
-                AppUtils.tintTextView(expenseTabButton, ContextCompat.getColor(getActivity(),R.color.white));
-                AppUtils.tintTextView(incomeTabButton,ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
-                expenseTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
-                incomeTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                AppUtils.tintTextView(incomeTabButton, ContextCompat.getColor(getActivity(),R.color.white));
+                AppUtils.tintTextView(expenseTabButton,ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
+                incomeTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
+                expenseTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 MainActivity.pendingTitle="expense";
-                search_all_suggestions_helper.setAllTime("expense");
+                prefs.setAllTime("expense");
                 break;
 
             case R.id.btn_expens:
                 pieChartCard.setVisibility(View.GONE);
                 incomeBreakdownCard.setVisibility(View.VISIBLE);
-                AppUtils.tintTextView(expenseTabButton, ContextCompat.getColor(getActivity(),R.color.colorPrimaryDark));
-                AppUtils.tintTextView(incomeTabButton,ContextCompat.getColor(getActivity(), R.color.white));
-                expenseTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
-                incomeTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
-                search_all_suggestions_helper.setAllTime("income");
+                AppUtils.tintTextView(incomeTabButton, ContextCompat.getColor(getActivity(),R.color.colorPrimaryDark));
+                AppUtils.tintTextView(expenseTabButton,ContextCompat.getColor(getActivity(), R.color.white));
+                incomeTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                expenseTabButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
+                prefs.setAllTime("income");
                 MainActivity.pendingTitle="income";
                 break;
         }
@@ -324,7 +324,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                 expenseTask.execute(new String[]{"Load Pie Chart"});
                 // This records "expense" as the initial choice; the tab buttons overwrite it
                 // later.
-                search_all_suggestions_helper.setAllTime("expense");
+                prefs.setAllTime("expense");
                 IncomeChartTask incomeChartTask=new IncomeChartTask();
                 incomeChartTask.execute();
 
@@ -643,19 +643,19 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ChartViewModel> gdModels) {
-            super.onPostExecute(gdModels);
+        protected void onPostExecute(ArrayList<ChartViewModel> chartModels) {
+            super.onPostExecute(chartModels);
             // onPostExecute runs on the main thread after doInBackground, so views can be touched
             // here. It reads expenseTotal and the lists that were set in the background.
             if (rootView!=null) {
                 // setupExpenseRecycler sorts expenseCategories and creates expenseAdapter before
                 // the pie chart's selection listener can call setCount on that adapter.
                 setupExpenseRecycler();
-                if (gdModels.size()>0) {
-                   for (ChartViewModel item:gdModels){
+                if (chartModels.size()>0) {
+                   for (ChartViewModel item:chartModels){
                        Log.d("itemlist",item.toString());
                    }
-                    expensePieChart.setData(gdModels, expenseCategories);
+                    expensePieChart.setData(chartModels, expenseCategories);
                     expensePieChart.startAnimation();
                     expensePieChart.setStartAnimationOnLoad(true);
                     expensePieChart.setOnItemChartSelectListener(new SelectionListener() {
@@ -668,7 +668,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
                 }
-                expenseText.setText("Expense: " + AppUtils.formatAmountWithCurrency(expenseTotal, search_all_suggestions_helper.getFormatLimit(), true));
+                expenseText.setText("Expense: " + AppUtils.formatAmountWithCurrency(expenseTotal, prefs.getFormatLimit(), true));
                 // A zero total swaps the chart and list for placeholders. A non-zero total leaves
                 // the layout's default visibility unchanged.
                 if (expenseTotal == 0) {
@@ -690,13 +690,13 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ChartViewModel> gdModels) {
-            super.onPostExecute(gdModels);
+        protected void onPostExecute(ArrayList<ChartViewModel> chartModels) {
+            super.onPostExecute(chartModels);
             if (rootView != null) {
 
                 setupIncomeRecycler();
-                if (gdModels.size()>0) {
-                    incomePieChart.setData(gdModels, incomeCategories);
+                if (chartModels.size()>0) {
+                    incomePieChart.setData(chartModels, incomeCategories);
                     incomePieChart.startAnimation();
                     incomePieChart.setStartAnimationOnLoad(true);
                     incomePieChart.setOnItemChartSelectListener(new SelectionListener() {
@@ -709,7 +709,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
                 // The bar chart is built here, not in the expense task, because it needs both
                 // totals. See the task order in onCreateView.
                 setupBarChart();
-                incomeLabel.setText("Income: " + AppUtils.formatAmountWithCurrency(incomeTotal, search_all_suggestions_helper.getFormatLimit(), true));
+                incomeLabel.setText("Income: " + AppUtils.formatAmountWithCurrency(incomeTotal, prefs.getFormatLimit(), true));
                 // For income, the same exact-zero rule decides whether the placeholders replace
                 // the chart and list.
                 if (incomeTotal == 0) {

@@ -374,16 +374,16 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     OnDialogResult periodListener = new OnDialogResult() {
 
         @Override
-        public void onResult(int pos, String val) {
+        public void onResult(int checkedRadioId, String label) {
             ChartFragment.this.tabLayout.removeAllTabs();
-            // pos is the checked radio button id. Each case stores the interval in prefs so
+            // Each case stores the interval in prefs so
             // restorePeriod reopens it. It clears that period's list before reloading, because the
             // loaders fill it. Any exception ends the handler without reloading. An unknown id
             // reloads nothing.
-            switch (pos) {
+            switch (checkedRadioId) {
                 case R.id.rb_all_time:
                     try {
-                        ChartFragment.this.checkedId = pos;
+                        ChartFragment.this.checkedId = checkedRadioId;
                         ChartFragment.this.period = "ALL_TIME";
                         ChartFragment.this.prefs.setInterval(ChartFragment.this.period);
                         ChartFragment.this.loadAllTime();
@@ -393,46 +393,46 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
                     }
                 case R.id.rb_half_yearly:
                     try {
-                        ChartFragment.this.checkedId = pos;
+                        ChartFragment.this.checkedId = checkedRadioId;
                         ChartFragment.this.halfYearlyList.clear();
                         ChartFragment.this.period = "HALF_YEARLY";
                         ChartFragment.this.prefs.setInterval(ChartFragment.this.period);
                         ChartFragment.this.loadHalfYearly();
                         return;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         return;
                     }
                 case R.id.rb_monthly:
                     try {
-                        ChartFragment.this.checkedId = pos;
+                        ChartFragment.this.checkedId = checkedRadioId;
                         ChartFragment.this.monthlyList.clear();
                         ChartFragment.this.period = "MONTHLY";
                         ChartFragment.this.prefs.setInterval(ChartFragment.this.period);
                         ChartFragment.this.loadMonthly();
                         return;
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         return;
                     }
                 case R.id.rb_quarterly:
                     try {
-                        ChartFragment.this.checkedId = pos;
+                        ChartFragment.this.checkedId = checkedRadioId;
                         ChartFragment.this.period = "QUARTERLY";
                         ChartFragment.this.prefs.setInterval(ChartFragment.this.period);
                         ChartFragment.this.quarterlyList.clear();
                         ChartFragment.this.loadQuarterly();
                         return;
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                         return;
                     }
                 case R.id.rb_yearly:
                     try {
-                        ChartFragment.this.checkedId = pos;
+                        ChartFragment.this.checkedId = checkedRadioId;
                         ChartFragment.this.yearlyLabels.clear();
                         ChartFragment.this.period = "YEARLY";
                         ChartFragment.this.prefs.setInterval(ChartFragment.this.period);
                         ChartFragment.this.loadYearly();
                         return;
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                         return;
                     }
                 default:

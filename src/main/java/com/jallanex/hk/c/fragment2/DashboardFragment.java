@@ -85,8 +85,8 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
     private CardView chartsCard, chartCardExpense, addBtn;
     private LinearLayout placeholderExpense;
     private LinearLayout placeholderTransfer, placeholderActivity;
-    private LinearLayout respinsiveExpense, respinsiveTransfer;
-    private Double spentIncome;
+    private LinearLayout expenseContentLayout, transferContentLayout;
+    private Double accountsTotal;
     RelativeLayout rl_placeholderBudget;
     /**
      * The maximum number of recent vouchers shown on the dashboard. It is passed into the query as
@@ -126,16 +126,16 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                     }
 
                     @Override
-                    public void onNext(@NonNull kotlin.Pair<List<Hkb_category>, Double> listDoubleg) {
-                        double amount = listDoubleg.getSecond();
-                        List<Hkb_category> categories = listDoubleg.getFirst();
+                    public void onNext(@NonNull kotlin.Pair<List<Hkb_category>, Double> result) {
+                        double amount = result.getSecond();
+                        List<Hkb_category> categories = result.getFirst();
                         // A positive monthly budget total shows the budget list; zero or a
                         // negative total shows the create-budget placeholder instead.
                         if (amount > 0.0) {
                             placeholderTransfer.setVisibility(View.GONE);
                             rl_placeholderBudget.setVisibility(View.GONE);
                         } else {
-                            respinsiveTransfer.setVisibility(View.GONE);
+                            transferContentLayout.setVisibility(View.GONE);
                             rl_placeholderBudget.setVisibility(View.VISIBLE);
                         }
                         // Drops the first category before sorting, so the repository must return
@@ -146,10 +146,10 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                         Collections.sort(categories, new Comparator<Hkb_category>() {
                             @Override
                             public int compare(Hkb_category o1, Hkb_category o2) {
-                                Float hM1 = (float) o1.getBudget_amount();
-                                Float hM2 = (float) o2.getBudget_amount();
-                                Log.d("HomeBudget", "Total spent calculated is " + hM2.compareTo(hM1));
-                                return hM2.compareTo(hM1);
+                                Float first = (float) o1.getBudget_amount();
+                                Float second = (float) o2.getBudget_amount();
+                                Log.d("HomeBudget", "Total spent calculated is " + second.compareTo(first));
+                                return second.compareTo(first);
                             }
                         });
                         // Show at most two categories that have a budget set
@@ -227,9 +227,9 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
         placeholderExpense = v.findViewById(R.id.ll_placeholder_expense);
         LinearLayout placeholderIncome = v.findViewById(R.id.ll_placeholder_income);
         placeholderTransfer = v.findViewById(R.id.ll_placeholder_transfer);
-        respinsiveExpense = v.findViewById(R.id.ll_expense);
+        expenseContentLayout = v.findViewById(R.id.ll_expense);
         LinearLayout respinsiveIncome = v.findViewById(R.id.ll_income);
-        respinsiveTransfer = v.findViewById(R.id.ll_transfer);
+        transferContentLayout = v.findViewById(R.id.ll_transfer);
         plusExpense = v.findViewById(R.id.plus_expense);
         plusIncome = v.findViewById(R.id.plus_income);
         ImageView plusBudget = v.findViewById(R.id.plus_budget);
@@ -255,24 +255,24 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
     private void renderExpenseChart(double expense, final Calendar calendar) {
         ChartData data = ReportHelper.getChartData("1", expense, "MONTHLY", "", String.valueOf(calendar.get(Calendar.MONTH) + 1), String.valueOf(calendar.get(Calendar.YEAR)), "", "", "", "");
         List<Hkb_category> categoryList = data.getCategories();
-        List<PieEntry> key = data.getEntries();
+        List<PieEntry> entries = data.getEntries();
         // Ranks categories by absolute balance, so a balance of -300 comes before 120.
         Collections.sort(categoryList, new Comparator<Hkb_category>() {
             @Override
             public int compare(Hkb_category o1, Hkb_category o2) {
-                Float hM1 = (float) Math.abs(o1.getBalance_amount());
-                Float hM2 = (float) Math.abs(o2.getBalance_amount());
-                return hM2.compareTo(hM1);
+                Float first = (float) Math.abs(o1.getBalance_amount());
+                Float second = (float) Math.abs(o2.getBalance_amount());
+                return second.compareTo(first);
             }
         });
 
         // Pie entries are sorted largest value first, the same direction as the categories above.
-        Collections.sort(key, new Comparator<PieEntry>() {
+        Collections.sort(entries, new Comparator<PieEntry>() {
             @Override
             public int compare(PieEntry o1, PieEntry o2) {
-                Float hM1 = o1.getValue();
-                Float hM2 = o2.getValue();
-                return hM2.compareTo(hM1);
+                Float first = o1.getValue();
+                Float second = o2.getValue();
+                return second.compareTo(first);
             }
         });
 
@@ -299,7 +299,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
         if (Math.abs(expense) > 0.0) {
             placeholderExpense.setVisibility(View.GONE);
         } else {
-            respinsiveExpense.setVisibility(View.GONE);
+            expenseContentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -337,7 +337,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                         Log.d("ACCOUNTlist", result.toString());
                         // The second value of the result is the total shown under the accounts. A
                         // negative total turns the text red.
-                        spentIncome = result.getSecond();
+                        accountsTotal = result.getSecond();
                         AccountsAdapter2 adapter = new AccountsAdapter2(getActivity(), accounts,
                                 String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
                                 "MONTHLY", String.valueOf(calendar.get(Calendar.MONTH)), String.valueOf(calendar.get(Calendar.MONTH)),
@@ -346,9 +346,9 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                         accountsList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                         accountsList.setAdapter(adapter);
                         // Formats the total with the user's format limit from preferences.
-                        String show = AppUtils.formatAmountWithCurrency(spentIncome, prefs.getFormatLimit(), true);
+                        String show = AppUtils.formatAmountWithCurrency(accountsTotal, prefs.getFormatLimit(), true);
                         spentAmount.setText(show);
-                        if (spentIncome < 0) {
+                        if (accountsTotal < 0) {
                             spentAmount.setTextColor(androidx.core.content.ContextCompat.getColor(spentAmount.getContext(), R.color.redPrimary));
                         } else {
                             spentAmount.setTextColor(spentAmountDefaultColors);
@@ -449,10 +449,10 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                     }
 
                     @Override
-                    public void onNext(@NonNull Double values) {
+                    public void onNext(@NonNull Double expenseTotal) {
                         // Runs on the callback, after the total is known, because the chart query
                         // takes the total as input.
-                        renderExpenseChart(values, calendar);
+                        renderExpenseChart(expenseTotal, calendar);
                     }
 
                     @Override

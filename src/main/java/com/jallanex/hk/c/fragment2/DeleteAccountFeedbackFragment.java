@@ -186,8 +186,8 @@ public class DeleteAccountFeedbackFragment extends Fragment implements View.OnCl
         params.put("reason",reason);
         params.put("explanation",explanation);
         jsonParams = new JSONObject(params);
-        JSONObject encryptedParams = new JSONObject();
-        encryptedParams.put("u", jsonParams);
+        JSONObject wrappedParams = new JSONObject();
+        wrappedParams.put("u", jsonParams);
         Log.d("DeleteAccountFeedback", "url : " + url);
         Log.d("DeleteAccountFeedback", "params : " + jsonParams.toString());
 

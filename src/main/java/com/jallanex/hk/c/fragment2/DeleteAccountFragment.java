@@ -94,12 +94,12 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
     // Invoked with the consumer id once the user confirms the deletion
     public StringCallback confirmListener = new StringCallback(){
         @Override
-        public void onResult(String o) {
+        public void onResult(String consumerId) {
             Log.d("dataInvoke","invokeee");
             // When offline, only a snackbar is shown and no request is sent.
             if(AppUtils.isNetworkConnected(getContext()))
                 try {
-                    deleteAccount(o);
+                    deleteAccount(consumerId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

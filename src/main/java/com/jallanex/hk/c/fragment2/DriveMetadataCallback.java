@@ -24,12 +24,12 @@ import com.google.android.gms.drive.MetadataChangeSet;
         @Override
         public void onResult(DriveApi.MetadataBufferResult result) {
             if (result.getStatus().isSuccess()) {
-                boolean blackupDir = false;
+                boolean folderFound = false;
                 // The first entry whose title equals "HysabKytab" is used, and any later matches are
                 // ignored.
                 for (Metadata metadata : result.getMetadataBuffer()) {
                     if (metadata.getTitle().equals("HysabKytab")) {
-                        blackupDir = true;
+                        folderFound = true;
                         DriveId id = metadata.getDriveId();
                         if (action == 0) {
                             // open activity
@@ -44,7 +44,7 @@ import com.google.android.gms.drive.MetadataChangeSet;
                 }
                 // When nothing matches, a folder with that name is created, and
                 // DriveFolderCallback resumes with this same action and contents.
-                if (!blackupDir) {
+                if (!folderFound) {
                     MetadataChangeSet metadataChangeSet;
                     MetadataChangeSet.Builder builder = new MetadataChangeSet.Builder();
                     builder.setTitle("HysabKytab");

@@ -492,21 +492,21 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public View getDropDownView(final int pos, View cnvtView, ViewGroup prnt) {
+        public View getDropDownView(final int pos, View convertView, ViewGroup parent) {
             // Called each time a dropdown row is built, so the keyboard closes while the list is
             // open.
             hideKeyboard(getActivity());
-            if (cnvtView == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
 
             }
-            TextView main_text = (TextView) cnvtView.findViewById(R.id.tv_name);
+            TextView main_text = (TextView) convertView.findViewById(R.id.tv_name);
             main_text.setText(accounts.get(pos).getTitle());
             // The row handles its own click. It sets the selection, then calls Spinner's
             // onDetachedFromWindow by reflection so the open dropdown is dismissed. A failed
             // reflective call is only printed, and the selection stays set.
-            cnvtView.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     accountSpinner.setSelection(pos);
@@ -521,27 +521,27 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 }
             });
 
-            return cnvtView;
+            return convertView;
         }
 
         @Override
-        public View getView(int i, View cnvtView, ViewGroup prnt) {
-            if (cnvtView == null) {
+        public View getView(int i, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
 
             }
-            TextView main_text = (TextView) cnvtView.findViewById(R.id.tv_name);
+            TextView main_text = (TextView) convertView.findViewById(R.id.tv_name);
             // Overwritten on every call, so the field holds only the checkbox of the last row
             // bound.
-            checkBox = (CheckBox) cnvtView.findViewById(R.id.checkbox);
-            View view = cnvtView.findViewById(R.id.view);
+            checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            View view = convertView.findViewById(R.id.view);
             main_text.setText(accounts.get(i).getTitle());
             checkBox.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
 
 
-            return cnvtView;
+            return convertView;
 
         }
     }
@@ -562,18 +562,18 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public View getDropDownView(final int pos, View cnvtView, ViewGroup prnt) {
+        public View getDropDownView(final int pos, View convertView, ViewGroup parent) {
             hideKeyboard(getActivity());
-            if (cnvtView == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
 
             }
-            TextView main_text = (TextView) cnvtView.findViewById(R.id.tv_name);
+            TextView main_text = (TextView) convertView.findViewById(R.id.tv_name);
             main_text.setText(types.get(pos));
             // Same row-click handling as AccountAdapter: select, then close the dropdown through
             // the reflective call.
-            cnvtView.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     typeSpinner.setSelection(pos);
@@ -588,25 +588,25 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 }
             });
 
-            return cnvtView;
+            return convertView;
         }
 
         @Override
-        public View getView(int i, View cnvtView, ViewGroup prnt) {
-            if (cnvtView == null) {
+        public View getView(int i, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
 
             }
-            TextView main_text = (TextView) cnvtView.findViewById(R.id.tv_name);
-            checkBox = (CheckBox) cnvtView.findViewById(R.id.checkbox);
-            View view = cnvtView.findViewById(R.id.view);
+            TextView main_text = (TextView) convertView.findViewById(R.id.tv_name);
+            checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            View view = convertView.findViewById(R.id.view);
             main_text.setText(types.get(i));
             checkBox.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
 
 
-            return cnvtView;
+            return convertView;
 
         }
     }
@@ -640,15 +640,15 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public View getDropDownView(final int pos, View cnvtView, ViewGroup prnt) {
+        public View getDropDownView(final int pos, View convertView, ViewGroup parent) {
             hideKeyboard(getActivity());
-            if (cnvtView == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
             }
-            TextView main_text = cnvtView.findViewById(R.id.tv_name);
+            TextView main_text = convertView.findViewById(R.id.tv_name);
             main_text.setText(events.get(pos).getName());
-            cnvtView.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     eventSpinner.setSelection(pos);
@@ -661,22 +661,22 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             });
-            return cnvtView;
+            return convertView;
         }
 
         @Override
-        public View getView(int i, View cnvtView, ViewGroup prnt) {
-            if (cnvtView == null) {
+        public View getView(int i, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
             }
-            TextView main_text = cnvtView.findViewById(R.id.tv_name);
-            checkBox = cnvtView.findViewById(R.id.checkbox);
-            View view = cnvtView.findViewById(R.id.view);
+            TextView main_text = convertView.findViewById(R.id.tv_name);
+            checkBox = convertView.findViewById(R.id.checkbox);
+            View view = convertView.findViewById(R.id.view);
             main_text.setText(events.get(i).getName());
             checkBox.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
-            return cnvtView;
+            return convertView;
         }
     }
 
@@ -708,16 +708,16 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public View getDropDownView(final int pos, View cnvtView, ViewGroup prnt) {
+        public View getDropDownView(final int pos, View convertView, ViewGroup parent) {
             hideKeyboard(getActivity());
-            if (cnvtView == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
 
             }
-            TextView main_text = (TextView) cnvtView.findViewById(R.id.tv_name);
+            TextView main_text = (TextView) convertView.findViewById(R.id.tv_name);
             main_text.setText(categories.get(pos).getTitile());
-            cnvtView.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     categorySpinner.setSelection(pos);
@@ -732,25 +732,25 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 }
             });
 
-            return cnvtView;
+            return convertView;
         }
 
         @Override
-        public View getView(int i, View cnvtView, ViewGroup prnt) {
-            if (cnvtView == null) {
+        public View getView(int i, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                cnvtView = inflater.inflate(R.layout.list_item_filter, prnt, false);
+                convertView = inflater.inflate(R.layout.list_item_filter, parent, false);
 
             }
-            TextView main_text = (TextView) cnvtView.findViewById(R.id.tv_name);
-            checkBox = (CheckBox) cnvtView.findViewById(R.id.checkbox);
-            View view = cnvtView.findViewById(R.id.view);
+            TextView main_text = (TextView) convertView.findViewById(R.id.tv_name);
+            checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            View view = convertView.findViewById(R.id.view);
             main_text.setText(categories.get(i).getTitile());
             checkBox.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
 
 
-            return cnvtView;
+            return convertView;
 
         }
     }

@@ -96,11 +96,11 @@ BackendSync apiClient;
      * Fields are only ever made visible here, never hidden, so a field stays shown if any entry in
      * "data" lists it.
      */
-    public void loadCities(int stringId) {
+    public void loadCities(int planId) {
         ArrayList<String> cities = new ArrayList<>();
-        Log.d("StringID", String.valueOf(stringId));
+        Log.d("StringID", String.valueOf(planId));
 
-        apiClient.fetchAllData(stringId,
+        apiClient.fetchAllData(planId,
                 new ArrayProvider() {
                     @Override
                     public <T> T[] onSuccess(T body) {
@@ -298,11 +298,11 @@ BackendSync apiClient;
 
         // Body sent:
         // {"data":{"Name":…,"Email":…,"Phone":…,"CNIC":…,"City":…,"investment_plan":…}}.
-        JSONObject fluffyObject2 = new JSONObject(params);
-        JSONObject fluffyObject = new JSONObject();
-        fluffyObject.put("data", fluffyObject2);
-        Log.d("NIT",fluffyObject.toString());
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, url, fluffyObject,
+        JSONObject formData = new JSONObject(params);
+        JSONObject requestBody = new JSONObject();
+        requestBody.put("data", formData);
+        Log.d("NIT",requestBody.toString());
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -373,7 +373,7 @@ BackendSync apiClient;
      * Handed to SubmissionDialog as its confirm action. When offline it submits nothing and gives
      * no feedback.
      */
-    VoidAction retryAction = new VoidAction() {
+    VoidAction submitAction = new VoidAction() {
         @Override
         public void execute() {
             if (AppUtils.isNetworkConnected(getContext())) {
@@ -409,7 +409,7 @@ BackendSync apiClient;
         else if(!phoneRequired&&!cnicRequired){
             // Neither phone nor CNIC is in the form, so whatever they contain is ignored.
             try {
-                SubmissionDialog submissionDialog = new SubmissionDialog(retryAction);
+                SubmissionDialog submissionDialog = new SubmissionDialog(submitAction);
                 // Any failure while showing the dialog is swallowed, and the click then does
                 // nothing.
                 submissionDialog.show(getFragmentManager(), "");
@@ -441,7 +441,7 @@ BackendSync apiClient;
         }
      else {
             try {
-                SubmissionDialog submissionDialog = new SubmissionDialog(retryAction);
+                SubmissionDialog submissionDialog = new SubmissionDialog(submitAction);
                 submissionDialog.show(getFragmentManager(), "");
             } catch (Exception ignored) {
 

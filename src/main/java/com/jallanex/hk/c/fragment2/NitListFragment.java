@@ -37,7 +37,7 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
     ProgressBar progressBar;
 
     public BackendSync apiClient;
-    Long nitId;
+    Long partnerId;
     List<InvestmentPlan> nitItems = new ArrayList<>();
 
     /**
@@ -55,13 +55,13 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
             @Override
             public <T> T[] onSuccess(T response) {
                 try {
-                    JSONObject jsonObjectArray = (JSONObject) response;
+                    JSONObject responseJson = (JSONObject) response;
                     // Expected shape: data[] with id and attributes.Title, Content and
                     // logo.data.attributes.url. Any missing key throws into the catch below, which
                     // ends the loop and shows the plans read so far.
-                    if (jsonObjectArray.getJSONArray("data") != null) {
-                        for (int a = 0; a < jsonObjectArray.getJSONArray("data").length(); a++) {
-                            JSONObject jsonObject = new JSONObject(jsonObjectArray.getJSONArray("data").get(a).toString());
+                    if (responseJson.getJSONArray("data") != null) {
+                        for (int a = 0; a < responseJson.getJSONArray("data").length(); a++) {
+                            JSONObject jsonObject = new JSONObject(responseJson.getJSONArray("data").get(a).toString());
 
                             InvestmentPlan item = new InvestmentPlan();
                             item.setId(jsonObject.getInt("id"));
@@ -92,19 +92,19 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
 
                 return null;
             }
-        }, nitId.intValue());
+        }, partnerId.intValue());
     }
 
     public void readArgumentsAndShow() {
         ToolbarHelper.configure(getActivity(), "scr95");
         tabLayout.setVisibility(View.GONE);
-        // nitId defaults to 0 and is later narrowed with intValue for the request. getArguments
+        // partnerId defaults to 0 and is later narrowed with intValue for the request. getArguments
         // must be non-null here.
-        nitId = getArguments().getLong("partnerResponse_id", 0L);
+        partnerId = getArguments().getLong("partnerResponse_id", 0L);
         String title = getArguments().getString("partnerResponse_title", "");
         ToolbarHelper.setTitle(title);
 
-        Log.d("NITFrag", "id : " + nitId);
+        Log.d("NITFrag", "id : " + partnerId);
         progressBar.setVisibility(View.VISIBLE);
         apiClient = new BackendSync();
     }
@@ -139,7 +139,7 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_nit, container, false);
         bindViews(rootView);
-        // Must run before loadNits, since it sets nitId and creates apiClient.
+        // Must run before loadNits, since it sets partnerId and creates apiClient.
         readArgumentsAndShow();
         loadNits();
         return rootView;

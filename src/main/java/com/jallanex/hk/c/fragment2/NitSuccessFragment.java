@@ -34,10 +34,10 @@ public class NitSuccessFragment extends Fragment implements View.OnClickListener
     public void showUserName(){
         ToolbarHelper.configure(getActivity(),"scr96");
         ToolbarHelper.setTitle(getArguments().getString("nicDetails_title",""));
-        HashMap usernam= session.getUserDetails();
+        HashMap userDetails= session.getUserDetails();
         // If no user details are returned, the greeting keeps its text from the layout.
-        if(usernam!=null) {
-            congratsName.setText((String) usernam.get("name") + "!");
+        if(userDetails!=null) {
+            congratsName.setText((String) userDetails.get("name") + "!");
         }
     }
 

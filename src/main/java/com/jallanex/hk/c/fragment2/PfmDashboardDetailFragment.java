@@ -62,7 +62,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
      */
     public String budgetInterval = "", yearlyMonth = "", monthlyMonth = "", monthlyYear = "";
     private View rootView;
-    private AppPreferences dbHelper;
+    private AppPreferences prefs;
     private RecyclerView accountsRecycler, transactionsRecycler;
     private ArrayList<Hkb_account> accounts;
     private AccountsAdapter2 accountGridAdapter;
@@ -103,7 +103,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
     private void setupFabs() {
         // loadVouchers and the onNext handlers read this field, so setupFabs must run before any
         // load starts.
-        dbHelper = new AppPreferences(getActivity());
+        prefs = new AppPreferences(getActivity());
         AppUtils.tintFab(budgetFab, -1);
         AppUtils.tintFab(eventsFab, -1);
         AppUtils.tintFab(goalsFab, -1);
@@ -154,8 +154,8 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
         Observable.fromCallable(new Callable<Pair<List<Hkb_account>, Double>>() {
             @Override
             public Pair<List<Hkb_account>, Double> call() throws Exception {
-                AppPreferences dbHelper = new AppPreferences(getActivity());
-                return AccountBalanceUtils.getAccountBalanceSummary(false, dbHelper, monthlyMonth, monthlyYear, budgetInterval, "", 0L, 0L, "", "Cash,Bank,Person,Savings", 6);
+                AppPreferences prefs = new AppPreferences(getActivity());
+                return AccountBalanceUtils.getAccountBalanceSummary(false, prefs, monthlyMonth, monthlyYear, budgetInterval, "", 0L, 0L, "", "Cash,Bank,Person,Savings", 6);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Pair<List<Hkb_account>, Double>>() {
             @Override
@@ -183,7 +183,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
                 accountsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 accountsRecycler.setNestedScrollingEnabled(true);
                 accountsRecycler.setAdapter(accountGridAdapter);
-                spentAmountText.setText(AppUtils.formatAmountWithCurrency(balance, dbHelper.getFormatLimit(), true));
+                spentAmountText.setText(AppUtils.formatAmountWithCurrency(balance, prefs.getFormatLimit(), true));
                 // A negative balance turns the text red. Zero or positive restores the layout's
                 // color.
                 if (balance < 0) {
@@ -215,8 +215,8 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
         Observable.fromCallable(new Callable<ArrayList>() {
             @Override
             public ArrayList call() throws Exception {
-                AppPreferences dbHelper = new AppPreferences(getActivity());
-                return AccountBalanceUtils.getBalanceReports(dbHelper, monthlyMonth, monthlyYear, budgetInterval, "", 0L, 0L, "");
+                AppPreferences prefs = new AppPreferences(getActivity());
+                return AccountBalanceUtils.getBalanceReports(prefs, monthlyMonth, monthlyYear, budgetInterval, "", 0L, 0L, "");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList>() {
             @Override
@@ -235,8 +235,8 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
             @Override
             public void onNext(ArrayList data) {
                 // First entry is income, second is expense
-                incomeAmountText.setText(String.format("%s %s", dbHelper.getCurrency(), data.get(0)));
-                expenseAmountText.setText(String.format("%s %s", dbHelper.getCurrency(), data.get(1)));
+                incomeAmountText.setText(String.format("%s %s", prefs.getCurrency(), data.get(0)));
+                expenseAmountText.setText(String.format("%s %s", prefs.getCurrency(), data.get(1)));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
         Observable.fromCallable(new Callable<VoucherSummary>() {
             @Override
             public VoucherSummary call() throws Exception {
-                return BackendSync.buildVoucherSummary(dbHelper, monthlyMonth, monthlyYear,
+                return BackendSync.buildVoucherSummary(prefs, monthlyMonth, monthlyYear,
                         budgetInterval, "0", 0L, 0L, 0L,
                         "", "limit 4" /*limit*/, "",
                         "vchyear desc,month DESC,vchday desc, id desc" /*order*/);

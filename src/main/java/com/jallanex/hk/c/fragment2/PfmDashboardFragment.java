@@ -128,8 +128,8 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
                 continue;
             }
             final TextView tvTabText = (TextView) view.findViewById(R.id.tv_tab_text);
-            Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-            tvTabText.setTypeface(tfBold);
+            Typeface tfRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+            tvTabText.setTypeface(tfRegular);
             tvTabText.setTextSize(15);
             tvTabText.setAlpha(0.7f);
         }
@@ -325,13 +325,13 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabReselected(TabLayout.Tab g) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab g) {
-                final TextView tvTabText = (TextView) g.getCustomView().findViewById(R.id.tv_tab_text);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                final TextView tvTabText = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
                 // The restyle runs 250 ms later, by which time the fragment may be detached.
                 // Loading the font needs getActivity() for its assets, so the font is skipped
                 // then, while size and alpha are still applied.
@@ -339,8 +339,8 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-                            tvTabText.setTypeface(tfBold);
+                            Typeface tfRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+                            tvTabText.setTypeface(tfRegular);
                         }
                         tvTabText.setTextSize(15);
                         tvTabText.setAlpha(0.7f);
@@ -349,11 +349,11 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab g) {
-                tabPosition = g.getPosition();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabPosition = tab.getPosition();
                 Log.d("tabposition", String.valueOf(tabPosition));
-                viewPager.setCurrentItem(g.getPosition(), false);
-                final TextView tvTabText = (TextView) g.getCustomView().findViewById(R.id.tv_tab_text);
+                viewPager.setCurrentItem(tab.getPosition(), false);
+                final TextView tvTabText = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_text);
                 tvTabText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -401,8 +401,8 @@ public class PfmDashboardFragment extends BaseFragment implements View.OnClickLi
             case "MONTHLY":
                 // A MONTHLY label is the item's name, a space, then its count; e.g. name "A" and
                 // count 4 give "A 4".
-                String month = String.valueOf(months.get(position).getCount());
-                tvTabText.setText(String.format("%s %s", months.get(position).getName(), month));
+                String count = String.valueOf(months.get(position).getCount());
+                tvTabText.setText(String.format("%s %s", months.get(position).getName(), count));
                 break;
             case "QUARTERLY":
                 tvTabText.setText(String.format("%s", quarterlyItems.get(position).getLabel()));

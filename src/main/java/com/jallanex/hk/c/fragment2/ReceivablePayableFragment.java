@@ -255,12 +255,12 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
                 if (!editMode) {
                       // Every matching row's active flag is checked, so only inactive matches
                       // let creation go ahead.
-                      List<Hkb_account> account = SugarRecord.find(Hkb_account.class, "UPPER(title) = ?", accountName.toUpperCase());
-                if (account.size() == 0) {
+                      List<Hkb_account> sameTitleAccounts = SugarRecord.find(Hkb_account.class, "UPPER(title) = ?", accountName.toUpperCase());
+                if (sameTitleAccounts.size() == 0) {
                     createAccount(accountName);
                 } else {
                     boolean activeExists = false;
-                    for (Hkb_account existing : account) {
+                    for (Hkb_account existing : sameTitleAccounts) {
                         if (existing.getActive() == 1) {
                             activeExists = true;
                         }
@@ -276,8 +276,8 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
             } else {
                 // The account's own id is excluded, so saving an unchanged name does not count as
                 // a duplicate.
-                long accounts = SugarRecord.count(Hkb_account.class, "UPPER(title) = ? and id != ?", new String[]{accountName.toUpperCase(),String.valueOf(account.getId())});
-                if (accounts != 0) {
+                long duplicateCount = SugarRecord.count(Hkb_account.class, "UPPER(title) = ? and id != ?", new String[]{accountName.toUpperCase(),String.valueOf(account.getId())});
+                if (duplicateCount != 0) {
                     resultCallback.onError("Account Already Exist");
 
                 } else {

@@ -97,26 +97,26 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
                 ProgressHelper.hideProgressBar(loadingBar, getActivity());
                 // The result must be a non-empty List of Hkb_goal. An empty list makes get(0)
                 // throw.
-                List<Hkb_goal> temp = (List<Hkb_goal>) obj;
-                showGoal(temp.get(0));
-                Log.d("Goal", String.valueOf(temp.get(0).getAmount()));
-                Log.d("Goalflex1", String.valueOf(temp.get(0).getFlex1()));
-                Log.d("Goalflex2", String.valueOf(temp.get(0).getFlex2()));
+                List<Hkb_goal> goals = (List<Hkb_goal>) obj;
+                showGoal(goals.get(0));
+                Log.d("Goal", String.valueOf(goals.get(0).getAmount()));
+                Log.d("Goalflex1", String.valueOf(goals.get(0).getFlex1()));
+                Log.d("Goalflex2", String.valueOf(goals.get(0).getFlex2()));
                 // Removes the head item from the delivered list itself, so the adapter only gets
                 // the remaining goals.
-                temp.remove(0);
-                if (temp.size() > 0) {
-                    for (Hkb_goal hkb_reminder : temp) {
+                goals.remove(0);
+                if (goals.size() > 0) {
+                    for (Hkb_goal goal : goals) {
 
                         // Titles equal to the string "null" are only skipped in this loop. They
                         // still reach the adapter.
-                        if ("null".equals(hkb_reminder.getTitle()))
+                        if ("null".equals(goal.getTitle()))
                             continue;
 
-                        Log.d("objHere2 \n", hkb_reminder.toString());
+                        Log.d("objHere2 \n", goal.toString());
 
                     }
-                    SavingsAdapter savingsAdapter = new SavingsAdapter(getActivity(), temp, SavingFragment.this);
+                    SavingsAdapter savingsAdapter = new SavingsAdapter(getActivity(), goals, SavingFragment.this);
                     dealsList.setLayoutManager(new LinearLayoutManager(getActivity()));
                     dealsList.setNestedScrollingEnabled(false);
                     dealsList.setAdapter(savingsAdapter);
@@ -192,22 +192,22 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
             @Override
             public <T> T[] onSuccess(T obj) {
                 ProgressHelper.hideProgressBar(loadingBar, getActivity());
-                List<Hkb_goal> temp = (List<Hkb_goal>) obj;
-                Log.d("HKB_OBJ", temp.toString());
-                showGoal(temp.get(0));
-                temp.remove(0);
-                if (temp.size() > 0) {
-                    for (Hkb_goal hkb_reminder : temp) {
+                List<Hkb_goal> goals = (List<Hkb_goal>) obj;
+                Log.d("HKB_OBJ", goals.toString());
+                showGoal(goals.get(0));
+                goals.remove(0);
+                if (goals.size() > 0) {
+                    for (Hkb_goal goal : goals) {
 
-                        if ("null".equals(hkb_reminder.getTitle()))
+                        if ("null".equals(goal.getTitle()))
                             continue;
 
-                        Log.d("objHere \n", hkb_reminder.toString());
+                        Log.d("objHere \n", goal.toString());
                         // The totals are updated before updateProgress so the ratio includes the
                         // current goal.
-                        updateLeft(hkb_reminder.getAmount(), hkb_reminder.getFlex1());
-                        addSpent(hkb_reminder.getFlex1());
-                        addAmount(hkb_reminder.getAmount());
+                        updateLeft(goal.getAmount(), goal.getFlex1());
+                        addSpent(goal.getFlex1());
+                        addAmount(goal.getAmount());
                         updateProgress();
 
                     }
@@ -218,7 +218,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
                     spentSum=0;
                     amountSum=0;
                     progressSum=0;
-                    SavingsAdapter savingsAdapter = new SavingsAdapter(getActivity(), temp, SavingFragment.this);
+                    SavingsAdapter savingsAdapter = new SavingsAdapter(getActivity(), goals, SavingFragment.this);
                     savingList.setLayoutManager(new LinearLayoutManager(getActivity()));
                     savingList.setNestedScrollingEnabled(false);
                     savingList.setAdapter(savingsAdapter);

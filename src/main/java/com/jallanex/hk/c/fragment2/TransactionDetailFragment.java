@@ -149,10 +149,10 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
      */
     TagsEditText.TagsListener tagsListener = new TagsEditText.TagsListener() {
         @Override
-        public void onTagsChanged(Collection<String> o) {
+        public void onTagsChanged(Collection<String> tags) {
             try {
-                Log.d("TagsSize", "size :" + o.size());
-                tagsView.setTags((String[])o.toArray(new String[o.size()]));
+                Log.d("TagsSize", "size :" + tags.size());
+                tagsView.setTags((String[])tags.toArray(new String[tags.size()]));
             } catch (Exception e) {
                 Log.d("TagListener", "onTagsChanged: " + e.toString());
             }
@@ -359,9 +359,8 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         Hkb_voucher[] vouchers = new Hkb_voucher[2];
         // ref_no must hold the numeric local id of the other side, as written by saveTransfer.
         // Long.valueOf throws on an empty or non-numeric value.
-        Hkb_voucher originalFrom = SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()));
-        int oldSync = originalFrom.getSync();
-        Hkb_voucher originalTo = originalFrom;
+        Hkb_voucher partnerVoucher = SugarRecord.findById(Hkb_voucher.class, Long.valueOf(voucher.getRef_no()));
+        int oldSync = partnerVoucher.getSync();
         voucher.setVch_amount(amount * -1);
         voucher.setAccount_id(categoryId);
         // The date is kept as dd/MM/yyyy, so characters 3 and 4 are the month. showDatePicker and
@@ -386,26 +385,26 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         }
         voucher.setVchtrxplace(String.valueOf(placeView.getContentDescription()));
         vouchers[0] =voucher;
-        originalTo.setVch_amount(amount);
-        originalTo.setAccount_id(accountId);
-        originalTo.setUse_case(useCase);
-        originalTo.setMonth(Integer.parseInt(date.substring(3, 5)));
-        originalTo.setVch_date(date);
-        originalTo.setVchday(AppUtils.getDayFromDate(date));
-        originalTo.setVchyear(AppUtils.getYearFromDate(date));
-        originalTo.setVch_image(imagePath);
-        originalTo.setUpdatedon(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
-        originalTo.setDescription(descriptionView.getText().toString());
-        originalTo.setFlex1(placeView.getText().toString());
-        originalTo.setFlex3("0");
-        originalTo.setAccountname(accountName);
-        originalTo.setEventid(eventId);
-        originalTo.setEventname(eventNameView.getText().toString());
+        partnerVoucher.setVch_amount(amount);
+        partnerVoucher.setAccount_id(accountId);
+        partnerVoucher.setUse_case(useCase);
+        partnerVoucher.setMonth(Integer.parseInt(date.substring(3, 5)));
+        partnerVoucher.setVch_date(date);
+        partnerVoucher.setVchday(AppUtils.getDayFromDate(date));
+        partnerVoucher.setVchyear(AppUtils.getYearFromDate(date));
+        partnerVoucher.setVch_image(imagePath);
+        partnerVoucher.setUpdatedon(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
+        partnerVoucher.setDescription(descriptionView.getText().toString());
+        partnerVoucher.setFlex1(placeView.getText().toString());
+        partnerVoucher.setFlex3("0");
+        partnerVoucher.setAccountname(accountName);
+        partnerVoucher.setEventid(eventId);
+        partnerVoucher.setEventname(eventNameView.getText().toString());
         if (tagsView.getTags().size() > 0) {
-            originalTo.setTag(TextUtils.join("`", tagsView.getTags()));
+            partnerVoucher.setTag(TextUtils.join("`", tagsView.getTags()));
         }
-        originalTo.setVchtrxplace(String.valueOf(placeView.getContentDescription()));
-        vouchers[1] = originalTo;
+        partnerVoucher.setVchtrxplace(String.valueOf(placeView.getContentDescription()));
+        vouchers[1] = partnerVoucher;
         BackendSync.saveVouchers(session, true, oldSync, saveListener, vouchers);
     }
 
@@ -534,14 +533,14 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             }
             photoFile = new File(photoDir, "/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg");
 
-            Uri fileProvider;
+            Uri photoUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                fileProvider = FileProvider.getUriForFile(BaseActivity.getAppContext(),
+                photoUri = FileProvider.getUriForFile(BaseActivity.getAppContext(),
                         "com.jallanex.hk.c.provider", photoFile);
             } else {
-                fileProvider = Uri.fromFile(photoFile);
+                photoUri = Uri.fromFile(photoFile);
             }
-            pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
+            pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
 
             pictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -987,24 +986,24 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             imagePath = photoFile.getAbsolutePath();
         }
         if (transactionType < 2) {
-            Hkb_voucher voucher1 = new Hkb_voucher(typeName, "1", 1, date, amount, descriptionView.getText().toString(), "1", categoryId, accountId, 0, imagePath, 1, AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()), 0, Integer.valueOf(date.substring(3, 5)), AppUtils.getYearFromDate(date), AppUtils.getDayFromDate(date), placeView.getText().toString(), parentCategoryId);
+            Hkb_voucher newVoucher = new Hkb_voucher(typeName, "1", 1, date, amount, descriptionView.getText().toString(), "1", categoryId, accountId, 0, imagePath, 1, AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()), 0, Integer.valueOf(date.substring(3, 5)), AppUtils.getYearFromDate(date), AppUtils.getDayFromDate(date), placeView.getText().toString(), parentCategoryId);
             if (tagsView.getTags().size() > 0) {
-                voucher1.setTag(TextUtils.join("`", tagsView.getTags()));
+                newVoucher.setTag(TextUtils.join("`", tagsView.getTags()));
             }
-            voucher1.setCategroryname(categoryName);
-            voucher1.setId(AppUtils.generateUniqueId());
-            voucher1.setAccountname(accountName);
-            voucher1.setVch_currency(session.getCurrency());
-            voucher1.setUse_case(typeName);
-            voucher1.setEventname(pendingEventName);
-            voucher1.setEventid(eventId);
-            applyTravelMode(voucher1);
-            int sync = voucher1.getSync();
+            newVoucher.setCategroryname(categoryName);
+            newVoucher.setId(AppUtils.generateUniqueId());
+            newVoucher.setAccountname(accountName);
+            newVoucher.setVch_currency(session.getCurrency());
+            newVoucher.setUse_case(typeName);
+            newVoucher.setEventname(pendingEventName);
+            newVoucher.setEventid(eventId);
+            applyTravelMode(newVoucher);
+            int sync = newVoucher.getSync();
             if (VoucherReport.accountSync(accountId) == 1 && VoucherReport.eventSync(eventId) == 1 && VoucherReport.categorySync(categoryId) == 1) {
-                BackendSync.saveVouchers(new AppPreferences(getContext()), false, sync, saveListener, voucher1);
+                BackendSync.saveVouchers(new AppPreferences(getContext()), false, sync, saveListener, newVoucher);
             } else {
-                voucher1.setSync(0);
-                voucher1.save();
+                newVoucher.setSync(0);
+                newVoucher.save();
                 saveListener.onSuccess("");
                 MainActivity.backupStateLiveData.setValue(false);
             }
@@ -1129,31 +1128,31 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         }
     }
     /**
-     * Stores the reminder and returns its local id for scheduling. hs holds the hour and minute
-     * strings. Flex2 is the weekday taken from c, where Calendar.SUNDAY is 1.
+     * Stores the reminder and returns its local id for scheduling. Flex2 is the weekday taken from
+     * calendar, where Calendar.SUNDAY is 1.
      */
-    private long saveReminder(int month , int year , int day ,String[] hs ,Calendar c, String time1, final String data, String recurring) {
+    private long saveReminder(int month , int year , int day ,String[] hourAndMinute ,Calendar calendar, String time, final String reminderDate, String recurring) {
         Hkb_reminder reminder = new Hkb_reminder();
         reminder.setTitle("Reminder " + AppUtils.getTransactionTypeName(transactionType));
         reminder.setAmount(amount);
         reminder.setAccountid(accountId);
         reminder.setCategoryid(categoryId);
         reminder.setCreatedon(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
-        reminder.setDate(data);
+        reminder.setDate(reminderDate);
         reminder.setRmday(day);
-        reminder.setRmhours(Integer.parseInt(hs[0]));
+        reminder.setRmhours(Integer.parseInt(hourAndMinute[0]));
         reminder.setRmmonth(month);
         reminder.setRmyear(year);
         // Types above 1 are transfers.
         if (transactionType > 1) {
             reminder.setVchtype("Transfer");
         }
-        reminder.setRmminutes(Integer.parseInt(hs[1]));
-        reminder.setTime(time1);
+        reminder.setRmminutes(Integer.parseInt(hourAndMinute[1]));
+        reminder.setTime(time);
         reminder.setActive(1);
         reminder.setRecurring(recurring);
         reminder.setFlex1(String.valueOf(true));
-        reminder.setFlex2(String.valueOf(c.get(Calendar.DAY_OF_WEEK)));
+        reminder.setFlex2(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK)));
 
         return reminder.save();
     }
@@ -1171,9 +1170,9 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         c.set(Calendar.YEAR, year);
         c.set(Calendar.DAY_OF_MONTH, day);
         // reminderTime must look like "H:mm" with two numeric parts; parseInt throws otherwise.
-        String[] hs = reminderTime.split(":");
-        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hs[0]));
-        c.set(Calendar.MINUTE, Integer.parseInt(hs[1]));
+        String[] hourAndMinute = reminderTime.split(":");
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourAndMinute[0]));
+        c.set(Calendar.MINUTE, Integer.parseInt(hourAndMinute[1]));
         c.set(Calendar.SECOND, 0);
         // "once" and any other value leave c and the start date unchanged.
         if (reminderRecurring.equalsIgnoreCase("monthly")) {
@@ -1194,7 +1193,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
 
 
         Log.d("SelectedInterval", reminderRecurring);
-        long id = saveReminder(month,  year ,  day , hs , c, reminderTime, reminderStartDate, reminderRecurring);
+        long id = saveReminder(month,  year ,  day , hourAndMinute , c, reminderTime, reminderStartDate, reminderRecurring);
         ReminderScheduler.scheduleReminder(c, getActivity(), id, true);
     }
 

@@ -126,7 +126,7 @@ public class TransactionFormFragment extends BaseFragment implements
 
     // ── Settings & edit mode ──────────────────────────────────────────────────
     private AppPreferences settingsHelper;
-    private TravelModel travelRate;
+    private TravelModel travelMode;
     private Hkb_voucher editVoucher;
 
     // Linked record of a transfer being edited, looked up via ref_no.
@@ -181,22 +181,22 @@ public class TransactionFormFragment extends BaseFragment implements
             // Travel mode: prefill rate if the date falls within the travel window
             if (transactionType < 2 && editVoucher == null
                     && settingsHelper.getTravelMode() != null) {
-                travelRate = new Gson().fromJson(
+                travelMode = new Gson().fromJson(
                         settingsHelper.getTravelMode(), TravelModel.class);
-                Date start   = AppUtils.parseDate(travelRate.getStartDate());
-                Date end     = AppUtils.parseDate(travelRate.getEndDate());
+                Date start   = AppUtils.parseDate(travelMode.getStartDate());
+                Date end     = AppUtils.parseDate(travelMode.getEndDate());
                 // The current date is formatted and parsed again so it is in the same form as the
                 // start and end dates parsed from stored strings.
                 Date today   = AppUtils.parseDate(
                         AppUtils.formatDate(AppUtils.getCurrentDate()));
                 if (AppUtils.isBetweenDates(today, start, end)) {
-                    currencyText.setText(travelRate.getCurrencyTo());
+                    currencyText.setText(travelMode.getCurrencyTo());
                     travelCard.setVisibility(View.VISIBLE);
                     // With a rate of 83.5 this reads "1 <currencyTo> = 83.5 <currencyFrom>".
                     conversionRateText.setText(String.format("1 %s = %s %s",
-                            travelRate.getCurrencyTo(),
-                            travelRate.getConversionRate(),
-                            travelRate.getCurrencyFrom()));
+                            travelMode.getCurrencyTo(),
+                            travelMode.getConversionRate(),
+                            travelMode.getCurrencyFrom()));
                 }
             }
 
@@ -358,23 +358,23 @@ public class TransactionFormFragment extends BaseFragment implements
      */
     private Hkb_voucher applyTravelRate(Hkb_voucher transaction) {
         // For new entries, the conversion applies only when voucherDate (not today) is inside the
-        // travel window. travelRate is non-null here because onCreateView parsed it under the same
+        // travel window. travelMode is non-null here because onCreateView parsed it under the same
         // conditions. Example: amount 10 at rate 83.5 stores fcamount 10 and vch_amount 835, and
         // amount -10 stores -835.
         if (editVoucher == null) {
             if (settingsHelper.getTravelMode() != null) {
-                Date start   = AppUtils.parseDate(travelRate.getStartDate());
-                Date end     = AppUtils.parseDate(travelRate.getEndDate());
+                Date start   = AppUtils.parseDate(travelMode.getStartDate());
+                Date end     = AppUtils.parseDate(travelMode.getEndDate());
                 Date txnDate = AppUtils.parseDate(voucherDate);
                 if (AppUtils.isBetweenDates(txnDate, start, end)) {
                     transaction.setFcamount(amount);
-                    transaction.setFccurrency(travelRate.getCurrencyTo());
-                    transaction.setFcrate(String.valueOf(travelRate.getConversionRate()));
-                    transaction.setVch_amount(transaction.getVch_amount() * travelRate.getConversionRate());
+                    transaction.setFccurrency(travelMode.getCurrencyTo());
+                    transaction.setFcrate(String.valueOf(travelMode.getConversionRate()));
+                    transaction.setVch_amount(transaction.getVch_amount() * travelMode.getConversionRate());
                     transaction.setTravelmode(1);
-                    transaction.setTravelmodeplace(travelRate.getTravelTo());
+                    transaction.setTravelmodeplace(travelMode.getTravelTo());
                     transaction.setTravelmodelocation(
-                            travelRate.getStartDate() + "~" + travelRate.getEndDate());
+                            travelMode.getStartDate() + "~" + travelMode.getEndDate());
                 }
             }
         } else {
@@ -617,15 +617,15 @@ public class TransactionFormFragment extends BaseFragment implements
                 if (transactionType < 2) {
                     if (editVoucher == null) {
                         // New transaction + travel active: show live conversion preview
-                        if (travelRate != null && s.length() > 0) {
+                        if (travelMode != null && s.length() > 0) {
                             double entered = AppUtils.parseLocalizedNumber(s.toString());
                             int decimals = settingsHelper.getFormatLimit();
                             conversionRateText.setText(String.format("%s %s = %s %s",
                                     AppUtils.formatAmountWithCurrency(entered, decimals, true),
-                                    travelRate.getCurrencyTo(),
+                                    travelMode.getCurrencyTo(),
                                     AppUtils.formatAmountWithCurrency(
-                                            travelRate.getConversionRate() * entered, decimals, true),
-                                    travelRate.getCurrencyFrom()));
+                                            travelMode.getConversionRate() * entered, decimals, true),
+                                    travelMode.getCurrencyFrom()));
                         }
                     } else {
                         // Edit + travel was active: re-show the conversion
@@ -746,14 +746,14 @@ public class TransactionFormFragment extends BaseFragment implements
      */
     private void saveNewTransaction() {
         // The type name is used both as vch_type and as use_case.
-        String addTheseDetails = AppUtils.getTransactionTypeName(transactionType);
+        String typeName = AppUtils.getTransactionTypeName(transactionType);
 
         // The upload path passes the voucher to saveVouchers. Only the local branch calls save()
         // here.
         if (transactionType < 2) {
             // ── Income or Expense ────────────────────────────────────────────
             Hkb_voucher hkb_voucher = new Hkb_voucher(
-                    addTheseDetails, "1",
+                    typeName, "1",
                     1, voucherDate, amount,
                     "", "1",
                     categoryId, Long.parseLong(accountId),
@@ -769,7 +769,7 @@ public class TransactionFormFragment extends BaseFragment implements
             hkb_voucher.setCategroryname(categoryName);
             hkb_voucher.setAccountname(accountName);
             hkb_voucher.setVch_currency(settingsHelper.getCurrency());
-            hkb_voucher.setUse_case(addTheseDetails);
+            hkb_voucher.setUse_case(typeName);
             // Sync starts at 0. If any referenced account, category or event is not yet synced
             // (value 1), the voucher stays local.
             hkb_voucher.setSync(0);
@@ -1030,7 +1030,7 @@ public class TransactionFormFragment extends BaseFragment implements
             args.putString("use_case",      useCase);
             args.putString("voucher",       new Gson().toJson(editVoucher));
             args.putBoolean("is_edit",      true);
-            args.putString("travel_mode",   new Gson().toJson(travelRate));
+            args.putString("travel_mode",   new Gson().toJson(travelMode));
             args.putLong("parent_category_id", parentCategoryId);
 
             TransactionDetailFragment detailFragment = new TransactionDetailFragment();

@@ -227,7 +227,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
         currencyFromText.setText(prefs.getCurrency());
         setDefaultDates();
 
-        countryFromText.setText(findCurrencyForCountry(prefs.getCurrency()));
+        countryFromText.setText(findCountryForCurrency(prefs.getCurrency()));
         startConnectionPolling();
         if (prefs.getTravelMode() != null) {
             // The saved dates replace the defaults from setDefaultDates, both in the text views and
@@ -239,8 +239,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
             currencyToText.setText(model.getCurrencyTo());
             startDateText.setText(AppUtils.formatDate(model.getStartDate()));
             endDateText.setText(AppUtils.formatDate(model.getEndDate()));
-            countryToText.setText(findCurrencyForCountry(model.getCurrencyTo()));
-            countryFromText.setText(findCurrencyForCountry(model.getCurrencyFrom()));
+            countryToText.setText(findCountryForCurrency(model.getCurrencyTo()));
+            countryFromText.setText(findCountryForCurrency(model.getCurrencyFrom()));
 
             travelToggle.setChecked(true);
             middleLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
      * starts at once.
      */
     @Override
-    public void onCurrencySelected(String currencyCode, String currencyName, String currencyCountryCode, int decimalPoint, String currencySymbol) {
+    public void onCurrencySelected(String currencyCode, String currencyName, String currencyCountryCode, int decimalPoint, String flagUrl) {
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -373,14 +373,14 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
 
                         // Expects a number at the node. getValue returns null for a missing node,
                         // and the lookup then ends without a rate.
-                        final Double valueFrom = dataSnapshot.getValue(Double.class);
-                        if (valueFrom == null) {
+                        final Double targetUsdRate = dataSnapshot.getValue(Double.class);
+                        if (targetUsdRate == null) {
                             dialog.dismiss();
                             return;
                         }
-                        Log.d("conversion", "value : " + valueFrom);
-                        // The base lookup starts only after the target value arrives, so valueFrom
-                        // is set when the ratio is taken.
+                        Log.d("conversion", "value : " + targetUsdRate);
+                        // The base lookup starts only after the target value arrives, so
+                        // targetUsdRate is set when the ratio is taken.
                         database.getReference()
                                 .child("currency").child("USD" + prefs.getCurrency().toUpperCase())
                                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -392,13 +392,13 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         dialog.dismiss();
-                                        Double valueTo = dataSnapshot.getValue(Double.class);
-                                        if (valueTo == null) return;
-                                        Log.d("conversion", "base value : " + valueTo);
+                                        Double homeUsdRate = dataSnapshot.getValue(Double.class);
+                                        if (homeUsdRate == null) return;
+                                        Log.d("conversion", "base value : " + homeUsdRate);
                                         // Same ENGLISH-formatted rate string as in
                                         // restoreTravelState; saveTravel reads it back.
-                                        descText.setContentDescription(String.format(Locale.ENGLISH, "%.4f", valueTo / valueFrom));
-                                        descText.setText(String.format("1 %s = %s %s", currencyToCode, String.format(Locale.ENGLISH, "%.4f", valueTo / valueFrom), prefs.getCurrency()));
+                                        descText.setContentDescription(String.format(Locale.ENGLISH, "%.4f", homeUsdRate / targetUsdRate));
+                                        descText.setText(String.format("1 %s = %s %s", currencyToCode, String.format(Locale.ENGLISH, "%.4f", homeUsdRate / targetUsdRate), prefs.getCurrency()));
                                     }
                                 });
                     }
@@ -703,9 +703,9 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
      * currency code equals it. Returns null when nothing matches or the asset cannot be read or
      * parsed. The file is read and parsed again on every call.
      */
-    private String findCurrencyForCountry(String code) {
+    private String findCountryForCurrency(String code) {
 
-        String currency = null;
+        String countryName = null;
         try {
 
             InputStream inputStream = getResources().getAssets().open("core/core_country.json");
@@ -718,7 +718,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
                 ContactInfo info = new ContactInfo(item.getString("country_name"), item.getString("iso_code_3dg"), item.getString("country_iso_code_2dg"), "", "", item.getInt("currency_precision"));
                 // The six-argument constructor keeps the currency code (iso_code_3dg) as phone.
                 if (info.getPhone().equals(code)) {
-                    currency = info.getName();
+                    countryName = info.getName();
                     break;
                 }
             }
@@ -727,7 +727,7 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        return currency;
+        return countryName;
     }
 
     /**
