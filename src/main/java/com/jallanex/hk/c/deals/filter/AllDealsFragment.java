@@ -55,14 +55,14 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
      * These defaults are the same arguments DealDetailsFragment uses for its own unfiltered
      * request.
      */
-    public String filterCategory = "0";
+    public String filterDiscount = "0";
+    public String filterPriceRange = "";
     public String filterBrand = "";
-    public String filterKeyword = "";
     private SimilarDealAdapter2 adapter;
     private View rootView;
     private LinearLayoutManager layoutManager;
     private boolean isLastPage = false;
-    private int pageSize = 20;
+    private int maxPages = 20;
     private boolean isLoading = false;
     int offset;
     private ImageView filterButton;
@@ -108,7 +108,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             // The progress bar is shown before the request, because loadCallback hides it on both
             // success and error.
             progressBar.setVisibility(View.VISIBLE);
-            loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+            loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, loadCallback);
 
             adapter = new SimilarDealAdapter2(new ArrayList<Deal>(), getActivity());
             layoutManager = new LinearLayoutManager(getActivity());
@@ -138,7 +138,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     page++;
 
                     progressBar.setVisibility(View.VISIBLE);
-                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
+                    loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, pagedCallback(requestGeneration));
                 }
             });
 
@@ -150,7 +150,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     // footer.
                     pageNumber = 1;
                     isLastPage = false;
-                    pageSize = 20;
+                    maxPages = 20;
                     isLoading = false;
                     offset = 0;
                     page = 1;
@@ -181,12 +181,12 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                             page++;
 
                             progressBar.setVisibility(View.VISIBLE);
-                            loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
+                            loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, pagedCallback(requestGeneration));
                         }
                     });
 
                     requestGeneration++;
-                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+                    loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, loadCallback);
                 }
             });
 
@@ -214,7 +214,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     page++;
 
                     progressBar.setVisibility(View.VISIBLE);
-                    loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
+                    loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, pagedCallback(requestGeneration));
                 }
             });
         }
@@ -281,7 +281,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
 
         // The footer stays while fewer than 20 batches are loaded. For example, batch 19 still
         // adds a footer, and batch 20 marks the last page.
-        if (pageNumber < pageSize) adapter.showLoading();
+        if (pageNumber < maxPages) adapter.showLoading();
         else isLastPage = true;
 
         // This is cleared only after the adapter is updated, so the scroll listener cannot request
@@ -327,14 +327,14 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
 
                 pageNumber = 1;
                 isLastPage = false;
-                pageSize = 20;
+                maxPages = 20;
                 isLoading = false;
                 offset = 0;
                 page = 1;
                 requestGeneration++;
 
                 progressBar.setVisibility(View.VISIBLE);
-                loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+                loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, loadCallback);
 
                 // A fresh paging listener is bound to the layout manager created just above.
                 dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
@@ -355,7 +355,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                         pageNumber++;
                         page++;
 
-                        loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, pagedCallback(requestGeneration));
+                        loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, pagedCallback(requestGeneration));
                     }
                 });
 
@@ -370,7 +370,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
      */
     TripleStringCallback filterCallback = new TripleStringCallback() {
         @Override
-        public void onFilterApplied(String keyword, String brand, String category) {
+        public void onFilterApplied(String brand, String priceRange, String discount) {
             filterApplied = true;
 
             // The tinted filter button and count text mark that a filter is active.
@@ -385,7 +385,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
 
             pageNumber = 1;
             isLastPage = false;
-            pageSize = 20;
+            maxPages = 20;
             isLoading = false;
             offset = 0;
             // Filtering restarts from page 1, as refresh and sort do.
@@ -394,12 +394,12 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
 
             // The filter fields must be assigned before the fetch. Later paging requests also
             // reuse them.
-            filterCategory = category;
+            filterDiscount = discount;
+            filterPriceRange = priceRange;
             filterBrand = brand;
-            filterKeyword = keyword;
 
             progressBar.setVisibility(View.VISIBLE);
-            loader.fetchFilteredProducts(page, filterCategory, filterBrand, filterKeyword, sortOrder, loadCallback);
+            loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, loadCallback);
         }
     };
 

@@ -68,8 +68,8 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
      * each Double is concatenated. If either field is empty it returns "1". If to is not greater
      * than from, including equal values, it shows an error and returns null.
      */
-    private String buildAccountRange() {
-        String accountRange;
+    private String buildAmountRange() {
+        String amountRange;
 
         if (amountFromInput.getText().toString().length() > 0 &&
             amountToInput.getText().toString().length() > 0) {
@@ -78,7 +78,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
             Double to = AppUtils.parseLocalizedNumber(amountToInput.getText().toString());
 
             if (to > from) {
-                accountRange = from + "~" + to;
+                amountRange = from + "~" + to;
             } else {
                 SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content),
                         "Account to must be greater than account from", 0);
@@ -86,10 +86,10 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
             }
 
         } else {
-            accountRange = "1";
+            amountRange = "1";
         }
 
-        return accountRange;
+        return amountRange;
     }
 
     SelectionCallback selectionCallback = new SelectionCallback() {
@@ -116,12 +116,12 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_apply:
                 // The callback runs before the back stack call below. Its third string is the raw
                 // seek bar progress.
-                String accountRange = buildAccountRange();
-                if (accountRange == null) {
+                String amountRange = buildAmountRange();
+                if (amountRange == null) {
                     break;
                 }
                 filterCallback.onFilterApplied(brandNameView.getText().toString(),
-                        accountRange,
+                        amountRange,
                         String.valueOf(seekBar.getProgress()));
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;

@@ -162,10 +162,10 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
      * A successful response only tints the heart red; nothing here resets the colour.
      */
     private void toggleLike() {
-        loader.sendOfferAction(deal, colorCallback);
+        loader.sendOfferAction(deal, likeCallback);
     }
 
-    ArrayProvider colorCallback = new ArrayProvider(){
+    ArrayProvider likeCallback = new ArrayProvider(){
         @Override
         public void onError(String error) {
         }

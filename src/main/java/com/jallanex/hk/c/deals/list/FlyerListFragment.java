@@ -55,21 +55,20 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
     private String sortOrder = "1";
     private ProgressBar progressBar;
     /**
-     * pageNumber is the page passed to searchOffers. itemCount counts pages requested, not items,
-     * and both start at 1.
+     * pageNumber is the page passed to searchOffers. Both it and pagesRequested start at 1.
      */
-    private int pageNumber = 1, itemCount = 1;
+    private int pageNumber = 1, pagesRequested = 1;
     private boolean lastPageReached = false;
-    private int pageSize = 20;
+    private int maxPages = 20;
     private ImageView filterButtonIcon;
     private boolean isLoading = false;
     int pageCount;
 
     //Filter
-    private String brandFilter = "";
-    private String accountFilter = "";
+    private String priceRangeFilter = "";
+    private String categoryFilter = "";
     private String retailerFilter = "";
-    private String priceRangeFilter = "0";
+    private String expiryFilter = "0";
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -89,20 +88,20 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The first page has no loading row yet, so the row is removed only when itemCount is not 1.
-     * Paging stops once itemCount reaches pageSize: with pageSize 20, the 20th page sets
-     * lastPageReached and adds no loading row. isLoading is cleared last so the next page can be
-     * requested.
+     * The first page has no loading row yet, so the row is removed only when pagesRequested is
+     * not 1. Paging stops once pagesRequested reaches maxPages: with maxPages 20, the 20th page
+     * sets lastPageReached and adds no loading row. isLoading is cleared last so the next page can
+     * be requested.
      */
     private void showDeals(List<OfferDetail> deals) {
 
-        if(itemCount!=1) {
+        if(pagesRequested!=1) {
             dealAdapter.removeLoading();
         }
 
         dealAdapter.addItems(deals);
 
-        if(itemCount<pageSize) {
+        if(pagesRequested<maxPages) {
             dealAdapter.showLoading();
         } else {
             lastPageReached = true;
@@ -147,14 +146,14 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                 flyerList.setLayoutManager(layoutManager);
                 flyerList.setAdapter(dealAdapter);
                 pageNumber = 1;
-                itemCount = 1;
+                pagesRequested = 1;
                 lastPageReached = false;
-                pageSize = 20;
+                maxPages = 20;
                 isLoading = false;
                 pageCount = 0;
                 progressBar.setVisibility(View.VISIBLE);
 
-                dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                         sortOrder, "", pageNumber);
 
                 // The new listener is built on the new layoutManager, since the old one no longer
@@ -176,10 +175,10 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                         // page is requested while one is pending.
                         isLoading = true;
 
-                        itemCount++;
+                        pagesRequested++;
                         pageNumber++;
 
-                        dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                        dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                                 sortOrder, "", pageNumber);
                     }
                 });
@@ -197,7 +196,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
         // A failed next page is requested again on the next scroll to the loading row.
         if (isLoading) {
-            itemCount--;
+            pagesRequested--;
             pageNumber--;
             isLoading = false;
         }
@@ -225,32 +224,32 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
     QuadStringCallback filterListener = new QuadStringCallback() {
         @Override
-        public void onApply(String brand, String account, String retailer, String priceRange) {
+        public void onApply(String priceRange, String category, String retailer, String expiry) {
             // Tinting the filter bar and icon marks that a filter is applied.
             AppUtils.tintLinearLayout(filterBar, Color.WHITE);
             filterCountView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
             filterButtonIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
 
-            brandFilter = brand;
-            accountFilter = account;
-            retailerFilter = retailer;
             priceRangeFilter = priceRange;
+            categoryFilter = category;
+            retailerFilter = retailer;
+            expiryFilter = expiry;
 
             dealAdapter = new DealFeedAdapter(getActivity(), new ArrayList<OfferDetail>());
             layoutManager = new LinearLayoutManager(getActivity());
             flyerList.setLayoutManager(layoutManager);
             flyerList.setAdapter(dealAdapter);
             pageNumber = 1;
-            itemCount = 1;
+            pagesRequested = 1;
             lastPageReached = false;
-            pageSize = 20;
+            maxPages = 20;
             isLoading = false;
             pageCount = 0;
             progressBar.setVisibility(View.VISIBLE);
 
             // searchOffers takes retailer before account, unlike the order of the callback's
             // arguments.
-            dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+            dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                     sortOrder, "", pageNumber);
 
             flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
@@ -268,10 +267,10 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                 protected void loadMore() {
                     isLoading = true;
 
-                    itemCount++;
+                    pagesRequested++;
                     pageNumber++;
 
-                    dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                    dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                             sortOrder, "", pageNumber);
                 }
             });
@@ -290,7 +289,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
             setListeners();
 
             dealLoader = new DealRepository(getContext(), this);
-            dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+            dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                     sortOrder, "", pageNumber);
             dealAdapter = new DealFeedAdapter(getActivity(), new ArrayList<OfferDetail>());
 
@@ -313,11 +312,11 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                 protected void loadMore() {
                     isLoading = true;
 
-                    itemCount++;
+                    pagesRequested++;
                     pageNumber++;
                     progressBar.setVisibility(View.VISIBLE);
 
-                    dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                    dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                             sortOrder, "", pageNumber);
                 }
             });
@@ -330,14 +329,14 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                     flyerList.setLayoutManager(layoutManager);
                     flyerList.setAdapter(dealAdapter);
                     pageNumber = 1;
-                    itemCount = 1;
+                    pagesRequested = 1;
                     lastPageReached = false;
-                    pageSize = 20;
+                    maxPages = 20;
                     isLoading = false;
                     pageCount = 0;
                     progressBar.setVisibility(View.VISIBLE);
 
-                    dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                    dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                             sortOrder, "", pageNumber);
 
                     flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
@@ -355,10 +354,10 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                         protected void loadMore() {
                             isLoading = true;
 
-                            itemCount++;
+                            pagesRequested++;
                             pageNumber++;
 
-                            dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                            dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                                     sortOrder, "", pageNumber);
                         }
                     });
@@ -385,10 +384,10 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
                 protected void loadMore() {
                     isLoading = true;
 
-                    itemCount++;
+                    pagesRequested++;
                     pageNumber++;
 
-                    dealLoader.searchOffers(brandFilter, retailerFilter, accountFilter, priceRangeFilter,
+                    dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                             sortOrder, "", pageNumber);
                 }
             });

@@ -75,12 +75,12 @@ public class WishlistFragment extends BaseFragment {
     }
 
     private void addTabs() {
-        TabLayout.Tab tabHome = tabLayout.newTab();
-        tabHome.setCustomView(createTabView(0));
-        tabLayout.addTab(tabHome);
-        TabLayout.Tab tabBooking = tabLayout.newTab();
-        tabBooking.setCustomView(createTabView(1));
-        tabLayout.addTab(tabBooking);
+        TabLayout.Tab activeTab = tabLayout.newTab();
+        activeTab.setCustomView(createTabView(0));
+        tabLayout.addTab(activeTab);
+        TabLayout.Tab expiredTab = tabLayout.newTab();
+        expiredTab.setCustomView(createTabView(1));
+        tabLayout.addTab(expiredTab);
     }
 
     public void showTabContent(Fragment fragment) {
