@@ -192,7 +192,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         } else {
 
             // Existing users confirm before the same profile update is sent.
-            new SessionBreakDialog((String) prefs.getUserDetails().get("name"), new VoidCallback() {
+            new SessionBreakDialog(prefs.getUserDetails().get("name"), new VoidCallback() {
                 @Override
                 public void onAction() {
                     final ProgressDialog progressDialog = ProgressDialog.show(SignUpActivity.this, "", "Updating Profile");

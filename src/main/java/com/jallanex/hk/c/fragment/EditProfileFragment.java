@@ -280,7 +280,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
         // The match ignores case, so "MALE" selects male. Any other value, empty included, selects
         // female.
-        if (((String) session.getUserDetails().get("gender")).equalsIgnoreCase("male")) {
+        if (session.getUserDetails().get("gender").equalsIgnoreCase("male")) {
             maleView.performClick();
         } else {
             femaleView.performClick();

@@ -258,7 +258,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
         newAccount.setAccount_currency(new AppPreferences(getActivity()).getCurrency());
         newAccount.setSync(0);
         newAccount.setActive(1);
-        Log.d("POSTACCOUNT",""+(String) session.getUserDetails().get("branch_id"));
+        Log.d("POSTACCOUNT",""+session.getUserDetails().get("branch_id"));
         BackendSync.saveAccount(newAccount, new AppPreferences(getActivity()), isEditing, sync, saveCallback);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         Bundle params1 = new Bundle();

@@ -127,13 +127,13 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
             JSONArray categoryList = new JSONArray(fileText);
             for (int i = 0; i < categoryList.length(); i++) {
                 JSONObject categoryObj = (JSONObject) categoryList.get(i);
-                Hkb_category category = new Hkb_category((double) categoryObj.getDouble("budget_amount"),
-                        (String) categoryObj.getString("title"), (String) categoryObj.getString("box_icon"),
-                        (String) categoryObj.getString("box_color"),
-                        (double) (Double.parseDouble(categoryObj.getString("balance_amount"))),
-                        (int) categoryObj.getInt("is_expense"),
-                        (int) (Integer.parseInt(categoryObj.getString("user_id"))));
-                category.setFlex3((String) categoryObj.getString("tags"));
+                Hkb_category category = new Hkb_category(categoryObj.getDouble("budget_amount"),
+                        categoryObj.getString("title"), categoryObj.getString("box_icon"),
+                        categoryObj.getString("box_color"),
+                        Double.parseDouble(categoryObj.getString("balance_amount")),
+                        categoryObj.getInt("is_expense"),
+                        Integer.parseInt(categoryObj.getString("user_id")));
+                category.setFlex3(categoryObj.getString("tags"));
                 // The id comes from the asset's category_id. onValueSelected later stores
                 // this id as parentId.
                 category.setId(categoryObj.getLong("category_id"));

@@ -302,7 +302,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     private void refreshRestoreButton() {
         if (AppUtils.hasStoragePermission(getActivity())) {
             // The file is named after the user's branch_id, which is cast to String.
-            File file = new File(StoragePaths.BACKUP_DIR,(String)backupPrefs.getUserDetails().get("branch_id"));
+            File file = new File(StoragePaths.BACKUP_DIR,backupPrefs.getUserDetails().get("branch_id"));
             if (file.exists())
                 localRestoreButton.setEnabled(false);
             else
@@ -870,7 +870,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 Log.d(TAG, "onClick: inside the backup");
                 Bundle bundle = new Bundle();
                 bundle.putString("mode", "device");
-                bundle.putString("consumer_id",(String)backupPrefs.getUserDetails().get("branch_id"));
+                bundle.putString("consumer_id",backupPrefs.getUserDetails().get("branch_id"));
                 analytics.logEvent("backup_data",bundle);
                 try {
                         createLocalBackup();
@@ -881,7 +881,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             case R.id.btn_restore_cloud:
                 Bundle bu = new Bundle();
                 bu.putString("mode", "device");
-                bu.putString("consumerId",(String)backupPrefs.getUserDetails().get("branch_id"));
+                bu.putString("consumerId",backupPrefs.getUserDetails().get("branch_id"));
                 analytics.logEvent("restore_cloud",bu);
                 restoreFromCloudIfOnline();
                 break;
@@ -900,7 +900,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 if (file.isDirectory()) {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("mode", "cloud");
-                    mBundle.putString("consumerId",(String)backupPrefs.getUserDetails().get("branch_id"));
+                    mBundle.putString("consumerId",backupPrefs.getUserDetails().get("branch_id"));
                     analytics.logEvent("restore_data",mBundle);
                     int sdkVersion = Build.VERSION.SDK_INT;
                     if (!AppUtils.hasStoragePermission(getActivity()) && sdkVersion < 30) {

@@ -116,7 +116,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
             @Override
             public kotlin.Pair<List<Hkb_category>, Double> call() throws Exception {
                 return BudgetRepository.loadExpenseCategories(month, year, budgetInterval,
-                        (String) session.getUserDetails().get("branch_id"));
+                        session.getUserDetails().get("branch_id"));
             }
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())

@@ -319,7 +319,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     public View createTabView(int i, List<NamedCount> monthly) {
         // Inflated without a parent. Text colour is set only while attached; alpha starts at the
         // unselected 0.7.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_months, (ViewGroup) null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab_months, null);
         TextView tabTextView = (TextView) view.findViewById(R.id.tv_tab_text);
         if (getActivity() != null) {
             tabTextView.setTextColor(getActivity().getResources().getColor(R.color.white));

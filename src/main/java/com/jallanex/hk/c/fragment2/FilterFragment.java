@@ -217,7 +217,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < hkb_accountList.size(); i++) {
             accountNames.add(hkb_accountList.get(i).getTitle());
         }
-        final AccountAdapter accountAdapter = new AccountAdapter(getActivity(), (ArrayList<Hkb_account>) activeAccArrayList);
+        final AccountAdapter accountAdapter = new AccountAdapter(getActivity(), activeAccArrayList);
         accountSpinner.setAdapter(accountAdapter);
 
         for (Hkb_account hkb_account_test: hkb_accountList) {

@@ -152,7 +152,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
         public void onTagsChanged(Collection<String> tags) {
             try {
                 Log.d("TagsSize", "size :" + tags.size());
-                tagsView.setTags((String[])tags.toArray(new String[tags.size()]));
+                tagsView.setTags(tags.toArray(new String[tags.size()]));
             } catch (Exception e) {
                 Log.d("TagListener", "onTagsChanged: " + e.toString());
             }

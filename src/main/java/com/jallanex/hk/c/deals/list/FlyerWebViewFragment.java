@@ -47,7 +47,7 @@ public class FlyerWebViewFragment extends BaseFragment {
     }
 
     private void loadMapUrl() {
-        String userId = (String) sessionHelper.getUserDetails().get("branch_id");
+        String userId = sessionHelper.getUserDetails().get("branch_id");
         String url = AppConfig.FLYER_MAP_URL + "?consumer_id=" + userId + "&device_type=Android&flyer_id=" + flyerId;
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -52,7 +52,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void populateFields() {
 
         userPrefs = new AppPreferences(getActivity());
-        String userName = (String) userPrefs.getUserDetails().get("name");
+        String userName = userPrefs.getUserDetails().get("name");
         Log.d("USERNAME", userName);
         // A missing name can be stored as the literal text "null", which is shown as an empty
         // field.
@@ -62,7 +62,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             nameField.setText("");
         }
         ((SignUpActivity) getActivity()).saveName(nameField.getText().toString());
-        emailField.setText((String) userPrefs.getUserDetails().get("email"));
+        emailField.setText(userPrefs.getUserDetails().get("email"));
         Log.d("DOB", "dob : " + userPrefs.getDob());
         dobView.setText(AppUtils.formatDateTimeToDisplay(userPrefs.getDob()));
         gender = userPrefs.getUserGender();
@@ -99,7 +99,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void submitDetails() {
         FirebaseAnalytics.getInstance(getActivity()).logEvent("USOB_5_Singup_detail_entered", new Bundle());
 
-        ((SignUpActivity) getActivity()).saveBasicInfo(nameField.getText().toString(), (String) userPrefs.getUserDetails().get("email"), dateOfBirth, gender);
+        ((SignUpActivity) getActivity()).saveBasicInfo(nameField.getText().toString(), userPrefs.getUserDetails().get("email"), dateOfBirth, gender);
     }
 
     /**

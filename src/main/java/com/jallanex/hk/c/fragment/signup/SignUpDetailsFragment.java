@@ -40,7 +40,7 @@ public class SignUpDetailsFragment extends BaseFragment implements View.OnClickL
         AppPreferences prefs=new AppPreferences(getActivity());
 
         // Prefilled from the stored user details.
-        String storedName = (String)prefs.getUserDetails().get("name");
+        String storedName = prefs.getUserDetails().get("name");
         nameField.setText("null".equals(storedName) ? "" : storedName);
         setClickListeners();
         return view;
