@@ -196,9 +196,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> encrParams;
-                encrParams = RequestEncryptor.encryptParams(postParams);
-                return encrParams;
+                return RequestEncryptor.encryptParams(postParams);
             }
         };
 
@@ -314,9 +312,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> encrParams;
-                encrParams = RequestEncryptor.encryptParams(postParams);
-                return encrParams;
+                return RequestEncryptor.encryptParams(postParams);
             }
         };
 

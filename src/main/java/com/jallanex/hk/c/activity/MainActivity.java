@@ -1353,8 +1353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         io.reactivex.rxjava3.core.Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                int count = dataStore.refresh();
-                return count;
+                return dataStore.refresh();
             }
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())

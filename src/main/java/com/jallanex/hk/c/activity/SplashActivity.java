@@ -123,8 +123,7 @@ public class SplashActivity extends AppCompatActivity {
         Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                int i = (int) DataLoader.loadAll(SplashActivity.this);
-                return i;
+                return (int) DataLoader.loadAll(SplashActivity.this);
             }
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -164,11 +164,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             public void onResponse(String response) {
                                 progressDialog.dismiss();
                                 try {
-                                    String key = null;
-                                    key = response;
                                     // The response body arrives encrypted and must be decrypted
                                     // before it can be parsed as JSON.
-                                    String decryptedResponse = RequestEncryptor.decrypt(key);
+                                    String decryptedResponse = RequestEncryptor.decrypt(response);
 
                                     JSONObject responseObject = new JSONObject(decryptedResponse);
                                     int responseCode = responseObject.getInt("status");
@@ -232,9 +230,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             protected Map<String, String> getParams() {
 
                 // The form body is the encrypted map, not params itself.
-                Map<String, String> encryptedParams = RequestEncryptor.encryptParams(params);
-
-                return encryptedParams;
+                return RequestEncryptor.encryptParams(params);
             }
 
         };

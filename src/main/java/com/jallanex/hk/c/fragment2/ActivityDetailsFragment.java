@@ -492,8 +492,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         int endPoint = currentPage * (50);
         int startPoint = endPoint - (50);
 
-        String limit = "limit " + startPoint + "," + 50;
-        return limit;
+        return "limit " + startPoint + "," + 50;
 
     }
 

@@ -88,8 +88,7 @@ public class AllAccountsFragment extends BaseFragment {
     }
 
     private void showTotals(double totalBalance) {
-        String rawBalance = AppUtils.formatAmountWithCurrency(totalBalance, userPrefs.getFormatLimit(), true);
-        totalBalanceText.setText(rawBalance);
+        totalBalanceText.setText(AppUtils.formatAmountWithCurrency(totalBalance, userPrefs.getFormatLimit(), true));
 
         // Only a negative total is turned red. The view is freshly inflated on each onCreateView,
         // so no reset is needed.
@@ -100,12 +99,10 @@ public class AllAccountsFragment extends BaseFragment {
         // Income and expense are all-time totals across every account, not limited to the listed
         // ones.
         double incomeTotal = VoucherReport.incomeTotal(0, 0, 0, "ALL_TIME", "", "", "", "", "", "", "");
-        String incomeRaw = AppUtils.formatAmountWithCurrency(incomeTotal, userPrefs.getFormatLimit(), true);
-        inflowText.setText(incomeRaw);
+        inflowText.setText(AppUtils.formatAmountWithCurrency(incomeTotal, userPrefs.getFormatLimit(), true));
 
         double expenseTotal = VoucherReport.expenseTotal(0, 0, 0, "ALL_TIME", "", "", "", "", "", "", "");
-        String expenseRaw = AppUtils.formatAmountWithCurrency(expenseTotal, userPrefs.getFormatLimit(), true);
-        outflowText.setText(expenseRaw);
+        outflowText.setText(AppUtils.formatAmountWithCurrency(expenseTotal, userPrefs.getFormatLimit(), true));
     }
 
     @Nullable

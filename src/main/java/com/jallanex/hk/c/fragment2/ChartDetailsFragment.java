@@ -637,9 +637,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
         protected ArrayList<ChartViewModel> doInBackground(String... params) {
             // This task passes "1" as is_expense, and IncomeChartTask passes "0". Both values go
             // unchanged to ReportHelper.
-            ArrayList<ChartViewModel> l = loadExpenseChartData("1");
-
-            return l;
+            return loadExpenseChartData("1");
         }
 
         @Override
@@ -685,8 +683,7 @@ public class ChartDetailsFragment extends BaseFragment implements View.OnClickLi
     private class IncomeChartTask extends AsyncTask<String, Void, ArrayList<ChartViewModel>> {
         @Override
         protected ArrayList<ChartViewModel> doInBackground(String... params) {
-            ArrayList<ChartViewModel> l = loadIncomeChartData("0");
-            return l;
+            return loadIncomeChartData("0");
         }
 
         @Override

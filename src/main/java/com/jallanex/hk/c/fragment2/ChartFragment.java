@@ -88,9 +88,8 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
      * BudgetPagerAdapter4 constructor overload for each period, so it must stay as written.
      */
     private void showHalfYearly() {
-        BudgetPagerAdapter4 budgetPagerAdapter4 = this.pagerAdapter;
-        if (budgetPagerAdapter4 != null) {
-            budgetPagerAdapter4.reset();
+        if (this.pagerAdapter != null) {
+            this.pagerAdapter.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), "HALF_YEARLY", this.halfYearlyList, this.halfYearlyList.size());
         this.viewPager.clearOnPageChangeListeners();
@@ -100,9 +99,8 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showMonthly() {
-        BudgetPagerAdapter4 budgetPagerAdapter4 = this.pagerAdapter;
-        if (budgetPagerAdapter4 != null) {
-            budgetPagerAdapter4.reset();
+        if (this.pagerAdapter != null) {
+            this.pagerAdapter.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), this.monthlyList.size(), "MONTHLY", this.monthlyList);
         this.viewPager.clearOnPageChangeListeners();
@@ -112,9 +110,8 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showQuarterly() {
-        BudgetPagerAdapter4 budgetPagerAdapter4 = this.pagerAdapter;
-        if (budgetPagerAdapter4 != null) {
-            budgetPagerAdapter4.reset();
+        if (this.pagerAdapter != null) {
+            this.pagerAdapter.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), this.quarterlyList, this.quarterlyList.size(), "QUARTERLY");
         this.viewPager.clearOnPageChangeListeners();
@@ -158,9 +155,8 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showYearly() {
-        BudgetPagerAdapter4 budgetPagerAdapter4 = this.pagerAdapter;
-        if (budgetPagerAdapter4 != null) {
-            budgetPagerAdapter4.reset();
+        if (this.pagerAdapter != null) {
+            this.pagerAdapter.reset();
         }
         this.pagerAdapter = new BudgetPagerAdapter4(getChildFragmentManager(), "YEARLY", this.yearlyLabels.size(), this.yearlyLabels);
         this.viewPager.clearOnPageChangeListeners();
@@ -244,10 +240,9 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener 
      */
     private void addTabs(int size, List<NamedCount> countList) {
         for (int i = 0; i < size; i++) {
-            TabLayout tabLayout = this.tabLayout;
-            TabLayout.Tab tab = tabLayout.newTab();
+            TabLayout.Tab tab = this.tabLayout.newTab();
             tab.setCustomView(createTabView(i, countList));
-            tabLayout.addTab(tab);
+            this.tabLayout.addTab(tab);
         }
         // A single tab gets the selected look (bold, 16sp, alpha 1) straight away.
         if (this.tabLayout.getTabCount() == 1) {

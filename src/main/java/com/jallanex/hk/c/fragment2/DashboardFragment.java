@@ -346,8 +346,7 @@ public class DashboardFragment extends BaseFragment implements com.github.mikeph
                         accountsList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                         accountsList.setAdapter(adapter);
                         // Formats the total with the user's format limit from preferences.
-                        String show = AppUtils.formatAmountWithCurrency(accountsTotal, prefs.getFormatLimit(), true);
-                        spentAmount.setText(show);
+                        spentAmount.setText(AppUtils.formatAmountWithCurrency(accountsTotal, prefs.getFormatLimit(), true));
                         if (accountsTotal < 0) {
                             spentAmount.setTextColor(androidx.core.content.ContextCompat.getColor(spentAmount.getContext(), R.color.redPrimary));
                         } else {

@@ -75,8 +75,7 @@ public class NitListFragment extends BaseFragment implements View.OnClickListene
                             attributes.setTitle(attributeObj.getString("Title"));
                             attributes.setContent(attributeObj.getString("Content"));
                             // The logo url is joined onto BASE_URL and kept in the subtitle field.
-                            String str = AppConstants.BASE_URL + urlObject.get("url").toString();
-                            attributes.setSubtitle(str);
+                            attributes.setSubtitle(AppConstants.BASE_URL + urlObject.get("url").toString());
 
                             item.setAttributes(attributes);
 

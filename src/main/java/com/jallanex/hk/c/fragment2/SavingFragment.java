@@ -275,8 +275,7 @@ public class SavingFragment extends BaseFragment implements OnGoalListener, View
     public void onGoalClick(Hkb_goal goal) {
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
-        String str = gson.toJson(goal);
-        bundle.putString("goal", str);
+        bundle.putString("goal", gson.toJson(goal));
         bundle.putLong("is_active", activeState);
         Fragment fragment = new SavingTransactionFragment();
         fragment.setArguments(bundle);

@@ -662,8 +662,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             placeView.setText(session.getLocationAddress());
         }
         eventId = voucher.getEventid();
-        long idd = eventId;
-        for (Hkb_event event : SugarRecord.findWithQuery(Hkb_event.class, "SELECT * FROM HKBEVENT WHERE ID=" + idd)) {
+        for (Hkb_event event : SugarRecord.findWithQuery(Hkb_event.class, "SELECT * FROM HKBEVENT WHERE ID=" + eventId)) {
             eventNameView.setText(event.getName());
         }
 
@@ -738,9 +737,8 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             // account_id and category_id are read as doubles and truncated to long.
             // Bundle.getDouble returns the default 0 if the caller stored another type.
             // parent_category_id, by contrast, is read as a long.
-            long accountId1 = new Double(getArguments().getDouble("account_id", 0)).longValue();
+            accountId = new Double(getArguments().getDouble("account_id", 0)).longValue();
             Log.d("idVal", String.valueOf(getArguments().getDouble("account_id", 0)));
-            accountId = accountId1;
             accountName = getArguments().getString("account_name", "");
             categoryName = getArguments().getString("category_name", "");
             Log.d(TransactionDetailFragment.class.getSimpleName(), accountName + categoryName);

@@ -668,11 +668,8 @@ public class TravelModeFragment extends Fragment implements View.OnClickListener
         endDate = c.get(Calendar.DATE) + "/"
                 + (c.get(Calendar.MONTH) + 1) + "/"
                 + c.get(Calendar.YEAR);
-        String endDateView = AppUtils.formatDate(endDate);
-        String startDateView = AppUtils.formatDate(startDate);
-
-        startDateText.setText(startDateView);
-        endDateText.setText(endDateView);
+        startDateText.setText(AppUtils.formatDate(startDate));
+        endDateText.setText(AppUtils.formatDate(endDate));
     }
 
     private void onSetTravelClicked() {

@@ -114,8 +114,7 @@ public class DealDetailFragment extends BaseFragment implements  View.OnClickLis
      */
     private void readDealArgument() {
         if (getArguments() != null) {
-            String temp = getArguments().getString("deal","");
-            deal = new Gson().fromJson(temp, OfferDetail.class);
+            deal = new Gson().fromJson(getArguments().getString("deal",""), OfferDetail.class);
         }
     }
 
