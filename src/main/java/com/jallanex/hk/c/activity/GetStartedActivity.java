@@ -46,6 +46,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -155,7 +156,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                         } catch (JSONException e) {
                             e.printStackTrace();
                             SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
-                                    "Sorry, we're unable to process your request. Please try again shortly.", -1);
+                                    "Sorry, we're unable to process your request. Please try again shortly.", Snackbar.LENGTH_SHORT);
                         }
                     }
                 },
@@ -165,7 +166,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                         finalProgressDialog.dismiss();
                         Log.d(logTag, "onErrorResponse: response is " + (error.networkResponse == null ? null : error.networkResponse.statusCode));
                         SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
-                                "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
 
                         NetworkResponse networkResponse = error.networkResponse;
                         if (error instanceof ServerError && networkResponse != null) {
@@ -274,7 +275,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                         } catch (JSONException e) {
                             e.printStackTrace();
                             SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
-                                    "Sorry, we're unable to process your request. Please try again shortly.", -1);
+                                    "Sorry, we're unable to process your request. Please try again shortly.", Snackbar.LENGTH_SHORT);
                         }
                     }
                 },
@@ -285,7 +286,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                         progressDialog.dismiss();
                         SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content),
                                 "Sorry, we're unable to process your request. Please check your connection try again shortly.",
-                                -1);
+                                Snackbar.LENGTH_SHORT);
 
                         NetworkResponse networkResponse = error.networkResponse;
                         if (error instanceof ServerError && networkResponse != null) {
@@ -444,7 +445,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                 if (NetworkUtils.isNetworkConnected(this)) {
                     startGoogleSignIn();
                 } else
-                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "No Internet Connectivity. Please check your connection", -1);
+                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "No Internet Connectivity. Please check your connection", Snackbar.LENGTH_SHORT);
 
 
                 break;
@@ -452,13 +453,13 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
                 if (NetworkUtils.isNetworkConnected(this))
                     facebookLoginButton.performClick();
                 else
-                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "No Internet Connectivity. Please check your connection", -1);
+                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "No Internet Connectivity. Please check your connection", Snackbar.LENGTH_SHORT);
                 break;
             case R.id.btn_apple:
                 if (NetworkUtils.isNetworkConnected(this))
                     signInWithApple();
                 else
-                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "No Internet Connectivity. Please check your connection", -1);
+                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "No Internet Connectivity. Please check your connection", Snackbar.LENGTH_SHORT);
                 break;
         }
     }

@@ -25,6 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.app.AppConstants;
 import com.jallanex.hk.c.app.MyApplication;
@@ -143,10 +144,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                         AppUtils.migrateDatabase("",getApplicationContext(),0);
                                     }
                                 } else {
-                                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), message, -1);
+                                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
-                                SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                             }
                         }
                     },
@@ -154,7 +155,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
-                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                             NetworkResponse response = error.networkResponse;
                             if (error instanceof ServerError && response != null) {
                                 try {
@@ -250,10 +251,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                                 AppUtils.migrateDatabase("",getApplicationContext(),0);
                                             }
                                         } else {
-                                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), message, -1);
+                                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
                                         }
                                     } catch (JSONException e) {
-                                        SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                        SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                                     }
                                 }
                             },
@@ -261,7 +262,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     progressDialog.dismiss();
-                                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                    SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
 
                                     NetworkResponse response = error.networkResponse;
                                     if (error instanceof ServerError && response != null) {
@@ -408,7 +409,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                            SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                         }
                     }
                 },
@@ -417,7 +418,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.hideKeyboard(SignUpActivity.this);
                         progressDialog.dismiss();
-                        SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                        SnackbarHelper.showErrorSnackbar(findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                         NetworkResponse response = error.networkResponse;
                         if (error instanceof ServerError && response != null) {
                             try {

@@ -47,6 +47,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.adapter.UserTypeAdapter;
@@ -179,7 +180,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                         session.setDob(dob);
 
                                     } else {
-                                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), responseMessage, -1);
+                                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), responseMessage, Snackbar.LENGTH_SHORT);
                                         return;
                                     }
                                     // Refreshing the name in MainActivity is best effort, and any
@@ -194,7 +195,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                     // above.
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 } catch (JSONException e) {
-                                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please try again shortly.", -1);
+                                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please try again shortly.", Snackbar.LENGTH_SHORT);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -203,7 +204,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         progressDialog.dismiss();
                         // The same generic message is shown for every Volley error, whatever body
                         // the server sent.
-                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                         final NetworkResponse networkResponses = error.networkResponse;
                         if (error instanceof ServerError && networkResponses != null) {
                             try {

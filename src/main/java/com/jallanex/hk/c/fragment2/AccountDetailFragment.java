@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
@@ -409,13 +410,13 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                         System.out.println("failed");
                         Log.d("invalidAcc","failed if");
                         AppUtils.hideKeyboard(getContext());
-                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Invalid account name", -1);
+                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Invalid account name", Snackbar.LENGTH_SHORT);
                     }
                     else if(nameField.getText().toString().length()<3){
                         System.out.println("failed");
                         AppUtils.hideKeyboard(getContext());
                         Log.d("invalidAcc","failed else if 1");
-                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Invalid account name", -1);
+                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Invalid account name", Snackbar.LENGTH_SHORT);
                     }
                     else
                         validateAndSave();
@@ -426,7 +427,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                     if(progressDialog!=null) {
                         progressDialog.dismiss();
                     }
-                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Could not save account", -1);
+                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Could not save account", Snackbar.LENGTH_SHORT);
                 }
                 break;
 

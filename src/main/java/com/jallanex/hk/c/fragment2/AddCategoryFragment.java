@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.CategoryAdapter;
@@ -195,7 +196,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
                         // The error is shown on the activity returned by
                         // BaseActivity.getAppContext, cast to Activity.
                         SnackbarHelper.showErrorSnackbar(((Activity) BaseActivity.getAppContext())
-                                .findViewById(android.R.id.content), error, 0);
+                                .findViewById(android.R.id.content), error, Snackbar.LENGTH_LONG);
                     }
 
                     @Override
@@ -250,7 +251,7 @@ public class AddCategoryFragment extends BaseFragment implements OnValueListener
                     public void onError(String error) {
                         AppUtils.hideKeyboard(getActivity());
                         SnackbarHelper.showErrorSnackbar(((Activity) BaseActivity.getAppContext())
-                                .findViewById(android.R.id.content), error, 0);
+                                .findViewById(android.R.id.content), error, Snackbar.LENGTH_LONG);
                     }
 
                     @Override

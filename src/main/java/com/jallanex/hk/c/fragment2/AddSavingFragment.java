@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
@@ -161,7 +162,7 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
                         );
                 SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(R.id.content_frame),
                         "Saving Goal Added",
-                        -1);
+                        Snackbar.LENGTH_SHORT);
                 getActivity().getSupportFragmentManager().popBackStack();
             }
 
@@ -307,7 +308,7 @@ public class AddSavingFragment extends BaseFragment implements OnValueListener, 
         && ValidationHelper.validateSelection(getActivity(), icon, "Please select icon")) {
             // The limit counts characters of the tag field's text, not the number of tags.
             if (tagsInput.getText().toString().length() > 170) {
-                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Max number of tags reached", -1);
+                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Max number of tags reached", Snackbar.LENGTH_SHORT);
             } else {
                 // A null goal means create mode, which covers arguments that are missing or had no
                 // "goal" key.

@@ -358,7 +358,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             file.mkdirs();
         // The export name includes the current time, so each backup gets its own file.
         DatabaseBackup.backupDatabase(getContext(), "HK Backup " + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
-        SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content), "Backup Created Successfully", -1);
+        SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content), "Backup Created Successfully", Snackbar.LENGTH_SHORT);
         backupPrefs.setSynced(AppUtils.formatDateTimeDisplay(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate())));
         lastBackupView.setText("Last Backup on " + backupPrefs.getSynced());
     }
@@ -442,7 +442,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
             }
         }
         else {
-            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "No internet connection", 0);
+            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "No internet connection", Snackbar.LENGTH_LONG);
         }
     }
 
@@ -910,7 +910,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         openFilePicker();
                     }
                 } else {
-                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "No backup found", 0);
+                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "No backup found", Snackbar.LENGTH_LONG);
                 }
                 break;
         }

@@ -21,6 +21,7 @@ import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.AccountDeleteActivity;
 import com.jallanex.hk.c.app.AppConstants;
@@ -104,7 +105,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
             else
-                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content),"Please check your internet connection", -1);
+                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content),"Please check your internet connection", Snackbar.LENGTH_SHORT);
 
         }};
     public void deleteAccount(final String Id) throws JSONException {
@@ -144,7 +145,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
                         deviceHelper.setDeleteAccountStatus(true);
                         // Disabled after success so the same account cannot be sent a second time.
                         deleteButton.setEnabled(false);
-                        SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content),"Your account has been deleted successfully", -1);
+                        SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content),"Your account has been deleted successfully", Snackbar.LENGTH_SHORT);
                         // The one-second wait leaves the success snackbar visible before the
                         // screen changes.
                         relaunchAfterDelay(1000);
@@ -154,12 +155,12 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
                         // again, which starts a new request.
                         setupClickListeners();
                         backIcon.setVisibility(View.VISIBLE);
-                        SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", -1, confirmListener,deleteButton);
+                        SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
                     }
                 } catch (JSONException e) {
                     setupClickListeners();
                     backIcon.setVisibility(View.VISIBLE);
-                    SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", -1, confirmListener,deleteButton);
+                    SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
                 }
             }
         }, new Response.ErrorListener() {
@@ -170,7 +171,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
                 progressDialog.dismiss();
                 setupClickListeners();
                 backIcon.setVisibility(View.VISIBLE);
-                SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", -1, confirmListener,deleteButton);
+                SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
                 Log.d("RemoveProfile", "post form failed");
                 error.printStackTrace();
                 NetworkResponse networkResponse = error.networkResponse;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.base.BaseFragment;
 import com.jallanex.hk.c.callback.OnFinishListener;
@@ -387,7 +388,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             else {
                 // A null result keeps the fragment open. onClick skips the listener when it gets
                 // null.
-                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Amount to must be greater than Amount from", 0);
+                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Amount to must be greater than Amount from", Snackbar.LENGTH_LONG);
                 tempAmount = null;
             }
         } else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
@@ -65,7 +66,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
         public void onError(String message) {
             SnackbarHelper.showErrorSnackbar(
                     getActivity().findViewById(android.R.id.content),
-                    message, -1);
+                    message, Snackbar.LENGTH_SHORT);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -189,7 +190,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
                     // dismissed.
                     SnackbarHelper.showErrorSnackbar(
                             ((Activity) BaseActivity.getAppContext()).findViewById(android.R.id.content),
-                            message, -1);
+                            message, Snackbar.LENGTH_SHORT);
                 }
                 progressDialog.dismiss();
             }
@@ -300,25 +301,25 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
                     System.out.println("failed");
                     AppUtils.hideKeyboard(getContext());
                     SnackbarHelper.showErrorSnackbar(
-                            getActivity().findViewById(android.R.id.content), "Invalid person name", -1);
+                            getActivity().findViewById(android.R.id.content), "Invalid person name", Snackbar.LENGTH_SHORT);
                     break;
                 } else if (personNameField.getText().toString().length()<3) {
                     System.out.println("failed");
                     AppUtils.hideKeyboard(getContext());
                     SnackbarHelper.showErrorSnackbar(
-                            getActivity().findViewById(android.R.id.content), "Invalid person name", -1);
+                            getActivity().findViewById(android.R.id.content), "Invalid person name", Snackbar.LENGTH_SHORT);
                     break;
                 } else if (personNameField.getText().toString().substring(0, 1).contains(" ")) {
                     System.out.println("failed");
                     AppUtils.hideKeyboard(getContext());
                     SnackbarHelper.showErrorSnackbar(
-                            getActivity().findViewById(android.R.id.content), "Invalid person name", -1);
+                            getActivity().findViewById(android.R.id.content), "Invalid person name", Snackbar.LENGTH_SHORT);
                     break;
                 } else if (personNameField.getText().toString().substring(0, 2).contains(" ")) {
                     System.out.println("failed");
                     AppUtils.hideKeyboard(getContext());
                     SnackbarHelper.showErrorSnackbar(
-                            getActivity().findViewById(android.R.id.content), "Invalid person name", -1);
+                            getActivity().findViewById(android.R.id.content), "Invalid person name", Snackbar.LENGTH_SHORT);
                     break;
                 }
                 saveAccount();

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
@@ -1008,7 +1009,7 @@ public class TransactionFormFragment extends BaseFragment implements
             // holds in onClick.
             SnackbarHelper.showErrorSnackbar(
                     ((Activity) BaseActivity.getAppContext()).findViewById(android.R.id.content),
-                    "Transfer must be made in two different accounts", -1);
+                    "Transfer must be made in two different accounts", Snackbar.LENGTH_SHORT);
             return;
         }
 
@@ -1203,7 +1204,7 @@ public class TransactionFormFragment extends BaseFragment implements
                 if (amountInput.getText().toString().contains("-")) {
                     SnackbarHelper.showErrorSnackbar(
                             ((Activity) BaseActivity.getAppContext()).findViewById(android.R.id.content),
-                            "Invalid amount", -1);
+                            "Invalid amount", Snackbar.LENGTH_SHORT);
                 } else {
                     submitTransaction(true);
                 }
@@ -1224,7 +1225,7 @@ public class TransactionFormFragment extends BaseFragment implements
                 if (amountInput.getText().toString().contains("-")) {
                     SnackbarHelper.showErrorSnackbar(
                             ((Activity) BaseActivity.getAppContext()).findViewById(android.R.id.content),
-                            "Invalid amount", -1);
+                            "Invalid amount", Snackbar.LENGTH_SHORT);
                 } else {
                     submitTransaction(false);
                 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.SimilarDealAdapter2;
 import com.jallanex.hk.c.base.BaseActivity;
@@ -240,7 +241,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
             if (getActivity() != null) {
                 SnackbarHelper.showErrorSnackbar(
                         getActivity().findViewById(android.R.id.content),
-                        errorMessage, -1);
+                        errorMessage, Snackbar.LENGTH_SHORT);
             }
         }
 

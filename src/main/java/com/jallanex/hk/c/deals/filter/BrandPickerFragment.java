@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.AccountAdapter2;
 import com.jallanex.hk.c.base.BaseFragment;
@@ -87,7 +88,7 @@ public class BrandPickerFragment extends BaseFragment implements SelectionCallba
             if (getActivity() != null) {
                 SnackbarHelper.showErrorSnackbar(
                         getActivity().findViewById(android.R.id.content),
-                        errorMessage, -1);
+                        errorMessage, Snackbar.LENGTH_SHORT);
             }
         }
 

@@ -21,6 +21,7 @@ import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseListener;
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.DealAdapter;
 import com.jallanex.hk.c.base.BaseActivity;
@@ -182,7 +183,7 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
                 if (getActivity() != null) {
                     SnackbarHelper.showErrorSnackbar(
                             getActivity().findViewById(android.R.id.content),
-                            errorMessage, -1);
+                            errorMessage, Snackbar.LENGTH_SHORT);
                 }
                 refreshLayout.setRefreshing(false);
             }

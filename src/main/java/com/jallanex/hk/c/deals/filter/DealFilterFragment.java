@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.base.BaseActivity;
 import com.jallanex.hk.c.base.BaseFragment;
@@ -81,7 +82,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
                 amountRange = from + "~" + to;
             } else {
                 SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content),
-                        "Account to must be greater than account from", 0);
+                        "Account to must be greater than account from", Snackbar.LENGTH_LONG);
                 return null;
             }
 

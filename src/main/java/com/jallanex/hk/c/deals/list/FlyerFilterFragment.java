@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.base.BaseActivity;
 import com.jallanex.hk.c.base.BaseFragment;
@@ -123,7 +124,7 @@ public class FlyerFilterFragment extends BaseFragment implements View.OnClickLis
             if (valueTo > valueFrom) {
                 return valueFrom + "~" + valueTo;
             } else {
-                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Account to must be greater than account from", 0);
+                SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Account to must be greater than account from", Snackbar.LENGTH_LONG);
                 return null;
             }
         } else {

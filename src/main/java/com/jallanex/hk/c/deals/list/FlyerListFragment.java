@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.DealFeedAdapter;
 import com.jallanex.hk.c.base.BaseActivity;
@@ -204,7 +205,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
         // getActivity() is null once the fragment is detached, which a response arriving late can
         // meet.
         if (getActivity() != null) {
-            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), message, -1);
+            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.adapter.WishlistAdapter;
@@ -58,7 +59,7 @@ public class WishlistDetailFragment extends BaseFragment implements ArrayProvide
     public void onError(final String errorMessage) {
         progressBar.setVisibility(View.GONE);
         if (getActivity() != null) {
-            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), errorMessage, -1);
+            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), errorMessage, Snackbar.LENGTH_SHORT);
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.SignUpActivity;
@@ -238,7 +239,7 @@ public class AlmostThereFragment extends BaseFragment implements View.OnClickLis
                                 public void onError(String message) {
                                     // On failure the user stays on this page with the restore not
                                     // marked skipped.
-                                    SnackbarHelper.showErrorSnackbar(getView(), message, 0);
+                                    SnackbarHelper.showErrorSnackbar(getView(), message, Snackbar.LENGTH_LONG);
 
                                     dialog.dismiss();
                                 }

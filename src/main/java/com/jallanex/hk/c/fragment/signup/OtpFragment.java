@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.goodiebag.pinview.Pinview;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jallanex.hk.c.R;
@@ -119,7 +120,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             SnackbarHelper.showErrorSnackbar(OtpFragment.this.getActivity().findViewById(android.R.id.content),
-                                    "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                    "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                         }
                     }
                 },
@@ -128,7 +129,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         SnackbarHelper.showErrorSnackbar(OtpFragment.this.getActivity().findViewById(android.R.id.content),
-                                "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
 
                         NetworkResponse response = error.networkResponse;
                         // For a ServerError, the body is decoded with the charset from its headers
@@ -229,7 +230,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             SnackbarHelper.showErrorSnackbar(OtpFragment.this.getActivity().findViewById(android.R.id.content),
-                                    "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                    "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                         }
                     }
                 },
@@ -238,7 +239,7 @@ public class OtpFragment extends BaseFragment implements View.OnClickListener, O
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         SnackbarHelper.showErrorSnackbar(OtpFragment.this.getActivity().findViewById(android.R.id.content),
-                                "Sorry, we're unable to process your request. Please check your connection try again shortly.", -1);
+                                "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
 
                         NetworkResponse response = error.networkResponse;
                         if (error instanceof ServerError && response != null) {
