@@ -98,7 +98,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
 
         final ProgressDialog finalProgressDialog = progressDialog;
         Request<String> request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -219,7 +219,7 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         postParams.put("email_address", emailAddress);
 
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override

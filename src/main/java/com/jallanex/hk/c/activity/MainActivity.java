@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             configureToolbarOffset(leftIcon);
         }
 

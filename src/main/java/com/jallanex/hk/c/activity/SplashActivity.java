@@ -213,11 +213,11 @@ public class SplashActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         session = new AppPreferences(getApplicationContext());
         session.isHasRegistered();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         // A database at version 8 or lower is only stamped as 10 here, with no scripts run. Only

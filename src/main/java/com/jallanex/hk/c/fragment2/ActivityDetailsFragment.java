@@ -489,10 +489,10 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
         // The window is built from currentPage in steps of 50: page 1 gives "limit 0,50" and page
         // 2 gives "limit 50,50" (offset, then the number of rows).
-        int endPoint = currentPage * (50);
-        int startPoint = endPoint - (50);
+        int endPoint = currentPage * (pageSize);
+        int startPoint = endPoint - (pageSize);
 
-        return "limit " + startPoint + "," + 50;
+        return "limit " + startPoint + "," + pageSize;
 
     }
 

@@ -260,7 +260,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         // Without storage permission, this asks under 102, and a grant for 102 routes to
         // tryCloudBackup.
         if (AppUtils.hasStoragePermission(getActivity())) {
-            CloudBackupHelper.Companion.start(getActivity(),101);
+            CloudBackupHelper.Companion.start(getActivity(),CloudBackupHelper.REQUEST_BACKUP);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
@@ -349,7 +349,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         File file;
         // From SDK 29 the folder is under the public Downloads directory; below that it is
         // HysabKytab at the external storage root.
-        if (Build.VERSION.SDK_INT>=29) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/HysabKytab/Backup");
         }else{
             file  = new File(Environment.getExternalStorageDirectory() + "/" + "HysabKytab");
@@ -478,7 +478,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                         // happens only after the wipe succeeds. If the wipe fails, the dialog
                         // closes and nothing is copied.
                         if (AppUtils.isSyncEnabled(getContext())) {
-                            if (AppUtils.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT >= 30) {
+                            if (AppUtils.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 BackendSync.wipeData(backupPrefs, "restore", new ArrayProvider() {
                                     @Override
                                     public void onError(String message) {
@@ -760,20 +760,20 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Returns true when network 0 or 1 is connected or connecting, and false when either is
-     * disconnected. It also returns false when there is no ConnectivityManager.
+     * Returns true when the TYPE_MOBILE or TYPE_WIFI network is connected or connecting, and false
+     * when either is disconnected. It also returns false when there is no ConnectivityManager.
      */
     public boolean isNetworkAvailable() {
         boolean isMobilePresent = false;
         ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr != null) {
-            if (networkState(conMgr, 0) == NetworkInfo.State.CONNECTED
-                    || networkState(conMgr, 0) == NetworkInfo.State.CONNECTING
-                    || networkState(conMgr, 1) == NetworkInfo.State.CONNECTING
-                    || networkState(conMgr, 1) == NetworkInfo.State.CONNECTED) {
+            if (networkState(conMgr, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+                    || networkState(conMgr, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING
+                    || networkState(conMgr, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING
+                    || networkState(conMgr, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
                 return true;
-            } else if (networkState(conMgr, 0) == NetworkInfo.State.DISCONNECTED
-                    || networkState(conMgr, 1) == NetworkInfo.State.DISCONNECTED) {
+            } else if (networkState(conMgr, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+                    || networkState(conMgr, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
         } else {
@@ -787,7 +787,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
      */
     public void startCloudBackupIfOnline(){
         if (isNetworkAvailable()) {
-            CloudBackupHelper.Companion.start(getActivity(),101);
+            CloudBackupHelper.Companion.start(getActivity(),CloudBackupHelper.REQUEST_BACKUP);
         }else
             Toast.makeText(getContext(),"No Internet Connectivity",Toast.LENGTH_SHORT).show();
         }
@@ -808,7 +808,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public <T> T[] onSuccess(T reg) {
                     dialog.dismiss();
-                    CloudBackupHelper.Companion.start(getActivity(),102);
+                    CloudBackupHelper.Companion.start(getActivity(),CloudBackupHelper.REQUEST_RESTORE);
                     return null;
                 }
             });
@@ -890,7 +890,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                 // The directory checked depends on SDK 30, and it must exist before the picker
                 // opens. Below SDK 30, storage permission is asked first under 105, and a grant
                 // opens the picker.
-                if (Build.VERSION.SDK_INT>=30) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                     Log.d("CHECK", "inside 11");
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/HysabKytab/Backup");
                 }else{
@@ -903,7 +903,7 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                     mBundle.putString("consumerId",backupPrefs.getUserDetails().get("branch_id"));
                     analytics.logEvent("restore_data",mBundle);
                     int sdkVersion = Build.VERSION.SDK_INT;
-                    if (!AppUtils.hasStoragePermission(getActivity()) && sdkVersion < 30) {
+                    if (!AppUtils.hasStoragePermission(getActivity()) && sdkVersion < Build.VERSION_CODES.R) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 105);
                     } else {

@@ -2,6 +2,7 @@ package com.jallanex.hk.c.fragment2;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -104,10 +105,10 @@ public class PfmDashboardDetailFragment extends BaseFragment implements TripleCa
         // loadVouchers and the onNext handlers read this field, so setupFabs must run before any
         // load starts.
         prefs = new AppPreferences(getActivity());
-        AppUtils.tintFab(budgetFab, -1);
-        AppUtils.tintFab(eventsFab, -1);
-        AppUtils.tintFab(goalsFab, -1);
-        AppUtils.tintFab(historyFab, -1);
+        AppUtils.tintFab(budgetFab, Color.WHITE);
+        AppUtils.tintFab(eventsFab, Color.WHITE);
+        AppUtils.tintFab(goalsFab, Color.WHITE);
+        AppUtils.tintFab(historyFab, Color.WHITE);
 
     }
 

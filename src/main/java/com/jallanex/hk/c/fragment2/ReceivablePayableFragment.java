@@ -99,7 +99,7 @@ public class ReceivablePayableFragment extends BaseFragment implements View.OnCl
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             int entry = Math.min(1, fragmentManager.getBackStackEntryCount() - 1);
-            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(entry).getId(), 1);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(entry).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -295,7 +295,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
 
     private void openPreview() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Log.d("TEST", "a");
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -709,7 +709,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void openFilePicker() {
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -150,7 +150,7 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
 
             // The tutorial runs only above API 19. Any exception it throws is logged so that view
             // creation still returns rootView.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 try {
                     showTutorial(middleIcon);
                 } catch (Exception e) {

@@ -171,7 +171,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Draws thumbView into a bitmap with its label set to progress. measure(0, 0) passes
+     * Draws thumbView into a bitmap with its label set to progress. It is measured with
      * UNSPECIFIED specs, so the view takes its natural size. createBitmap throws if that size is
      * zero in either dimension. A new bitmap is built on every progress change.
      */
@@ -181,7 +181,7 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
         tvProgress.setText(String.valueOf(progress));
 
         // Render the thumb view into a bitmap
-        thumbView.measure(0, 0);
+        thumbView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Bitmap thumbBitmap = Bitmap.createBitmap(thumbView.getMeasuredWidth(), thumbView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas thumbCanvas = new Canvas(thumbBitmap);
         thumbView.layout(0, 0, thumbView.getMeasuredWidth(), thumbView.getMeasuredHeight());

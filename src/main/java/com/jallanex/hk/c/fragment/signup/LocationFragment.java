@@ -167,7 +167,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             locationRequest = new LocationRequest();
             locationRequest.setInterval(10000);
             locationRequest.setFastestInterval(5000);
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // Either fine or coarse permission is enough. With neither, the method returns without
             // requesting and without any message.
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
