@@ -231,8 +231,8 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     }
 
     /**
-     * A "backup" result skips the analytics event and the I0 call. Any other value, including the
-     * "" passed by the local-save paths, triggers both.
+     * A "backup" result skips the analytics event and the popBackStack call. Any other value,
+     * including the "" passed by the local-save paths, triggers both.
      */
     ArrayProvider saveCallback = new ArrayProvider() {
         @Override

@@ -49,7 +49,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
     private ProgressBar budgetProgress;
     private String year="", month = "";
     /**
-     * Assigned only when callback b fires, so it can still be null when the fragment is destroyed.
+     * Assigned only when onSubscribe fires, so it can still be null when the fragment is destroyed.
      */
     private io.reactivex.rxjava3.disposables.Disposable disposable;
     private ProgressBar loadingProgress;
@@ -281,7 +281,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null when callback b never ran.
+        // Null when onSubscribe never ran.
         if (disposable != null) {
             disposable.dispose();
         }

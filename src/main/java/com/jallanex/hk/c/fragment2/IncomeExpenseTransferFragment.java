@@ -149,9 +149,9 @@ public class IncomeExpenseTransferFragment extends BaseFragment implements View.
     }
 
     /**
-     * c highlights the tab and places a new form; b restores the plain style. Value 0 sends form
-     * argument 1 and value 1 sends 0, while 2 and 3 pass themselves on, which matches the pairs in
-     * showTabFragment.
+     * onTabSelected highlights the tab and places a new form; onTabUnselected restores the plain
+     * style. Value 0 sends form argument 1 and value 1 sends 0, while 2 and 3 pass themselves on,
+     * which matches the pairs in showTabFragment.
      */
     TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override

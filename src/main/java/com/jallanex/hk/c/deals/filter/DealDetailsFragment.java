@@ -250,8 +250,8 @@ public class DealDetailsFragment extends BaseFragment implements View.OnClickLis
 
     // one-time onboarding walkthrough over the wishlist icon, reminder and like controls
     private void showTutorial(View arrowView) {
-        // The walkthrough is skipped once the onboard flag is set. Each step's d callback sets the
-        // flag, so leaving at any step prevents it from running again.
+        // The walkthrough is skipped once the onboard flag is set. Each step's onTargetClick sets
+        // the flag, so leaving at any step prevents it from running again.
         if (!session.isOnboardDeal()) {
             // popularList is hidden and dealsLayout is shown while the walkthrough runs. The
             // third step's callbacks, or returning to this screen, switch them back.
