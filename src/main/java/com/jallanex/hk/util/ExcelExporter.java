@@ -50,10 +50,10 @@ public class ExcelExporter {
         Bundle bundle = new Bundle();
         firebaseAnalyticsFire.logEvent("export_to_excel",bundle);
         String newFileName="";
-        String dbname = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
+        String timestamp = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
         File file = null;
-        String fileName1 = "Pocket Ledger_ExportAll "+dbname+".xls";
-        String fileName2 = "Pocket Ledger_ExportAll "+dbname;
+        String fileName1 = "Pocket Ledger_ExportAll "+timestamp+".xls";
+        String fileName2 = "Pocket Ledger_ExportAll "+timestamp;
         // From Q on, the export goes through a MediaStore Downloads entry under
         // PocketLedger/Excel, and the file path is resolved from its uri. That path already names
         // the file, so no file name is appended below. Older versions write fileName1 into
@@ -81,13 +81,13 @@ public class ExcelExporter {
 
         File newFile = null;
         newFile = new File(file,newFileName);
-        WorkbookSettings al = new WorkbookSettings();
+        WorkbookSettings workbookSettings = new WorkbookSettings();
         // Pins the workbook locale so the output does not follow the device locale.
-        al.setLocale(new Locale("en","EN"));
+        workbookSettings.setLocale(new Locale("en","EN"));
         WritableWorkbook wb = null;
 
         try{
-            wb = Workbook.createWorkbook(newFile,al);
+            wb = Workbook.createWorkbook(newFile,workbookSettings);
             // Sheet indexes 0 to 2 fix the tab order in the workbook.
             WritableSheet wsAct = wb.createSheet("ACTIVITIES",0);
             WritableSheet wsAcc = wb.createSheet("ACCOUNT",1);
@@ -232,19 +232,19 @@ public class ExcelExporter {
      * Exports the vouchers matching the given filters to a single sheet, then hands the file to
      * the email share. Nothing is returned.
      */
-    public static void exportTransactionsToExcel(Context context, String tag, String event, String place, List<Hkb_voucher> vouchers, long mDateStart, long mDateEnd, String accountId, String flextype2, String flex, String flexIntent) {
+    public static void exportTransactionsToExcel(Context context, String period, String month, String year, List<Hkb_voucher> vouchers, long accountId, long categoryId, String eventId, String voucherType, String amountFilter, String orderBy) {
 
-        // accountId and flextype2 must be numeric strings. Otherwise parsing throws before any
+        // eventId and voucherType must be numeric strings. Otherwise parsing throws before any
         // file is created.
-        List<Hkb_voucher> vouchers1 = VoucherReport.findVouchers("",mDateStart,mDateEnd,Long.parseLong(accountId),Integer.parseInt(flextype2),tag,place,event,place,event,place,event,place,"",flex,flexIntent);
+        List<Hkb_voucher> vouchers1 = VoucherReport.findVouchers("",accountId,categoryId,Long.parseLong(eventId),Integer.parseInt(voucherType),period,year,month,year,month,year,month,year,"",amountFilter,orderBy);
         FirebaseAnalytics firebaseAnalyticsFire = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         firebaseAnalyticsFire.logEvent("export_to_excel",bundle);
         String newFileName = "";
-        String dbname = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
+        String timestamp = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
         File file = null;
-        String fileName1 = "Pocket Ledger Transaction "+dbname+".xls";
-        String fileName2 = "Pocket Ledger Transaction "+dbname;
+        String fileName1 = "Pocket Ledger Transaction "+timestamp+".xls";
+        String fileName2 = "Pocket Ledger Transaction "+timestamp;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName2);
@@ -267,12 +267,12 @@ public class ExcelExporter {
 
         File newFile = null;
         newFile = new File(file,newFileName);
-        WorkbookSettings al = new WorkbookSettings();
-        al.setLocale(new Locale("en","EN"));
+        WorkbookSettings workbookSettings = new WorkbookSettings();
+        workbookSettings.setLocale(new Locale("en","EN"));
         WritableWorkbook wb = null;
 
         try{
-            wb = Workbook.createWorkbook(newFile,al);
+            wb = Workbook.createWorkbook(newFile,workbookSettings);
             // Only the activities sheet is produced here, with the same column layout as the full
             // export.
             WritableSheet wsAct = wb.createSheet("ACTIVITIES",0);

@@ -1,23 +1,23 @@
 package com.jallanex.hk.c.model;
 
 /**
- * Holds only the id and updatedAt; the class has no setters.
+ * Holds only the month and budgetId; the class has no setters.
  */
 public class IdStamp {
-    int id;
-    long updatedAt;
+    int month;
+    long budgetId;
 
     public long getBudgetId() {
-        return this.updatedAt;
+        return this.budgetId;
     }
 
     public int getId() {
-        return this.id;
+        return this.month;
     }
 
     // The third argument is not stored
-    public IdStamp(int id, long updatedAt, long extraTime) {
-        this.id = id;
-        this.updatedAt = updatedAt;
+    public IdStamp(int month, long budgetId, long categoryId) {
+        this.month = month;
+        this.budgetId = budgetId;
     }
 }

@@ -22,8 +22,8 @@ public class AccountBalanceUtils {
      * Load account balances, sorted by descending balance, and pass them to the callback
      */
     public static void loadAccountBalances(boolean isTotal, AppPreferences appPreferences,
-                                           String fromDate, String toDate, String timeframe,
-                                           String currentDate, long fromId, long toId,
+                                           String month, String year, String timeframe,
+                                           String currentDate, long fromId, long categoryId,
                                            String today, String assetFilter, final ArrayProvider callback) {
         // With isTotal false, the callback gets the active accounts of the filtered types. With
         // isTotal true, it gets a blank Hkb_account at index 0, an account carrying the overall
@@ -61,8 +61,8 @@ public class AccountBalanceUtils {
 
             for (int i = 0; i < allaccount.size(); i++) {
                 double acctbalance = VoucherReport.cumulativeTotal(allaccount.get(i).getId(),
-                        toId, 0, timeframe, toDate, fromDate, toDate, fromDate, toDate, fromDate,
-                        toDate);
+                        categoryId, 0, timeframe, year, month, year, month, year, month,
+                        year);
                 allaccount.get(i).setBalance_amount(acctbalance);
             }
 
@@ -86,12 +86,12 @@ public class AccountBalanceUtils {
             vheadtoshow.add(new Hkb_account());
 
             // The total row sums every account not marked active = 2, of any type, using 0L rather
-            // than toId. It need not equal the sum of the rows listed after it.
-            double assetbalance = calculateTotalBalance(timeframe, fromDate, toDate);
+            // than categoryId. It need not equal the sum of the rows listed after it.
+            double assetbalance = calculateTotalBalance(timeframe, month, year);
 
-            Hkb_account oclassAc = new Hkb_account();
-            oclassAc.setBalance_amount(assetbalance);
-            vheadtoshow.add(oclassAc);
+            Hkb_account totalRow = new Hkb_account();
+            totalRow.setBalance_amount(assetbalance);
+            vheadtoshow.add(totalRow);
 
             // "null" is quoted, so it matches the text null. Rows whose acctype is SQL NULL are
             // not selected by this IN list.
@@ -100,8 +100,8 @@ public class AccountBalanceUtils {
 
             for (int i = 0; i < allaccount.size(); i++) {
                 double acctbalance = VoucherReport.cumulativeTotal(allaccount.get(i).getId(),
-                        toId, 0, timeframe, toDate, fromDate, toDate, fromDate, toDate, fromDate,
-                        toDate);
+                        categoryId, 0, timeframe, year, month, year, month, year, month,
+                        year);
                 allaccount.get(i).setBalance_amount(acctbalance);
             }
 
@@ -126,9 +126,9 @@ public class AccountBalanceUtils {
      */
     public static kotlin.Pair<List<Hkb_account>, Double> getAccountBalanceSummary(boolean isTotal,
                                                                    AppPreferences appPreferences,
-                                                                   String fromDate, String toDate,
+                                                                   String month, String year,
                                                                    String timeframe, String currentDate,
-                                                                   long fromId, long toId,
+                                                                   long fromId, long categoryId,
                                                                    String today, String assetFilter,
                                                                    int accountCount) {
         // tasset is accumulated only when isTotal is false. With isTotal true it stays 0.0, and
@@ -162,11 +162,11 @@ public class AccountBalanceUtils {
             List<Hkb_account> allaccount = SugarRecord.find(Hkb_account.class, aquery);
 
             for (int i = 0; i < allaccount.size(); i++) {
-                // This branch passes toId and timeframe, so balances match
+                // This branch passes categoryId and timeframe, so balances match
                 // loadAccountBalances for the same arguments.
                 double acctbalance = VoucherReport.cumulativeTotal(allaccount.get(i).getId(),
-                        toId, 0, timeframe, toDate, fromDate, toDate, fromDate, toDate, fromDate,
-                        toDate);
+                        categoryId, 0, timeframe, year, month, year, month, year, month,
+                        year);
                 allaccount.get(i).setBalance_amount(acctbalance);
                 tasset += acctbalance;
             }
@@ -197,19 +197,19 @@ public class AccountBalanceUtils {
             final List<Hkb_account> vheadtoshow = new ArrayList<>();
             vheadtoshow.add(new Hkb_account());
 
-            double assetbalance = calculateTotalBalance(timeframe, fromDate, toDate);
+            double assetbalance = calculateTotalBalance(timeframe, month, year);
 
-            Hkb_account oclassAc = new Hkb_account();
-            oclassAc.setBalance_amount(assetbalance);
-            vheadtoshow.add(oclassAc);
+            Hkb_account totalRow = new Hkb_account();
+            totalRow.setBalance_amount(assetbalance);
+            vheadtoshow.add(totalRow);
 
             accttypes = "active !=2 and acctype IN (\"Cash\",\"Bank\",\"null\",\"Person\")";
             List<Hkb_account> allaccount = SugarRecord.find(Hkb_account.class, accttypes);
 
             for (int i = 0; i < allaccount.size(); i++) {
                 double acctbalance = VoucherReport.cumulativeTotal(allaccount.get(i).getId(),
-                        toId, 0, timeframe, toDate, fromDate, toDate, fromDate, toDate, fromDate,
-                        toDate);
+                        categoryId, 0, timeframe, year, month, year, month, year, month,
+                        year);
                 allaccount.get(i).setBalance_amount(acctbalance);
             }
 
@@ -232,19 +232,19 @@ public class AccountBalanceUtils {
     /**
      * Get balance reports for income and expense
      */
-    public static ArrayList getBalanceReports(AppPreferences appPreferences, String fromDate,
-                                              String toDate, String timeframe, String currentDate,
-                                              long fromId, long toId, String today) {
+    public static ArrayList getBalanceReports(AppPreferences appPreferences, String month,
+                                              String year, String timeframe, String currentDate,
+                                              long fromId, long categoryId, String today) {
         // Raw list of two formatted amounts: index 0 holds the getTotalByType("0") total (income)
         // and index 1 the "1" total (expense).
         ArrayList l = new ArrayList();
 
-        double totalincome = ReportHelper.getTotalByType("0", timeframe, toDate, fromDate,
-                toDate, fromDate, toDate, fromDate, toDate);
+        double totalincome = ReportHelper.getTotalByType("0", timeframe, year, month,
+                year, month, year, month, year);
         l.add(AppUtils.formatAmountWithCurrency(totalincome, appPreferences.getFormatLimit(), false));
 
-        double totalexpense = ReportHelper.getTotalByType("1", timeframe, toDate, fromDate,
-                toDate, fromDate, toDate, fromDate, toDate);
+        double totalexpense = ReportHelper.getTotalByType("1", timeframe, year, month,
+                year, month, year, month, year);
         l.add(AppUtils.formatAmountWithCurrency(totalexpense, appPreferences.getFormatLimit(), false));
 
         return l;
@@ -253,7 +253,7 @@ public class AccountBalanceUtils {
     /**
      * Calculate total balance across all accounts that are not marked with active = 2
      */
-    private static double calculateTotalBalance(String timeframe, String fromDate, String toDate) {
+    private static double calculateTotalBalance(String timeframe, String month, String year) {
         // The order by clause has no effect on the summed result.
         List<Hkb_account> allaccount = SugarRecord.find(Hkb_account.class,
                 "active != 2 order by active desc");
@@ -262,8 +262,8 @@ public class AccountBalanceUtils {
 
         for (int i = 0; i < allaccount.size(); i++) {
             double acctbalance = VoucherReport.cumulativeTotal(allaccount.get(i).getId(), 0L, 0,
-                    timeframe, toDate, fromDate, toDate, fromDate, toDate, fromDate,
-                    toDate);
+                    timeframe, year, month, year, month, year, month,
+                    year);
             allaccount.get(i).setBalance_amount(acctbalance);
             tasset += allaccount.get(i).getBalance_amount();
         }

@@ -413,41 +413,41 @@ public class BackendSync {
 
   /**
    * All queries run on the calling thread, and the summary goes to onSuccess before this method
-   * returns. period must parse as an int; a null or non-numeric value throws NumberFormatException
+   * returns. voucherType must parse as an int; a null or non-numeric value throws NumberFormatException
    * before any callback.
    */
-  public static void loadVoucherSummary(AppPreferences preferences, String uuid,
-      String startDate, String endDate,
-      String period, long year, long month, long week,
-      String pendingCondition,String search,String accountTitleString,String sortType,
+  public static void loadVoucherSummary(AppPreferences preferences, String month,
+      String year, String period,
+      String voucherType, long eventId, long accountId, long categoryId,
+      String pendingCondition,String limitClause,String amountFilter,String orderBy,
       ArrayProvider arrayProvider) {
 
 
-    // The arguments are positional, and startDate and uuid are repeated several times. Their order
+    // The arguments are positional, and year and month are repeated several times. Their order
     // must match the VoucherReport signatures exactly.
-    List<Hkb_voucher> vouchers=VoucherReport.findVouchers("",month,week,year,
-        Integer.parseInt(period),endDate,startDate,uuid,
-        startDate, uuid, startDate, uuid,
-        startDate, search, accountTitleString, sortType);
+    List<Hkb_voucher> vouchers=VoucherReport.findVouchers("",accountId,categoryId,eventId,
+        Integer.parseInt(voucherType),period,year,month,
+        year, month, year, month,
+        year, limitClause, amountFilter, orderBy);
 
     VoucherSummary voucherSummary = new VoucherSummary(vouchers, 0.00, 0.00);
 
     // The subtotal field holds the income total.
     voucherSummary.setSubtotal(VoucherReport
-        .incomeTotal(month, week, Integer.parseInt(period),endDate,startDate,uuid,
-            startDate, uuid, startDate, uuid,
-            startDate));
+        .incomeTotal(accountId, categoryId, Integer.parseInt(voucherType),period,year,month,
+            year, month, year, month,
+            year));
 
     // The discount field holds the expense total.
     voucherSummary.setDiscount(VoucherReport.
-        expenseTotal(month,week,Integer.parseInt(period),endDate,startDate,uuid,
-            startDate,uuid,startDate,uuid,startDate));
+        expenseTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
+            year,month,year,month,year));
 
     // The tax field holds the prior-period total.
     voucherSummary.setTax(VoucherReport.
-        priorPeriodTotal(month,week,Integer.parseInt(period),endDate,startDate,uuid,
-            startDate, uuid, startDate, uuid,
-            startDate));
+        priorPeriodTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
+            year, month, year, month,
+            year));
 
     arrayProvider.onSuccess(voucherSummary);
   }
@@ -456,32 +456,32 @@ public class BackendSync {
    * Runs the same queries as loadVoucherSummary but returns the summary instead of calling back.
    * Keep the two in step.
    */
-  public static VoucherSummary buildVoucherSummary(AppPreferences preferences, String uuid,
-      String startDate, String endDate,
-      String period, long year, long month, long week,
-      String pendingCondition,String search,String accountTitleString,String sortType) {
+  public static VoucherSummary buildVoucherSummary(AppPreferences preferences, String month,
+      String year, String period,
+      String voucherType, long eventId, long accountId, long categoryId,
+      String pendingCondition,String limitClause,String amountFilter,String orderBy) {
 
 
-    List<Hkb_voucher> vouchers=VoucherReport.findVouchers("",month,week,year,
-        Integer.parseInt(period),endDate,startDate,uuid,
-        startDate, uuid, startDate, uuid,
-        startDate, search, accountTitleString, sortType);
+    List<Hkb_voucher> vouchers=VoucherReport.findVouchers("",accountId,categoryId,eventId,
+        Integer.parseInt(voucherType),period,year,month,
+        year, month, year, month,
+        year, limitClause, amountFilter, orderBy);
 
     VoucherSummary voucherSummary = new VoucherSummary(vouchers, 0.00, 0.00);
 
     voucherSummary.setSubtotal(VoucherReport
-        .incomeTotal(month, week, Integer.parseInt(period),endDate,startDate,uuid,
-            startDate, uuid, startDate, uuid,
-            startDate));
+        .incomeTotal(accountId, categoryId, Integer.parseInt(voucherType),period,year,month,
+            year, month, year, month,
+            year));
 
     voucherSummary.setDiscount(VoucherReport.
-        expenseTotal(month,week,Integer.parseInt(period),endDate,startDate,uuid,
-            startDate,uuid,startDate,uuid,startDate));
+        expenseTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
+            year,month,year,month,year));
 
     voucherSummary.setTax(VoucherReport.
-        priorPeriodTotal(month,week,Integer.parseInt(period),endDate,startDate,uuid,
-            startDate, uuid, startDate, uuid,
-            startDate));
+        priorPeriodTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
+            year, month, year, month,
+            year));
 
     return voucherSummary;
   }
@@ -542,7 +542,7 @@ public class BackendSync {
   }
 
   public static void saveAccount(final Hkb_account account, final AppPreferences preferences,
-      boolean edit,int attempt,ArrayProvider arrayProvider) {
+      boolean edit,int previousSync,ArrayProvider arrayProvider) {
 
     if (!edit) {
       // The duplicate check ignores case, so "Cash" and "CASH" match. If no match is active, the
@@ -675,9 +675,9 @@ public class BackendSync {
               if (status == 1) {
                 account.setSync(1);
                 account.save();
-                // On success only attempt 0 reaches the backup-state line. The error listener
-                // below reaches it on every attempt.
-                if (attempt == 0) {
+                // On success only previousSync 0 reaches the backup-state line. The error listener
+                // below reaches it on every call.
+                if (previousSync == 0) {
                   MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
                 }
               }
@@ -811,7 +811,7 @@ public class BackendSync {
    * network outcome only changes the sync flags afterwards.
    */
   public static void saveBudgets(final ArrayList<Hkb_budget> list, final AppPreferences preferences,
-      boolean edit,int attempt,boolean delete,ArrayProvider arrayProvider) {
+      boolean edit,int previousSync,boolean delete,ArrayProvider arrayProvider) {
 
     for (int i = 0; i < list.size(); i++) {
       list.get(i).save();
@@ -865,9 +865,9 @@ public class BackendSync {
               budget.save();
 
               // The loop must run to the end so every row gets its sync flag. The backup-state
-              // line is reached once per budget on a first-attempt edit.
+              // line is reached once per budget on an edit with previousSync 0.
               if (edit) {
-                if (attempt == 0){
+                if (previousSync == 0){
                   MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
                 }
               }
@@ -997,7 +997,7 @@ public class BackendSync {
    * Same pattern as saveAccount, but with different rules for an existing title and one endpoint
    * for both creates and edits.
    */
-  public static void saveCategory(final Hkb_category category, final AppPreferences preferences, boolean edit,int attempt
+  public static void saveCategory(final Hkb_category category, final AppPreferences preferences, boolean edit,int previousSync
       ,ArrayProvider arrayProvider) {
 
     if (!edit) {
@@ -1124,7 +1124,7 @@ public class BackendSync {
               if (status == 1) {
                 category.setSync(1);
                 category.save();
-                if (attempt == 0){
+                if (previousSync == 0){
                   MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
                 }
               }
@@ -1252,7 +1252,7 @@ public class BackendSync {
 
 
 
-  public static void saveEvent(final Hkb_event data, final AppPreferences preferences, boolean edit,int attempt
+  public static void saveEvent(final Hkb_event data, final AppPreferences preferences, boolean edit,int previousSync
       ,ArrayProvider arrayProvider) {
 
     data.save();
@@ -1287,7 +1287,7 @@ public class BackendSync {
             data.setSync(1);
             data.save();
             if (edit) {
-              if (attempt == 0){
+              if (previousSync == 0){
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
@@ -1413,7 +1413,7 @@ public class BackendSync {
 
 
 
-  public static void saveGoal(final Hkb_goal data, final AppPreferences preferences, boolean edit,int attempt
+  public static void saveGoal(final Hkb_goal data, final AppPreferences preferences, boolean edit,int previousSync
       ,ArrayProvider arrayProvider) {
 
     Log.d("savingGoal","inside post Goal");
@@ -1452,7 +1452,7 @@ public class BackendSync {
             data.setSync(1);
             data.save();
             if (edit) {
-              if (attempt == 0){
+              if (previousSync == 0){
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
@@ -1576,7 +1576,7 @@ public class BackendSync {
 
 
 
-  public static void saveGoalTrx(final Hkb_goal_trx data, final AppPreferences preferences, boolean edit,int attempt
+  public static void saveGoalTrx(final Hkb_goal_trx data, final AppPreferences preferences, boolean edit,int previousSync
       ,ArrayProvider arrayProvider) {
 
     data.save();
@@ -1611,7 +1611,7 @@ public class BackendSync {
             data.setSync(1);
             data.save();
             if (edit) {
-              if (attempt == 0){
+              if (previousSync == 0){
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }
@@ -1808,7 +1808,7 @@ public class BackendSync {
    * Each voucher is saved in order, and vchid ends as the id of the last one. For saved ids 10, 11
    * and 12 the caller gets 12; with no vouchers it gets 0.
    */
-  public static void saveVouchers(final AppPreferences preferences, boolean edit,int attempt,ArrayProvider arrayProvider,
+  public static void saveVouchers(final AppPreferences preferences, boolean edit,int previousSync,ArrayProvider arrayProvider,
                                   final Hkb_voucher... vouchers) {
 
     long vchid = 0;
@@ -1858,7 +1858,7 @@ public class BackendSync {
             }
 
             if (edit) {
-              if (attempt == 0){
+              if (previousSync == 0){
                 MainActivity.backupStateLiveData.setValue(Boolean.FALSE);
               }
             }

@@ -15,31 +15,31 @@ import kotlin.Pair;
 
 public class BudgetRepository {
 
-    public static void updateCategoryBudget(String financial_year, String budgetFor, String voucher_month, String cateId, final ArrayProvider arrayProvider) {
-        if (budgetFor == null)
-            budgetFor = "0";
-        // cateId and budgetFor must be numeric strings; otherwise Long.valueOf and
-        // Integer.parseInt throw NumberFormatException. A null budgetFor counts as "0".
+    public static void updateCategoryBudget(String month, String year, String period, String cateId, final ArrayProvider arrayProvider) {
+        if (year == null)
+            year = "0";
+        // cateId and year must be numeric strings; otherwise Long.valueOf and
+        // Integer.parseInt throw NumberFormatException. A null year counts as "0".
         Hkb_category category = SugarRecord.findById(Hkb_category.class, Long.valueOf(cateId));
-        category.setBudget_amount(VoucherReport.budgetTotal(voucher_month, financial_year, Integer.parseInt(budgetFor), cateId));
+        category.setBudget_amount(VoucherReport.budgetTotal(period, month, Integer.parseInt(year), cateId));
         // Math.abs stores the balance as a magnitude, so a total of -120.0 is kept as 120.0.
-        category.setBalance_amount(Math.abs(VoucherReport.expenseTotal(0, category.getId(), 0, voucher_month, budgetFor,
-                financial_year, budgetFor, financial_year, budgetFor,
-                financial_year, budgetFor)));
+        category.setBalance_amount(Math.abs(VoucherReport.expenseTotal(0, category.getId(), 0, period, year,
+                month, year, month, year,
+                month, year)));
 
         arrayProvider.onSuccess(category);
     }
 
-    public static Pair<List<Hkb_category>, Double> loadExpenseCategories(String financial_year, String budgetValue, String voucher_month, String currentMonth) {
+    public static Pair<List<Hkb_category>, Double> loadExpenseCategories(String month, String year, String period, String branchId) {
         double totalBudget = 0;
 
 
         List<Hkb_category> list = SugarRecord.find(Hkb_category.class, "active = 1 and isexpense =1");
         for (int i = 0; i < list.size(); i++) {
-            list.get(i).setBudget_amount(VoucherReport.budgetTotal(voucher_month, financial_year, Integer.parseInt(budgetValue), String.valueOf(list.get(i).getId())));
-            list.get(i).setBalance_amount(Math.abs(VoucherReport.expenseTotal(0, list.get(i).getId(), 0, voucher_month, budgetValue,
-                    financial_year, budgetValue, financial_year, budgetValue,
-                    financial_year, budgetValue)));
+            list.get(i).setBudget_amount(VoucherReport.budgetTotal(period, month, Integer.parseInt(year), String.valueOf(list.get(i).getId())));
+            list.get(i).setBalance_amount(Math.abs(VoucherReport.expenseTotal(0, list.get(i).getId(), 0, period, year,
+                    month, year, month, year,
+                    month, year)));
             totalBudget += list.get(i).getBudget_amount();
         }
 
