@@ -19,7 +19,7 @@ public abstract class ChartRenderer
     protected RectF innerBounds;
     protected float centerX;
     protected float centerY;
-    protected float labelX;
+    protected float iconCenterRadius;
     protected float ringRadius;
     protected float innerSize;
     protected float startAngle;
@@ -44,9 +44,9 @@ public abstract class ChartRenderer
         centerY = height / 2f;
         float half = Math.min(width, height) / 2f;
         // room outside the ring for the icon and, beyond it, the percentage label
-        innerSize = Math.max(half - style.getTextSize() - style.getRadius() * 2 - 10, 1f);
+        innerSize = Math.max(half - style.getIconSize() - style.getLabelTextSize() * 2 - 10, 1f);
         ringRadius = innerSize * 0.6f;
-        labelX = innerSize + style.getTextSize() / 2;
+        iconCenterRadius = innerSize + style.getIconSize() / 2;
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);

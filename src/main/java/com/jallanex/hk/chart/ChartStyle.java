@@ -1,31 +1,31 @@
 package com.jallanex.hk.chart;
 
 /**
- * Sizes of one pie chart, in pixels: textSize is the icon diameter, radius the label text size,
- * padding the side of the square the icon bitmap is scaled to.
+ * Sizes of one pie chart, in pixels: iconSize is the icon diameter, iconBitmapSize the side of
+ * the square the icon bitmap is scaled to.
  */
 public class ChartStyle
 {
-    private final float textSize;
-    private final float radius;
+    private final float iconSize;
+    private final float labelTextSize;
     public boolean showLabels;
-    public float padding;
+    public float iconBitmapSize;
 
-    public ChartStyle(float textSize, float radius, float padding, boolean showLabels)
+    public ChartStyle(float iconSize, float labelTextSize, float iconBitmapSize, boolean showLabels)
     {
-        this.textSize = textSize;
-        this.radius = radius;
-        this.padding = padding;
+        this.iconSize = iconSize;
+        this.labelTextSize = labelTextSize;
+        this.iconBitmapSize = iconBitmapSize;
         this.showLabels = showLabels;
     }
 
-    public float getTextSize()
+    public float getIconSize()
     {
-        return textSize;
+        return iconSize;
     }
 
-    public float getRadius()
+    public float getLabelTextSize()
     {
-        return radius;
+        return labelTextSize;
     }
 }

@@ -90,7 +90,7 @@ public class ChartView extends View implements OnAnimationReady
 
         if (sizeListener != null)
         {
-            sizeListener.onPositioned(label.getStartAngle(), label.getEndAngle(), label.getIconHalfAngle());
+            sizeListener.onPositioned(label.getRingInnerRadius(), label.getRingOuterRadius(), label.getIconHalfAngle());
         }
     }
 
@@ -107,7 +107,7 @@ public class ChartView extends View implements OnAnimationReady
 
     public interface SizeChangedListener
     {
-        void onPositioned(float startAngle, float endAngle, float halfAngle);
+        void onPositioned(float innerRadius, float outerRadius, float iconHalfAngle);
     }
 
     private class ObserverAnimationListener implements Animation.AnimationListener

@@ -7,31 +7,31 @@ import com.jallanex.hk.c.database.Hkb_category;
 import java.util.List;
 
 /**
- * Holds one slice's title, value, icon and index. Only the constructors set these fields; there
+ * Holds one slice's title, value, icon and color. Only the constructors set these fields; there
  * are no setters.
  */
 public class ChartViewModel
 {
     private String title;
     private float value;
-    private int index;
+    private int color;
     private Bitmap bitmap;
 
     private List<Hkb_category> categories;
 
     /**
-     * Without an index, the model gets -1.
+     * Without a color, the model gets -1.
      */
     public ChartViewModel(String title, float value, Bitmap bitmap)
     {
         this(title, value, -1, bitmap);
     }
 
-    public ChartViewModel(String title, float value, int index, Bitmap bitmap)
+    public ChartViewModel(String title, float value, int color, Bitmap bitmap)
     {
         this.title = title;
         this.value = value;
-        this.index = index;
+        this.color = color;
         this.bitmap = bitmap;
     }
 
@@ -40,9 +40,9 @@ public class ChartViewModel
         return bitmap;
     }
 
-    public int getIndex()
+    public int getColor()
     {
-        return index;
+        return color;
     }
 
     public String getTitle()
@@ -61,7 +61,7 @@ public class ChartViewModel
         return "ChartViewModel{" +
                 "f7862a='" + title + '\'' +
                 ", f7863b=" + value +
-                ", f7864c=" + index +
+                ", f7864c=" + color +
                 ", f7865d=" + bitmap +
                 ", hkb_categories=" + categories +
                 '}';

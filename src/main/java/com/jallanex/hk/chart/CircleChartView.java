@@ -65,7 +65,7 @@ public class CircleChartView extends FrameLayout
             if (model.getBitmap() == null)
             {
                 String icon = i < categories.size() ? categories.get(i).getBox_icon() : null;
-                model = new ChartViewModel(model.getTitle(), model.getValue(), model.getIndex(), renderIcon(icon));
+                model = new ChartViewModel(model.getTitle(), model.getValue(), model.getColor(), renderIcon(icon));
             }
             drawable.add(model);
         }

@@ -28,7 +28,7 @@ public class PieLabel extends ChartRenderer
     private Paint linePaint;
     private float startX;
     private float startY;
-    private double labelX2;
+    private double labelX;
     private double labelY;
     private float endX;
     private float endY;
@@ -92,7 +92,7 @@ public class PieLabel extends ChartRenderer
     /**
      * Moves the label box outward along the given direction until the chosen corner lies on the
      * circle of radius padding. It then stores the baseline-left point that drawText expects in
-     * labelX2 and labelY.
+     * labelX and labelY.
      */
     private void placeLabel(double sinAngle, double cosAngle, double padding, int xMul, int yMul, int quadrant)
     {
@@ -108,7 +108,7 @@ public class PieLabel extends ChartRenderer
         double minError = Double.MAX_VALUE;
 
         boolean increaseStep = false;
-        float minError_factor = 2.f;
+        float stepDivisor = 2.f;
         double lastStep = distanceStep;
 
         int maxIters = 50;
@@ -138,19 +138,19 @@ public class PieLabel extends ChartRenderer
                     if (increaseStep)
                     {
                         increaseStep = false;
-                        minError_factor = 2.f;
+                        stepDivisor = 2.f;
                     }
 
                     // Still outside, so try a smaller distance. The divisor goes back to 2 after
                     // an inside try.
-                    nextStep = distanceStep / (double) minError_factor;
+                    nextStep = distanceStep / (double) stepDivisor;
                 }
                 else
                 {
                     // Inside, so step back to the previous distance and reduce it by an ever
                     // smaller fraction: 1/4, then 1/8, and so on while tries stay inside.
-                    minError_factor *= 2.f;
-                    nextStep = lastStep - lastStep / (double) minError_factor;
+                    stepDivisor *= 2.f;
+                    nextStep = lastStep - lastStep / (double) stepDivisor;
                     distanceStep = lastStep;
                     increaseStep = true;
                 }
@@ -188,22 +188,22 @@ public class PieLabel extends ChartRenderer
         // text height, and quadrants 3 and 4 shift left by the text width.
         if (quadrant == 1)
         {
-            labelX2 = baseX;
+            labelX = baseX;
             labelY = baseY;
         }
         else if (quadrant == 2)
         {
-            labelX2 = baseX;
+            labelX = baseX;
             labelY = baseY + labelBounds.height();
         }
         else if (quadrant == 3)
         {
-            labelX2 = baseX - labelBounds.width();
+            labelX = baseX - labelBounds.width();
             labelY = baseY + labelBounds.height();
         }
         else if (quadrant == 4)
         {
-            labelX2 = baseX - labelBounds.width();
+            labelX = baseX - labelBounds.width();
             labelY = baseY;
         }
     }
@@ -239,12 +239,12 @@ public class PieLabel extends ChartRenderer
 
     /**
      * Returns the mid-angle in degrees for the slice at index, after pushing crowded labels apart.
-     * needed is the angle that half the text size spans at radius labelX; it is NaN when textSize
-     * exceeds 2 * labelX.
+     * needed is the angle that half the icon size spans at radius iconCenterRadius; it is NaN when
+     * iconSize exceeds 2 * iconCenterRadius.
      */
     private float layoutAngle()
     {
-        double needed = Math.toDegrees(Math.asin(style.getTextSize() / (labelX * 2.0F)));
+        double needed = Math.toDegrees(Math.asin(style.getIconSize() / (iconCenterRadius * 2.0F)));
 
         // Each label centre keeps at least the needed angle from the previous one
         double nextLine = slices.get(0).get_startAngle() + slices.get(0).get_angle() / 2.0F;
@@ -271,9 +271,9 @@ public class PieLabel extends ChartRenderer
     private void computeLinePoints()
     {
         int[] resolvedAngle = new int[3];
-        float endAngle = resolveAngle(resolvedAngle, startAngle + slice.get_angle() / 2);
+        float midAngle = resolveAngle(resolvedAngle, startAngle + slice.get_angle() / 2);
         double availableRadius = ringRadius + innerSize / 6;
-        double radAngle = Math.toRadians(endAngle);
+        double radAngle = Math.toRadians(midAngle);
         double sin = Math.sin(radAngle);
         startX = (float) (centerX + resolvedAngle[0] * availableRadius * Math.cos(radAngle));
         startY = (float) (centerY - resolvedAngle[1] * availableRadius * sin);
@@ -293,7 +293,7 @@ public class PieLabel extends ChartRenderer
         if (style.showLabels)
         {
             paint.setTypeface(Typeface.SANS_SERIF);
-            paint.setTextSize(style.getRadius());
+            paint.setTextSize(style.getLabelTextSize());
             paint.getTextBounds(label, 0, label.length(), labelBounds);
         }
 
@@ -306,23 +306,23 @@ public class PieLabel extends ChartRenderer
         double sin = Math.sin(radAngle);
         double cos = Math.cos(radAngle);
 
-        // Radii along the spread angle: the icon centre sits at innerSize + textSize/2, the label
-        // 10 px beyond innerSize + textSize, and the line end at innerSize.
-        float padding = innerSize + style.getTextSize() / 2;
-        float xLabelPadding = innerSize + style.getTextSize() + 10;
-        float iconLeft = (float) (centerX + resolvedAngle[0] * padding * cos);
-        labelX2 = centerX + resolvedAngle[0] * xLabelPadding * cos;
+        // Radii along the spread angle: the icon centre sits at innerSize + iconSize/2, the label
+        // 10 px beyond innerSize + iconSize, and the line end at innerSize.
+        float padding = innerSize + style.getIconSize() / 2;
+        float xLabelPadding = innerSize + style.getIconSize() + 10;
+        float iconCenterX = (float) (centerX + resolvedAngle[0] * padding * cos);
+        labelX = centerX + resolvedAngle[0] * xLabelPadding * cos;
         labelY = centerY - resolvedAngle[1] * xLabelPadding * sin;
         iconY = (float) (centerY - resolvedAngle[1] * padding * sin);
 
         // centre the icon on its anchor point
-        iconY = (float) (iconY - style.getTextSize() / 2);
-        iconX = iconLeft - style.getTextSize() / 2;
+        iconY = (float) (iconY - style.getIconSize() / 2);
+        iconX = iconCenterX - style.getIconSize() / 2;
 
         endX = (float) (centerX + resolvedAngle[0] * innerSize * cos);
         endY = (float) (centerY - resolvedAngle[1] * innerSize * sin);
 
-        labelX2 -= labelBounds.width() / 2.0F;
+        labelX -= labelBounds.width() / 2.0F;
         labelY += labelBounds.height() / 2.0F;
 
         // prevent label from overlapping
@@ -331,15 +331,15 @@ public class PieLabel extends ChartRenderer
 
         RectF rectf = new RectF();
         rectf.top = (float) labelY - labelBounds.height();
-        rectf.right = (float) (labelX2 + labelBounds.width());
-        rectf.left = (float) labelX2;
+        rectf.right = (float) (labelX + labelBounds.width());
+        rectf.left = (float) labelX;
         rectf.bottom = (float) labelY;
     }
 
 
     /**
      * index selects the same position in slices and in categories, so both must hold at least
-     * index + 1 entries. The icon is scaled to a style.padding square, truncated to int.
+     * index + 1 entries. The icon is scaled to a style.iconBitmapSize square, truncated to int.
      */
     public void setSlice(int index, ArrayList<ChartSlice> slices, List<Hkb_category> categories)
     {
@@ -349,7 +349,7 @@ public class PieLabel extends ChartRenderer
         this.startAngle = this.slice.get_startAngle();
 
         Bitmap bitmap = slices.get(index).getBitmap();
-        int size = (int) style.padding;
+        int size = (int) style.iconBitmapSize;
         this.iconBitmap = BitmapUtils.scale(bitmap, size, size);
         StringBuilder labelBuilder = new StringBuilder();
         // A category id of -1 labels the slice "Other". Any other id shows the value rounded to a
@@ -392,7 +392,7 @@ public class PieLabel extends ChartRenderer
                 canvas.drawBitmap(iconBitmap, (float) iconX, (float) iconY, strokePaint);
                 if (style.showLabels)
                 {
-                    canvas.drawText(label, (float) labelX2, (float) labelY, paint);
+                    canvas.drawText(label, (float) labelX, (float) labelY, paint);
                 }
 
                 canvas.drawArc(innerBounds, startAngle - 0.5f, slice.get_angle() + 1, false, shadowPaint);
@@ -405,30 +405,29 @@ public class PieLabel extends ChartRenderer
     }
 
     /**
-     * Half the angle, in degrees, that an icon of diameter textSize subtends when its centre is
-     * innerSize + textSize/2 out. For example, textSize 20 and innerSize 90 give asin(0.1), about
+     * Half the angle, in degrees, that an icon of diameter iconSize subtends when its centre is
+     * innerSize + iconSize/2 out. For example, iconSize 20 and innerSize 90 give asin(0.1), about
      * 5.7.
      */
     public float getIconHalfAngle()
     {
-        float radius = style.getTextSize() / 2;
-        float angleHalf = radius / (innerSize + radius);
-        return (float) Math.toDegrees(Math.asin(angleHalf));
+        float radius = style.getIconSize() / 2;
+        float sinHalfAngle = radius / (innerSize + radius);
+        return (float) Math.toDegrees(Math.asin(sinHalfAngle));
     }
 
     /**
-     * Returns a radius, not an angle: ringRadius less 1.5 * innerSize/6. For example, 100 and 60
-     * give 85.
+     * ringRadius less 1.5 * innerSize/6. For example, 100 and 60 give 85.
      */
-    public float getStartAngle()
+    public float getRingInnerRadius()
     {
         return ringRadius - (innerSize / 6) * 1.5f;
     }
 
     /**
-     * Mirror of getStartAngle: the same 100 and 60 give 115.
+     * Mirror of getRingInnerRadius: the same 100 and 60 give 115.
      */
-    public float getEndAngle()
+    public float getRingOuterRadius()
     {
         return ringRadius + (innerSize / 6) * 1.5f;
     }

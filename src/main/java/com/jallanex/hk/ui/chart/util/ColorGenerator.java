@@ -32,16 +32,16 @@ public class ColorGenerator {
     }
 
     // Replaces the last hue when it is too close to the first one
-    private static void fixHueWrap(ArrayList<Float> hueUtils) {
+    private static void fixHueWrap(ArrayList<Float> hues) {
         // An empty or single-hue list has nothing to fix, and get(0) below would throw on an empty one.
-        if (hueUtils.size() <= 1) {
+        if (hues.size() <= 1) {
             return;
         }
-        float hue = hueUtils.get(0);
-        float endHue = hueUtils.get(hueUtils.size() - 1);
+        float hue = hues.get(0);
+        float endHue = hues.get(hues.size() - 1);
         if (hue == endHue || Math.abs(endHue - hue) < 60) {
             // With only two hues this sets the last one to itself, so nothing changes.
-            hueUtils.set(hueUtils.size() - 1, hueUtils.get(1));
+            hues.set(hues.size() - 1, hues.get(1));
         }
     }
 
@@ -81,7 +81,7 @@ public class ColorGenerator {
         Color.colorToHSV(color, array);
 
         float hue = array[0];
-        ArrayList<Float> hueUtils = generateHues(hue, size);
+        ArrayList<Float> hues = generateHues(hue, size);
         float saturation = array[1];
         float value = array[2];
         // Red-family base colors are forced to full saturation and 0.85 value; green-family ones
@@ -92,7 +92,7 @@ public class ColorGenerator {
         }
         
         for (int i = 0; i < size; i++) {
-            list.add(new HsvColor(hueUtils.get(i), saturation, value));
+            list.add(new HsvColor(hues.get(i), saturation, value));
         }
         return list;
     }

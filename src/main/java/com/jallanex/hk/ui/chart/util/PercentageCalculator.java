@@ -32,9 +32,9 @@ public class PercentageCalculator {
             ChartViewModel viewModel = chartViewModels.get(i);
             percentage = viewModel.getValue() / valueSum * 100;
             percentageSum += Math.floor(percentage);
-            // An index of -1 picks the generated color; any other index is used directly as the
+            // A color of -1 picks the generated color; any other value is used directly as the
             // color.
-            int color = viewModel.getIndex() == -1 ? colors.get(i).getColor() : viewModel.getIndex();
+            int color = viewModel.getColor() == -1 ? colors.get(i).getColor() : viewModel.getColor();
 
             ChartSlice slice = new ChartSlice(Math.floor(percentage), color, viewModel.getTitle(), i, viewModel.getBitmap());
             resultList.add(slice);
