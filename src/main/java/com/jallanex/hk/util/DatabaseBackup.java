@@ -99,7 +99,7 @@ public class DatabaseBackup {
      * Restores a backup by copying backupDir + name + ".db" into the database directory under
      * databaseName. backupDir is joined to the name directly, so it must end with a separator.
      */
-    public static void exportLocalDatabase(String backupFileName){
+    public static void restoreLocalDatabase(String backupFileName){
         Log.d("EXPORTLOCAL",StoragePaths.backupDir+backupFileName.trim()+ ".db "+StoragePaths.databaseDir+" "+StoragePaths.databaseName);
         copyDatabase(StoragePaths.backupDir+backupFileName.trim()+ ".db",StoragePaths.databaseDir,StoragePaths.databaseName);
     }

@@ -12,7 +12,7 @@ import com.jallanex.hk.c.R;
 public class GradientHelper {
 
     // Sets the layout's background to the primary dark colour; the gradient built here is not applied
-    public static void applyGradientToLayout(Context context, LinearLayout layout, int cornerRadius) {
+    public static void applyPrimaryDarkBackground(Context context, LinearLayout layout, int cornerRadius) {
         int[] colors = {ContextCompat.getColor(context, R.color.end_gradient_color), ContextCompat.getColor(context, R.color.start_gradient_color)};
 
         GradientDrawable gd = new GradientDrawable(

@@ -34,7 +34,7 @@ public class ReminderScheduler {
 
     }
 
-    public static void cancelExpenseReminders(Context context) {
+    public static void cancelActiveReminders(Context context) {
         List<Hkb_reminder> reminders = SugarRecord.find(Hkb_reminder.class, "isexpense  = 1");
 
         for (int i = 0; i < reminders.size(); i++) {

@@ -39,8 +39,8 @@ public class VoucherReport {
             String sql = "select * from hkbvoucher where (vchtype =? or vchtype=? or (vchtype=? and vchno in (?,?))) and vchyear = ? and active = 1 ";
             sql = VoucherReport.buildFilter(sql, accountId, categoryId, goalkeyword, eventId, amountFilter);
             sql += " order by " + column + " " + sortorder;
-            String[] paramGoalBased = {"Expense", "Income", "Transfer", "1", "1", year};
-            String[] params = VoucherReport.bindArgs(paramGoalBased, accountId, categoryId, vchtype, eventId, amountFilter);
+            String[] baseArgs = {"Expense", "Income", "Transfer", "1", "1", year};
+            String[] params = VoucherReport.bindArgs(baseArgs, accountId, categoryId, vchtype, eventId, amountFilter);
             vouchers = SugarRecord.findWithQuery(Hkb_voucher.class, sql,
                     params);
         } else if (period.equals("HALF_YEARLY")) {
@@ -48,8 +48,8 @@ public class VoucherReport {
             sql = VoucherReport.buildFilter(sql, accountId, categoryId, goalkeyword, eventId, amountFilter);
             sql += " order by " + column + " " + sortorder;
             String season = half;
-            String[] paramGoalBased = {"Expense", "Income", "Transfer", "1", "1", String.valueOf(AppUtils.getFirstPartAsInt(season) + 1), String.valueOf(AppUtils.getSecondPartAsInt(season) + 1), halfyear};
-            String[] params = VoucherReport.bindArgs(paramGoalBased, accountId, categoryId, vchtype, eventId, amountFilter);
+            String[] baseArgs = {"Expense", "Income", "Transfer", "1", "1", String.valueOf(AppUtils.getFirstPartAsInt(season) + 1), String.valueOf(AppUtils.getSecondPartAsInt(season) + 1), halfyear};
+            String[] params = VoucherReport.bindArgs(baseArgs, accountId, categoryId, vchtype, eventId, amountFilter);
             vouchers = SugarRecord.findWithQuery(Hkb_voucher.class, sql,
                     params);
         } else if (period.equals("QUARTERLY")) {
@@ -57,24 +57,24 @@ public class VoucherReport {
             sql = VoucherReport.buildFilter(sql, accountId, categoryId, goalkeyword, eventId, amountFilter);
             sql += " order by " + column + " " + sortorder;
             String season = quarter;
-            String[] paramGoalBased = {"Expense", "Income", "Transfer", "1", "1", String.valueOf(AppUtils.getFirstPartAsInt(season)), String.valueOf(AppUtils.getSecondPartAsInt(season)), quarteryear};
-            String[] params = VoucherReport.bindArgs(paramGoalBased, accountId, categoryId, vchtype, eventId, amountFilter);
+            String[] baseArgs = {"Expense", "Income", "Transfer", "1", "1", String.valueOf(AppUtils.getFirstPartAsInt(season)), String.valueOf(AppUtils.getSecondPartAsInt(season)), quarteryear};
+            String[] params = VoucherReport.bindArgs(baseArgs, accountId, categoryId, vchtype, eventId, amountFilter);
             vouchers = SugarRecord.findWithQuery(Hkb_voucher.class, sql,
                     params);
         } else if (period.equals("MONTHLY")) {
             String sql = "select * from hkbvoucher where (vchtype =? or vchtype=? or (vchtype=? and vchno in (?,?))) and month = ? and vchyear = ? and active = 1 ";
             sql = VoucherReport.buildFilter(sql, accountId, categoryId, goalkeyword, eventId, amountFilter);
             sql += " order by " + column + " " + sortorder;
-            String[] paramGoalBased = {"Expense", "Income", "Transfer", "1", "1", month, monthyear};
-            String[] params = VoucherReport.bindArgs(paramGoalBased, accountId, categoryId, vchtype, eventId, amountFilter);
+            String[] baseArgs = {"Expense", "Income", "Transfer", "1", "1", month, monthyear};
+            String[] params = VoucherReport.bindArgs(baseArgs, accountId, categoryId, vchtype, eventId, amountFilter);
             vouchers = SugarRecord.findWithQuery(Hkb_voucher.class, sql,
                     params);
         } else if (period.equals("ALL_TIME")) {
             String sql = "select * from hkbvoucher where (vchtype =? or vchtype=? or (vchtype=? and vchno in (?,?))) and active = 1 ";
             sql = VoucherReport.buildFilter(sql, accountId, categoryId, goalkeyword, eventId, amountFilter);
             sql += " order by " + column + " " + sortorder;
-            String[] paramGoalBased = {"Expense", "Income", "Transfer", "1", "1"};
-            String[] params = VoucherReport.bindArgs(paramGoalBased, accountId, categoryId, vchtype, eventId, amountFilter);
+            String[] baseArgs = {"Expense", "Income", "Transfer", "1", "1"};
+            String[] params = VoucherReport.bindArgs(baseArgs, accountId, categoryId, vchtype, eventId, amountFilter);
             vouchers = SugarRecord.findWithQuery(Hkb_voucher.class, sql,
                     params);
         }

@@ -15,9 +15,9 @@ public final class CommonUtils
     {
     }
 
-    public static String formatAmountWithCurrency(double amount, Integer formatLimit, boolean withSign)
+    public static String formatAmountWithCurrency(double amount, Integer formatLimit, boolean fixedDecimals)
     {
-        return AppUtils.formatAmountWithCurrency(amount, formatLimit, withSign);
+        return AppUtils.formatAmountWithCurrency(amount, formatLimit, fixedDecimals);
     }
 
     public static int getDrawableId(String name, Context context)
