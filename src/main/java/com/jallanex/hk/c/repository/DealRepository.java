@@ -273,14 +273,13 @@ public class DealRepository {
 
 
     /**
-     * Parameters go to query keys not named after them: categ to price_range, lowtohigh to sort,
-     * searchvalue to search_query, hkcateg to category, coupontag to retailer_name and expirytype
-     * to expiry. offset is appended as its decimal text.
+     * Parameters go to query keys not named after them: searchvalue to search_query, hkcateg to
+     * category and expirytype to expiry. offset is appended as its decimal text.
      */
-    public void searchOffers(String categ, String coupontag, String hkcateg, String expirytype, String lowtohigh, String searchvalue, int offset) {
+    public void searchOffers(String priceRange, String retailerName, String hkcateg, String expirytype, String sortOrder, String searchvalue, int offset) {
         // A null argument is concatenated as the text "null", so the server receives a key such as
         // category=null rather than no key at all.
-        String url = AppConstants.SEARCH_OFFERS_URL + "?consumer_id="+sessionHelper.getUserDetails().get("branch_id")+"&device_type=Android&price_range="+categ+"&sort="+lowtohigh+"&search_query="+Uri.encode(searchvalue)+"&category="+Uri.encode(hkcateg)+"&offset=" + offset + "&retailer_name=" +Uri.encode(coupontag)+ "&expiry=" +expirytype;
+        String url = AppConstants.SEARCH_OFFERS_URL + "?consumer_id="+sessionHelper.getUserDetails().get("branch_id")+"&device_type=Android&price_range="+priceRange+"&sort="+sortOrder+"&search_query="+Uri.encode(searchvalue)+"&category="+Uri.encode(hkcateg)+"&offset=" + offset + "&retailer_name=" +Uri.encode(retailerName)+ "&expiry=" +expirytype;
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>()
         {
             @Override
@@ -438,8 +437,8 @@ public class DealRepository {
                     if(status == 1) {
                         // As in searchOffers, "data" must be a JSON array and the resulting list
                         // is fixed-size.
-                        List<FlyerSummary> clearances = Arrays.asList(new Gson().fromJson(serverObj.getString("data"), FlyerSummary[].class));
-                        listener.onSuccess(clearances);
+                        List<FlyerSummary> flyers = Arrays.asList(new Gson().fromJson(serverObj.getString("data"), FlyerSummary[].class));
+                        listener.onSuccess(flyers);
                     } else {
                         listener.onError(msg);
                     }

@@ -119,16 +119,16 @@ public class GoalService {
     }
 
     // Load goal by id with recalculated saved amount
-    public static void loadGoalById(AppPreferences settings, int filter, long id, ArrayProvider arrList) {
+    public static void loadGoalById(AppPreferences settings, int filter, long id, ArrayProvider callback) {
         Hkb_goal hkbgoal;
         hkbgoal = SugarRecord.findById(Hkb_goal.class, id);
         // flex1 carries the goal's saved amount as a string.
         hkbgoal.setFlex1(String.valueOf(AppUtils.sumGoalTransactions("where (active = 1 or active is null)  And goalid =?", new String[]{String.valueOf(id)})));
-        arrList.onSuccess(hkbgoal);
+        callback.onSuccess(hkbgoal);
     }
 
     // Load all goals (ongoing or completed) with totals
-    public static void loadGoalsWithTotals(AppPreferences settings, int filter, final ArrayProvider arrList) {
+    public static void loadGoalsWithTotals(AppPreferences settings, int filter, final ArrayProvider callback) {
         List<Hkb_goal> goalsList;
         // filter 0 lists ongoing goals (no actual end date). Any other value lists completed ones.
         if (filter == 0) {
@@ -161,11 +161,11 @@ public class GoalService {
         goalsList.add(0, goalTotals);
 
 
-        arrList.onSuccess(goalsList);
+        callback.onSuccess(goalsList);
     }
 
     // Load all transactions for a specific goal
-    public static void loadGoalTransactions(AppPreferences settings, Long goalId, final ArrayProvider arrList) {
+    public static void loadGoalTransactions(AppPreferences settings, Long goalId, final ArrayProvider callback) {
         List<Hkb_goal_trx> goalTrx = SugarRecord.find(Hkb_goal_trx.class, "active = 1 AND " + "goalid" + " = ?", String.valueOf(goalId));
         Log.d("goalTransact", goalTrx.toString());
         for (int i = 0; i < goalTrx.size(); i++) {
@@ -178,7 +178,7 @@ public class GoalService {
             }
         }
 
-        arrList.onSuccess(goalTrx);
+        callback.onSuccess(goalTrx);
     }
 
     // Mark a goal as complete by setting actual end date
