@@ -73,32 +73,32 @@ public class ReminderReceiver extends BroadcastReceiver {
             if (reminder.getVchtype() != null) {
 
                 //if transfer transaction type
-                Hkb_voucher hkbvouchertransfer = new Hkb_voucher("Transfer", "0", reminder.getDate(), reminder.getAmount() * -1, reminder.getTitle(), "0", reminder.getCategoryid(),
+                Hkb_voucher sourceLeg = new Hkb_voucher("Transfer", "0", reminder.getDate(), reminder.getAmount() * -1, reminder.getTitle(), "0", reminder.getCategoryid(),
                         AppUtils.getYearFromDate(reminder.getDate()), AppUtils.getDayFromDate(reminder.getDate()), 1,
                         AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()), Integer.valueOf(reminder.getDate().substring(3, 5)));
                 // Transfer source leg. It has a negative amount and uses the category id as an
                 // account id. The month is characters 3–4, the MM of a dd/MM/yyyy string.
-                hkbvouchertransfer.setFlex3("0");
-                hkbvouchertransfer.setAccountname(SugarRecord.findById(Hkb_account.class, reminder.getCategoryid()).getTitle());
+                sourceLeg.setFlex3("0");
+                sourceLeg.setAccountname(SugarRecord.findById(Hkb_account.class, reminder.getCategoryid()).getTitle());
 
 
-                long tranfer_idtrue;
-                tranfer_idtrue = hkbvouchertransfer.save();
+                long sourceLegId;
+                sourceLegId = sourceLeg.save();
 
 
                 // Destination leg. ref_no holds the source leg's id, and the source is then
                 // updated to hold this id, so each points to the other.
-                Hkb_voucher hkbvouchertransferfalse = new Hkb_voucher("Transfer", "1", reminder.getDate(), reminder.getAmount(), reminder.getTitle(), String.valueOf(tranfer_idtrue), reminder.getAccountid(),
+                Hkb_voucher destinationLeg = new Hkb_voucher("Transfer", "1", reminder.getDate(), reminder.getAmount(), reminder.getTitle(), String.valueOf(sourceLegId), reminder.getAccountid(),
                         AppUtils.getYearFromDate(reminder.getDate()), AppUtils.getDayFromDate(reminder.getDate()), 1, AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()), Integer.valueOf(reminder.getDate().substring(3, 5)));
-                hkbvouchertransferfalse.setFlex3("0");
-                hkbvouchertransferfalse.setAccountname(SugarRecord.findById(Hkb_account.class, reminder.getAccountid()).getTitle());
+                destinationLeg.setFlex3("0");
+                destinationLeg.setAccountname(SugarRecord.findById(Hkb_account.class, reminder.getAccountid()).getTitle());
 
 
-                long tranfer_idfalse;
-                tranfer_idfalse = hkbvouchertransferfalse.save();
+                long destinationLegId;
+                destinationLegId = destinationLeg.save();
 
-                Hkb_voucher hkb_update = SugarRecord.findById(Hkb_voucher.class, tranfer_idtrue);
-                hkb_update.setRef_no(String.valueOf(tranfer_idfalse));
+                Hkb_voucher hkb_update = SugarRecord.findById(Hkb_voucher.class, sourceLegId);
+                hkb_update.setRef_no(String.valueOf(destinationLegId));
                 hkb_update.save();
 
             } else {

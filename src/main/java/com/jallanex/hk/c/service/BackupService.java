@@ -49,11 +49,11 @@ public class BackupService extends Service {
      * Index of the next record in the current stage. All stages share it, and it goes back to 0
      * whenever a stage is exhausted.
      */
-    int i = 0;
+    int recordIndex = 0;
     /**
-     * On success, i advances and runStage re-enters currentStage, so the next upload starts only
-     * after the previous one reports back. On failure the chain stops and i and currentStage are
-     * left unchanged.
+     * On success, recordIndex advances and runStage re-enters currentStage, so the next upload
+     * starts only after the previous one reports back. On failure the chain stops and recordIndex
+     * and currentStage are left unchanged.
      */
     ArrayProvider callback = new ArrayProvider() {
         @Override
@@ -61,7 +61,7 @@ public class BackupService extends Service {
 
             repository.decrementPending();
             MainActivity.backupStateLiveData.setValue(true);
-            i++;
+            recordIndex++;
             runStage(currentStage);
             return null;
         }
@@ -84,16 +84,16 @@ public class BackupService extends Service {
         if (type.equalsIgnoreCase(AppConstants.backupStages[0])) {
 
             if (accounts.size() > 0) {
-                // When i equals the size, every record in this stage has been acknowledged. For
-                // example, with 3 accounts the uploads run at i = 0, 1 and 2, and the fourth entry
-                // moves on to the next stage.
-                if (i == accounts.size()) {
-                    i = 0;
+                // When recordIndex equals the size, every record in this stage has been
+                // acknowledged. For example, with 3 accounts the uploads run at recordIndex = 0, 1
+                // and 2, and the fourth entry moves on to the next stage.
+                if (recordIndex == accounts.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[1];
                     runStage(AppConstants.backupStages[1]);
                     return;
                 }
-                BackendSync.uploadAccount(this, accounts.get(i), new AppPreferences(this), false, callback);
+                BackendSync.uploadAccount(this, accounts.get(recordIndex), new AppPreferences(this), false, callback);
 
             } else {
                 currentStage = AppConstants.backupStages[1];
@@ -103,13 +103,13 @@ public class BackupService extends Service {
 
             if (categories.size() > 0) {
                 currentStage = AppConstants.backupStages[1];
-                if (i == categories.size()) {
-                    i = 0;
+                if (recordIndex == categories.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[2];
                     runStage(AppConstants.backupStages[2]);
                     return;
                 }
-                BackendSync.uploadCategory(BaseActivity.getAppContext(), categories.get(i), new AppPreferences(this), false, callback);
+                BackendSync.uploadCategory(BaseActivity.getAppContext(), categories.get(recordIndex), new AppPreferences(this), false, callback);
 
             } else {
                 currentStage = AppConstants.backupStages[2];
@@ -121,13 +121,13 @@ public class BackupService extends Service {
 
             if (events.size() > 0) {
                 currentStage = AppConstants.backupStages[2];
-                if (i == events.size()) {
-                    i = 0;
+                if (recordIndex == events.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[3];
                     runStage(AppConstants.backupStages[3]);
                     return;
                 }
-                BackendSync.uploadEvent(BaseActivity.getAppContext(), events.get(i), new AppPreferences(this), false, callback);
+                BackendSync.uploadEvent(BaseActivity.getAppContext(), events.get(recordIndex), new AppPreferences(this), false, callback);
 
             } else {
                 currentStage = AppConstants.backupStages[3];
@@ -138,13 +138,13 @@ public class BackupService extends Service {
 
             if (budgets.size() > 0) {
                 currentStage = AppConstants.backupStages[3];
-                if (i == budgets.size()) {
-                    i = 0;
+                if (recordIndex == budgets.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[4];
                     runStage(AppConstants.backupStages[4]);
                     return;
                 }
-                BackendSync.uploadBudget(BaseActivity.getAppContext(), budgets.get(i), new AppPreferences(this), false, callback);
+                BackendSync.uploadBudget(BaseActivity.getAppContext(), budgets.get(recordIndex), new AppPreferences(this), false, callback);
 
             } else {
                 currentStage = AppConstants.backupStages[4];
@@ -156,13 +156,13 @@ public class BackupService extends Service {
 
             if (goals.size() > 0) {
                 currentStage = AppConstants.backupStages[4];
-                if (i == goals.size()) {
-                    i = 0;
+                if (recordIndex == goals.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[5];
                     runStage(AppConstants.backupStages[5]);
                     return;
                 }
-                BackendSync.uploadGoal(BaseActivity.getAppContext(), goals.get(i), new AppPreferences(this), false, callback);
+                BackendSync.uploadGoal(BaseActivity.getAppContext(), goals.get(recordIndex), new AppPreferences(this), false, callback);
 
             } else {
                 currentStage = AppConstants.backupStages[5];
@@ -171,13 +171,13 @@ public class BackupService extends Service {
         } else if (type.equalsIgnoreCase(AppConstants.backupStages[5])) {
             if (g_trx.size() > 0) {
                 currentStage = AppConstants.backupStages[5];
-                if (i == g_trx.size()) {
-                    i = 0;
+                if (recordIndex == g_trx.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[6];
                     runStage(AppConstants.backupStages[6]);
                     return;
                 }
-                BackendSync.uploadGoalTrx(BaseActivity.getAppContext(), g_trx.get(i), new AppPreferences(this), false, callback);
+                BackendSync.uploadGoalTrx(BaseActivity.getAppContext(), g_trx.get(recordIndex), new AppPreferences(this), false, callback);
 
             } else {
                 currentStage = AppConstants.backupStages[6];
@@ -190,13 +190,13 @@ public class BackupService extends Service {
             // Vouchers are the last stage. Once they are exhausted, no further upload is started.
             if (vouchers.size() > 0) {
                 currentStage = AppConstants.backupStages[6];
-                if (i == vouchers.size()) {
-                    i = 0;
+                if (recordIndex == vouchers.size()) {
+                    recordIndex = 0;
                     currentStage = AppConstants.backupStages[6];
                     return;
                 }
 
-                BackendSync.uploadVouchers(BaseActivity.getAppContext(), new AppPreferences(this), false, callback, vouchers.get(i));
+                BackendSync.uploadVouchers(BaseActivity.getAppContext(), new AppPreferences(this), false, callback, vouchers.get(recordIndex));
 
             } else {
                 currentStage = AppConstants.backupStages[6];

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class FireBaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = FireBaseMessagingService.class.getSimpleName();
-    private AppPreferences notifier;
+    private AppPreferences prefs;
 
     /**
      * message must be a JSON object with a "body" key. Otherwise the exception is caught, nothing
@@ -41,7 +41,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         try {
             JSONObject jsonObject = new JSONObject(message);
             String body = jsonObject.getString("body");
-            notifier.setRedDot(true);
+            prefs.setRedDot(true);
 
             //creates notification
             NotificationCompat.Builder mBuilder = null;
@@ -52,9 +52,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         .setContentText(android.text.Html.fromHtml(body))
                         .setSmallIcon(R.mipmap.ic_launcher_app)
                         .setContentIntent(resultPendingIntent);
-                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-                inboxStyle.bigText(android.text.Html.fromHtml(body));
-                mBuilder.setStyle(inboxStyle);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(android.text.Html.fromHtml(body));
+                mBuilder.setStyle(bigTextStyle);
                 mBuilder.setDefaults(Notification.DEFAULT_ALL);
                 mBuilder.setPriority(2);
                 // The channel id is "channel_" plus channelId, matching the channel created below,
@@ -68,9 +68,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         .setSmallIcon(R.mipmap.hk_app_icon)
                         .setContentIntent(resultPendingIntent);
                 mBuilder.setPriority(1);
-                NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-                inboxStyle.bigText(android.text.Html.fromHtml(body));
-                mBuilder.setStyle(inboxStyle);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(android.text.Html.fromHtml(body));
+                mBuilder.setStyle(bigTextStyle);
                 mBuilder.setDefaults(Notification.PRIORITY_MAX);
                 mBuilder.setChannelId("channel_" + channelId);
                 mBuilder.setVibrate(new long[]{255, 255});
@@ -87,8 +87,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             }
             // A random id gives each message its own notification instead of replacing the
             // previous one.
-            SecureRandom randomPendingIntentRequestCode = new SecureRandom();
-            notificationManager.notify(randomPendingIntentRequestCode.nextInt(),
+            SecureRandom randomNotificationId = new SecureRandom();
+            notificationManager.notify(randomNotificationId.nextInt(),
                     mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
 
         // Created before branching because showNotification depends on it.
-        notifier = new AppPreferences(getApplicationContext());
+        prefs = new AppPreferences(getApplicationContext());
         try {
             Log.d("notificData", remoteMessage.getData().toString());
 
@@ -142,7 +142,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 // The whole data map is passed on as JSON, and showNotification reads its "body"
                 // key.
                 String notificationData = gson.toJson(remoteMessage.getData());
-                notifier.setNotificationData(notificationData);
+                prefs.setNotificationData(notificationData);
                 Hkb_notifications notification = new Hkb_notifications();
                 notification.setTitle(remoteMessage.getData().get("title"));
                 notification.setMessage(remoteMessage.getData().get("body"));
@@ -161,7 +161,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 String received = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
                 Gson gson = new Gson();
                 String notificationData = gson.toJson(remoteMessage.getData());
-                notifier.setInApp(notificationData);
+                prefs.setInApp(notificationData);
                 Hkb_notifications notification = new Hkb_notifications();
                 notification.setTitle(remoteMessage.getData().get("title"));
                 notification.setMessage(remoteMessage.getData().get("body"));

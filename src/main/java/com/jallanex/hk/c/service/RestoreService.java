@@ -62,15 +62,15 @@ public class RestoreService extends Service {
         // The response is cast to WorkflowResponse, so the client must pass that type. The return
         // value is not used.
         @Override
-        public <T> T[] onSuccess(T k) {
-            WorkflowResponse mWorkflowResponse = (WorkflowResponse) k;
+        public <T> T[] onSuccess(T response) {
+            WorkflowResponse mWorkflowResponse = (WorkflowResponse) response;
             Log.d("restorebackup", mWorkflowResponse.getTotalCount() + mWorkflowResponse.getWorkflow() + " in total");
             restoreRecords(mWorkflowResponse);
             return null;
         }
 
         @Override
-        public void onError(String k) {
+        public void onError(String message) {
             AlmostThereFragment.pausedState.setValue(true);
             preferences.setWorkflowTotalCount(totalWorkFlowCount);
             preferences.setWorkflowCurrentCount(workFlowCurrentCount);
@@ -95,9 +95,9 @@ public class RestoreService extends Service {
             ArrayList<Object> currentRecords = ((ArrayList) mWorkflowResponse.getRecords());
             if (sizeOfCurrentRecords > 0) {
                 for (int k = 0; k < currentRecords.size(); k++) {
-                    String xx = new Gson().toJson(currentRecords.get(k));
-                    Log.d("restoredData", "Account @ " + k + " " + xx);
-                    Hkb_account mHkbAccount = new Gson().fromJson(xx, Hkb_account.class);
+                    String recordJson = new Gson().toJson(currentRecords.get(k));
+                    Log.d("restoredData", "Account @ " + k + " " + recordJson);
+                    Hkb_account mHkbAccount = new Gson().fromJson(recordJson, Hkb_account.class);
                     mHkbAccount.setSync(1);
                     mHkbAccount.save();
                     sizeOfCurrentRecords--;
@@ -136,9 +136,9 @@ public class RestoreService extends Service {
 
             if (sizeOfCurrentRecords > 0) {
                 for (int k = 0; k < currentRecords.size(); k++) {
-                    String xx = new Gson().toJson(currentRecords.get(k));
-                    Log.d("restoredData", "Event @ " + k + " " + xx);
-                    Hkb_event mHkbEvent = new Gson().fromJson(xx, Hkb_event.class);
+                    String recordJson = new Gson().toJson(currentRecords.get(k));
+                    Log.d("restoredData", "Event @ " + k + " " + recordJson);
+                    Hkb_event mHkbEvent = new Gson().fromJson(recordJson, Hkb_event.class);
                     mHkbEvent.setSync(1);
                     mHkbEvent.save();
                     sizeOfCurrentRecords--;
@@ -164,9 +164,9 @@ public class RestoreService extends Service {
             ArrayList<Object> currentRecords = ((ArrayList) mWorkflowResponse.getRecords());
             if (sizeOfCurrentRecords > 0) {
                 for (int k = 0; k < currentRecords.size(); k++) {
-                    String xx = new Gson().toJson(currentRecords.get(k));
-                    Log.d("restoredData", "Budget @ " + k + " " + xx);
-                    Hkb_budget mHkbBudget = new Gson().fromJson(xx, Hkb_budget.class);
+                    String recordJson = new Gson().toJson(currentRecords.get(k));
+                    Log.d("restoredData", "Budget @ " + k + " " + recordJson);
+                    Hkb_budget mHkbBudget = new Gson().fromJson(recordJson, Hkb_budget.class);
                     mHkbBudget.setSync(1);
                     mHkbBudget.save();
                     sizeOfCurrentRecords--;
@@ -195,8 +195,8 @@ public class RestoreService extends Service {
             ArrayList<Object> defaultCategoryRecords = ((ArrayList) mWorkflowResponse.getDefaultCategories());
             if (defaultCategorySize > 0) {
                 for (int k = 0; k < defaultCategorySize; k++) {
-                    String xx = new Gson().toJson(defaultCategoryRecords.get(k));
-                    Hkb_category mHkbCategory = new Gson().fromJson(xx, Hkb_category.class);
+                    String recordJson = new Gson().toJson(defaultCategoryRecords.get(k));
+                    Hkb_category mHkbCategory = new Gson().fromJson(recordJson, Hkb_category.class);
                     mHkbCategory.setSync(1);
                     mHkbCategory.save();
                 }
@@ -207,9 +207,9 @@ public class RestoreService extends Service {
 
             if (sizeOfCurrentRecords > 0) {
                 for (int k = 0; k < currentRecords.size(); k++) {
-                    String xx = new Gson().toJson(currentRecords.get(k));
-                    Log.d("restoredData", "Category @ " + k + " " + xx);
-                    Hkb_category mHkbCategory = new Gson().fromJson(xx, Hkb_category.class);
+                    String recordJson = new Gson().toJson(currentRecords.get(k));
+                    Log.d("restoredData", "Category @ " + k + " " + recordJson);
+                    Hkb_category mHkbCategory = new Gson().fromJson(recordJson, Hkb_category.class);
                     mHkbCategory.setSync(1);
                     mHkbCategory.save();
                     sizeOfCurrentRecords--;
@@ -236,12 +236,12 @@ public class RestoreService extends Service {
             ArrayList<Object> currentRecords = ((ArrayList) mWorkflowResponse.getRecords());
             if (sizeOfCurrentRecords > 0) {
                 for (int k = 0; k < currentRecords.size(); k++) {
-                    String xx = new Gson().toJson(currentRecords.get(k));
-                    Log.d("restoredData", "SavingGoal @ " + k + " " + xx);
+                    String recordJson = new Gson().toJson(currentRecords.get(k));
+                    Log.d("restoredData", "SavingGoal @ " + k + " " + recordJson);
                     Gson gson = new Gson();
                     Hkb_goal mHkbSavingGoal;
                     try {
-                        mHkbSavingGoal = gson.fromJson(xx, Hkb_goal.class);
+                        mHkbSavingGoal = gson.fromJson(recordJson, Hkb_goal.class);
                         mHkbSavingGoal.setSync(1);
                         mHkbSavingGoal.save();
                         sizeOfCurrentRecords--;
@@ -274,12 +274,12 @@ public class RestoreService extends Service {
             ArrayList<Object> currentRecords = ((ArrayList) mWorkflowResponse.getRecords());
             if (sizeOfCurrentRecords > 0) {
                 for (int k = 0; k < currentRecords.size(); k++) {
-                    String xx = new Gson().toJson(currentRecords.get(k));
-                    Log.d("restoredData", "Saving Transaction @ " + k + " " + xx);
+                    String recordJson = new Gson().toJson(currentRecords.get(k));
+                    Log.d("restoredData", "Saving Transaction @ " + k + " " + recordJson);
                     Gson gson = new Gson();
                     Hkb_goal_trx hkb_saving_goal_trx;
                     try {
-                        hkb_saving_goal_trx = gson.fromJson(xx, Hkb_goal_trx.class);
+                        hkb_saving_goal_trx = gson.fromJson(recordJson, Hkb_goal_trx.class);
                         hkb_saving_goal_trx.setSync(1);
                         hkb_saving_goal_trx.save();
                         sizeOfCurrentRecords--;
@@ -319,13 +319,13 @@ public class RestoreService extends Service {
                 Log.d("restorebackup", new Gson().toJson(currentRecords.get(0)));
                 if (sizeOfCurrentRecords > 0) {
                     for (int k = 0; k < currentRecords.size(); k++) {
-                        String xx = new Gson().toJson(currentRecords.get(k));
-                        Log.d("restoredData", "Transaction @ " + k + " " + xx);
+                        String recordJson = new Gson().toJson(currentRecords.get(k));
+                        Log.d("restoredData", "Transaction @ " + k + " " + recordJson);
                         Gson gson = new Gson();
                         Hkb_voucher mHkbVoucher;
 
                         try {
-                            mHkbVoucher = gson.fromJson(xx, Hkb_voucher.class);
+                            mHkbVoucher = gson.fromJson(recordJson, Hkb_voucher.class);
                             mHkbVoucher.setSync(1);
                             mHkbVoucher.save();
                             sizeOfCurrentRecords--;
