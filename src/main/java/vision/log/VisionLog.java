@@ -10,23 +10,23 @@ public class VisionLog {
     /**
      * Formats only when the level is enabled; otherwise returns 0 without formatting.
      */
-    public static int verbose(@RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+    public static int verbose(@RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
         if (Log.isLoggable("Vision", 2)) {
-            return Log.v("Vision", String.format(formatString, objArr));
+            return Log.v("Vision", String.format(formatString, args));
         }
         return 0;
     }
 
-    public static int info(@RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+    public static int info(@RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
         if (Log.isLoggable("Vision", 4)) {
-            return Log.i("Vision", String.format(formatString, objArr));
+            return Log.i("Vision", String.format(formatString, args));
         }
         return 0;
     }
 
-    public static int error(@RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+    public static int error(@RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
         if (Log.isLoggable("Vision", 6)) {
-            return Log.e("Vision", String.format(formatString, objArr));
+            return Log.e("Vision", String.format(formatString, args));
         }
         return 0;
     }
@@ -36,21 +36,21 @@ public class VisionLog {
      * DEBUG is enabled too.
      */
     @SuppressLint({"LogTagMismatch"})
-    public static int errorWithCause(@RecentlyNonNull Throwable th, @RecentlyNonNull String formatString, @RecentlyNonNull Object... objArr) {
+    public static int errorWithCause(@RecentlyNonNull Throwable throwable, @RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
         if (!Log.isLoggable("Vision", 6)) {
             return 0;
         }
         if (Log.isLoggable("Vision", 3)) {
-            return Log.e("Vision", String.format(formatString, objArr), th);
+            return Log.e("Vision", String.format(formatString, args), throwable);
         }
         // Without DEBUG only the throwable's toString follows the message; the capacity adds 2 for
         // the ": " separator.
-        String format = String.format(formatString, objArr);
-        String valueOf = String.valueOf(th);
-        StringBuilder sb = new StringBuilder(((format.length() + 2) + valueOf.length()));
+        String format = String.format(formatString, args);
+        String throwableText = String.valueOf(throwable);
+        StringBuilder sb = new StringBuilder(((format.length() + 2) + throwableText.length()));
         sb.append(format);
         sb.append(": ");
-        sb.append(valueOf);
+        sb.append(throwableText);
         return Log.e("Vision", sb.toString());
     }
 
