@@ -143,14 +143,14 @@ public class PieLabel extends ChartRenderer
 
                     // Still outside, so try a smaller distance. The divisor goes back to 2 after
                     // an inside try.
-                    nextStep = distanceStep / (double) stepDivisor;
+                    nextStep = distanceStep / stepDivisor;
                 }
                 else
                 {
                     // Inside, so step back to the previous distance and reduce it by an ever
                     // smaller fraction: 1/4, then 1/8, and so on while tries stay inside.
                     stepDivisor *= 2.f;
-                    nextStep = lastStep - lastStep / (double) stepDivisor;
+                    nextStep = lastStep - lastStep / stepDivisor;
                     distanceStep = lastStep;
                     increaseStep = true;
                 }

@@ -474,8 +474,7 @@ public class AppPreferences {
         editor.commit();
     }
     public String getDeleteAccountStatus(){
-        String stage = preferences.getString("delete_account_status", "false");
-        return stage;
+        return preferences.getString("delete_account_status", "false");
     }
     public void setBackupNoteDialogDisplayed(Boolean isDisplayed){
         editor.putBoolean("has_backup_note_dialog_displayed", isDisplayed);

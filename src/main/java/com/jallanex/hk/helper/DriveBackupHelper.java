@@ -60,8 +60,7 @@ public class DriveBackupHelper {
                 // upload call returns without error.
                 AppPreferences preferences=new AppPreferences(context);
                 preferences.setAutoBackupCreated(true);
-                String localTime = AppUtils.formatDate(AppUtils.convertDate(AppUtils.currentDate()));
-                preferences.setLastSyncedCloud(localTime);
+                preferences.setLastSyncedCloud(AppUtils.formatDate(AppUtils.convertDate(AppUtils.currentDate())));
                 return file.getId();
             }
         });

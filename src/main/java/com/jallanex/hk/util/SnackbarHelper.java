@@ -116,10 +116,8 @@ public class SnackbarHelper {
             @Override
             public void onClick(View view) {
                 // The branch id is read from preferences when the action is tapped, not when the
-                // snackbar is built. It must be stored as a String for this cast.
-                String branch_id = (String) appPreferences.getUserDetails().get("branch_id");
-
-                callback.onResult(branch_id);
+                // snackbar is built.
+                callback.onResult(appPreferences.getUserDetails().get("branch_id"));
             }
         });
 

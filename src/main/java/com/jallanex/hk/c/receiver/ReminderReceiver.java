@@ -63,8 +63,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         hkbreminders.setFlex2(String.valueOf(calendarInstance.get(Calendar.DAY_OF_WEEK)));
 
         Log.d("newReminder", hkbreminders.toString2());
-        long newid = hkbreminders.save();
-        return newid;
+        return hkbreminders.save();
     }
 
     private void processReminder(Context context, boolean isRecurring, Hkb_reminder reminder) {

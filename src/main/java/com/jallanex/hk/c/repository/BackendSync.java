@@ -72,9 +72,7 @@ public class BackendSync {
     Map<String, String> params = new HashMap<String, String>();
     params.put("device_type", "Android");
     params.put("device_id", preferences.getDeviceId());
-    // branch_id must be stored as a String in the user details, or the cast throws
-    // ClassCastException. Every consumer_id in this class relies on the same rule.
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("ValidateIdParams",params.toString());
 
@@ -161,7 +159,7 @@ public class BackendSync {
     String url = AppConstants.WIPE_DATA_URL;
     Map<String, String> params = new HashMap<String, String>();
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
     params.put("use_case",useCase);
 
     Log.d("WIPEDATA",params.toString());
@@ -273,7 +271,7 @@ public class BackendSync {
     Map<String, String> params = new HashMap<String, String>();
     params.put("savings", new Gson().toJson(goal));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("DELETEGOAL",params.toString());
 
@@ -347,7 +345,7 @@ public class BackendSync {
     Map<String, String> params = new HashMap<String, String>();
     params.put("saving_trxs", new Gson().toJson(goaltrx));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("DELETEGOALTRX",params.toString());
 
@@ -569,7 +567,7 @@ public class BackendSync {
         Map<String, String> params = new HashMap<String, String>();
         params.put("accounts", new Gson().toJson(account));
         params.put("device_type", "Android");
-        params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+        params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
         Log.d("POSTACCOUNT",""+params.toString());
 
@@ -656,7 +654,7 @@ public class BackendSync {
         Map<String, String> params = new HashMap<String, String>();
         params.put("accounts", new Gson().toJson(account));
         params.put("device_type", "Android");
-        params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+        params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
         Log.d("POSTACCOUNT",""+params.toString());
 
@@ -742,7 +740,7 @@ public class BackendSync {
     // upload methods build their bodies the same way.
     payloadParams.put("accounts",new Gson().toJson(account));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;
@@ -835,7 +833,7 @@ public class BackendSync {
     // JSON array.
     params.put("budgets", new Gson().toJson(list));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("POSTBUDGET",params.toString());
 
@@ -927,7 +925,7 @@ public class BackendSync {
     Map<String, Object> payloadParams = new HashMap<String, Object>();
     payloadParams.put("budgets",new Gson().toJson(budget));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;
@@ -1024,7 +1022,7 @@ public class BackendSync {
         Map<String, String> params = new HashMap<String, String>();
         params.put("categories",new Gson().toJson(category));
         params.put("device_type", "Android");
-        params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+        params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
         Log.d("POSTCATEGORIES",params.toString());
 
@@ -1107,7 +1105,7 @@ public class BackendSync {
         Map<String, String> params = new HashMap<String, String>();
         params.put("categories", new Gson().toJson(category));
         params.put("device_type", "Android");
-        params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+        params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
             url, new Response.Listener<String>() {
@@ -1185,7 +1183,7 @@ public class BackendSync {
     Map<String, Object> payloadParams = new HashMap<String, Object>();
     payloadParams.put("categories",new Gson().toJson(category));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;
@@ -1267,7 +1265,7 @@ public class BackendSync {
     Map<String, String> params = new HashMap<String, String>();
     params.put("events",new Gson().toJson(data));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("POSTEVENTS",params.toString());
 
@@ -1346,7 +1344,7 @@ public class BackendSync {
     Map<String, Object> payloadParams = new HashMap<String, Object>();
     payloadParams.put("events",new Gson().toJson(data));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;
@@ -1429,7 +1427,7 @@ public class BackendSync {
     Map<String, String> params = new HashMap<String, String>();
     params.put("savings",new Gson().toJson(data));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("POSTSAVINGGOAL",params.toString());
 
@@ -1511,7 +1509,7 @@ public class BackendSync {
     Map<String, Object> payloadParams = new HashMap<String, Object>();
     payloadParams.put("savings",new Gson().toJson(data));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;
@@ -1591,7 +1589,7 @@ public class BackendSync {
     Map<String, String> params = new HashMap<String, String>();
     params.put("saving_trxs",new Gson().toJson(data));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("POSTGOALTRANSACTION",params.toString());
 
@@ -1670,7 +1668,7 @@ public class BackendSync {
     Map<String, Object> payloadParams = new HashMap<String, Object>();
     payloadParams.put("saving_trxs",new Gson().toJson(data));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;
@@ -1746,7 +1744,7 @@ public class BackendSync {
     // The device clock at send time, in milliseconds.
     map.put("opening_timestamp", String.valueOf(AppUtils.getCurrentMillis()));
     map.put("device_type", "Android");
-    map.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    map.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
         url, new Response.Listener<String>() {
@@ -1831,7 +1829,7 @@ public class BackendSync {
     // each voucher.
     params.put("vouchers",new Gson().toJson(vouchers));
     params.put("device_type", "Android");
-    params.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    params.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     Log.d("postvouchers",params.toString());
 
@@ -1918,7 +1916,7 @@ public class BackendSync {
     // together on success.
     payloadParams.put("vouchers",new Gson().toJson(vouchers));
     payloadParams.put("device_type", "Android");
-    payloadParams.put("consumer_id",(String) preferences.getUserDetails().get("branch_id"));
+    payloadParams.put("consumer_id",preferences.getUserDetails().get("branch_id"));
 
     String requestBody = new Gson().toJson(payloadParams);
     String encryptedBusinessBody = null;

@@ -57,9 +57,8 @@ public class DealRepository {
         // Volley reads this map through getParams below when it builds the POST body. At that
         // point RequestEncryptor.encryptParams is applied to every entry.
         final Map<String, String> params = new HashMap<>();
-        // The consumer id comes from the "branch_id" entry of the stored user details. This cast
-        // throws ClassCastException if that entry is not a String.
-        params.put("consumer_id", (String) sessionHelper.getUserDetails().get("branch_id"));
+        // The consumer id comes from the "branch_id" entry of the stored user details.
+        params.put("consumer_id", sessionHelper.getUserDetails().get("branch_id"));
         params.put("device_type", "Android");
         params.put("case", hkCase);
         params.put("deal_id", dealId);
@@ -347,7 +346,7 @@ public class DealRepository {
         String url = AppConstants.SEARCH_QUERY_URL;
 
         final Map<String, String> params = new HashMap<>();
-        params.put("consumer_id", (String) sessionHelper.getUserDetails().get("branch_id"));
+        params.put("consumer_id", sessionHelper.getUserDetails().get("branch_id"));
         params.put("device_type", "Android");
         params.put("search_query", query);
         // offset travels as decimal text; 20 is sent as "20".
@@ -610,7 +609,7 @@ public class DealRepository {
         String url = AppConstants.OFFER_ACTION_URL;
 
         final Map<String, String> params = new HashMap<>();
-        params.put("consumer_id", (String) sessionHelper.getUserDetails().get("branch_id"));
+        params.put("consumer_id", sessionHelper.getUserDetails().get("branch_id"));
         params.put("device_type", "Android");
         params.put("offer_id", offer.getId());
         params.put("flyer_id", offer.getFlyerId());

@@ -147,8 +147,8 @@ public class RemoteApi {
         final HashMap<String, String> params = new HashMap<>();
         // Params are captured when this method runs. A later change to the stored user details
         // does not affect this request or its retry.
-        params.put("consumer_id", (String) prefs.getUserDetails().get("branch_id"));
-        params.put("consumer_name", (String) prefs.getUserDetails().get("name"));
+        params.put("consumer_id", prefs.getUserDetails().get("branch_id"));
+        params.put("consumer_name", prefs.getUserDetails().get("name"));
         params.put("device_type", "Android");
         params.put("search_query", search_query);
         params.put("offset", String.valueOf(offset));

@@ -81,8 +81,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // message.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel mChannel = new NotificationChannel("channel_" + channelId, channelId, importance);
+                NotificationChannel mChannel = new NotificationChannel("channel_" + channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(mChannel);
             }
             // A random id gives each message its own notification instead of replacing the
