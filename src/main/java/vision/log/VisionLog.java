@@ -11,21 +11,21 @@ public class VisionLog {
      * Formats only when the level is enabled; otherwise returns 0 without formatting.
      */
     public static int verbose(@RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
-        if (Log.isLoggable("Vision", 2)) {
+        if (Log.isLoggable("Vision", Log.VERBOSE)) {
             return Log.v("Vision", String.format(formatString, args));
         }
         return 0;
     }
 
     public static int info(@RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
-        if (Log.isLoggable("Vision", 4)) {
+        if (Log.isLoggable("Vision", Log.INFO)) {
             return Log.i("Vision", String.format(formatString, args));
         }
         return 0;
     }
 
     public static int error(@RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
-        if (Log.isLoggable("Vision", 6)) {
+        if (Log.isLoggable("Vision", Log.ERROR)) {
             return Log.e("Vision", String.format(formatString, args));
         }
         return 0;
@@ -37,10 +37,10 @@ public class VisionLog {
      */
     @SuppressLint({"LogTagMismatch"})
     public static int errorWithCause(@RecentlyNonNull Throwable throwable, @RecentlyNonNull String formatString, @RecentlyNonNull Object... args) {
-        if (!Log.isLoggable("Vision", 6)) {
+        if (!Log.isLoggable("Vision", Log.ERROR)) {
             return 0;
         }
-        if (Log.isLoggable("Vision", 3)) {
+        if (Log.isLoggable("Vision", Log.DEBUG)) {
             return Log.e("Vision", String.format(formatString, args), throwable);
         }
         // Without DEBUG only the throwable's toString follows the message; the capacity adds 2 for

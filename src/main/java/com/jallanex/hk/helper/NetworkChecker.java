@@ -32,7 +32,7 @@ public class NetworkChecker {
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             try {
-                return connection.getResponseCode() == 200;
+                return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } finally {
                 connection.disconnect();
             }

@@ -28,7 +28,7 @@ public class NetworkUtils {
                 try {
                     urlc.setConnectTimeout(300);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } finally {

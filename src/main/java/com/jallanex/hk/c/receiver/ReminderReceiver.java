@@ -239,7 +239,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             // Action intents (boot) reschedule and post nothing. Alarm intents have no action and
             // show the notification.
             if (action != null) {
-                if (action.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+                if (action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
                     // Alarms do not survive a reboot, so every active reminder is scheduled again
                     // under its own id. One whose time passed meanwhile fires at once.
                     for (Hkb_reminder active : SugarRecord.find(Hkb_reminder.class, "isexpense = 1")) {

@@ -56,7 +56,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 bigTextStyle.bigText(android.text.Html.fromHtml(body));
                 mBuilder.setStyle(bigTextStyle);
                 mBuilder.setDefaults(Notification.DEFAULT_ALL);
-                mBuilder.setPriority(2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 // The channel id is "channel_" plus channelId, matching the channel created below,
                 // where channelId itself becomes the visible name.
                 mBuilder.setChannelId("channel_" + channelId);
@@ -67,11 +67,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                         .setContentText(android.text.Html.fromHtml(body))
                         .setSmallIcon(R.mipmap.hk_app_icon)
                         .setContentIntent(resultPendingIntent);
-                mBuilder.setPriority(1);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(android.text.Html.fromHtml(body));
                 mBuilder.setStyle(bigTextStyle);
-                mBuilder.setDefaults(Notification.PRIORITY_MAX);
+                mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
                 mBuilder.setChannelId("channel_" + channelId);
                 mBuilder.setVibrate(new long[]{255, 255});
             }
