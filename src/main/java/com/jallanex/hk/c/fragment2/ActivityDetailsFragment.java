@@ -244,12 +244,10 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         protected VoucherSummary doInBackground(Void... params) {
             List<Hkb_voucher> list = VoucherReport.findVouchers("", accountId, categoryId, eventId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
             Log.d("ListTr", list.toString());
-            // VoucherSummary fields are reused here: subtotal holds inflow, discount holds
-            // outflow, and tax holds the opening balance.
             VoucherSummary data = new VoucherSummary(list, 0, 0);
-            data.setSubtotal(VoucherReport.incomeTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
-            data.setDiscount(VoucherReport.expenseTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
-            data.setTax(VoucherReport.priorPeriodTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setIncomeTotal(VoucherReport.incomeTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setExpenseTotal(VoucherReport.expenseTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setPriorPeriodTotal(VoucherReport.priorPeriodTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
             return data;
         }
 
@@ -259,21 +257,21 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             Log.d("ActivityDetails", "In post execute2");
             progressBar.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            setupAccountCategory(result.getSubtotal(), result.getDiscount(), result.getTax());
-            openingBalanceText.setText(String.format("Opening balance this month was %s", AppUtils.formatAmountWithCurrency(result.getTax(), preferenceHelper.getFormatLimit(), true)));
+            setupAccountCategory(result.getIncomeTotal(), result.getExpenseTotal(), result.getPriorPeriodTotal());
+            openingBalanceText.setText(String.format("Opening balance this month was %s", AppUtils.formatAmountWithCurrency(result.getPriorPeriodTotal(), preferenceHelper.getFormatLimit(), true)));
 
             // Type "0" shows inflow plus outflow, "1" inflow only and "2" outflow only. For
-            // example, subtotal 500 and discount 200 under "0" shows 700. Any other value leaves
+            // example, income 500 and expense 200 under "0" shows 700. Any other value leaves
             // the previous text in place.
             if (typeFilter.equals("0")) {
-                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getSubtotal() + result.getDiscount(), preferenceHelper.getFormatLimit(), true));
-                Log.d("PKRValue (0) ", String.valueOf(result.getSubtotal() + result.getDiscount()));
+                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getIncomeTotal() + result.getExpenseTotal(), preferenceHelper.getFormatLimit(), true));
+                Log.d("PKRValue (0) ", String.valueOf(result.getIncomeTotal() + result.getExpenseTotal()));
             } else if (typeFilter.equals("1")) {
-                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getSubtotal(), preferenceHelper.getFormatLimit(), true));
-                Log.d("PKRValue (1) ", String.valueOf(result.getSubtotal()));
+                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getIncomeTotal(), preferenceHelper.getFormatLimit(), true));
+                Log.d("PKRValue (1) ", String.valueOf(result.getIncomeTotal()));
             } else if (typeFilter.equals("2")) {
-                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getDiscount(), preferenceHelper.getFormatLimit(), true));
-                Log.d("PKRValue (2) ", String.valueOf(result.getDiscount()));
+                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getExpenseTotal(), preferenceHelper.getFormatLimit(), true));
+                Log.d("PKRValue (2) ", String.valueOf(result.getExpenseTotal()));
             }
 
             Log.d("ActivityDetails", totalAmountText.getText().toString() + "2");
@@ -331,9 +329,9 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             // total shown below is still chosen by typeFilter.
             List<Hkb_voucher> list = VoucherReport.findVouchers("", accountId, categoryId, eventId, voucherType, interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
             VoucherSummary data = new VoucherSummary(list, 0, 0);
-            data.setSubtotal(VoucherReport.incomeTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
-            data.setDiscount(VoucherReport.expenseTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
-            data.setTax(VoucherReport.priorPeriodTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setIncomeTotal(VoucherReport.incomeTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setExpenseTotal(VoucherReport.expenseTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setPriorPeriodTotal(VoucherReport.priorPeriodTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
             return data;
         }
 
@@ -344,19 +342,19 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
             Log.d("ActivityDetails", "In post execute");
             progressBar.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            openingBalanceText.setText(String.format("Opening balance this month was %s", AppUtils.formatAmountWithCurrency(result.getTax(), preferenceHelper.getFormatLimit(), true)));
+            openingBalanceText.setText(String.format("Opening balance this month was %s", AppUtils.formatAmountWithCurrency(result.getPriorPeriodTotal(), preferenceHelper.getFormatLimit(), true)));
             if (typeFilter.equals("0")) {
 
-                Log.d("Inflow/Outflow", String.valueOf(result.getSubtotal()) + "/" + String.valueOf(result.getDiscount()));
+                Log.d("Inflow/Outflow", String.valueOf(result.getIncomeTotal()) + "/" + String.valueOf(result.getExpenseTotal()));
 
-                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getSubtotal() + result.getDiscount(), preferenceHelper.getFormatLimit(), true));
-                Log.d("PKRValue (0) ", String.valueOf(result.getSubtotal() + result.getDiscount()));
+                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getIncomeTotal() + result.getExpenseTotal(), preferenceHelper.getFormatLimit(), true));
+                Log.d("PKRValue (0) ", String.valueOf(result.getIncomeTotal() + result.getExpenseTotal()));
             } else if (typeFilter.equals("1")) {
-                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getSubtotal(), preferenceHelper.getFormatLimit(), true));
-                Log.d("PKRValue (1) ", String.valueOf(result.getSubtotal()));
+                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getIncomeTotal(), preferenceHelper.getFormatLimit(), true));
+                Log.d("PKRValue (1) ", String.valueOf(result.getIncomeTotal()));
             } else if (typeFilter.equals("2")) {
-                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getDiscount(), preferenceHelper.getFormatLimit(), true));
-                Log.d("PKRValue (2) ", String.valueOf(result.getDiscount()));
+                totalAmountText.setText(AppUtils.formatAmountWithCurrency(result.getExpenseTotal(), preferenceHelper.getFormatLimit(), true));
+                Log.d("PKRValue (2) ", String.valueOf(result.getExpenseTotal()));
             }
 
             Log.d("ActivityDetails", totalAmountText.getText().toString());
@@ -402,7 +400,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         public <T> T[] onSuccess(T data) {
             VoucherSummary voucherSummary = (VoucherSummary) data;
             progressBar.setVisibility(View.GONE);
-            setupAccountCategory(voucherSummary.getSubtotal(), voucherSummary.getDiscount(), voucherSummary.getTax());
+            setupAccountCategory(voucherSummary.getIncomeTotal(), voucherSummary.getExpenseTotal(), voucherSummary.getPriorPeriodTotal());
             openingBalanceText.setVisibility(View.GONE);
             vouchers = voucherSummary.getVouchers();
 

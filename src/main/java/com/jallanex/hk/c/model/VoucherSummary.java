@@ -9,55 +9,55 @@ import java.util.List;
  * Totals for a set of vouchers; the amounts are plain doubles with no rounding.
  */
 public class VoucherSummary {
-    double discount;
+    double expenseTotal;
     List<Hkb_voucher> vouchers;
-    double subtotal;
-    double tax;
+    double incomeTotal;
+    double priorPeriodTotal;
 
     /**
      * Starts with an empty list and all amounts at zero.
      */
     public VoucherSummary() {
-        this.subtotal = 0.0d;
-        this.discount = 0.0d;
+        this.incomeTotal = 0.0d;
+        this.expenseTotal = 0.0d;
         this.vouchers = new ArrayList();
-        this.tax = 0.0d;
+        this.priorPeriodTotal = 0.0d;
     }
 
     /**
-     * The list is stored as given, not copied; tax keeps the Java default of 0.0 until setTax.
+     * The list is stored as given, not copied; priorPeriodTotal keeps the Java default of 0.0 until setPriorPeriodTotal.
      */
-    public VoucherSummary(List<Hkb_voucher> vouchers, double subtotal, double discount) {
+    public VoucherSummary(List<Hkb_voucher> vouchers, double incomeTotal, double expenseTotal) {
         this.vouchers = vouchers;
-        this.subtotal = subtotal;
-        this.discount = discount;
+        this.incomeTotal = incomeTotal;
+        this.expenseTotal = expenseTotal;
     }
 
     public List<Hkb_voucher> getVouchers() {
         return this.vouchers;
     }
 
-    public double getSubtotal() {
-        return this.subtotal;
+    public double getIncomeTotal() {
+        return this.incomeTotal;
     }
 
-    public double getTax() {
-        return this.tax;
+    public double getPriorPeriodTotal() {
+        return this.priorPeriodTotal;
     }
 
-    public double getDiscount() {
-        return this.discount;
+    public double getExpenseTotal() {
+        return this.expenseTotal;
     }
 
-    public void setSubtotal(double subtotal) {
-        this.subtotal = subtotal;
+    public void setIncomeTotal(double incomeTotal) {
+        this.incomeTotal = incomeTotal;
     }
 
-    public void setTax(double tax) {
-        this.tax = tax;
+    public void setPriorPeriodTotal(double priorPeriodTotal) {
+        this.priorPeriodTotal = priorPeriodTotal;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setExpenseTotal(double expenseTotal) {
+        this.expenseTotal = expenseTotal;
     }
 }

@@ -430,19 +430,16 @@ public class BackendSync {
 
     VoucherSummary voucherSummary = new VoucherSummary(vouchers, 0.00, 0.00);
 
-    // The subtotal field holds the income total.
-    voucherSummary.setSubtotal(VoucherReport
+    voucherSummary.setIncomeTotal(VoucherReport
         .incomeTotal(accountId, categoryId, Integer.parseInt(voucherType),period,year,month,
             year, month, year, month,
             year));
 
-    // The discount field holds the expense total.
-    voucherSummary.setDiscount(VoucherReport.
+    voucherSummary.setExpenseTotal(VoucherReport.
         expenseTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
             year,month,year,month,year));
 
-    // The tax field holds the prior-period total.
-    voucherSummary.setTax(VoucherReport.
+    voucherSummary.setPriorPeriodTotal(VoucherReport.
         priorPeriodTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
             year, month, year, month,
             year));
@@ -467,16 +464,16 @@ public class BackendSync {
 
     VoucherSummary voucherSummary = new VoucherSummary(vouchers, 0.00, 0.00);
 
-    voucherSummary.setSubtotal(VoucherReport
+    voucherSummary.setIncomeTotal(VoucherReport
         .incomeTotal(accountId, categoryId, Integer.parseInt(voucherType),period,year,month,
             year, month, year, month,
             year));
 
-    voucherSummary.setDiscount(VoucherReport.
+    voucherSummary.setExpenseTotal(VoucherReport.
         expenseTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
             year,month,year,month,year));
 
-    voucherSummary.setTax(VoucherReport.
+    voucherSummary.setPriorPeriodTotal(VoucherReport.
         priorPeriodTotal(accountId,categoryId,Integer.parseInt(voucherType),period,year,month,
             year, month, year, month,
             year));
