@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        MyApplication.booleanLiveData.observe(this, new Observer<Boolean>() {
+        MyApplication.networkConnectedLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean connected) {
                 // syncedIndex starts at 1 and only Done sets it to 0, so this snackbar shows on

@@ -27,7 +27,7 @@ import com.orm.SugarDb;
 public class MyApplication extends Application {
 
     /** Connectivity state: true when a network is connected. MainActivity observes it. */
-    public static MutableLiveData<Boolean> booleanLiveData = new MutableLiveData<>();
+    public static MutableLiveData<Boolean> networkConnectedLiveData = new MutableLiveData<>();
 
     private static MyApplication instance;
     private static Database database;

@@ -81,8 +81,8 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
     private Hkb_budget findBudgetForMonth (String month,Hkb_budget hkb_budget){
         if(existingBudgets != null){
             for (int i=0;i<existingBudgets.size();i++) {
-                Log.d("BUDGET","month "+existingBudgets.get(i).getId());
-                if(existingBudgets.get(i).getId()==Integer.parseInt(month)){
+                Log.d("BUDGET","month "+existingBudgets.get(i).getMonth());
+                if(existingBudgets.get(i).getMonth()==Integer.parseInt(month)){
                     hkb_budget.setId(existingBudgets.get(i).getBudgetId());
                     return hkb_budget;
                 }
@@ -94,14 +94,14 @@ public class AddBudgetFragment extends BaseFragment implements OnValueListener, 
 
     /**
      * Same as findBudgetForMonth, but month here is the 1-based argument, so it compares against
-     * month - 1. For example, "5" matches stamp id 4. If existingBudgets has not arrived yet, the
+     * month - 1. For example, "5" matches stamp month 4. If existingBudgets has not arrived yet, the
      * budget keeps the id it already had.
      */
     private Hkb_budget findBudgetForOneBasedMonth (String month,Hkb_budget hkb_budget){
         if(existingBudgets != null){
             for (int i=0;i<existingBudgets.size();i++) {
-                Log.d("BUDGET","month "+existingBudgets.get(i).getId());
-                if(existingBudgets.get(i).getId()==Integer.parseInt(month)-1){
+                Log.d("BUDGET","month "+existingBudgets.get(i).getMonth());
+                if(existingBudgets.get(i).getMonth()==Integer.parseInt(month)-1){
                     hkb_budget.setId(existingBudgets.get(i).getBudgetId());
                     return hkb_budget;
                 }

@@ -11,7 +11,7 @@ public class IdStamp {
         return this.budgetId;
     }
 
-    public int getId() {
+    public int getMonth() {
         return this.month;
     }
 

@@ -8,12 +8,12 @@ import com.jallanex.hk.c.app.MyApplication;
 import com.jallanex.hk.helper.NetworkChecker;
 
 /**
- * Registered by MyApplication for connectivity changes; posts the new state to MyApplication.booleanLiveData.
+ * Registered by MyApplication for connectivity changes; posts the new state to MyApplication.networkConnectedLiveData.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyApplication.booleanLiveData.postValue(NetworkChecker.isConnected(context));
+        MyApplication.networkConnectedLiveData.postValue(NetworkChecker.isConnected(context));
     }
 }
