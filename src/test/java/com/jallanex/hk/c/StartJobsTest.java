@@ -195,7 +195,7 @@ public class StartJobsTest {
         SignUpActivity signUp = signUpWithGoogle("bob@example.com");
         currentPage().findViewById(R.id.btn_next).performClick();
         Map<String, String> change = new HashMap<>();
-        change.put("consumer_id", (String) prefs.getUserDetails().get("branch_id"));
+        change.put("consumer_id", prefs.getUserDetails().get("branch_id"));
         change.put("name", "Bob");
         change.put("email", "bob.new@example.com");
         post(AppConfig.UPDATE_PROFILE_URL, change);

@@ -148,7 +148,7 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
                             i.putExtra("setting", "account_delete");
                             startActivity(i);
                         } else {
-                            listener.onResult((String) helper.getUserDetails().get("branch_id"));
+                            listener.onResult(helper.getUserDetails().get("branch_id"));
                             dismiss();
                         }
                     } else
