@@ -157,34 +157,11 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
                     page = 1;
 
 
-                    // A new adapter and layout manager throw away every previously loaded deal
-                    // rather than appending the refreshed page to them.
+                    // A new adapter throws away every previously loaded deal rather than appending
+                    // the refreshed page to them. The layout manager stays, so the paging listener
+                    // built on it keeps working.
                     adapter = new SimilarDealAdapter2(new ArrayList<Deal>(), getActivity());
-                    layoutManager = new LinearLayoutManager(getActivity());
-                    dealList.setLayoutManager(layoutManager);
                     dealList.setAdapter(adapter);
-                    dealList.addOnScrollListener(new PagingScrollListener(layoutManager) {
-
-                        @Override
-                        public boolean isLastPage() {
-                            return isLastPage;
-                        }
-
-                        @Override
-                        public boolean isLoading() {
-                            return isLoading;
-                        }
-
-                        @Override
-                        protected void loadMore() {
-                            isLoading = true;
-                            pageNumber++;
-                            page++;
-
-                            progressBar.setVisibility(View.VISIBLE);
-                            loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, pagedCallback(requestGeneration));
-                        }
-                    });
 
                     requestGeneration++;
                     loader.fetchFilteredProducts(page, filterDiscount, filterPriceRange, filterBrand, sortOrder, loadCallback);

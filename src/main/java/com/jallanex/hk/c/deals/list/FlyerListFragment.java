@@ -325,9 +325,8 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    // The layout manager stays, so the paging listener built on it keeps working.
                     dealAdapter = new DealFeedAdapter(getActivity(), new ArrayList<OfferDetail>());
-                    layoutManager = new LinearLayoutManager(getActivity());
-                    flyerList.setLayoutManager(layoutManager);
                     flyerList.setAdapter(dealAdapter);
                     pageNumber = 1;
                     pagesRequested = 1;
@@ -339,29 +338,6 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
                     dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
                             sortOrder, "", pageNumber);
-
-                    flyerList.addOnScrollListener(new PagingScrollListener(layoutManager) {
-                        @Override
-                        public boolean isLastPage() {
-                            return lastPageReached;
-                        }
-
-                        @Override
-                        public boolean isLoading() {
-                            return isLoading;
-                        }
-
-                        @Override
-                        protected void loadMore() {
-                            isLoading = true;
-
-                            pagesRequested++;
-                            pageNumber++;
-
-                            dealLoader.searchOffers(priceRangeFilter, retailerFilter, categoryFilter, expiryFilter,
-                                    sortOrder, "", pageNumber);
-                        }
-                    });
                 }
             });
 
