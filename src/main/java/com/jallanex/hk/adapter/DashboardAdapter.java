@@ -66,7 +66,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         holder.budgetAmount.setText("/"+AppUtils.formatAmountWithCurrency(category.getBudget_amount(),
                 preferences.getFormatLimit(), false));
         holder.budgetSpent.setText(AppUtils.formatAmountWithCurrency(category.getBalance_amount(), preferences.getFormatLimit(), true));
-        // The division runs before the multiply; with double amounts, 250 of 1000 shows "25.0%".
+        // Both callers pass only budgets above zero. The division runs before the multiply; with
+        // double amounts, 250 of 1000 shows "25.0%".
         holder.spentPercentage.setText(String.format("%s%%",String.valueOf(category.getBalance_amount()/(category.getBudget_amount())*100.0)));
         holder.leftAmount.setText(AppUtils.formatAmountWithCurrency(category.getBudget_amount()-category.getBalance_amount(), preferences.getFormatLimit(), false));
 

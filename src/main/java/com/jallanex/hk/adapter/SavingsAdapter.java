@@ -120,8 +120,8 @@ public class SavingsAdapter extends RecyclerView.Adapter<SavingsAdapter.SavingsV
         // NumberFormatException. The trailing "/ " joins it to the goal amount shown beside it.
         holder.amountSpentText.setText(String.format("%s/ ", AppUtils.formatAmountWithCurrency(Double.parseDouble(goal.getFlex1()), preferences.getFormatLimit(), true)));
         holder.targetDateText.setText(AppUtils.formatDateDisplay(goal.getTarget_end_date()));
-        // Long.valueOf needs a whole-number string here; "12.5" throws NumberFormatException. The
-        // scaled result is cast to int, which truncates toward zero.
+        // GoalService writes flex1 from a whole-number sum, so Long.valueOf reads it. The scaled
+        // result is cast to int, which truncates toward zero.
         AppUtils.updateProgressBar(context, (int) (100 * (Long.valueOf(goal.getFlex1()) / goal.getAmount())), holder.progressBar, holder.percentageText);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

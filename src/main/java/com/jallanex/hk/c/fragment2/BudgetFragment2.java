@@ -136,6 +136,7 @@ public class BudgetFragment2 extends BaseFragment implements View.OnClickListene
                         List<Hkb_category> noBudgetListCat = new ArrayList<>();
                         double totalBudget = 0;
                         double totalExpense = 0;
+                        // Index 0 is BudgetRepository's blank placeholder, so the walk starts at 1.
                         for (int i=1;i<budgetCategories.size();i++) {
                             // A category counts as unbudgeted only when its budget amount is
                             // exactly 0. Any other value goes to the budgeted list and into both

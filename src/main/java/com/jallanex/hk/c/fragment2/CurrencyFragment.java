@@ -71,7 +71,8 @@ public class CurrencyFragment extends BaseFragment implements OnEntryListener, T
 
     /**
      * Called by CurrencyAdapter with (currency code, flag url, country name, precision, country
-     * code).
+     * code). TravelModeFragment takes them as (currency code, country name, country code,
+     * precision, flag url).
      */
     @Override
     public void onCurrencySelected(String code, String flagUrl, String name, int precision, String countryCode) {
