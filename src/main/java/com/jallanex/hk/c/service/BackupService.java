@@ -47,7 +47,7 @@ public class BackupService extends Service {
     String currentStage;
     /**
      * Index of the next record in the current stage. All stages share it, and it goes back to 0
-     * whenever a stage is exhausted.
+     * whenever a stage is exhausted and at each start.
      */
     int recordIndex = 0;
     /**
@@ -266,6 +266,7 @@ public class BackupService extends Service {
 
         // currentStage must be set before the first call because the success callback re-runs
         // whatever stage it names.
+        recordIndex = 0;
         currentStage = AppConstants.backupStages[0];
         runStage(AppConstants.backupStages[0]);
 
