@@ -38,6 +38,10 @@ public class WorkAroundMapFragment extends SupportMapFragment{
 
     }
 
+    public void setTouchCallback(TouchCallback touchCallback) {
+        this.touchCallback = touchCallback;
+    }
+
     public interface TouchCallback {
         public void onTouch();
     }
