@@ -39,6 +39,7 @@ public class EventSelectAdapter  extends RecyclerView.Adapter<EventSelectAdapter
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                selectedId = 0L;
                 // By the time onClick runs, isChecked already reflects the new state after the
                 // tap.
                 if (checkBox.isChecked()) {
@@ -70,7 +71,8 @@ public class EventSelectAdapter  extends RecyclerView.Adapter<EventSelectAdapter
         }else {
             holder.checkBox.setChecked(false);
         }
-        // the preselected event is recorded as selectedPosition on its first bind
+        // the preselected event is recorded as selectedPosition on its first bind, unless a tap
+        // chose before it was bound
         if (selectedId == events.get(position).getId()){
             holder.checkBox.setChecked(true);
             selectedPosition = position;

@@ -8,13 +8,20 @@ import static com.jallanex.hk.c.plans.PlansScreens.tap;
 import static com.jallanex.hk.c.plans.PlansScreens.tapRow;
 import static com.jallanex.hk.c.plans.PlansScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallanex.hk.adapter.EventSelectAdapter;
 
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.callback.ArrayProvider;
+import com.jallanex.hk.c.callback.OnProgressListener;
 import com.jallanex.hk.c.database.Hkb_event;
 import com.jallanex.hk.c.fragment2.AddEventFragment;
 import com.jallanex.hk.c.fragment2.EventLearnMoreFragment;
@@ -81,6 +88,29 @@ public class EventsTest {
         saveEvent("ended yesterday", -1);
         assertEquals("[ends today]", names(0));
         assertEquals("[ended yesterday]", names(1));
+    }
+
+    @Test
+    public void pickedEventStaysTheCheckedOneWhenThePreselectedRowShowsLater() {
+        MainActivity main = startMain();
+        saveEvent("first", 1);
+        saveEvent("preselected", 1);
+        List<Hkb_event> events = SugarRecord.listAll(Hkb_event.class);
+        EventSelectAdapter adapter = new EventSelectAdapter(main, events, events.get(1).getId(), "preselected", new OnProgressListener() {
+            @Override
+            public void onEventSelected(String name, long id) {
+            }
+
+            @Override
+            public void onCreateEvent() {
+            }
+        });
+        EventSelectAdapter.EventSelectViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        CheckBox check = row.itemView.findViewById(R.id.check);
+        check.performClick();
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(check.isChecked());
     }
 
     private static void saveEvent(String name, int endInDays) {
