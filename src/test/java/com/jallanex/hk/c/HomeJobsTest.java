@@ -10,13 +10,17 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.database.Hkb_budget;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -136,6 +141,21 @@ public class HomeJobsTest {
         home.findViewById(R.id.plus_budget).performClick();
         idle();
         assertTrue(current() instanceof BudgetFragment);
+    }
+
+    /** Budgets by year label each tab with its year and open on this year's. */
+    @Test
+    public void budgetsByYearShowTheYearOnEachTab() {
+        current().getView().findViewById(R.id.plus_budget).performClick();
+        idle();
+        current().getView().findViewById(R.id.tv_year).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) dialog.findViewById(R.id.rg_time_interval)).check(R.id.rb_yearly);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        ViewPager pager = current().getView().findViewById(R.id.view_pager);
+        TabLayout tabs = current().getView().findViewById(R.id.tab_layout_budget);
+        assertEquals(String.valueOf(NOW.get(Calendar.YEAR)), text(tabs.getTabAt(pager.getCurrentItem()).getCustomView(), R.id.tv_tab_text));
     }
 
     /** The first start of Home runs the tour; its Skip ends it and records that it was seen. */

@@ -279,7 +279,8 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Builds one tab labelled "name count", e.g. "Jan" with count 3 gives "Jan 3". position must
-     * be a valid index in the list. The tab starts in the unselected look.
+     * be a valid index in the list. Without a list the label comes from the interval's own list.
+     * The tab starts in the unselected look.
      */
     public View createMonthTab(int position, List<NamedCount> namedCountList) {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
@@ -290,6 +291,14 @@ public class BudgetFragment extends BaseFragment implements View.OnClickListener
         if (namedCountList != null) {
             String countString = String.valueOf(namedCountList.get(position).getCount());
             tvTabText.setText(String.format("%s %s", namedCountList.get(position).getName(), countString));
+        } else if (interval.equals("YEARLY")) {
+            tvTabText.setText(yearlyItems.get(position));
+        } else if (interval.equals("QUARTERLY")) {
+            tvTabText.setText(quarterlyItems.get(position).getLabel());
+        } else if (interval.equals("HALF_YEARLY")) {
+            tvTabText.setText(halfYearlyItems.get(position).getLabel());
+        } else if (interval.equals("ALL_TIME")) {
+            tvTabText.setText("ALL TIME");
         }
         return view;
     }
