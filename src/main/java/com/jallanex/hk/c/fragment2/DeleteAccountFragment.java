@@ -1,5 +1,6 @@
 package com.jallanex.hk.c.fragment2;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,15 +80,17 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
      * with setting=account_delete.
      */
     public void relaunchAfterDelay(int delay) {
+        // Taken now, because the fragment may be detached before the delay ends.
+        final Activity host = getActivity();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (getActivity() != null) {
-                    getActivity().finish();
+                if (host != null) {
+                    host.finish();
                 }
-                Intent intent = new Intent(getActivity(), AccountDeleteActivity.class);
+                Intent intent = new Intent(host, AccountDeleteActivity.class);
                 intent.putExtra("setting","account_delete");
-                startActivity(intent);
+                host.startActivity(intent);
             }
         };
         new Handler().postDelayed(runnable, delay);

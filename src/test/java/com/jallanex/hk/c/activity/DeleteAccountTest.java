@@ -49,8 +49,8 @@ public class DeleteAccountTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    @Test
-    public void deletingTheAccountWipesItOnTheServerThenLeavesFeedbackAndSignsOut() {
+    /** Opens delete account from settings and confirms it; returns once the backend has deleted it. */
+    private MainActivity confirmDeletion() {
         MainActivity main = TestSupport.openSettings();
         main.findViewById(R.id.tv_settings_delete_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,14 +59,24 @@ public class DeleteAccountTest {
         DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).findFirst().get();
         confirm.getView().findViewById(R.id.btn_yes).performClick();
-
         waitFor(() -> "true".equals(prefs.getDeleteAccountStatus()));
+        return main;
+    }
+
+    private static Intent accountDeleteStarted(MainActivity main) {
         waitFor(() -> main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
         while (next != null && !AccountDeleteActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals("account_delete", next.getStringExtra("setting"));
+        return next;
+    }
+
+    @Test
+    public void deletingTheAccountWipesItOnTheServerThenLeavesFeedbackAndSignsOut() {
+        MainActivity main = confirmDeletion();
+        Intent next = accountDeleteStarted(main);
 
         AccountDeleteActivity host = Robolectric.buildActivity(AccountDeleteActivity.class, next).setup().get();
         Fragment form = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -78,5 +88,13 @@ public class DeleteAccountTest {
         host.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.btn_exit).performClick();
         assertEquals(GetStartedActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.getUserDetails().get("branch_id").trim().isEmpty());
+    }
+
+    /** Going back while the success message shows still moves on to the feedback form. */
+    @Test
+    public void leavingTheScreenRightAfterTheDeletionStillMovesOn() {
+        MainActivity main = confirmDeletion();
+        main.onBackPressed();
+        accountDeleteStarted(main);
     }
 }
