@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +174,19 @@ public class SignInJobsTest {
         idle();
         assertTrue(prefs.isRestoreSkipped());
         assertEquals(5, SignUpActivity.viewPager.getCurrentItem());
+    }
+
+    /** S9: the location page, rebuilt by the system, still hands the registered flag to the main screen. */
+    @Test
+    public void rebuiltLocationPageKeepsTheRegisteredFlag() throws Exception {
+        prefs.saveUser("Ann", "ann@example.com", "", "1", "1", "1");
+        prefs.setProfileUpdated(true);
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class,
+                new Intent(app, SignUpActivity.class).putExtra("is_registered", true)).setup();
+        signUp.recreate();
+        idle();
+        currentPage().findViewById(R.id.btn_next).performClick();
+        assertTrue(shadowOf(signUp.get()).getNextStartedActivity().getBooleanExtra("is_registered", false));
     }
 
     // ------------------------------------------------------------------ helpers

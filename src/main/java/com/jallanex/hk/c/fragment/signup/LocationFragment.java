@@ -56,11 +56,15 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private boolean isRegistered;
 
     /**
-     * isRegistered is passed on unchanged as the "is_registered" extra when Next is pressed.
+     * isRegistered is passed on unchanged as the "is_registered" extra when Next is pressed. It is
+     * kept in the arguments too, so a fragment the system rebuilds reads it back in onCreateView.
      */
     public LocationFragment(boolean isRegistered) {
         Log.d("locBool", String.valueOf(isRegistered));
         this.isRegistered = isRegistered;
+        Bundle args = new Bundle();
+        args.putBoolean("is_registered", isRegistered);
+        setArguments(args);
     }
 
     public LocationFragment() {
@@ -205,6 +209,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_location_services, container, false);
+        if (getArguments() != null) {
+            isRegistered = getArguments().getBoolean("is_registered");
+        }
         bindViews(v);
         setSwitchListener();
         setNextListener();
