@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -52,6 +53,7 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class DealsJobsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private AppPreferences prefs;
 
@@ -61,7 +63,8 @@ public class DealsJobsTest {
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         TestSupport.signIn("deals@example.com");
         prefs.setCountry("PK");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -270,7 +273,27 @@ public class DealsJobsTest {
                 && !shown.contains("Sugar"));
     }
 
+    @Test
+    public void filtersRebuiltAfterARotationInTheirPickerCloseOnApply() {
+        drawer(R.id.flyer);
+        click(current().getView().findViewById(R.id.tv_view_more));
+        click(current().getView().findViewById(R.id.ll_filter));
+        click(current().getView().findViewById(R.id.tv_retailer));
+        rotateAndGoBack();
+        click(current().getView().findViewById(R.id.btn_apply));
+        assertTrue(current() instanceof FlyerListFragment);
+    }
+
     // ---- helpers ----
+
+    /** The system rebuilds the activity and its fragments through their no-argument constructors; back then shows the filter again. */
+    private void rotateAndGoBack() {
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        activity.onBackPressed();
+        settle();
+    }
 
     private void addToWishlist(String offerId) throws Exception {
         drawer(R.id.flyer);

@@ -149,7 +149,9 @@ public class FlyerFilterFragment extends BaseFragment implements View.OnClickLis
                 if (amountRange == null) {
                     break;
                 }
-                listener.onApply(amountRange, categoryView.getText().toString(), retailerView.getText().toString(), expiry);
+                if (listener != null) {
+                    listener.onApply(amountRange, categoryView.getText().toString(), retailerView.getText().toString(), expiry);
+                }
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
