@@ -282,6 +282,15 @@ public class DealsJobsTest {
         rotateAndGoBack();
         click(current().getView().findViewById(R.id.btn_apply));
         assertTrue(current() instanceof FlyerListFragment);
+
+        prefs.setOnboardDeal(true);
+        drawer(R.id.deal);
+        click(current().getView().findViewById(R.id.tv_view_all_ending));
+        click(current().getView().findViewById(R.id.ll_filter));
+        click(current().getView().findViewById(R.id.tv_brand_name));
+        rotateAndGoBack();
+        click(current().getView().findViewById(R.id.btn_apply));
+        assertTrue(current() instanceof AllDealsFragment);
     }
 
     // ---- helpers ----

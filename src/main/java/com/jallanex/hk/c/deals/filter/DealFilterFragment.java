@@ -121,9 +121,11 @@ public class DealFilterFragment extends BaseFragment implements View.OnClickList
                 if (amountRange == null) {
                     break;
                 }
-                filterCallback.onFilterApplied(brandNameView.getText().toString(),
-                        amountRange,
-                        String.valueOf(seekBar.getProgress()));
+                if (filterCallback != null) {
+                    filterCallback.onFilterApplied(brandNameView.getText().toString(),
+                            amountRange,
+                            String.valueOf(seekBar.getProgress()));
+                }
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
