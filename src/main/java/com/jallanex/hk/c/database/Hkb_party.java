@@ -26,6 +26,7 @@ public class Hkb_party extends SugarRecord {
      * active stays 0 here and in the empty constructor.
      */
     public Hkb_party(int id, String title, double balance_amount, int user_id) {
+        this.setId( (long) id);
         this.title = title;
         this.balance_amount = balance_amount;
         this.user_id = user_id;
