@@ -1,5 +1,6 @@
 package com.jallanex.hk.c.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -239,7 +240,7 @@ public class BackupService extends Service {
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher_app);
         notificationBuilder.setContentIntent(pendingIntent);
 
-        notificationBuilder.build();
+        Notification notification = notificationBuilder.build();
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26, and the channel must be created before a
         // notification can be posted on it.
@@ -249,6 +250,7 @@ public class BackupService extends Service {
             nm.createNotificationChannel(notificationChannel);
             notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         }
+        startForeground(1, notification);
 
         // The cache is refreshed once before reading, and the lists are held for the whole run, so
         // records added later are not uploaded in this run.

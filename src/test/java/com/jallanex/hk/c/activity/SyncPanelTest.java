@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,6 +64,14 @@ public class SyncPanelTest {
         waitFor(() -> SugarRecord.findById(Hkb_account.class, account.getId()).getSync() == 1);
         waitFor(() -> main.findViewById(R.id.ll_sync_state_successful).getVisibility() == View.VISIBLE);
         assertEquals("All Records Synced", ((TextView) main.findViewById(R.id.tvNoOfRecordsSynced)).getText().toString());
+    }
+
+    @Test
+    public void backupRunsInTheForegroundWithItsProgressNotification() {
+        Intent start = new Intent().putExtra("inputExtra", "Please wait while records are syncing.");
+        BackupService service = Robolectric.buildService(BackupService.class, start).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Records backup in progress", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
