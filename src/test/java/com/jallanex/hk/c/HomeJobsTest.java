@@ -26,6 +26,7 @@ import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.database.Hkb_budget;
 import com.jallanex.hk.c.database.Hkb_category;
 import com.jallanex.hk.c.database.Hkb_voucher;
+import com.jallanex.hk.c.dialog.IntervalDialog;
 import com.jallanex.hk.c.fragment2.AddBudgetFragment;
 import com.jallanex.hk.c.fragment2.AddCategoryFragment;
 import com.jallanex.hk.c.fragment2.BudgetFragment;
@@ -155,6 +156,22 @@ public class HomeJobsTest {
         idle();
         ViewPager pager = current().getView().findViewById(R.id.view_pager);
         TabLayout tabs = current().getView().findViewById(R.id.tab_layout_budget);
+        assertEquals(String.valueOf(NOW.get(Calendar.YEAR)), text(tabs.getTabAt(pager.getCurrentItem()).getCustomView(), R.id.tv_tab_text));
+    }
+
+    /** A budget's month-by-month history switched to years opens on this year's tab. */
+    @Test
+    public void budgetHistorySwitchedToYearsOpensOnThisYear() {
+        row((RecyclerView) current().getView().findViewById(R.id.rv_budget), 0).performClick();
+        idle();
+        current().getView().findViewById(R.id.iv_interval).performClick();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IntervalDialog) ((RadioGroup) ((IntervalDialog) f).getDialog().findViewById(R.id.rg_interval)).check(R.id.rb_yearly);
+        }
+        idle();
+        ViewPager pager = current().getView().findViewById(R.id.view_pager);
+        TabLayout tabs = current().getView().findViewById(R.id.tab_layout_activities);
         assertEquals(String.valueOf(NOW.get(Calendar.YEAR)), text(tabs.getTabAt(pager.getCurrentItem()).getCustomView(), R.id.tv_tab_text));
     }
 

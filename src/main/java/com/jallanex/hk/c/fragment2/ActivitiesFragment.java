@@ -669,7 +669,8 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     /**
      * Removes all tabs, then saves the chosen interval so the next restoreState opens it, and
      * rebuilds. Each list is cleared before its show method because those methods append.
-     * currentPeriod is set before rebuilding because createTabView reads it. An unknown id leaves
+     * currentPeriod is set before rebuilding because createTabView reads it. A chosen interval
+     * ends monthly-only mode, so its tabs and opening tab follow it. An unknown id leaves
      * the tab strip empty.
      */
     OnDialogResult intervalListener = new OnDialogResult() {
@@ -678,6 +679,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         public void onResult(int value, String message) {
             tabLayout.removeAllTabs();
             viewPager.clearOnPageChangeListeners();
+            showMonthlyOnly = false;
             switch (value) {
                 case R.id.rb_all_time:
                     selectedRadioId = value;
