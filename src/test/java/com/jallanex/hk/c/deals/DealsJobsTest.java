@@ -211,7 +211,7 @@ public class DealsJobsTest {
         assertEquals(21, deals.getAdapter().getItemCount()); // a page of 20 and the loading row
         deals.scrollToPosition(20);
         settle();
-        assertEquals(23, deals.getAdapter().getItemCount()); // the other 2 deals of the stand-in's 22
+        assertEquals(22, deals.getAdapter().getItemCount()); // the other 2 deals of the stand-in's 22, no loading row after a short page
 
         click(current().getView().findViewById(R.id.ll_filter));
         ((SeekBar) current().getView().findViewById(R.id.seekbar)).setProgress(30); // the discount, shown on the thumb
@@ -233,7 +233,7 @@ public class DealsJobsTest {
         ((EditText) current().getView().findViewById(R.id.et_amount_from)).setText("1000");
         ((EditText) current().getView().findViewById(R.id.et_amount_to)).setText("3500");
         click(current().getView().findViewById(R.id.btn_apply));
-        assertEquals(2, list(R.id.rv_deals).getAdapter().getItemCount()); // Family Meal Deal and the loading row
+        assertEquals(1, list(R.id.rv_deals).getAdapter().getItemCount()); // Family Meal Deal alone, no loading row
         assertShows("Family Meal Deal", row(R.id.rv_deals, 0));
     }
 

@@ -64,6 +64,7 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
     private LinearLayoutManager layoutManager;
     private boolean isLastPage = false;
     private int maxPages = 20;
+    private int pageSize = 20;
     private boolean isLoading = false;
     int offset;
     private ImageView filterButton;
@@ -257,9 +258,9 @@ public class AllDealsFragment extends BaseFragment implements View.OnClickListen
         if (pageNumber != 1) adapter.hideLoading();
         adapter.addItems(deals);
 
-        // The footer stays while fewer than 20 batches are loaded. For example, batch 19 still
-        // adds a footer, and batch 20 marks the last page.
-        if (pageNumber < maxPages) adapter.showLoading();
+        // The footer stays while the server sends full pages. A page with fewer than pageSize (20)
+        // deals, an empty one included, is the last one.
+        if (deals.size() >= pageSize) adapter.showLoading();
         else isLastPage = true;
 
         // This is cleared only after the adapter is updated, so the scroll listener cannot request
