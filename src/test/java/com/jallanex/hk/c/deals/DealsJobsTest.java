@@ -267,6 +267,7 @@ public class DealsJobsTest {
         ((EditText) current().getView().findViewById(R.id.et_amount_from)).setText("150");
         ((EditText) current().getView().findViewById(R.id.et_amount_to)).setText("400");
         click(current().getView().findViewById(R.id.btn_apply));
+        assertEquals(2, list(R.id.rv_flyer_deals).getAdapter().getItemCount()); // no loading row after a short page
         String shown = rows(R.id.rv_flyer_deals);
         assertTrue(shown, shown.contains("Apples") && shown.contains("Bananas"));
         assertTrue(shown, !shown.contains("Tomatoes") && !shown.contains("Mangoes") && !shown.contains("Yogurt")

@@ -61,6 +61,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
     private int pageNumber = 1, pagesRequested = 1;
     private boolean lastPageReached = false;
     private int maxPages = 20;
+    private int pageSize = 20;
     private ImageView filterButtonIcon;
     private boolean isLoading = false;
     int pageCount;
@@ -90,9 +91,9 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * The first page has no loading row yet, so the row is removed only when pagesRequested is
-     * not 1. Paging stops once pagesRequested reaches maxPages: with maxPages 20, the 20th page
-     * sets lastPageReached and adds no loading row. isLoading is cleared last so the next page can
-     * be requested.
+     * not 1. Paging stops at a page with fewer than pageSize (20) offers, an empty one included:
+     * it sets lastPageReached and adds no loading row. isLoading is cleared last so the next page
+     * can be requested.
      */
     private void showDeals(List<OfferDetail> deals) {
 
@@ -102,7 +103,7 @@ public class FlyerListFragment extends BaseFragment implements View.OnClickListe
 
         dealAdapter.addItems(deals);
 
-        if(pagesRequested<maxPages) {
+        if(deals.size()>=pageSize) {
             dealAdapter.showLoading();
         } else {
             lastPageReached = true;
