@@ -140,7 +140,7 @@ public class DealsJobsTest {
         TabLayout tabs = current().getView().findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         settle();
-        assertShows("Mangoes 2 kg", current().getView());
+        assertEquals(0, list(R.id.rv_wishlist).getAdapter().getItemCount()); // its flyer has not expired
     }
 
     @Test

@@ -19,8 +19,10 @@ import com.jallanex.hk.c.callback.ArrayProvider;
 import com.jallanex.hk.c.model.DealWrapper;
 import com.jallanex.hk.c.model.OfferWrapper;
 import com.jallanex.hk.c.repository.DealRepository;
+import com.jallanex.hk.util.AppUtils;
 import com.jallanex.hk.util.SnackbarHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,11 +47,22 @@ public class WishlistDetailFragment extends BaseFragment implements ArrayProvide
     }
 
     private void showWishlist(WishlistData data) {
-        WishlistAdapter adapter = new WishlistAdapter(getActivity(), data.getFlyers());
+        // The server sends the whole wishlist to both tabs. The Active tab (is_active 0) keeps what
+        // has not expired yet, the Expired tab (is_active 1) the rest.
+        boolean expiredTab = getArguments() != null && getArguments().getInt("is_active", 0) == 1;
+        List<OfferWrapper> flyers = new ArrayList<>();
+        for (OfferWrapper flyer : data.getFlyers()) {
+            if ((flyer.getOffer().getFlyer().getExpiry() < AppUtils.getCurrentMillis()) == expiredTab) flyers.add(flyer);
+        }
+        List<DealWrapper> deals = new ArrayList<>();
+        for (DealWrapper deal : data.getDeals()) {
+            if ((deal.getDeal().getExpiry() < AppUtils.getCurrentMillis()) == expiredTab) deals.add(deal);
+        }
+        WishlistAdapter adapter = new WishlistAdapter(getActivity(), flyers);
         wishlistList.setLayoutManager(new LinearLayoutManager(getActivity()));
         wishlistList.setAdapter(adapter);
         wishlistList.setNestedScrollingEnabled(false);
-        WishlistOffersAdapter offersAdapter = new WishlistOffersAdapter(getActivity(), data.getDeals());
+        WishlistOffersAdapter offersAdapter = new WishlistOffersAdapter(getActivity(), deals);
         offersList.setLayoutManager(new LinearLayoutManager(getActivity()));
         offersList.setAdapter(offersAdapter);
         offersList.setNestedScrollingEnabled(false);
