@@ -30,6 +30,9 @@ public class BackupNoteDialog extends DialogFragment implements View.OnClickList
         helper = preferences;
     }
 
+    public BackupNoteDialog() {
+    }
+
     private void findViews(View v) {
         closeButton = v.findViewById(R.id.iv_close);
         continueButton = v.findViewById(R.id.btn_continue);
@@ -63,6 +66,10 @@ public class BackupNoteDialog extends DialogFragment implements View.OnClickList
         View dialogView = inflater.inflate(R.layout.dialog_backup_note_dialog, container, false);
         findViews(dialogView);
         setListeners();
+        // A dialog rebuilt by the system gets no preferences passed in.
+        if (helper == null) {
+            helper = new AppPreferences(getActivity());
+        }
 
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.round_shape_edittext);
         // Must come before the dialog receives its content, which happens after onCreateView

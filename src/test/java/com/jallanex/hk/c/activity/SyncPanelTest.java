@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.database.Hk_activity;
 import com.jallanex.hk.c.database.Hkb_account;
+import com.jallanex.hk.c.dialog.BackupNoteDialog;
 import com.jallanex.hk.c.service.BackupService;
+import com.jallanex.hk.helper.AppPreferences;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -87,5 +93,22 @@ public class SyncPanelTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SugarRecord.count(Hk_activity.class));
+    }
+
+    /** The system rebuilds the backup dialogs through their no-argument constructors; their buttons then close them. */
+    @Test
+    public void backupDialogsRebuiltAfterARotationCloseOnTheirButtons() {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.setSpotLight(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        rebuilt(controller.get(), BackupNoteDialog.class).getDialog().findViewById(R.id.btn_continue).performClick();
+        assertTrue(prefs.isBackupNoteDialogDisplayed());
+    }
+
+    private static DialogFragment rebuilt(MainActivity main, Class<?> type) {
+        return (DialogFragment) main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 }
