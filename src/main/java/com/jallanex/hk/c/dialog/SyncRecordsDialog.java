@@ -68,6 +68,9 @@ public class SyncRecordsDialog extends DialogFragment implements View.OnClickLis
         this.listener = listener;
     }
 
+    public SyncRecordsDialog() {
+    }
+
 
     /**
      * Requires bindViews to have run first, and items must already be built, because the adapter
@@ -193,7 +196,9 @@ public class SyncRecordsDialog extends DialogFragment implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.tv_sync_now:
-                listener.onSyncNow();
+                if (listener != null) {
+                    listener.onSyncNow();
+                }
                 dismiss();
                 break;
         }

@@ -18,6 +18,7 @@ import com.jallanex.hk.c.app.AppConfig;
 import com.jallanex.hk.c.database.Hk_activity;
 import com.jallanex.hk.c.database.Hkb_account;
 import com.jallanex.hk.c.dialog.BackupNoteDialog;
+import com.jallanex.hk.c.dialog.SyncRecordsDialog;
 import com.jallanex.hk.c.service.BackupService;
 import com.jallanex.hk.helper.AppPreferences;
 import com.orm.SugarRecord;
@@ -106,6 +107,15 @@ public class SyncPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         rebuilt(controller.get(), BackupNoteDialog.class).getDialog().findViewById(R.id.btn_continue).performClick();
         assertTrue(prefs.isBackupNoteDialogDisplayed());
+
+        controller.get().findViewById(R.id.iv_backup_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment records = rebuilt(controller.get(), SyncRecordsDialog.class);
+        records.getDialog().findViewById(R.id.tv_sync_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(records.getDialog() == null || !records.getDialog().isShowing());
     }
 
     private static DialogFragment rebuilt(MainActivity main, Class<?> type) {
