@@ -101,9 +101,9 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
         noButton.setText(noText);
 
         if (action == "confirm_delete")
-            yesButton.setTextColor(context.getResources().getColor(R.color.deleteAccount));
+            yesButton.setTextColor(getResources().getColor(R.color.deleteAccount));
         else
-            yesButton.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+            yesButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
     private void findViews(View v) {
@@ -156,9 +156,11 @@ public class ConfirmDeleteAccountDialog extends DialogFragment implements View.O
                                 "Please check your internet connection", Snackbar.LENGTH_SHORT);
                 } else {
                     // Every action other than "confirm_delete" dismisses first and then hands the
-                    // feedback form to accountListener.
+                    // feedback form to accountListener, when one is set.
                     dismiss();
-                    accountListener.onResult(feedbackForm);
+                    if (accountListener != null) {
+                        accountListener.onResult(feedbackForm);
+                    }
                 }
                 break;
         }
