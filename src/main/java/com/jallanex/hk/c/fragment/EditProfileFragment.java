@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -128,7 +129,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             photoFile = new File(myDir, fname);
 
 
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.jallanex.hk.c.provider", photoFile));
             takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Code 101 routes the result to handleCameraResult through onActivityResult.
             startActivityForResult(takePictureIntent, 101);
