@@ -53,6 +53,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
     private TextView deleteButton;
     ImageView backIcon;
     AppPreferences deviceHelper;
+    private ProgressDialog progressDialog;
 
 
     private void initHelpers() {
@@ -77,11 +78,10 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
     }
     /**
      * delay is in milliseconds. The host activity is finished before AccountDeleteActivity starts
-     * with setting=account_delete.
+     * with setting=account_delete. host is the activity taken when the request was sent, because
+     * the fragment may be detached before the delay ends.
      */
-    public void relaunchAfterDelay(int delay) {
-        // Taken now, because the fragment may be detached before the delay ends.
-        final Activity host = getActivity();
+    public void relaunchAfterDelay(final Activity host, int delay) {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -113,7 +113,9 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
         }};
     public void deleteAccount(final String Id) throws JSONException {
         String url = AppConstants.DELETE_ACCOUNT_URL;
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        // Taken now, because the fragment may be detached before the response arrives.
+        final Activity host = getActivity();
+        progressDialog = new ProgressDialog(host);
         // The back icon is hidden and the dialog cannot be cancelled while the request runs. Every
         // failure path shows the icon again.
         backIcon.setVisibility(View.GONE);
@@ -148,22 +150,22 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
                         deviceHelper.setDeleteAccountStatus(true);
                         // Disabled after success so the same account cannot be sent a second time.
                         deleteButton.setEnabled(false);
-                        SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content),"Your account has been deleted successfully", Snackbar.LENGTH_SHORT);
+                        SnackbarHelper.showSuccessSnackbar(host.findViewById(android.R.id.content),"Your account has been deleted successfully", Snackbar.LENGTH_SHORT);
                         // The one-second wait leaves the success snackbar visible before the
                         // screen changes.
-                        relaunchAfterDelay(1000);
+                        relaunchAfterDelay(host, 1000);
                     }
                     else{
                         // Listeners are re-attached and the retry snackbar calls confirmListener
                         // again, which starts a new request.
                         setupClickListeners();
                         backIcon.setVisibility(View.VISIBLE);
-                        SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
+                        SnackbarHelper.showRetrySnackbarWithCallback(host,host.findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
                     }
                 } catch (JSONException e) {
                     setupClickListeners();
                     backIcon.setVisibility(View.VISIBLE);
-                    SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
+                    SnackbarHelper.showRetrySnackbarWithCallback(host,host.findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
                 }
             }
         }, new Response.ErrorListener() {
@@ -174,7 +176,7 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
                 progressDialog.dismiss();
                 setupClickListeners();
                 backIcon.setVisibility(View.VISIBLE);
-                SnackbarHelper.showRetrySnackbarWithCallback(getActivity(),getActivity().findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
+                SnackbarHelper.showRetrySnackbarWithCallback(host,host.findViewById(android.R.id.content),"Your account could not be deleted", Snackbar.LENGTH_SHORT, confirmListener,deleteButton);
                 Log.d("RemoveProfile", "post form failed");
                 error.printStackTrace();
                 NetworkResponse networkResponse = error.networkResponse;
@@ -237,5 +239,9 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The dialog goes with its screen, so dismissing it when the answer comes does nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.jallanex.hk.c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.widget.RadioButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 import com.jallanex.hk.c.TestSupport;
+import com.jallanex.hk.c.app.MyApplication;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.fragment2.DeleteAccountFeedbackFragment;
 import com.jallanex.hk.c.fragment2.DeleteAccountGoodByeFragment;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,6 +58,13 @@ public class DeleteAccountTest {
     /** Opens delete account from settings and confirms it; returns once the backend has deleted it. */
     private MainActivity confirmDeletion() {
         MainActivity main = TestSupport.openSettings();
+        confirm(main);
+        waitFor(() -> "true".equals(prefs.getDeleteAccountStatus()));
+        return main;
+    }
+
+    /** From settings, opens delete account and confirms it. */
+    private static void confirm(MainActivity main) {
         main.findViewById(R.id.tv_settings_delete_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btn_action).performClick();
@@ -61,8 +72,6 @@ public class DeleteAccountTest {
         DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).findFirst().get();
         confirm.getView().findViewById(R.id.btn_yes).performClick();
-        waitFor(() -> "true".equals(prefs.getDeleteAccountStatus()));
-        return main;
     }
 
     private static Intent accountDeleteStarted(MainActivity main) {
@@ -117,5 +126,22 @@ public class DeleteAccountTest {
         confirm.getView().findViewById(R.id.btn_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.getDialog() == null || !confirm.getDialog().isShowing());
+    }
+
+    /** Turning the device while the deletion is sent still moves on to the feedback form. */
+    @Test
+    public void turningTheDeviceWhileDeletingStillMovesOn() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.settings));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        queue.stop(); // holds the request until the screen is rebuilt
+        confirm(main);
+        screen.recreate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog went with its screen
+        queue.start();
+        waitFor(() -> "true".equals(prefs.getDeleteAccountStatus()));
+        accountDeleteStarted(main);
     }
 }
