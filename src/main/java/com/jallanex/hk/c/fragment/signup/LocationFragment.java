@@ -152,7 +152,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
     public void requestLocation(){
         // The callback unregisters itself on its first result, so each call yields at most one
-        // update.
+        // update. The one from an earlier call is removed first, so only the newest stays
+        // registered and onDestroy removes it.
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(getContext()).removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -230,7 +234,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if(locationCallback != null){
-            // Only the callback from the most recent requestLocation call is removed here.
+            // requestLocation keeps only its newest callback registered, and that one is removed here.
             LocationServices.getFusedLocationProviderClient(getActivity()).removeLocationUpdates(locationCallback);
         }
     }
