@@ -327,7 +327,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
                     e.printStackTrace();
                 }
                 Uri contentUri;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentUri = FileProvider.getUriForFile(BaseActivity.getAppContext(),
                             "com.jallanex.hk.c.provider", file);
                 } else {
@@ -513,7 +513,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
 
     /**
      * The photo goes into a fixed folder under a 32-character hex name, which is a UUID with its
-     * dashes removed. From Android 11 a FileProvider content Uri is passed; earlier versions get a
+     * dashes removed. From Android 7 a FileProvider content Uri is passed; earlier versions get a
      * plain file Uri. openPreview uses the same authority string.
      */
     private void launchCamera() {
@@ -534,7 +534,7 @@ public class TransactionDetailFragment extends BaseFragment implements View.OnCl
             photoFile = new File(photoDir, "/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg");
 
             Uri photoUri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(BaseActivity.getAppContext(),
                         "com.jallanex.hk.c.provider", photoFile);
             } else {
