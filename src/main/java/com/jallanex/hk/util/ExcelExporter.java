@@ -340,10 +340,10 @@ public class ExcelExporter {
                 try {
                     wb.close();
                     Uri uri = null;
-                    // From R on, a content uri is built through FileProvider. The authority string
+                    // From N on, a content uri is built through FileProvider. The authority string
                     // must match the provider the app declares, or getUriForFile throws. Older
                     // versions share a plain file uri.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(BaseActivity.getAppContext(), "com.jallanex.hk.c"+".provider", newFile);
                     }
                 else{
