@@ -111,6 +111,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     private ImageView rightIcon;
     private LinearLayout dealsLayout;
     private String captureOption;
+    private ProgressDialog progressDialog;
 
     /**
      * Starts the camera only when some app can handle the capture intent. The photo is written to
@@ -142,7 +143,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateProfile() {
 
-        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Updating Profile");
+        // Taken now, because the fragment may be detached before the response arrives.
+        final Activity host = getActivity();
+        progressDialog = ProgressDialog.show(host, "", "Updating Profile");
 
         String url = AppConfig.UPDATE_PROFILE_URL;
 
@@ -181,7 +184,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                                         session.setDob(dob);
 
                                     } else {
-                                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), responseMessage, Snackbar.LENGTH_SHORT);
+                                        SnackbarHelper.showErrorSnackbar(host.findViewById(android.R.id.content), responseMessage, Snackbar.LENGTH_SHORT);
                                         return;
                                     }
                                     // Refreshing the name in MainActivity is best effort, and any
@@ -193,10 +196,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
                                     }
                                     // Reached only on status 1, because the error branch returns
-                                    // above.
-                                    getActivity().getSupportFragmentManager().popBackStack();
+                                    // above. A screen turned or left meanwhile stays open.
+                                    if (isResumed()) getActivity().getSupportFragmentManager().popBackStack();
                                 } catch (JSONException e) {
-                                    SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please try again shortly.", Snackbar.LENGTH_SHORT);
+                                    SnackbarHelper.showErrorSnackbar(host.findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please try again shortly.", Snackbar.LENGTH_SHORT);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -205,7 +208,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         progressDialog.dismiss();
                         // The same generic message is shown for every Volley error, whatever body
                         // the server sent.
-                        SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
+                        SnackbarHelper.showErrorSnackbar(host.findViewById(android.R.id.content), "Sorry, we're unable to process your request. Please check your connection try again shortly.", Snackbar.LENGTH_SHORT);
                         final NetworkResponse networkResponses = error.networkResponse;
                         if (error instanceof ServerError && networkResponses != null) {
                             try {
@@ -785,6 +788,15 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d(TAG, "onConnectionFailed: ");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The dialog goes with its screen, so dismissing it when the answer comes does nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jallanex.hk.c.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
+import com.android.volley.RequestQueue;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
+import com.jallanex.hk.c.app.MyApplication;
 import com.jallanex.hk.helper.AppPreferences;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,5 +126,30 @@ public class EditProfileTest {
         Intent capture = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals("content", ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+    }
+
+    /** O1: turning the device while the new name is saved keeps it, without a crash. */
+    @Test
+    public void turningTheDeviceWhileSavingKeepsTheNewName() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.ll_header).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.icon_right).performClick();
+        ((EditText) main.findViewById(R.id.et_name)).setText("Bea");
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        queue.stop(); // holds the request until the screen is rebuilt
+        main.findViewById(R.id.btn_save_changes).performClick();
+        screen.recreate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog went with its screen
+        queue.start();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!"Bea".equals(prefs.getUserDetails().get("name")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bea", prefs.getUserDetails().get("name"));
     }
 }
