@@ -22,6 +22,7 @@ import com.jallanex.stubserver.BackendServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -70,7 +71,12 @@ public final class TestSupport {
 
     /** Launches MainActivity and opens Settings from its drawer. */
     public static MainActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** Opens settings from the drawer of the started screen. */
+    public static MainActivity openSettings(ActivityController<MainActivity> screen) {
+        MainActivity main = screen.get();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.RequestQueue;
-import com.google.android.material.navigation.NavigationView;
 import com.jallanex.hk.c.TestSupport;
 import com.jallanex.hk.c.app.MyApplication;
 import com.jallanex.hk.c.R;
@@ -113,9 +112,7 @@ public class DeleteAccountTest {
     @Test
     public void confirmationRebuiltAfterARotationClosesOnYes() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.settings));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = TestSupport.openSettings(controller);
         main.findViewById(R.id.tv_settings_delete_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btn_action).performClick();
@@ -132,9 +129,7 @@ public class DeleteAccountTest {
     @Test
     public void turningTheDeviceWhileDeletingStillMovesOn() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.settings));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = TestSupport.openSettings(screen);
         RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         queue.stop(); // holds the request until the screen is rebuilt
         confirm(main);
