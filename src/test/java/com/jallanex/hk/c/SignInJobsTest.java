@@ -9,16 +9,19 @@ import static com.jallanex.hk.c.TestSupport.idle;
 import static com.jallanex.hk.c.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +191,23 @@ public class SignInJobsTest {
         idle();
         currentPage().findViewById(R.id.btn_next).performClick();
         assertTrue(shadowOf(signUp.get()).getNextStartedActivity().getBooleanExtra("is_registered", false));
+    }
+
+    /** S9: allowing only approximate location on the prompt keeps location on. */
+    @Test
+    public void approximateLocationKeepsLocationOn() throws Exception {
+        prefs.saveUser("Ann", "ann@example.com", "", "1", "1", "1");
+        prefs.setProfileUpdated(true);
+        Activity signUp = StartApp.launch(new Intent(app, SignUpActivity.class));
+        Switch location = currentPage().findViewById(R.id.switch_location);
+        location.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(signUp).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        signUp.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(location.isChecked());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -241,9 +241,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first result is checked, which is ACCESS_FINE_LOCATION in the order requested
-        // above.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // Either result is enough: approximate (coarse) location alone is granted when the user
+        // picks it on the prompt, and requestLocation works with it.
+        if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)){
             if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                 switchLocation.setChecked(true);
                 requestLocation();
