@@ -100,6 +100,9 @@ public class ReminderReceiver extends BroadcastReceiver {
                 hkb_update.setRef_no(String.valueOf(destinationLegId));
                 hkb_update.save();
 
+                // A transfer has no category, so the next reminder is booked as a transfer.
+                scheduleNextReminder(context, reminder, null, reminder.getRmdate(), reminder.getRecurring(), reminder.getRmtime());
+
             } else {
                 Log.d("recurrTransact", "inside else");
                 Hkb_category hkbcategory = SugarRecord.findById(Hkb_category.class, reminder.getCategoryid());
@@ -173,7 +176,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         // Initialize Variables
         int vchType;
         int month, year, day;
-        vchType = category.getIs_expense(); //To determine transaction type
+        vchType = category == null ? 2 : category.getIs_expense(); //To determine transaction type; 2 is a transfer
         Double amt = reminder.getAmount();
         long accountId = reminder.getAccountid();
         long expenseCatID = reminder.getCategoryid();

@@ -137,6 +137,37 @@ public class RemindersTest {
     }
 
     @Test
+    public void firedMonthlyTransferReminderBooksItAndSchedulesTheNextMonth() {
+        startMain();
+        Hkb_account cash = new Hkb_account("Cash", 0.0, 0);
+        cash.save();
+        Hkb_account bank = new Hkb_account("Bank", 0.0, 0);
+        bank.save();
+        Hkb_reminder reminder = new Hkb_reminder();
+        reminder.setTitle("Reminder Transfer");
+        reminder.setAmount(200);
+        reminder.setAccountid(bank.getId());
+        reminder.setCategoryid(cash.getId());
+        reminder.setDate("05/03/2024");
+        reminder.setTime("9:30");
+        reminder.setVchtype("Transfer");
+        reminder.setRecurring("Monthly");
+        reminder.setFlex1("true");
+        reminder.setActive(1);
+        reminder.save();
+
+        new ReminderReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(RuntimeEnvironment.getApplication(), ReminderReceiver.class)
+                .putExtra("id", (long) reminder.getId()).putExtra("is_recurring", true));
+
+        assertEquals(2, SugarRecord.count(Hkb_voucher.class));
+        List<Hkb_reminder> next = SugarRecord.find(Hkb_reminder.class, "isexpense = 1");
+        assertEquals(1, next.size());
+        assertEquals("05/04/2024", next.get(0).getDate());
+        assertEquals("Transfer", next.get(0).getVchtype());
+        assertEquals((long) next.get(0).getId(), shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent().getLongExtra("id", 0));
+    }
+
+    @Test
     public void rebootSchedulesActiveRemindersAgain() {
         startMain();
         Hkb_reminder reminder = new Hkb_reminder();
