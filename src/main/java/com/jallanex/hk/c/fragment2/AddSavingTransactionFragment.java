@@ -118,7 +118,7 @@ public class AddSavingTransactionFragment extends BaseFragment implements OnCate
                 }
             });
 
-            Log.d("hkbAccountId", String.valueOf(account.save()));
+            Log.d("hkbAccountId", String.valueOf(account.getId()));
         } else {
             saveTransfer(accounts.get(0).getId());
             Log.d("hkbAccountIdTo", String.valueOf(accounts.get(0).getId()).concat(accounts.get(0).getTitle()));

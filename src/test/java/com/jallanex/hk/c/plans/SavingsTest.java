@@ -91,6 +91,30 @@ public class SavingsTest {
     }
 
     @Test
+    public void depositGoesIntoTheSavingsAccountTitledInAnotherCaseWithoutAddingAnother() {
+        MainActivity main = startMain();
+        Hkb_account cash = new Hkb_account("Cash", 0.0, 0);
+        cash.setAcctype("Cash");
+        cash.setActive(1);
+        cash.save();
+        Hkb_account savings = new Hkb_account("SAVINGS", 0.0, 0);
+        savings.setAcctype("Savings");
+        savings.setActive(1);
+        savings.save();
+        saveGoal("Bike", 400, 0);
+        main.tabLayout.getTabAt(3).select();
+        idle();
+        tapRow(find(main, R.id.rv_saving), 0);
+        tap(find(main, R.id.btn_add_money));
+        type(main, R.id.et_amount, "50");
+        tapRow(find(main, R.id.rv_accounts), 0);
+        tap(find(main, R.id.btn_add_transaction));
+
+        assertEquals(1, SugarRecord.count(Hkb_account.class, "UPPER(title) = 'SAVINGS'", null));
+        assertEquals(1, SugarRecord.count(Hkb_voucher.class, "accountid = ? and vchamount = 50", new String[]{String.valueOf(savings.getId())}));
+    }
+
+    @Test
     public void deleteGoalFromItsMenu() throws Exception {
         TestSupport.startBackend();
         MainActivity main = startMain();
