@@ -26,6 +26,7 @@ import com.jallanex.hk.util.DatabaseBackup;
 import com.orm.SugarContext;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
@@ -132,7 +133,7 @@ public class CloudBackupHelper {
 
         /**
          * Replaces the live database with the newest backup in the app's Drive folder. Returns false
-         * when there is none.
+         * when there is none, and throws when the backup cannot be copied into place.
          */
         boolean restore(Context context, Drive drive) throws Exception {
             FileList files = drive.files().list()
@@ -148,8 +149,9 @@ public class CloudBackupHelper {
                 drive.files().get(files.getFiles().get(0).getId()).executeMediaAndDownloadTo(out);
             }
             SugarContext.terminate();
-            DatabaseBackup.copyDatabase(download.getAbsolutePath(), StoragePaths.databaseDir, StoragePaths.databaseTitle);
+            boolean copied = DatabaseBackup.copyDatabase(download.getAbsolutePath(), StoragePaths.databaseDir, StoragePaths.databaseTitle);
             SugarContext.init(context);
+            if (!copied) throw new IOException("The backup could not be copied into place");
             DataLoader.loadAll(context);
             return true;
         }

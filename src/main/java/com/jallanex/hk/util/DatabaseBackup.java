@@ -59,12 +59,13 @@ public class DatabaseBackup {
      * @param fromPath Uses this path to get the SQLite Database file.
      * @param destPath Defines where to create the backup.
      * @param dbName   Name given to the copied database file, without the ".db" extension.
+     * @return false when anything could not be copied or renamed.
      */
-    public static void copyDatabase(String fromPath, String destPath, String dbName) {
+    public static boolean copyDatabase(String fromPath, String destPath, String dbName) {
 
         // A file source is copied to destPath under its own name, then renamed to dbName + ".db".
         // For example, /data/app.db with dbName "mybackup" becomes destPath/mybackup.db. Errors,
-        // including a failed rename, are only printed.
+        // including a failed rename, are printed and give false.
         try {
             File source = new File(fromPath);
             File destination = new File(destPath, source.getName());
@@ -82,37 +83,42 @@ public class DatabaseBackup {
                 for (String aChildren : children) {
                     // dbName passes unchanged to every child, so each copied file takes the same
                     // dbName.db name in its destination directory.
-                    copyDatabase(new File(source, aChildren).getPath(), destination.getPath(), dbName);
+                    if (!copyDatabase(new File(source, aChildren).getPath(), destination.getPath(), dbName))
+                        return false;
                 }
+                return true;
             } else {
                 copyFile(source, destination);
                 File newFileName = new File(destPath, (dbName + ".db"));
                 destination.setWritable(true);
-                destination.renameTo(newFileName);
+                return destination.renameTo(newFileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
      * Restores a backup by copying backupDir + name + ".db" into the database directory under
      * databaseName. backupDir is joined to the name directly, so it must end with a separator.
+     * Returns false when the backup could not be restored.
      */
-    public static void restoreLocalDatabase(String backupFileName){
+    public static boolean restoreLocalDatabase(String backupFileName){
         Log.d("EXPORTLOCAL",StoragePaths.backupDir+backupFileName.trim()+ ".db "+StoragePaths.databaseDir+" "+StoragePaths.databaseName);
-        copyDatabase(StoragePaths.backupDir+backupFileName.trim()+ ".db",StoragePaths.databaseDir,StoragePaths.databaseName);
+        return copyDatabase(StoragePaths.backupDir+backupFileName.trim()+ ".db",StoragePaths.databaseDir,StoragePaths.databaseName);
     }
 
     /**
      * From R on, the backup goes to Downloads/HysabKytab/Backup; older versions use HysabKytab
      * at the external storage root. Unlike the restore path, the name is not trimmed here.
+     * Returns false when the backup could not be written.
      */
-    public static void backupDatabase(Context context, String backupFileName) {
+    public static boolean backupDatabase(Context context, String backupFileName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/HysabKytab/Backup", backupFileName);
+            return DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/HysabKytab/Backup", backupFileName);
         } else {
-            DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStorageDirectory().getAbsolutePath() +
+            return DatabaseBackup.copyDatabase(StoragePaths.databasePath, Environment.getExternalStorageDirectory().getAbsolutePath() +
                     "/HysabKytab", backupFileName);
         }
     }

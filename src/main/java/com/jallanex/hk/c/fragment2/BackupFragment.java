@@ -357,7 +357,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
         if (!file.exists())
             file.mkdirs();
         // The export name includes the current time, so each backup gets its own file.
-        DatabaseBackup.backupDatabase(getContext(), "HK Backup " + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()));
+        if (!DatabaseBackup.backupDatabase(getContext(), "HK Backup " + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate()))) {
+            SnackbarHelper.showErrorSnackbar(getActivity().findViewById(android.R.id.content), "Something went wrong.Please try again", Snackbar.LENGTH_LONG);
+            return;
+        }
         SnackbarHelper.showSuccessSnackbar(getActivity().findViewById(android.R.id.content), "Backup Created Successfully", Snackbar.LENGTH_SHORT);
         backupPrefs.setSynced(AppUtils.formatDateTimeDisplay(AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate())));
         lastBackupView.setText("Last Backup on " + backupPrefs.getSynced());
@@ -492,7 +495,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                                         dialog.dismiss();
                                         // The copy has to finish before SugarContext.init and the
                                         // reload read the database.
-                                        DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.databaseDir, StoragePaths.databaseTitle);
+                                        if (!DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.databaseDir, StoragePaths.databaseTitle)) {
+                                            Toast.makeText(getContext(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
+                                            return null;
+                                        }
                                         SugarContext.init(getActivity());
                                         // This second dialog shadows the first one, which is
                                         // already dismissed, and covers the reload.
@@ -506,7 +512,10 @@ public class BackupFragment extends BaseFragment implements View.OnClickListener
                             // Without sync, the backup is copied straight away with no server
                             // wipe.
                             dialog.dismiss();
-                            DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.databaseDir,StoragePaths.databaseTitle);
+                            if (!DatabaseBackup.copyDatabase(backupFile.getAbsolutePath(), StoragePaths.databaseDir,StoragePaths.databaseTitle)) {
+                                Toast.makeText(getContext(), "Something went wrong.Please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             SugarContext.init(getActivity());
                             final ProgressDialog restoreDialog = ProgressDialog.show(getContext(), "", "Please wait..");
                             restoreDatabaseAsync(restoreDialog);

@@ -104,8 +104,8 @@ public class AutoBackupReceiver extends BroadcastReceiver implements GoogleApiCl
         // mkdir creates only the last level. The external storage root must already exist.
         if (!HK_DIR.exists()) HK_DIR.mkdir();
         String filename = "HK Backup " + AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
-        DatabaseBackup.backupDatabase(context, filename);
-        // The synced time is stamped after backupDatabase returns.
+        if (!DatabaseBackup.backupDatabase(context, filename)) return;
+        // The synced time is stamped only after backupDatabase has succeeded.
         String synced = AppUtils.formatDateTimeForDb(AppUtils.getCurrentDate());
         settings.setSynced(AppUtils.formatDateTimeDisplay(synced));
 

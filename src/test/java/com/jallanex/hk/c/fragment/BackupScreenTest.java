@@ -1,6 +1,7 @@
 package com.jallanex.hk.c.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,17 @@ public class BackupScreenTest {
             picker = shadowOf(main).getNextStartedActivity();
         }
         assertNotNull(picker);
+    }
+
+    /** A device backup that cannot be written (a file stands where its folder goes) is not reported as made. */
+    @Test
+    public void deviceBackupThatCannotBeWrittenIsNotReportedAsMade() throws Exception {
+        MainActivity main = openBackup();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "HysabKytab/Backup");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        main.findViewById(R.id.btn_backup_local).performClick();
+        assertFalse(((TextView) main.findViewById(R.id.tv_last_backup)).getText().toString().startsWith("Last Backup on "));
     }
 
     @Test
