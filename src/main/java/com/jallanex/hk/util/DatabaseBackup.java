@@ -106,7 +106,7 @@ public class DatabaseBackup {
      */
     public static boolean restoreLocalDatabase(String backupFileName){
         Log.d("EXPORTLOCAL",StoragePaths.backupDir+backupFileName.trim()+ ".db "+StoragePaths.databaseDir+" "+StoragePaths.databaseName);
-        return copyDatabase(StoragePaths.backupDir+backupFileName.trim()+ ".db",StoragePaths.databaseDir,StoragePaths.databaseName);
+        return copyDatabase(StoragePaths.backupDir+backupFileName.trim()+ ".db",StoragePaths.databaseDir,StoragePaths.databaseTitle);
     }
 
     /**

@@ -19,6 +19,8 @@ import com.jallanex.hk.c.R;
 import com.jallanex.hk.c.activity.MainActivity;
 import com.jallanex.hk.c.receiver.AutoBackupReceiver;
 import com.jallanex.hk.helper.AppPreferences;
+import com.jallanex.hk.helper.StoragePaths;
+import com.jallanex.hk.util.DatabaseBackup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** B2 and B4: the backup screen's device backup and the daily auto-backup alarm after a reboot. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,16 @@ public class BackupScreenTest {
         assertTrue(folder.createNewFile());
         main.findViewById(R.id.btn_backup_local).performClick();
         assertFalse(((TextView) main.findViewById(R.id.tv_last_backup)).getText().toString().startsWith("Last Backup on "));
+    }
+
+    /** A backup restored by name replaces the database itself, not a file beside it. */
+    @Test
+    public void restoreByNameReplacesTheDatabase() throws Exception {
+        File backup = new File(StoragePaths.backupDir + "HK Backup 1.db");
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), "backup".getBytes());
+        assertTrue(DatabaseBackup.restoreLocalDatabase("HK Backup 1"));
+        assertEquals("backup", new String(Files.readAllBytes(new File(StoragePaths.databasePath).toPath())));
     }
 
     @Test
