@@ -201,6 +201,17 @@ public class TransactionFormTest {
     }
 
     @Test
+    public void calculatorResultWithManyDecimalsIsShownToTwoDecimals() {
+        click(openForm(0), R.id.iv_calculator);
+        View pad = find(screen.getSupportFragmentManager(), CalculatorDialogFragment.class).getDialog()
+                .findViewById(R.id.tv_done).getRootView();
+        for (int id : new int[]{R.id.buttonOne, R.id.buttonZero, R.id.buttonDivide, R.id.buttonThree, R.id.buttonEqual}) {
+            click(pad, id);
+        }
+        assertEquals("3.33", text(pad, R.id.editText));
+    }
+
+    @Test
     public void typedAmountIsReadAsAWholeNumberInAGermanLocale() {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

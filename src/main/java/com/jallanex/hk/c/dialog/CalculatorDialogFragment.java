@@ -387,11 +387,12 @@ public class CalculatorDialogFragment extends DialogFragment {
                     }
 
                     // Whole results are shown without a fraction part: 8.0 shows "8", while 2.5
-                    // shows "2.5".
+                    // shows "2.5". Others are rounded to the two decimals the field takes, so
+                    // 10 / 3 shows "3.33".
                     if (result % 1 == 0) {
                         inputField.setText(new DecimalFormat("#").format(result));
                     } else {
-                        inputField.setText(String.valueOf(result));
+                        inputField.setText(String.valueOf(Math.round(result * 100) / 100d));
                     }
                     // The result becomes operand 0, so the next number pressed is combined with
                     // it.
@@ -463,7 +464,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                         if (result % 1 == 0) {
                             inputField.setText(new DecimalFormat("#").format(result));
                         } else {
-                            inputField.setText(String.valueOf(result));
+                            inputField.setText(String.valueOf(Math.round(result * 100) / 100d));
                         }
 
                     }
@@ -531,7 +532,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                         if (result % 1 == 0) {
                             inputField.setText(new DecimalFormat("#").format(result));
                         } else {
-                            inputField.setText(String.valueOf(result));
+                            inputField.setText(String.valueOf(Math.round(result * 100) / 100d));
                         }
                         operands.clear();
                         operands.add(result);
@@ -601,7 +602,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                     if (result % 1 == 0) {
                         inputField.setText(new DecimalFormat("#").format(result));
                     } else {
-                        inputField.setText(String.valueOf(result));
+                        inputField.setText(String.valueOf(Math.round(result * 100) / 100d));
                     }
                     operands.clear();
                     operands.add(result);
@@ -659,7 +660,7 @@ public class CalculatorDialogFragment extends DialogFragment {
                         if (result % 1 == 0) {
                             inputField.setText(new DecimalFormat("#").format(result));
                         } else {
-                            inputField.setText(String.valueOf(result));
+                            inputField.setText(String.valueOf(Math.round(result * 100) / 100d));
                         }
                     }
                     // After equals the list holds just the result, so it stays available as the
