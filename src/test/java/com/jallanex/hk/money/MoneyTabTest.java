@@ -136,6 +136,17 @@ public class MoneyTabTest {
     }
 
     @Test
+    public void allTimeHistoryTotalsIncomeAndExpense() {
+        click(currentPage(shown()), R.id.btn_view_all);
+        ActivitiesFragment history = (ActivitiesFragment) shown();
+        click(history.getView(), R.id.iv_interval);
+        IntervalDialog intervals = TransactionFormTest.find(main.getSupportFragmentManager(), IntervalDialog.class);
+        ((RadioGroup) intervals.getDialog().findViewById(R.id.rg_interval)).check(R.id.rb_all_time);
+        idle();
+        assertTrue(text(currentPage(history), R.id.btn_add_transaction).contains("500"));
+    }
+
+    @Test
     public void searchFindsTransactionsByTheirNote() {
         main.findViewById(R.id.icon_right).performClick();
         idle();

@@ -325,13 +325,13 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
 
         @Override
         protected VoucherSummary doInBackground(Void... params) {
-            // Uses voucherType (1 for income, else 2) instead of typeFilter for the query. The
-            // total shown below is still chosen by typeFilter.
-            List<Hkb_voucher> list = VoucherReport.findVouchers("", accountId, categoryId, eventId, voucherType, interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
+            // Queries by typeFilter, the type picked in the filter, like LoadVouchersTask. The
+            // total shown below is chosen by typeFilter too.
+            List<Hkb_voucher> list = VoucherReport.findVouchers("", accountId, categoryId, eventId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year, limitClause(), filterText, sortClause);
             VoucherSummary data = new VoucherSummary(list, 0, 0);
-            data.setIncomeTotal(VoucherReport.incomeTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
-            data.setExpenseTotal(VoucherReport.expenseTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
-            data.setPriorPeriodTotal(VoucherReport.priorPeriodTotal(accountId, categoryId, voucherType, interval, year, month, year, month, year, month, year));
+            data.setIncomeTotal(VoucherReport.incomeTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setExpenseTotal(VoucherReport.expenseTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
+            data.setPriorPeriodTotal(VoucherReport.priorPeriodTotal(accountId, categoryId, Integer.parseInt(typeFilter), interval, year, month, year, month, year, month, year));
             return data;
         }
 
@@ -531,7 +531,7 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         ((ActivitiesFragment) getParentFragment()).viewPager.getCurrentItem();
 
 
-        // The all-time branch starts AllTimeLoadTask, which queries by voucherType like the later
+        // The all-time branch starts AllTimeLoadTask, which queries by typeFilter like the later
         // all-time pages. When getInterval() is null, nothing is loaded.
         if (preferenceHelper.getInterval() != null) {
             if (preferenceHelper.getInterval().equalsIgnoreCase("ALL_TIME")) {
