@@ -147,6 +147,26 @@ public class MoneyTabTest {
     }
 
     @Test
+    public void allTimeHistoryClearsACategoryFilter() {
+        click(currentPage(shown()), R.id.btn_view_all);
+        ActivitiesFragment history = (ActivitiesFragment) shown();
+        click(history.getView(), R.id.iv_interval);
+        IntervalDialog intervals = TransactionFormTest.find(main.getSupportFragmentManager(), IntervalDialog.class);
+        ((RadioGroup) intervals.getDialog().findViewById(R.id.rg_interval)).check(R.id.rb_all_time);
+        idle();
+        click(currentPage(history), R.id.btn_filter);
+        Spinner categories = shown().getView().findViewById(R.id.sp_category);
+        for (int i = 0; i < categories.getCount(); i++) {
+            if ("Food".equals(((Hkb_category) categories.getItemAtPosition(i)).getTitile())) categories.setSelection(i);
+        }
+        click(shown().getView(), R.id.btn_apply);
+        assertEquals(1, rows(currentPage(history), R.id.rv_activities));
+
+        click(currentPage(history), R.id.iv_clear_filter);
+        assertEquals(3, rows(currentPage(history), R.id.rv_activities));
+    }
+
+    @Test
     public void searchFindsTransactionsByTheirNote() {
         main.findViewById(R.id.icon_right).performClick();
         idle();

@@ -680,8 +680,8 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Clears all three per-tab flag maps. accountFilter and categoryFilter keep their
-     * values; resetFilterValues resets those too.
+     * Clears all three per-tab flag maps and the stored filters, so rebuilt pages, which in all
+     * time read categoryFilter, come back unfiltered.
      */
     private void clearFilters() {
 
@@ -690,6 +690,8 @@ public class ActivityDetailsFragment extends BaseFragment implements View.OnClic
         ActivitiesFragment.tabCheckedFlags.clear();
         accountId = 0;
         categoryId = 0;
+        accountFilter = "0";
+        categoryFilter = "0";
         typeFilterIndex = 0;
         typeFilter = "0";
         queryFilter = "";
