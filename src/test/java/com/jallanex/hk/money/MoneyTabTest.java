@@ -135,25 +135,26 @@ public class MoneyTabTest {
         assertEquals(3, rows(currentPage(history), R.id.rv_activities));
     }
 
-    @Test
-    public void allTimeHistoryTotalsIncomeAndExpense() {
+    /** Opens the history from the Money tab and picks the All time interval. */
+    private ActivitiesFragment openAllTimeHistory() {
         click(currentPage(shown()), R.id.btn_view_all);
         ActivitiesFragment history = (ActivitiesFragment) shown();
         click(history.getView(), R.id.iv_interval);
         IntervalDialog intervals = TransactionFormTest.find(main.getSupportFragmentManager(), IntervalDialog.class);
         ((RadioGroup) intervals.getDialog().findViewById(R.id.rg_interval)).check(R.id.rb_all_time);
         idle();
+        return history;
+    }
+
+    @Test
+    public void allTimeHistoryTotalsIncomeAndExpense() {
+        ActivitiesFragment history = openAllTimeHistory();
         assertTrue(text(currentPage(history), R.id.btn_add_transaction).contains("500"));
     }
 
     @Test
     public void allTimeHistoryClearsACategoryFilter() {
-        click(currentPage(shown()), R.id.btn_view_all);
-        ActivitiesFragment history = (ActivitiesFragment) shown();
-        click(history.getView(), R.id.iv_interval);
-        IntervalDialog intervals = TransactionFormTest.find(main.getSupportFragmentManager(), IntervalDialog.class);
-        ((RadioGroup) intervals.getDialog().findViewById(R.id.rg_interval)).check(R.id.rb_all_time);
-        idle();
+        ActivitiesFragment history = openAllTimeHistory();
         click(currentPage(history), R.id.btn_filter);
         Spinner categories = shown().getView().findViewById(R.id.sp_category);
         for (int i = 0; i < categories.getCount(); i++) {
