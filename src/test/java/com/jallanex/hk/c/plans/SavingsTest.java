@@ -46,10 +46,7 @@ public class SavingsTest {
     @Test
     public void createGoalDepositAndComplete() {
         MainActivity main = startMain();
-        Hkb_account cash = new Hkb_account("Cash", 0.0, 0);
-        cash.setAcctype("Cash");
-        cash.setActive(1);
-        cash.save();
+        saveAccount("Cash", "Cash");
         main.tabLayout.getTabAt(3).select();
         idle();
         assertTrue(screen(main) instanceof SavingFragment);
@@ -93,14 +90,8 @@ public class SavingsTest {
     @Test
     public void depositGoesIntoTheSavingsAccountTitledInAnotherCaseWithoutAddingAnother() {
         MainActivity main = startMain();
-        Hkb_account cash = new Hkb_account("Cash", 0.0, 0);
-        cash.setAcctype("Cash");
-        cash.setActive(1);
-        cash.save();
-        Hkb_account savings = new Hkb_account("SAVINGS", 0.0, 0);
-        savings.setAcctype("Savings");
-        savings.setActive(1);
-        savings.save();
+        saveAccount("Cash", "Cash");
+        Hkb_account savings = saveAccount("SAVINGS", "Savings");
         saveGoal("Bike", 400, 0);
         main.tabLayout.getTabAt(3).select();
         idle();
@@ -137,6 +128,14 @@ public class SavingsTest {
         // (100 + 50) / (500 + 300) = 18.75 %
         assertEquals(18, ((ProgressBar) find(main, R.id.progressBar)).getProgress());
         assertTrue(((TextView) find(main, R.id.tv_goal_amount)).getText().toString().startsWith("/"));
+    }
+
+    private static Hkb_account saveAccount(String title, String type) {
+        Hkb_account account = new Hkb_account(title, 0.0, 0);
+        account.setAcctype(type);
+        account.setActive(1);
+        account.save();
+        return account;
     }
 
     private static void saveGoal(String title, double amount, double saved) {
